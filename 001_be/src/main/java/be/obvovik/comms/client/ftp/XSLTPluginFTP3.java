@@ -1,0 +1,6 @@
+package be.obvovik.comms.client.ftp;
+
+/**
+ * Inherits everything from XSLTPluginFTP unchanged and adds no behaviour.
+ */
+public class XSLTPluginFTP3 extends XSLTPluginFTP {}

@@ -1,0 +1,7 @@
+package be.obvovik.notarize;
+
+/**
+ * Holds no members.
+ */
+public class PendingRequest {
+}

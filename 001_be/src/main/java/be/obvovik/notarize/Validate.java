@@ -1,0 +1,8 @@
+package be.obvovik.notarize;
+
+/**
+ * Holds no members.
+ */
+public class Validate {
+
+}

@@ -1,0 +1,8 @@
+package be.obvovik.saxmapper;
+
+/**
+ * Empty element type passed to Writer.write.
+ */
+public class WriteElement
+{
+}

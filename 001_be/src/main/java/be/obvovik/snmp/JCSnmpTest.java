@@ -1,0 +1,9 @@
+package be.obvovik.snmp;
+
+/**
+ * Holds no members.
+ */
+public class JCSnmpTest
+{
+    
+}

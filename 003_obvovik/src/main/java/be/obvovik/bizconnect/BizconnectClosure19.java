@@ -1,0 +1,23 @@
+package be.obvovik.bizconnect;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Same as the left-tab adapter, but for the right tab.
+ */
+class BizconnectClosure19 extends MouseAdapter {
+	private final Bizconnect bizconnect;
+
+	BizconnectClosure19(Bizconnect bizconnect) {
+		this.bizconnect = bizconnect;
+	}
+
+	public void mousePressed(MouseEvent e) {
+		bizconnect.tabRight_mousePressed(e);
+	}
+
+	public void mouseClicked(MouseEvent e) {
+		bizconnect.tabRight_mouseClicked(e);
+	}
+}

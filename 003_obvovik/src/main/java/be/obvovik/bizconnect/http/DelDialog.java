@@ -1,0 +1,168 @@
+package be.obvovik.bizconnect.http;
+
+import be.obvovik.bizconnect.Bizconnect;
+import be.obvovik.comms.client.RemovePrms;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Dimension;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.KeyStroke;
+
+/**
+ * Modal dialog asking for the user and password used to delete. Ok produces new RemovePrms, and
+ * Cancel keeps those passed to setPrms.
+ */
+public class DelDialog extends JDialog {
+
+    boolean canceled = false;
+
+    BorderLayout borderLayout1 = new BorderLayout();
+    JPanel jPanel1 = new JPanel();
+    JPanel jPanel2 = new JPanel();
+    JButton b_cancel = new JButton();
+    JButton b_ok = new JButton();
+    GridBagLayout gridBagLayout1 = new GridBagLayout();
+    JLabel jLabel1 = new JLabel();
+    JLabel jLabel2 = new JLabel();
+    JTextField tf_user = new JTextField();
+    JPasswordField tf_pwd = new JPasswordField();
+
+    RemovePrms rp = null;
+
+    public DelDialog(Bizconnect bizconnect) {
+        super(bizconnect);
+        try {
+            jbInit();
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public DelDialog() {
+        try {
+            jbInit();
+        }
+        catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    private void jbInit() throws Exception {
+        this.getContentPane().setLayout(borderLayout1);
+        b_cancel.setText("Cancel");
+        ActionListener xxl = new ActionListener(this);
+        b_cancel.addActionListener(xxl);
+        b_ok.setText("Ok");
+        b_ok.addActionListener(new java.awt.event.ActionListener() {
+
+            public void actionPerformed(ActionEvent e) {
+                b_ok_actionPerformed(e);
+            }
+        });
+        jPanel1.setLayout(gridBagLayout1);
+        jLabel1.setForeground(Color.black);
+        jLabel1.setText("User");
+        jLabel2.setForeground(Color.black);
+        jLabel2.setText("Password");
+        this.setTitle("HTTP - delete options");
+        this.getContentPane().add(jPanel1, BorderLayout.CENTER);
+        this.getContentPane().add(jPanel2, BorderLayout.SOUTH);
+        jPanel2.add(b_ok, null);
+        jPanel2.add(b_cancel, null);
+        jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE,
+            new Insets(10, 10, 0, 0), 0, 0));
+        jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+            GridBagConstraints.WEST, GridBagConstraints.NONE,
+            new Insets(0, 10, 0, 0), 0, 0));
+        jPanel1.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
+            GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+            new Insets(10, 10, 0, 10), 0, 0));
+        jPanel1.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
+            GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
+            new Insets(0, 10, 0, 10), 0, 0));
+        // Enter activates Ok through the default button.
+        getRootPane().setDefaultButton(b_ok);
+        // escape cancels the dialog
+        b_cancel.registerKeyboardAction(xxl, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,
+            0),
+            JComponent.WHEN_IN_FOCUSED_WINDOW);
+    }
+
+    void b_cancel_actionPerformed(ActionEvent e) {
+        canceled = true;
+        dispose();
+    }
+
+    void b_ok_actionPerformed(ActionEvent e) {
+        // The new RemovePrms holds only the user and password, trimmed, so spaces at either end of
+        // a password are dropped.
+        rp = new RemovePrms();
+        rp.set__username(tf_user.getText().trim());
+        rp.set__password(new String(tf_pwd.getPassword()).trim());
+        canceled = false;
+        dispose();
+    }
+
+    public RemovePrms getPrms() {
+        return rp;
+    }
+
+    /**
+     * A null x leaves the fields as they are.
+     */
+    public void setPrms(RemovePrms x) {
+        rp = x;
+        if (rp != null) {
+            tf_user.setText(rp.get__username());
+            tf_pwd.setText(rp.get__password());
+        }
+    }
+
+    /**
+     * Clamps the size to the screen so the origin is never negative. For example, 400x150 on
+     * 1920x1080 is placed at (760, 465).
+     */
+    private void inCenter() {
+        Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        Dimension frameSize = this.getSize();
+        if (frameSize.height > screenSize.height) {
+            frameSize.height = screenSize.height;
+        }
+        if (frameSize.width > screenSize.width) {
+            frameSize.width = screenSize.width;
+        }
+        this.setLocation((screenSize.width - frameSize.width) / 2,
+            (screenSize.height - frameSize.height) / 2);
+    }
+
+    /**
+     * Every resize re-centres the dialog, so callers only need to set a size.
+     */
+    public void setSize(int x, int y) {
+        super.setSize(x, y);
+        inCenter();
+    }
+
+    /**
+     * Stays false unless Cancel or Escape was used, and Ok sets it back to false.
+     */
+    public boolean wasCanceled() {
+        return canceled;
+    }
+}
