@@ -1,6 +1,8 @@
 package be.obvovik.saxmapper;
 
+import java.io.File;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLStreamHandlerFactory;
@@ -103,11 +105,29 @@ public class SAXMappingLoader extends URLClassLoader
 		for (int i=0;i<100;i++){
 			// A null package list means nothing is reloadable, so every load is delegated to the
 			// parent.
-			SAXMappingLoader mcl= new SAXMappingLoader(((URLClassLoader)(myClassLoaderClass != null ? myClassLoaderClass : (myClassLoaderClass = classForName("be.obvovik.databinding.MyClassLoader"))).getClassLoader()).getURLs(), null);
+			SAXMappingLoader mcl= new SAXMappingLoader(getClassPathURLs((myClassLoaderClass != null ? myClassLoaderClass : (myClassLoaderClass = classForName("be.obvovik.databinding.MyClassLoader"))).getClassLoader()), null);
 		  mcl.getClass("test.myTestClass");
 	  }
 	}
 
+	/**
+	 * The class path the given loader reads: its own URLs when it is a URLClassLoader, else the
+	 * entries of java.class.path (the system class loader is no URLClassLoader since Java 9).
+	 */
+	public static URL[] getClassPathURLs(ClassLoader loader) {
+		if (loader instanceof URLClassLoader)
+			return ((URLClassLoader) loader).getURLs();
+		String[] entries = System.getProperty("java.class.path").split(File.pathSeparator);
+		URL[] urls = new URL[entries.length];
+		for (int i = 0; i < entries.length; i++) {
+			try {
+				urls[i] = new File(entries[i]).toURI().toURL();
+			} catch (MalformedURLException e) {
+				throw new IllegalArgumentException(e.getMessage());
+			}
+		}
+		return urls;
+	}
 	private String[] packagesToReload = null;
 	
 	// Helper class-based variables

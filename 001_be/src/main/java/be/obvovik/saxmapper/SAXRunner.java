@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.net.URLClassLoader;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.StringTokenizer;
 
 import org.apache.xalan.extensions.XSLProcessorContext;
@@ -143,10 +144,9 @@ implements CallingProgram
     Class xclass = null;
 
     SAXMappingLoader saxmappingloader = null;
-    // A new loader is built for every call, from the URLs of this class's loader, so classes in
-    // the reloadable packages can be picked up fresh; this cast fails if that loader is not a
-    // URLClassLoader.
-    saxmappingloader = new SAXMappingLoader(((URLClassLoader)SAXRunner.class.getClassLoader()).getURLs(), reloadpackages);
+    // A new loader is built for every call, from the class path of this class's loader, so
+    // classes in the reloadable packages can be picked up fresh.
+    saxmappingloader = new SAXMappingLoader(SAXMappingLoader.getClassPathURLs(SAXRunner.class.getClassLoader()), reloadpackages);
     xclass = saxmappingloader.getClass(classname);
 
     if (xclass==null){
@@ -226,7 +226,7 @@ implements CallingProgram
    */
   private Hashtable convertAtts(ElemExtensionCall extElem, XSLProcessorContext context){
     Hashtable returnvalue = new Hashtable(5);
-    Enumeration en = extElem.enumerateLiteralResultAttributes();
+    Iterator en = extElem.enumerateLiteralResultAttributes();
     if (en==null) return null;
     // The returned XPath context is not used here.
     context.getTransformer().getXPathContext();
@@ -238,8 +238,8 @@ implements CallingProgram
     Hashtable xalanvars = null;
     AVT att = null;
 
-    while (en.hasMoreElements()){
-      att = (AVT)en.nextElement();
+    while (en.hasNext()){
+      att = (AVT)en.next();
 
       name = att.getName();
       value = att.getSimpleString();

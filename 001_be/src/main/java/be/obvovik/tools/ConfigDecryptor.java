@@ -70,7 +70,7 @@ public class ConfigDecryptor
 		String encrypted = "";
 		String decrypted = "";
 
-		if (args == null)
+		if (args == null || args.length == 0)
 			{
 			type = ENCODINGTYPE1;
 

@@ -55,15 +55,10 @@ public class XLSEngineF1 implements XLSEngine
 		
 		int rowcount = sheet.getLastDataRow ();
 		int colcount = sheet.getLastDataCol ();
-		// Rows and columns run from 0 up to but not including the last-data values, so the last
-		// data row and column as reported are not read.
-		for (i = 0; i < rowcount; i++) {
+		for (i = 0; i <= rowcount; i++) {
 		    v = new Vector (colcount);
 		    rv.addElement (v);
-		    for (j = 0; j < colcount; j++) {
-		      // Each cell adds two elements: its text first, then either a Double for type 1 or
-		      // the text again, so a row Vector holds 2 x colcount entries.
-		      v.addElement (sheet.getText (i, j));
+		    for (j = 0; j <= colcount; j++) {
 			switch (sheet.getType (i, j)) {
 			case 1: // numeric cell
 				v.addElement (new Double (sheet.getNumber (i, j)));
@@ -337,12 +332,11 @@ public class XLSEngineF1 implements XLSEngine
 			sheet = book.getSheet (i);
 			if (sheet.getName ().equalsIgnoreCase (sheetname)) {
 				book.deleteSheets (i,1);
+				sheetcount--;
 				break;
 			}
 			sheet = null;
 		}
-		// Uses the count taken before any delete: with 3 sheets and one removed, insertion happens
-		// at index 3 of a 2-sheet book.
 		book.insertSheets (sheetcount,1);
 		sheet = book.getSheet (sheetcount);
 		

@@ -81,9 +81,7 @@ public class XLSEnginePOI implements XLSEngine
 			}
 			lastcell = row.getLastCellNum ();
 				
-			// The loop runs through getLastCellNum inclusive, so each row Vector holds one more
-			// element than the cells in that span.
-			for (j=firstcell; j<=lastcell; j++) {
+			for (j=firstcell; j<lastcell; j++) {
 				cell = row.getCell ((short)j);
 				if (cell == null) {
 					v.addElement (null);
@@ -444,8 +442,7 @@ public class XLSEnginePOI implements XLSEngine
 		
 		int j = 0;
 		int celltype = 0;
-		// Inclusive bound, as in getCells, so the returned Vector ends with an extra null.
-		for (j = 0; j <= lastcell; j++) {
+		for (j = 0; j < lastcell; j++) {
 			cell = row.getCell ((short)j);
 			if (cell == null) {
 				cols.addElement (null);

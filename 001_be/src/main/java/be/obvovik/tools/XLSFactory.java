@@ -236,9 +236,7 @@ public class XLSFactory implements ExternalJavaHandler
                 }
                 else sb.append(obj.toString());
 
-                // A delimiter is written only while j < size-2, so a 3-cell row a,b,c becomes
-                // "ab,c" with nothing between the first two cells.
-                if(j<v.size()-2)sb.append(delimiter);
+                if(j<v.size()-1)sb.append(delimiter);
             }
             sb.append("\n");
             outstream.write(sb.toString().getBytes());

@@ -2,6 +2,7 @@ package be.obvovik.bizconnect;
 
 import be.obvovik.bizconnect.eventmngr.JCEventStudioDocument;
 import be.obvovik.bizconnect.ftp.ConnectionPanelFTP;
+import be.obvovik.bizconnect.ftp.SiteDialog;
 import be.obvovik.comms.client.CommsException;
 import be.obvovik.comms.client.Connection;
 import be.obvovik.comms.client.ConnectionListener;

@@ -1,6 +1,6 @@
 package be.obvovik.comms.ediint;
 
-import com.sun.mail.util.SharedByteArrayInputStream;
+import javax.mail.util.SharedByteArrayInputStream;
 
 import iaik.utils.StreamCopier;
 

@@ -9,6 +9,7 @@ import java.io.PrintWriter;
 import java.lang.reflect.Method;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Vector;
 
 import org.apache.xalan.extensions.XSLProcessorContext;
@@ -151,14 +152,14 @@ public class DOMTools{
     // Returns null only when the enumeration is null; an element with no attributes still gives an
     // empty Vector.
     Vector returnvalue = new Vector(5); // arbitrary small capacity
-    Enumeration en = extElem.enumerateLiteralResultAttributes();
+    Iterator en = extElem.enumerateLiteralResultAttributes();
     if (en == null){
       return null;
     }
     String name = "";
     AVT att = null;
-    while(en.hasMoreElements()){
-      att = (AVT)en.nextElement();
+    while(en.hasNext()){
+      att = (AVT)en.next();
       name = att.getName();
       returnvalue.addElement(name);
     }
@@ -177,7 +178,7 @@ public class DOMTools{
    */
   public static Hashtable convertAtts(ElemExtensionCall extElem, XSLProcessorContext context){
     Hashtable returnvalue = new Hashtable(5); // arbitrary small capacity
-    Enumeration en = extElem.enumerateLiteralResultAttributes();
+    Iterator en = extElem.enumerateLiteralResultAttributes();
     if (en == null){
       return null;
     }
@@ -196,9 +197,9 @@ public class DOMTools{
     // else leave as is (string)
     AVT att = null;
 
-    while(en.hasMoreElements()){
+    while(en.hasNext()){
 
-      att = (AVT)en.nextElement();
+      att = (AVT)en.next();
       name = att.getName();
 
       value = att.getSimpleString();

@@ -44,37 +44,23 @@ public class CmdConnect extends CmdAbstract {
      */
     public static String VERSION = "1.0.027 (17/09/2001)";
     // Getters fetch the persistent state first; setters mark the object dirty in the ObjectStore
-    @Override
     public String getXslFile() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return xslfile; }
-    @Override
     public String getXslParams() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return xslparams; }
-    @Override
     public String getOutfile() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return outfile; }
-    @Override
     public boolean getValidateXml() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return validatexml; }
     public boolean getDumpInputDom() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return dumpinputdom; }
-    @Override
     public String getXmlParserFeatures() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return xmlparserfeatures; }
-    @Override
     public String getExternalSchemaLocationNoNameSpace() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return externalschemalocationnonamespace; }
     public int getInitialAuditStatus() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return initialauditstatus; }
-    @Override
     public boolean getEmptyInputDom() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return emptyinputdom; }
     public String getInputXmlFile() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return inputxmlfile; }
-    @Override
     public String getListFileDir() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return listfiledir; }
-    @Override
     public String getListFileMask() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return listfilemask; }
     public boolean getInsertLinkedCommunity() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return insertlinkedauditcommunityobjects; }
-    @Override
     public String getDbSenders() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_senders; }
-    @Override
     public String getDbReceivers() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_receivers; }
-    @Override
     public String getDbNetworks() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_networks; }
-    @Override
     public String getDbIntchgtTypes() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_intchgtypes; }
-    @Override
     public String getDbIntchgs() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_intchgs; }
     public int getJPropsMode() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return inbound_outbound_jpropsmode; }
     public String getTrackDir() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return trackdir; }
@@ -129,17 +115,11 @@ public class CmdConnect extends CmdAbstract {
     public String get__db_networks() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_networks; }
     public String get__db_intchgtypes() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_intchgtypes; }
     public String get__db_intchgs() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return db_intchgs; }
-    @Override
     public String get__xslfile() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return xslfile; }
-    @Override
     public String get__xslparams() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return xslparams; }
-    @Override
     public String get__outfile() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return outfile; }
-    @Override
     public boolean get__validatexml() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return validatexml; }
-    @Override
     public String get__xmlparserfeatures() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return xmlparserfeatures; }
-    @Override
     public String get__externalschemalocationnonamespace() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return externalschemalocationnonamespace; }
     public String get__trackdir() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return trackdir; }
     public String get__trackprefix() { if (ODIObjectState < 0) { ObjectStore.fetch(this); } return trackprefix; }

@@ -213,7 +213,7 @@ public class AuditFileGetter {
 			}
 			try {
 				sd.set__auditno(auditno);
-				sd.set__contenttype(contenttype);
+				sd.set__contenttype(String.valueOf(contenttype));
 
 				Java2Xml.saveSingleObject(sd, bstream, "smimedetails", true, false, xslref);
 			} catch (Exception e) {

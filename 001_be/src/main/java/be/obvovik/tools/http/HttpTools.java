@@ -1,8 +1,8 @@
 package be.obvovik.tools.http;
 
-import be.obvovik.comms.multipart.FilePart;
-import be.obvovik.comms.multipart.MultipartParser;
-import be.obvovik.comms.multipart.Part;
+import com.oreilly.servlet.multipart.FilePart;
+import com.oreilly.servlet.multipart.MultipartParser;
+import com.oreilly.servlet.multipart.Part;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;

@@ -12,7 +12,7 @@ public class BizEventsCfg
     private Vector events;
 
     private String host = "localhost";
-    private String suffix = "JCEventDaemon";
+    private String suffix = "BCEventDaemon";
     private String username = "jcommerce";
     /**
      * The password defaults to an empty string, not null.

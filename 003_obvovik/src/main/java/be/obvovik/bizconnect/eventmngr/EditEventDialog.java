@@ -1,8 +1,8 @@
 package be.obvovik.bizconnect.eventmngr;
 
-import be.obvovik.bizconnect.eventdaemon.Constants;
 import be.obvovik.bizconnect.eventdaemon.EventDefinition;
 import be.obvovik.bizconnect.eventdaemon.EventSchedule;
+import be.obvovik.jc.core.Constants;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;

@@ -72,7 +72,7 @@ public class JCEventStudioDocument extends JFrame {
   Bizconnect                  bc          = null;
   BizEventsCfg                config      = new BizEventsCfg();
   public String               host        = "localhost";
-  public String               suffix      = "JCEventDaemon";
+  public String               suffix      = "BCEventDaemon";
   public String               user        = "eventuser";
   public String               pwd         = "";
 //**************************************************************

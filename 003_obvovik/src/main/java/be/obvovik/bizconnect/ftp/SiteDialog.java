@@ -1,7 +1,7 @@
 package be.obvovik.bizconnect.ftp;
 
 import be.obvovik.bizconnect.Bizconnect;
-import be.obvovik.bizconnect.PropsDialog;
+import be.obvovik.bizconnect.PropertyDialog;
 import be.obvovik.comms.client.CommsException;
 import be.obvovik.comms.client.Connection;
 import be.obvovik.comms.client.SitePrms;
@@ -84,8 +84,8 @@ public class SiteDialog extends JDialog {
 
 
     /**
-     * The owner is used as the parent frame and is also kept as the owner of the PropsDialog
-     * instances opened by add and edit. Errors during layout are only printed, so the dialog may
+     * The owner is used as the parent frame and is also kept as the owner of the
+     * PropertyDialog instances opened by add and edit. Errors during layout are only printed, so the dialog may
      * show incomplete.
      */
     public SiteDialog(Bizconnect bc) {
@@ -267,7 +267,7 @@ public class SiteDialog extends JDialog {
         } else {
             z = "Add parameter";
         }
-        PropsDialog pd = new PropsDialog(bc);
+        PropertyDialog pd = new PropertyDialog(bc);
         pd.setSize(450,150);
         pd.setModal(true);
         pd.setTitle(z);
@@ -316,14 +316,14 @@ public class SiteDialog extends JDialog {
             x = (String)t_params.getValueAt(j,0);
             y = (String)t_params.getValueAt(j,1);
         }
-        PropsDialog pd = new PropsDialog(bc);
+        PropertyDialog pd = new PropertyDialog(bc);
         pd.setSize(450,150);
-        pd.setEdit(x,y);
+        pd.setKeyValue(x,y);
         pd.setModal(true);
         pd.setTitle(z);
         pd.show();
         y = pd.getValue();
-        // The key x is never changed by an edit; only column 1 is rewritten. If PropsDialog
+        // The key x is never changed by an edit; only column 1 is rewritten. If PropertyDialog
         // returns a null value, null is stored and a later Run fails when the rows are turned into
         // a Hashtable.
         Object[] r = new Object[] { x, y };

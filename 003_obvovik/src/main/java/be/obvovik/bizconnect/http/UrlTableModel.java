@@ -1,15 +1,17 @@
 package be.obvovik.bizconnect.http;
 
+import javax.swing.JDialog;
 import javax.swing.table.DefaultTableModel;
 
 /**
- * Table model for URL parameters; all cells are read-only so edits go through the dialog buttons.
+ * Table model for the URL parameters of the get and put dialogs; all cells are read-only so edits
+ * go through the dialog buttons.
  */
 class UrlTableModel extends DefaultTableModel
 {
-    private final GetDialog owner;
+    private final JDialog owner;
 
-    UrlTableModel( GetDialog owner)
+    UrlTableModel( JDialog owner)
     {
         this.owner = owner;
 	}

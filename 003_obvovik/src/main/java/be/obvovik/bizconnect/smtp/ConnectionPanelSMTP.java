@@ -241,6 +241,7 @@ public class ConnectionPanelSMTP extends ConnectionPanel {
 	public boolean showPutParams() {
 		PutDialog pd = new PutDialog(bc);
 		pd.setSize(600,500);
+		pd.setModal(true);
 		pd.setPrms(co.get__putPrms());
 
 		pd.show();

@@ -49,8 +49,19 @@ public class SecureEdiParsing implements EdiParserListener {
 	private ByteArrayOutputStream currentVerificationStream = null;
 	
 	
+	/** The PKCS#12 file whose certificate verifies the signatures, and its password. */
+	private String keyFile = "D:\\java\\eclipse\\workspace\\MrtParsingTest\\cert\\sem.pfx";
+
+	private String keyFilePassword = "123";
+
 	public SecureEdiParsing() {
 		super();
+	}
+
+	public SecureEdiParsing(String keyFile, String keyFilePassword) {
+		super();
+		this.keyFile = keyFile;
+		this.keyFilePassword = keyFilePassword;
 	}
 	
 	public void beginParsingEdi(EdiParsingEnvironment env)
@@ -142,7 +153,7 @@ public class SecureEdiParsing implements EdiParserListener {
 			byte[] sign = Util.toByteArray(signstring);
 			
 			
-			File certificateFile = new File("D:\\java\\eclipse\\workspace\\MrtParsingTest\\cert\\sem.pfx");
+			File certificateFile = new File(keyFile);
 
 			InputStream in = null;
 			try {
@@ -151,7 +162,7 @@ public class SecureEdiParsing implements EdiParserListener {
 			in = new FileInputStream(certificateFile);
 			PKCS12 pkcs = new PKCS12(in);
 			// decrypt keys
-			pkcs.decrypt("123".toCharArray());
+			pkcs.decrypt(keyFilePassword.toCharArray());
 			
 			
 			// load the certificate chain

@@ -2929,7 +2929,7 @@ public class XSLTPluginFTP extends XSLTPluginBase {
 					((ConnectionFTP)this.connection).getClient().setLogging(null);
 					JFTPDriverCommandListener jcl = ((ConnectionFTP)this.connection).getClient().getListener();
 					if (jcl != null)
-						((ConnectionFTP)this.connection).getClient().removeProtocolCommandistener(jcl);
+						((ConnectionFTP)this.connection).getClient().removeProtocolCommandListener(jcl);
 					
 					String wx = "WARNING: FTP Connection not closed (no ftp:disconnect) : disconnecting during finalizing (destructor)!";
 					// Messages go to standard output because logging has just been detached from

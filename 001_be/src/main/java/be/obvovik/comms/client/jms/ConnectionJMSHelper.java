@@ -1129,9 +1129,9 @@ public class ConnectionJMSHelper {
       	String timeout_   = (String)(gprops.get("timeout"));
       	timeout = Long.parseLong(timeout_);
        }
-      // The connection object decides between topic and queue. When it is neither, nothing is
+      // The session decides between topic and queue, as in put. When it is neither, nothing is
       // received and an empty list is returned.
-      if (pprops.get("connection") instanceof TopicConnection) {
+      if (pprops.get("session") instanceof TopicSession) {
           // TOPIC
           topicconnection = (TopicConnection) pprops.get("connection");
           TopicSession topicsession        = (TopicSession) pprops.get("session");
@@ -1179,7 +1179,7 @@ public class ConnectionJMSHelper {
           } // try         
 
           // END TOPIC
-          } else if(pprops.get("connection") instanceof QueueConnection) {
+          } else if(pprops.get("session") instanceof QueueSession) {
           // QUEUE
           queueconnection     = (QueueConnection) pprops.get("connection");
           QueueSession queuesession = (QueueSession) pprops.get("session");

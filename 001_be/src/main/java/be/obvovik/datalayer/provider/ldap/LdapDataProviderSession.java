@@ -16,7 +16,7 @@ import be.obvovik.securitydaemon.UserProfile;
 import be.obvovik.tools.Logging;
 import be.obvovik.tools.StringTools;
 
-import com.sun.jndi.ldap.ctl.SortControl;
+import javax.naming.ldap.SortControl;
 
 import java.io.IOException;
 import java.lang.reflect.Constructor;

@@ -1153,32 +1153,3 @@ public void getEnvelopedDataStream(InputStream is, OutputStream os,
 }	
 
 }
-/**
- * this class is used because when using 'encrypt' we have to write to a
- * PipedInputStream first, in order to read out this blocking stream
- * with the next level.
- */
-class DefaultSignVerifyPluginWriter extends Thread 
-{
-  ContentInfoStream cis;
-  PipedOutputStream piped_out;
-
-  public DefaultSignVerifyPluginWriter(ContentInfoStream cis, PipedOutputStream piped_out)
-  {
-    this.cis = cis;
-    this.piped_out = piped_out;
-  }
-
-  public void run()
-  {
-    try 
-    {
-      cis.writeTo(piped_out);
-      piped_out.flush();
-    } 
-    catch (Exception e) 
-    {
-      // ignore!
-    }
-  }
-}

@@ -47,6 +47,7 @@ import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Iterator;
 import java.util.Locale;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -416,7 +417,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
     public Hashtable convertAtts(ElemExtensionCall extElem, XSLProcessorContext context) {
 		Hashtable returnvalue = new Hashtable(5);
         // convert attributes to something readable
-        Enumeration en = extElem.enumerateLiteralResultAttributes() ;
+        Iterator en = extElem.enumerateLiteralResultAttributes() ;
 		if (en==null) return null;
 		XPathContext xpc = context.getTransformer().getXPathContext() ;
 		String name="",value="";
@@ -425,8 +426,8 @@ public class XSLEnvironment implements ErrorListener, Expressable
 		Object obj = null;
 		Hashtable xalanvars=null;
 		AVT att=null;
-        while (en.hasMoreElements()) {
-            att = (AVT) en.nextElement();
+        while (en.hasNext()) {
+            att = (AVT) en.next();
 			name=att.getName();
 			value=att.getSimpleString();
 			if (value.startsWith("$")) {
@@ -3547,7 +3548,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 
 				TransformerImpl     transformer = context.getTransformer();
 				OutputProperties    format      = transformer.getOutputFormat();
-				ContentHandler      formatter   = transformer.createResultContentHandler(new StreamResult(out), format);
+				ContentHandler      formatter   = transformer.createSerializationHandler(new StreamResult(out), format);
 				org.w3c.dom.Node    contextNode = context.getContextNode();
 
 				formatter.startDocument();

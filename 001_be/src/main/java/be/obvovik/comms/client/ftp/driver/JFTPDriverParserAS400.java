@@ -40,6 +40,14 @@ public final class JFTPDriverParserAS400 implements FTPFileListParser {
 
 		
 	/**
+	 * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+	 * as parseFileList(InputStream) reads it.
+	 */
+	public FTPFile[] parseFileList(InputStream is, String encoding) {
+		return parseFileList(is);
+	}
+
+	/**
 	 * Returns null, not an empty array, both when there are no lines and after an IOException.
 	 */
 	public FTPFile[] parseFileList (InputStream inputStream) {

@@ -43,6 +43,14 @@ public final class JFTPDriverParserB001MS implements FTPFileListParser {
 	public static final int FTP_FILENAME_START = 39;
 
     /**
+     * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+     * as parseFileList(InputStream) reads it.
+     */
+    public FTPFile[] parseFileList(InputStream is, String encoding) {
+        return parseFileList(is);
+    }
+
+    /**
      * Parses a file list returned by an FTP server that returns
      * directory and files in a single inputstream also named
      * file field list.

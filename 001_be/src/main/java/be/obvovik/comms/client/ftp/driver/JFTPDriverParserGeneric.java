@@ -68,6 +68,14 @@ public final class JFTPDriverParserGeneric implements FTPFileListParser {
     public void     set__minimumlinelength(int i)               {   this.minimumlinelength        = i;     }
     public void     set__datetimeformat(String s)      {   this.datetimeformat           = s;    }
     
+    /**
+     * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+     * as parseFileList(InputStream) reads it.
+     */
+    public FTPFile[] parseFileList(InputStream is, String encoding) throws IOException {
+        return parseFileList(is);
+    }
+
 	/**
      * Parses a file list returned by an FTP server that returns
      * directory and files in a single inputstream also named

@@ -42,6 +42,14 @@ public final class JFTPDriverParserIBM implements FTPFileListParser {
 	public static final int IBMFTP_FILETIME_LENGTH = 6;
 
     /**
+     * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+     * as parseFileList(InputStream) reads it.
+     */
+    public FTPFile[] parseFileList(InputStream is, String encoding) {
+        return parseFileList(is);
+    }
+
+    /**
      * Parses a file list returned by an IBMFTP server that returns
      * directory and files in a single inputstream also named
      * file field list.

@@ -40,6 +40,14 @@ public class JFTPDriverParserMSFTP4 implements FTPFileListParser {
 	private Logging log = null;
 
     /**
+     * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+     * as parseFileList(InputStream) reads it.
+     */
+    public FTPFile[] parseFileList(InputStream is, String encoding) {
+        return parseFileList(is);
+    }
+
+    /**
      * Parses a file list returned by an MS-FTP server that returns
      * directory and files in a single inputstream also named
      * file field list.

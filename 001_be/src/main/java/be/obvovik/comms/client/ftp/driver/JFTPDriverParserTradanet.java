@@ -25,6 +25,14 @@ public final class JFTPDriverParserTradanet implements FTPFileListParser {
   private boolean mailbox = true;
   
   /**
+   * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+   * as parseFileList(InputStream) reads it.
+   */
+  public FTPFile[] parseFileList(InputStream is, String encoding) {
+    return parseFileList(is);
+  }
+
+  /**
   * Parses a list of files, and stores all found entries in an insequential order in an array.
   * Entries are stored as FTPFile entries with their Type-attribute set to FTPFile.FILE_TYPE.
   * The first line is skipped; lines starting with "---", "Sender ID" or "Recipient ID" are not parsed as entries,

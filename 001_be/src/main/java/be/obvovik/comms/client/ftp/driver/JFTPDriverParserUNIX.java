@@ -44,6 +44,14 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
   public static final int UNIXFTP_FILETYPE_LENGTH = 10;  // inclusief spatiespring er achter
   
   /**
+   * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
+   * as parseFileList(InputStream) reads it.
+   */
+  public FTPFile[] parseFileList(InputStream is, String encoding) {
+    return parseFileList(is);
+  }
+
+  /**
   * Parses a list of files, and stores all found entries in an insequential order in an array.
   * Entries which are unknown are stored as FTPFile entries !
   */

@@ -88,7 +88,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 
 			} else if (class1.equals(byteArrayClass==null?byteArrayClass=classForName("[B"):byteArrayClass) ){
 				// read the blob stream in blocks into memory
-				InputStream is= ((com.mysql.jdbc.ResultSet)rset).getBinaryStream(i);
+				InputStream is= rset.getBinaryStream(i);
 				if (is!=null) {
 					int bsize = 1024;
 					byte[] bytes = new byte[bsize];

@@ -37,7 +37,7 @@ import java.util.Vector;
 
 import javax.naming.directory.InvalidAttributesException;
 
-import oracle.jdbc.driver.OracleResultSet;
+import oracle.jdbc.OracleResultSet;
 import oracle.sql.BLOB;
 
 /**

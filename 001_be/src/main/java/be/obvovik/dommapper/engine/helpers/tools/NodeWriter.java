@@ -67,7 +67,7 @@ public class NodeWriter {
     try {
       
       ContentHandler flistener = 
-        transformer.createResultContentHandler(new StreamResult(ostream), format);
+        transformer.createSerializationHandler(new StreamResult(ostream), format);
       try {
         flistener.startDocument();
       }
