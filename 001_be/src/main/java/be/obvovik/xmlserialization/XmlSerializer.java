@@ -319,7 +319,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 				workwithtable=true;
 			}
 			else {
-				currenttable = (Hashtable) currenttable.get(REF_PARENTTABLE);
+				currenttable = (Hashtable) currenttable.remove(REF_PARENTTABLE);
 				if (callstackclassnames.size()>0){
 					callstackclassnames.removeElementAt(callstackclassnames.size()-1);
 				}

@@ -110,4 +110,30 @@ class SMIMEHelperTest {
         assertFalse(SecurityProvider.verifySign(challenge + "0", SecurityProvider.getPublicKeyFromFile(new File(f("alice.cer"))), signed));
         assertFalse(SecurityProvider.verifySign(challenge, SecurityProvider.getPublicKeyFromFile(new File(f("bob.cer"))), signed));
     }
+
+    @Test
+    void signerListedInARevocationListIsRefused() throws Exception {
+        // a CRL of alice's (self-signed) certificate that revokes it, in the folder the validator reads
+        File crls = new File(dir, "crl");
+        crls.mkdir();
+        iaik.x509.X509Certificate alice = SecurityProvider.getX509Certificate(new File(f("alice.cer")));
+        PrivateKey aliceKey = SecurityProvider.getPrivateKeyFromCertificat(SecurityProvider.getPKCS12Certificat(new File(f("alice.p12")), TestKeys.PASSWORD));
+        org.bouncycastle.cert.X509v2CRLBuilder b = new org.bouncycastle.cert.jcajce.JcaX509v2CRLBuilder(alice.getSubjectX500Principal(), new java.util.Date());
+        b.addCRLEntry(alice.getSerialNumber(), new java.util.Date(), org.bouncycastle.asn1.x509.CRLReason.keyCompromise);
+        byte[] crl = b.build(new org.bouncycastle.operator.jcajce.JcaContentSignerBuilder("SHA256withRSA").build(aliceKey)).getEncoded();
+        Files.write(new File(crls, "alice.crl").toPath(), crl);
+        CRLCertificateValidator validator = new CRLCertificateValidator();
+        java.util.Hashtable props = new java.util.Hashtable();
+        props.put("crldir", crls.getPath());
+        props.put("crlextension", "crl");
+        validator.init(props);
+        assertFalse(validator.isValid(alice));
+        assertTrue(validator.isValid(SecurityProvider.getX509Certificate(new File(f("bob.cer")))));
+
+        SMIMEHelper h = new SMIMEHelper();
+        h.signAndEncrypt(f("plain.txt"), f("r.eml"), f("alice.p12"), TestKeys.PASSWORD, f("bob.cer"), null, false, null);
+        SecurityException e = assertThrows(SecurityException.class,
+                () -> h.decryptAndVerify(f("r.eml"), f("r.out"), f("bob.p12"), TestKeys.PASSWORD, null, false, false, validator));
+        assertEquals("Certificate is revoked by CA authority.", e.getMessage());
+    }
 }

@@ -29,7 +29,7 @@ public class StorageInputStream extends FileInputStream
 		}
 
 	}
-	protected void finalize() throws IOException
+	protected void finalize() throws Throwable
 	{
 		f.delete();
 		super.finalize();

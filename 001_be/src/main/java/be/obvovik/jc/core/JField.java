@@ -351,14 +351,15 @@ public class JField implements Serializable, IPersistent {
 		}
 	}
 
-	/** converts text to the wrapper object of the given rough data type; null when it does not convert */
+	/** converts text to the wrapper object of the given rough data type; NumberFormatException when it does not convert */
 	public static Object getPrimitiveWrapper(String s, int roughdatatype) {
 		JField f = new JField();
 		f.setRoughDataNature(3);
 		f.setRoughDataType(roughdatatype);
 		f.setFieldDecimalSeperator(".");
 		f.setRoughData(s);
-		if (f.ReadRoughDataString() != 0) return null;
+		int rc = f.ReadRoughDataString();
+		if (rc != 0) throw new NumberFormatException("JField: cannot convert '" + s + "' to type " + roughdatatype + ": " + rc);
 		return f.getPrimitiveWrapper();
 	}
 
@@ -419,7 +420,11 @@ public class JField implements Serializable, IPersistent {
 	public Object getDefaultValue() {
 		String d = get__defaultvalue();
 		if (d == null || d.length() == 0) return dbFieldMayhaveNullValue() ? null : getPrimitiveWrapper("", getRoughDataType());
-		return getPrimitiveWrapper(d, getRoughDataType());
+		try {
+			return getPrimitiveWrapper(d, getRoughDataType());
+		} catch (NumberFormatException e) {
+			return d;
+		}
 	}
 
 	/** the default as SQL literal */

@@ -1,6 +1,6 @@
 package be.obvovik.tools.charts;
 
-import de.laures.cewolf.CategoryItemLinkGenerator;
+import de.laures.cewolf.links.CategoryItemLinkGenerator;
 import de.laures.cewolf.DatasetProduceException;
 import de.laures.cewolf.DatasetProducer;
 
@@ -8,16 +8,16 @@ import java.io.Serializable;
 import java.util.Date;
 import java.util.Map;
 
-import org.jfree.chart.tooltips.CategoryToolTipGenerator;
-import org.jfree.data.CategoryDataset;
-import org.jfree.data.Dataset;
-import org.jfree.data.DefaultCategoryDataset;
-import org.jfree.data.DefaultHighLowDataset;
-import org.jfree.data.DefaultIntervalCategoryDataset;
-import org.jfree.data.DefaultPieDataset;
-import org.jfree.data.SubSeriesDataset;
-import org.jfree.data.XYSeries;
-import org.jfree.data.XYSeriesCollection;
+import org.jfree.chart.labels.CategoryToolTipGenerator;
+import org.jfree.data.category.CategoryDataset;
+import org.jfree.data.general.Dataset;
+import org.jfree.data.category.DefaultCategoryDataset;
+import org.jfree.data.xy.DefaultHighLowDataset;
+import org.jfree.data.category.DefaultIntervalCategoryDataset;
+import org.jfree.data.general.DefaultPieDataset;
+import org.jfree.data.general.SubSeriesDataset;
+import org.jfree.data.xy.XYSeries;
+import org.jfree.data.xy.XYSeriesCollection;
 
 /**
  * Builds a cewolf dataset from the bean properties, picked by charttype. It also supplies link and
@@ -152,7 +152,7 @@ public class DataProducer implements DatasetProducer, Serializable, CategoryItem
        )    
     {
       XYSeriesCollection result = new XYSeriesCollection();
-      XYSeries s = new XYSeries("test XY",true);
+      XYSeries s = new XYSeries("test XY",true,true);
   
       // Only the number of series names is used here, giving one point per name at x = 0, 1, 2 and
       // so on. The y values do not come from values.
@@ -289,7 +289,7 @@ public class DataProducer implements DatasetProducer, Serializable, CategoryItem
         || charttype.equals("verticalxybar"))
     {
       XYSeriesCollection result = new XYSeriesCollection();
-      XYSeries s = new XYSeries("test XY",true);
+      XYSeries s = new XYSeries("test XY",true,true);
   
       for(int x=0; x<seriesnames.length; x++)
       {

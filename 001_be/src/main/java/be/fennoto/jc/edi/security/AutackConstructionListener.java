@@ -3,6 +3,7 @@ package be.fennoto.jc.edi.security;
 import be.fennoto.jc.core.EdiMessageStructure;
 import be.fennoto.jc.core.EdiMessageStructureItem;
 import be.fennoto.jc.core.EdiStandard;
+import be.fennoto.jc.edi.EdiDataProperties;
 import be.fennoto.jc.edi.constructor.EdiConstructionException;
 import be.fennoto.jc.edi.constructor.EdiWriterInterface;
 import be.fennoto.jc.edi.constructor.StreamWriter;
@@ -24,6 +25,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Serializable;
 
 /**
  * @file AutackConstructionListener.java
@@ -160,6 +162,21 @@ public class AutackConstructionListener extends SecureEdiParsing {
 		super.endParsingEdi(env);
 
 		if (this.ediConstructor != null) {
+			// the UNT closes the AUTACK message (and with it the security block of the message)
+			EdiMessageStructureItem msitemUNT = this.messageStructureItemUNH.getChildByTag("UNT");
+			try {
+				this.ediConstructor.createSegment(msitemUNT, new EdiDataProperties() {
+					public Serializable getDataProperties(String name, int position, int rep) {
+						if (rep == 1 && position == 0 && name.equals("0074"))
+							return new Integer(ediConstructor.getSegmentCountInMessage() + 1);
+						else if (rep == 1 && position == 1 && name.equals("0062"))
+							return unhDataProperties.getMessageReferenceNumber();
+						return null;
+					}
+				});
+			} catch (EdiConstructionException e1) {
+				throw new EdiParsingException("Can't construct "+ msitemUNT +" ", e1);
+			}
 			EdiMessageStructureItem msitemUNZ = this.autackMessageStructure.getRootItems()[1];
 			this.unzDataProperties = new UNZProperties(new Integer(this.ediConstructor.getMessageCount()), this.ediConstructor.getIcrf());
 			try {

@@ -63,6 +63,14 @@ public class SecureEdiParsing implements EdiParserListener {
 		this.keyFile = keyFile;
 		this.keyFilePassword = keyFilePassword;
 	}
+
+	public void setKeyFile(String keyFile) {
+		this.keyFile = keyFile;
+	}
+
+	public void setKeyFilePassword(String keyFilePassword) {
+		this.keyFilePassword = keyFilePassword;
+	}
 	
 	public void beginParsingEdi(EdiParsingEnvironment env)
 			throws EdiParsingException {

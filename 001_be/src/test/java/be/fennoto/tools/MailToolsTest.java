@@ -1,0 +1,67 @@
+package be.fennoto.tools;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import be.obvovik.security.SecurityProvider;
+import be.obvovik.security.TestKeys;
+
+import iaik.smime.SignedContent;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.security.SignatureException;
+import java.util.Properties;
+
+import javax.mail.Multipart;
+import javax.mail.Session;
+import javax.mail.internet.MimeBodyPart;
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class MailToolsTest {
+    @TempDir
+    File dir;
+
+    @Test
+    void multipartMessageIsSignedAndVerifiesAfterTransport() throws Exception {
+        TestKeys.make(dir, "alice");
+        Session session = Session.getInstance(new Properties());
+        MimeMessage mime = new MimeMessage(session);
+        mime.setFrom();
+        mime.setSubject("report");
+        MimeMultipart mp = new MimeMultipart();
+        MimeBodyPart text = new MimeBodyPart();
+        text.setText("see attachment");
+        MimeBodyPart data = new MimeBodyPart();
+        data.setContent("UNA:+.? '", "application/edifact");
+        data.setFileName("order.edi");
+        mp.addBodyPart(text);
+        mp.addBodyPart(data);
+        mime.setContent(mp);
+        mime.saveChanges();
+
+        MailTools.sign(mime, SecurityProvider.getPKCS12Certificat(new File(dir, "alice.p12"), TestKeys.PASSWORD));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mime.writeTo(out);
+        String raw = out.toString("US-ASCII");
+        assertTrue(mime.getContentType().startsWith("multipart/signed"), mime.getContentType());
+
+        SignedContent sc = (SignedContent) new MimeMessage(session, new ByteArrayInputStream(out.toByteArray())).getContent();
+        assertEquals("CN=alice, O=Test, C=BE", sc.verify().getSubjectDN().toString());
+        Multipart signed = (Multipart) sc.getContent();
+        assertEquals("see attachment", signed.getBodyPart(0).getContent());
+        // the parts are rebuilt from their data handlers: content and type stay
+        assertTrue(signed.getBodyPart(1).getContentType().startsWith("application/edifact"));
+
+        SignedContent changed = (SignedContent) new MimeMessage(session,
+                new ByteArrayInputStream(raw.replace("see attachment", "see attachments").getBytes(StandardCharsets.US_ASCII))).getContent();
+        assertThrows(SignatureException.class, changed::verify);
+    }
+}
