@@ -28,7 +28,9 @@ public abstract class ClassInfo {
             } catch (ClassNotFoundException e) {
                 c = Class.forName(className + "ClassInfo", true, loader);
             }
-            info = (ClassInfo) c.getDeclaredConstructor().newInstance();
+            java.lang.reflect.Constructor k = c.getDeclaredConstructor();
+            k.setAccessible(true);
+            info = (ClassInfo) k.newInstance();
         } catch (Throwable t) {
             info = new None(className);
         }

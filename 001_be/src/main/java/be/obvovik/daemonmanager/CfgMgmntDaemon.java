@@ -107,7 +107,7 @@ public class CfgMgmntDaemon implements java.io.Serializable
   public String[] get__daemoncfgs()
    {  return daemoncfgs;  }
    
-  /** daemon should call Runtime.runFinalizersOnExit(true) prior Runtime.exit(0) **/
+  /** was: call Runtime.runFinalizersOnExit(true) prior Runtime.exit(0); no effect since Java 11 removed that call **/
   public boolean get__runfinalizers_on_exit()
    {  return runfinalizers_on_exit; }
    

@@ -243,11 +243,6 @@ public class ManagementDaemon extends UnicastRemoteObject implements JCManagerIn
                     System.out.println("Couldn't create logfile : " + stdout_name + "!");
                 }
             }
-            if (daemon.cfg.get__runfinalizers_on_exit()) {
-                System.runFinalizersOnExit(true);
-            } else {
-                System.runFinalizersOnExit(false);
-            }
             if (daemon.cfg.get__bindhostname() != null && daemon.cfg.get__bindhostname().trim().length() > 0) {
                 daemon.myhostname = daemon.cfg.get__bindhostname();
             }

@@ -313,11 +313,6 @@ public class DateTools
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
 		
-		// ok, go a month back
-		if (c.get(Calendar.DAY_OF_MONTH)==1)
-		{
-			c.add(Calendar.DATE, -1);
-		}
 		// ok, go back a month day by month day and stop when the day of month is 1
 		while (c.get(Calendar.DAY_OF_MONTH)!= 1)
 		{
@@ -449,7 +444,7 @@ public class DateTools
 		// "04/02/2002".
 		if (s.indexOf("/",3)==4)
 		{
-			s = s.substring(0,2) + "0" + s.substring(3);
+			s = s.substring(0,3) + "0" + s.substring(3);
 		}
 		
 		

@@ -137,7 +137,7 @@ public class JCConfigProvider {
             boolean usereferences=false;
             boolean serialize_pool=false;
             Hashtable aliases=null;
-            Document doc=new Java2Xml().javaDomSerialize((Object[])cfg.getCfg(), prefix, true, "cfg", writemetainfo, (String)null, new Converters(),usereferences,null,null, serialize_pool, aliases);
+            Document doc=new Java2Xml().javaDomSerialize((Object[])cfg.getCfg(), prefix, true, "cfg", writemetainfo, (String[])null, new Converters(),usereferences,null,null, serialize_pool, aliases);
             FileOutputStream fout = new FileOutputStream(cfg.get__configfile());
             DomEngine.dumpDom(doc,fout,null,null,1);
             // The stream is not closed if dumpDom throws.

@@ -71,13 +71,14 @@ import org.w3c.dom.Document;
  */
 public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingProgram {
 
+    // Both keys are compared against lowercased configuration text, so they are kept lowercase.
     private final static String RETAIN_XSLFO = "retain-xslfo".toLowerCase();
 
     private final static String XSLFO_EQUALS = "xslfo=".toLowerCase();
 
     public final static String VERSION = "1.2.001 (10/03/2010)";
 
-    private transient Hashtable intchg_table = null;
+    private transient Hashtable intchg_table = null; // cache of the interchanges
 
     private transient Hashtable sender_table = null;
 
@@ -85,9 +86,9 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 
     private transient Hashtable mapset_table = null;
 
-    private transient Logging logging = null;
+    private transient Logging logging = null; // debug logging
 
-    private transient EdiMessageStructure in_mstruc = null;
+    private transient EdiMessageStructure in_mstruc = null; // current edi message structure for mapping
 
     private transient EdiMessageStructure out_mstruc = null;
 
@@ -101,18 +102,18 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 
     private transient DbDef in_dbdef = null;
 
-    private transient EdiStandard[] available_standards = null;
+    private transient EdiStandard[] available_standards = null; // available EDI standards
 
-    private transient String dir_trace = null;
+    private transient String dir_trace = null; // tracedir
 
     private transient DbDefConversionRules dbdefrules = null;
 
     // store loaded conversion tables in a hashtable, so we don't have to re-load them
     private transient Hashtable conversiontables = new Hashtable(5);
 
-    private transient AuditRecord xcurrentrecord = null;
+    private transient AuditRecord xcurrentrecord = null; // current audit
 
-    private transient DOMMappingSet xcurrentdommapset = null;
+    private transient DOMMappingSet xcurrentdommapset = null; // current dommapping
 
     private transient Vector current_msgs = new Vector();
 
@@ -120,21 +121,22 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 
     private transient Properties edi_out_props = null;
 
+    // run single mapping set on single fixed file
     private transient boolean is_fixed_inputset = false;
 
     private transient String fixed_filename = "";
 
-    private transient String fixed_simple_filename = "";
+    private transient String fixed_simple_filename = ""; // not including path
 
     private transient String fixed_indir = "";
 
     private transient String fixed_outdir = "";
 
-    private transient CmdDOMMapper cmd = null;
+    private transient CmdDOMMapper cmd = null; // the DOMMapping command object
 
-    private transient JCJobRunner jobrunner = null;
+    private transient JCJobRunner jobrunner = null; // a ref to the current mapper item's running jobrunner
 
-    private transient JobRunPrms jobrunprms = null;
+    private transient JobRunPrms jobrunprms = null; // the current jobrunprms per execution
 
     private transient long sessionid = 0;
 
@@ -142,13 +144,17 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 
     private transient XslFoInterface foprocessor = null;
 
-    private transient boolean firstmaprun = true;
+    private transient boolean firstmaprun = true; // decides if we have to use the originating session
 
+    /**
+     * Output sizes gathered across the mappings of a run, joined with ";" (for example
+     * "edi=1200;edi=845" after two EDI outputs); filesize to put in customvalue 3.
+     */
     private transient String dommapresult_filesize = "";
 
-    private transient Hashtable extraProperties = null;
+    private transient Hashtable extraProperties = null; // needed for propertiesprogram
 
-    private transient int currentmappingid = -1;
+    private transient int currentmappingid = -1; // index of the currently executing dom mapping in this DOMMappingSet object
 
     /**
      * Entry point for one run of the command. A fresh random session id names the trace file and

@@ -106,8 +106,7 @@ public class Mrt2EdiMapper implements Mapper {
         writer.write(mapUNS());
         segcount++;
         segcount++;
-        // UNT and UNZ use msgcount + 1, while processElement has already incremented msgcount
-        // after each message, so after one message they carry 2.
+        // processElement has already counted the message, so UNT and UNZ carry msgcount.
         writer.write(mapUNT());
         writer.write(mapUNZ());
         writer.endWrite(); // cleanup!
@@ -363,7 +362,7 @@ public class Mrt2EdiMapper implements Mapper {
         finedata[0] = "" + segcount;
         level1[0] = 1;
         level2[0] = 0;
-        finedata[1] = "" + (msgcount + 1);
+        finedata[1] = "" + msgcount;
         level1[1] = 2;
         level2[1] = 0;
 
@@ -379,7 +378,7 @@ public class Mrt2EdiMapper implements Mapper {
         String finedata[] = new String[1 + 1];
         int level1[] = new int[1 + 1];
         int level2[] = new int[1 + 1];
-        finedata[0] = "" + (msgcount + 1);
+        finedata[0] = "" + msgcount;
         level1[0] = 1;
         level2[0] = 0;
         // The interchange reference here must match the one written in UNB, so both read v_icrf.

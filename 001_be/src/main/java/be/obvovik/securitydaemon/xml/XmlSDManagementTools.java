@@ -214,7 +214,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
       loadProfile();
     }
     f=new File(cfg.get__contexturl());
-    if (f.exists() && f.isFile() && loadtimeprofile<=f.lastModified())
+    if (f.exists() && f.isFile() && loadtimecontext<=f.lastModified())
     {
       loadContexts();
     }

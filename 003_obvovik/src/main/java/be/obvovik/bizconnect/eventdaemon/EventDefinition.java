@@ -1183,10 +1183,11 @@ public class EventDefinition implements Serializable, Runnable {
 		int filecount = filelist.length;
 
 		// renametodir is only needed for the .done branch, so it is resolved only when keepoks is
-		// set; otherwise it stays "" and is never used.
+		// set; otherwise it stays "" and is never used. Without a rename folder the .done file
+		// stays in the event's own directory.
 		if (this.keepoks && this.renametriggerfiletodir != null) {
 			renametodir = this.renametriggerfiletodir.trim();
-			renametodir = FileTools.fixDir(renametodir);
+			renametodir = FileTools.fixDir(renametodir.length() > 0 ? renametodir : this.directory);
 		} 
 
 		for (int i = 0; i < filecount; i++) {

@@ -193,11 +193,9 @@ public class ConnectionHttp implements Connection {
    */
   public String getXSLTstatement (ConnectionPrms prmsConnection, PutPrms prms)
   {
-  	String statement = "<http:post";
-  	statement = addToStatement(statement, "location", prms.get__locallocation());
-  	statement = addToStatement(statement, "mask", prms.get__localmask());
-  	statement = addToStatement(statement, "remotelocation", prms.get__remotelocation());
-  	statement = addToStatement(statement, "remotemask", prms.get__remotemask());
+  	// http:post wants all four locations and masks, so these are written even when empty
+  	String statement = "<http:post location=\"" + prms.get__locallocation() + "\" mask=\"" + prms.get__localmask()
+  		+ "\" remotelocation=\"" + prms.get__remotelocation() + "\" remotemask=\"" + prms.get__remotemask() + "\"";
   	statement = addToStatement(statement, "putmethod", prms.get__putmethod());
   	statement += "/>";
   	return statement;
