@@ -25,13 +25,14 @@ import java.util.Map;
 import java.util.Properties;
 
 /**
- * Stand-in: a database is one file, name.odb, holding its named roots and everything they reach
+ * Stand-in: a database is a file, name.odb, holding its named roots and everything they reach
  * (Java serialization; objects that are not Serializable are stored as null), plus a table of
  * object numbers so that an ExternalReference finds the same object again after a restart.
  * Opening for update makes the lock directory name.odx; it is removed when the last update-open of
  * this JVM closes (or the JVM ends). A database whose lock directory another process made, or a
- * crashed process left, is locked (DatabaseLockedException) until that directory is removed. Each session works on its own copy of the objects, read again at the
- * start of a transaction when another session or process has committed since.
+ * crashed process left, is locked (DatabaseLockedException) until that directory is removed. Each
+ * session works on its own copy of the objects, read again at the start of a transaction when
+ * another session or process has committed since.
  */
 public class Database implements ObjectStoreConstants {
     private static final String MAGIC = "com.odi stand-in database";
@@ -155,6 +156,7 @@ public class Database implements ObjectStoreConstants {
         Session s = Session.current();
         synchronized (s) {
             if (f.exists() || s.databases.containsKey(f.getPath())) throw new ObjectStoreException("database already exists: " + name);
+            if (!f.getParentFile().isDirectory()) throw new ObjectStoreException("no such directory: " + f.getParent());
             Database db = new Database(s, f, UPDATE);
             db.shared.openForUpdate();
             try {
@@ -214,6 +216,13 @@ public class Database implements ObjectStoreConstants {
         return isUpdate(mode);
     }
 
+    /** PSE Pro keeps a database in three files, name.odb, name.odf and name.odt, and callers count
+     * them (DBArchiver). The stand-in holds everything in name.odb; the other two stay empty. */
+    private File[] companions() {
+        String base = file.getPath().substring(0, file.getPath().length() - ".odb".length());
+        return new File[] { new File(base + ".odf"), new File(base + ".odt") };
+    }
+
     private long stamp() {
         return file.lastModified() * 31 + file.length();
     }
@@ -238,6 +247,7 @@ public class Database implements ObjectStoreConstants {
     public void destroy() {
         close();
         if (!file.delete() && file.exists()) throw new AccessViolationException("cannot delete database " + file);
+        for (File c : companions()) c.delete();
         synchronized (shared) {
             shared.generation++;
         }
@@ -408,6 +418,13 @@ public class Database implements ObjectStoreConstants {
             Files.move(tmp.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         } catch (IOException e) {
             throw new AccessViolationException("cannot write database " + file + ": " + e);
+        }
+        for (File c : companions()) {
+            try {
+                if (!c.exists()) c.createNewFile();
+            } catch (IOException e) {
+                throw new AccessViolationException("cannot write " + c + ": " + e);
+            }
         }
         refs = keep;
         ids = new IdentityHashMap<>();

@@ -73,14 +73,14 @@ public class TrackPersisterXML implements TrackPersisterInterface{
         String msg = "ERROR committing tracksessions - databinding:"+e.getMessage();
         logging.Log(3, 0, "DOCTDM", 102, 
           103, 206, 
-          "persisting track sessions", msg, (Throwable)e);
+          "persisting track sessions", msg, e);
         throw new DocTrackerException(msg, 1, "TrackPersisterXML.commitSessionList");
       } catch (Exception ee){
         try{fstream.close();}catch(Exception eee){}
         String msg = "ERROR committing tracksessions - databinding:exception:"+ee.getClass().getName()+":"+ee.getMessage();
         logging.Log(3, 0, "DOCTDM", 102, 
           103, 206, 
-          "persisting track sessions", msg, (Throwable)ee);
+          "persisting track sessions", msg, ee);
         throw new DocTrackerException(msg, 1, "TrackPersisterXML.commitSessionList");
       }
       // Reached only when serialization and dump succeeded; an IOException from close falls into

@@ -112,10 +112,7 @@ public class JCommerceStatSource implements StatSource
       String prefix= "get__";
       boolean writemetainfo= false;
       boolean usereferences= false;
-      String omittedclasses[] = null;
-      String omittedPaths[]= null;
       boolean serialize_pool= false;
-      String href= null;
 
       doc =java2xml.javaDomSerialize(objs
                                     ,prefix
@@ -125,10 +122,10 @@ public class JCommerceStatSource implements StatSource
                                     ,null
                                     ,converter
                                     ,usereferences
-                                    ,omittedclasses
-                                    ,omittedPaths
+                                    ,null
+                                    ,null
                                     ,serialize_pool
-                                    ,href
+                                    ,null
                                     );
       if (doc == null)
       {

@@ -196,7 +196,7 @@ public class RDBMSStatement {
 					}
 					if(use_oracletype_cursor) {
 						// This needs the Oracle JDBC driver on the classpath at compile time.
-						cstmt.registerOutParameter(1,oracle.jdbc.driver.OracleTypes.CURSOR);
+						cstmt.registerOutParameter(1,oracle.jdbc.OracleTypes.CURSOR);
 					} else {
 						cstmt.registerOutParameter(1,Types.OTHER);
 					}

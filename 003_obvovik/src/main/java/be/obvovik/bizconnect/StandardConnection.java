@@ -58,7 +58,7 @@ public class StandardConnection extends JPanel {
 		for (int i = 0; i < labels.length; i++) {
 			labels[i].setForeground(Color.black);
 			int top = (i == 0) ? 10 : 0;
-			this.add(labels[i], new GridBagConstraints(0, i, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+			this.add(labels[i], new GridBagConstraints(0, i, 1, 1, 0.0, 0.0, GridBagConstraints.NORTHWEST,
 					GridBagConstraints.NONE, new Insets(top, 10, 0, 0), 0, 0));
 			this.add(comps[i], new GridBagConstraints(1, i, 1, 1, 1.0, (i == labels.length - 1) ? 1.0 : 0.0,
 					GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(top, 10, 0, 10), 0, 0));

@@ -492,9 +492,9 @@ public class EdiElementSimple implements EdiElement, Serializable {
 		}
 
 		int lastpos = 0;
-		for (int i = 0; i <= count; i++) {
+		for (int i = 0; i < count; i++) {
 			if (!(dest[i] == (char) ' ')) {
-				lastpos = i;
+				lastpos = i + 1;
 			}
 		}
 		String result = new String(dest, 0, lastpos);

@@ -207,7 +207,7 @@ public class XMLDataLoader implements DataLoaderInterface
 
 			long now=System.currentTimeMillis();
 			// dump xml
-			doc=java2xml.javaDomSerialize(objs,prefix,usecdata,rootname,writemetainfo,charencoding,converter,usereferences,ctypettribute,cttribattribute,serialize_pool,aliases);
+			doc=java2xml.javaDomSerialize(objs,prefix,usecdata,rootname,writemetainfo,null,converter,usereferences,null,null,serialize_pool,aliases);
 			DomEngine.dumpDom(doc,fstream,null,ctypettribute,1);
 			fstream.close();
 
@@ -320,7 +320,7 @@ public class XMLDataLoader implements DataLoaderInterface
 
 			long now=System.currentTimeMillis();
 			// dump xml
-			doc=java2xml.javaDomSerialize(objs,prefix,usecdata,rootname,writemetainfo,charencoding,converter,usereferences,ctypettribute,cttribattribute,serialize_pool,aliases);
+			doc=java2xml.javaDomSerialize(objs,prefix,usecdata,rootname,writemetainfo,null,converter,usereferences,null,null,serialize_pool,aliases);
 			DomEngine.dumpDom(doc,fstream,null,ctypettribute,1);
 			fstream.close();
 
@@ -356,7 +356,7 @@ public class XMLDataLoader implements DataLoaderInterface
 
 			// dump xml
 			long now=System.currentTimeMillis();
-			doc=java2xml.javaDomSerialize(objs,prefix,usecdata,rootname,writemetainfo,charencoding,converter,usereferences,ctypettribute,cttribattribute,serialize_pool,aliases);
+			doc=java2xml.javaDomSerialize(objs,prefix,usecdata,rootname,writemetainfo,null,converter,usereferences,null,null,serialize_pool,aliases);
 			DomEngine.dumpDom(doc,fstream,null,ctypettribute,1);
 			fstream.close();
 			long now2=System.currentTimeMillis();

@@ -5,6 +5,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
+import javax.jms.MessageFormatException;
+
 /**
  * An IMS (OTMA) message as it travels over MQ: an optional 84-byte IMS information header
  * ("IIH ": encoding, coded character set, format, flags, LTERM override, MFS map name, reply-to
@@ -48,7 +50,7 @@ public class IMSMessage
    * LLZZ segment. The data is the segments' contents joined; a terminator, when given, is
    * appended after each segment.
    */
-  public IMSMessage(InputStream in, short byteorder, boolean includeheader, byte[] terminator) throws IOException
+  public IMSMessage(InputStream in, short byteorder, boolean includeheader, byte[] terminator) throws IOException, MessageFormatException
   {
     this.byteorder = byteorder;
     ByteArrayOutputStream bout = new ByteArrayOutputStream();
@@ -61,10 +63,10 @@ public class IMSMessage
     if (includeheader)
     {
       if (msg.length < HEADERLENGTH || !new String(msg, 0, 4, "ISO-8859-1").equals(STRUCID))
-        throw new IOException("IMSMessage: no IMS information header (IIH) found");
+        throw new MessageFormatException("IMSMessage: no IMS information header (IIH) found");
       int struclength = (int) readNumber(msg, 8, 4);
       if (struclength < HEADERLENGTH || struclength > msg.length)
-        throw new IOException("IMSMessage: incorrect header length " + struclength);
+        throw new MessageFormatException("IMSMessage: incorrect header length " + struclength);
       encoding = readNumber(msg, 12, 4);
       codedcharsetid = readNumber(msg, 16, 4);
       format = new String(msg, 20, 8, "ISO-8859-1");
@@ -86,10 +88,10 @@ public class IMSMessage
     while (pos < msg.length)
     {
       if (pos + 4 > msg.length)
-        throw new IOException("IMSMessage: incomplete segment prefix at offset " + pos);
+        throw new MessageFormatException("IMSMessage: incomplete segment prefix at offset " + pos);
       int ll = (int) readNumber(msg, pos, 2);
       if (ll < 4 || pos + ll > msg.length)
-        throw new IOException("IMSMessage: incorrect segment length " + ll + " at offset " + pos);
+        throw new MessageFormatException("IMSMessage: incorrect segment length " + ll + " at offset " + pos);
       zz = (int) readNumber(msg, pos + 2, 2);
       dout.write(msg, pos + 4, ll - 4);
       if (terminator != null)

@@ -241,7 +241,6 @@ public class DBTools {
 		Vector v = new Vector();
 		Object obj = null;
 		Class xclass = null;
-		String temps = "";
 		DbLocatorItem xloc = null;
 		Hashtable newdbs = new Hashtable(10);
 		Hashtable newcolls = new Hashtable(10);
@@ -266,13 +265,9 @@ public class DBTools {
 			v = (Vector)en.nextElement();
 			xloc = (DbLocatorItem)v.elementAt(0);
 			
-			temps = "";
-			if (xloc.getValueGroupName().trim().length() > 0) {
-				temps = xloc.getValueGroupName() + ".";
-			}
-			// The group prefix is omitted when blank, giving e.g. dir + "audit.odb" instead of dir
-			// + ".audit.odb".
-			dbname = p_directory + temps + xloc.getValueDatabaseName() + "." + "odb";
+			// A group's database name already starts with the group, e.g. dir +
+			// "eancomd96a.edidirectory.odb", the file its locator's full path names.
+			dbname = p_directory + xloc.getValueDatabaseName() + "." + "odb";
 			
 			tempi = myconnector.createDatabase(dbname, 7);
 			tempi = myconnector.beginTransaction(7);

@@ -335,7 +335,7 @@ public class ActionUpload implements ActionInterface {
  		// set useful user and param parameters for receiver
     String fileid = (String)req.getProperties().get(PERSISTENTFILEID);
     String checksum =   (String)req.getProperties().get(PERSISTENCHECKSUM);
-    String checksumtype =  (String)req.getProperties().get(PERSISTCHECKSUMTYPE);
+    String checksumtype =  (String)req.getProperties().get(PERSISTENCHECKSUMTYPE);
     String contentlength = (String)req.getProperties().get(PERSISTCONTLENGTH);
     //
     // replace action with ActionUploadFromStorage; if no ai2 is passed in, use the configured fixed ai2

@@ -30,7 +30,7 @@ class EdiRoundTripTest {
 	static final String INTERCHANGE = "UNA:+.? '"
 			+ "UNB+UNOA:3+SENDER01:14+RECEIVER01:14+201212:1200+42'"
 			+ "UNH+1+ORDERS:D:96A:UN'"
-			+ "BGM+220+PO4711+9'"
+			+ "BGM+220+???++9'" // document number "?+", both characters released
 			+ "NAD+BY+5412345000013::9'"
 			+ "NAD+SU+5412345000099::9'"
 			+ "LIN+1++5412345000020:EN'"
@@ -186,6 +186,8 @@ class EdiRoundTripTest {
 				mstruc, new EdiStandard[] { std }, true);
 		String mirror = xml.toString(StandardCharsets.UTF_8);
 		assertTrue(mirror.contains("<NAD><ElementsNAD><S3035><![CDATA[SU]]></S3035><CC082><S3039><![CDATA[5412345000099]]></S3039>"), mirror);
+		// the mirror keeps each element as it stands in the interchange, release characters included
+		assertTrue(mirror.contains("<S1004><![CDATA[???+]]></S1004>"), mirror);
 
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 				.parse(new ByteArrayInputStream(xml.toByteArray())).getDocumentElement();
@@ -224,7 +226,7 @@ class EdiRoundTripTest {
 		msg = parseError(INTERCHANGE.replace("UNZ+1+42'", "UNZ+2+42'"));
 		assertEquals("MessageCount in footer:2 do not match real message count:1", msg);
 		// a character outside the standard's set
-		msg = parseError(INTERCHANGE.replace("PO4711", "PO#4711"));
+		msg = parseError(INTERCHANGE.replace("???+", "PO#4711"));
 		assertTrue(msg.startsWith("Data string:\"BGM+220+PO#4711+9\" do not match set of allowed characters"), msg);
 	}
 }

@@ -1,0 +1,3 @@
+-- Sample rows of [dataset1].AuditRecord for the MariaDB provider (table from ServerManager -cmd createmysqlscript)
+INSERT INTO dataset1_AuditRecord (auditno, contenttype, enabled, sender, receiver, intchgtype, status, timestamp) VALUES (10001, 0, 1, 'SENDER1', 'RECEIVER1', 'ORDERS', 0, 0);
+INSERT INTO dataset1_AuditRecord (auditno, contenttype, enabled, sender, receiver, intchgtype, status, timestamp) VALUES (10002, 0, 1, 'SENDER2', 'RECEIVER1', 'INVOIC', 0, 0);

@@ -1,0 +1,62 @@
+package be.obvovik.bizconnect;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import be.obvovik.comms.client.CommsException;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** The Local panel: its tree table lists a folder when it opens, and put keeps to the folder. */
+public class ConnectionPanelTest {
+
+	@TempDir
+	Path tmp;
+
+	@Test
+	void openingAFolderListsFoldersFirstThenFilesInTheTable() throws Exception {
+		Files.writeString(tmp.resolve("b.txt"), "bb");
+		Files.writeString(tmp.resolve("A.txt"), "a");
+		Files.createDirectory(tmp.resolve("sub"));
+		ConnectionPanel cp = Gui.onEdt(ConnectionPanel::new);
+		Gui.onEdt(() -> {
+			JTree tree = cp.getTree();
+			TreePath dir = Gui.localPath(tree, tmp.toFile());
+			tree.expandPath(dir);
+			DefaultMutableTreeNode n = (DefaultMutableTreeNode) dir.getLastPathComponent();
+			assertEquals(3, n.getChildCount());
+			assertEquals("sub", ((File) ((DefaultMutableTreeNode) n.getChildAt(0)).getUserObject()).getName());
+			assertEquals("A.txt", ((File) ((DefaultMutableTreeNode) n.getChildAt(1)).getUserObject()).getName());
+			assertEquals("b.txt", ((File) ((DefaultMutableTreeNode) n.getChildAt(2)).getUserObject()).getName());
+			// the table shows the opened rows with their sizes; the selection stays on the folder
+			tree.setSelectionPath(dir);
+			int row = tree.getRowForPath(dir);
+			assertEquals(tree.getRowCount(), cp.getTreeTable().getRowCount());
+			assertEquals(2L, cp.getTreeTable().getValueAt(row + 3, 1));
+			assertEquals(row, cp.getTreeTable().getSelectedRow());
+			return null;
+		});
+	}
+
+	@Test
+	void putRefusesANameThatLeavesTheSelectedFolder() throws Exception {
+		Path dir = Files.createDirectory(tmp.resolve("target"));
+		Path f = Files.writeString(tmp.resolve("spooled.dat"), "data");
+		ConnectionPanel cp = Gui.onEdt(ConnectionPanel::new);
+		Gui.onEdt(() -> {
+			cp.getTree().setSelectionPath(Gui.localPath(cp.getTree(), dir.toFile()));
+			return null;
+		});
+		assertThrows(CommsException.class, () -> cp.put(new String[] {f.toString(), "../escaped.dat"}));
+		assertTrue(Files.exists(f));
+		assertFalse(Files.exists(tmp.resolve("escaped.dat")));
+	}
+}
