@@ -28,8 +28,8 @@ public class CfgFTPDaemon extends CfgBase
 	private Vector communities = new Vector();
 	private Vector userloggingobjects = new Vector();
 	private Vector usertriggerobjects = new Vector();
-	private String serverprivatekey = null;
-	private String serverprivatekeypassword = null;
+	private String serverprivatekey = "";
+	private String serverprivatekeypassword = "";
 	private UserCredentials adminusercredentials = null;
 	private String securitydaemonhost = "localhost";
 	private int securitydaemonport = 1099;
