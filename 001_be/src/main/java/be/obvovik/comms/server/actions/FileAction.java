@@ -359,7 +359,12 @@ public class FileAction implements ActionInterface {
       FileOutputStream foutstream = null;
 
       try {
-        instream = req.getInputStream();
+        // a spooled request's stream is closed by the CommsHandler before the action starts: read its spool file
+        if (req.getContentPointer() != null && req.getContentPointer().size() > 0) {
+          instream = new FileInputStream((String)req.getContentPointer().lastElement());
+        } else {
+          instream = req.getInputStream();
+        }
       } catch (IOException e) {
         throw new CommsError("cannot get instream for POST/PUT",80,"FileAction.writeResponse","","","",null);
       }
@@ -385,6 +390,7 @@ public class FileAction implements ActionInterface {
             foutstream.write(buf,0,bytesread);
           }
           foutstream.close();
+          instream.close();
           // Closed before removal so all written bytes are flushed to disk first.
           commserver.getResourceGetter().removeResource(fullpath_file_name);
 

@@ -52,12 +52,16 @@ public class FTPDUser extends DaemonProperties
 	public void setName(String s) { name = s; }
 	public String getName() { return name; }
 
-	/** @return the user's home folder (the prefix followed by the home) as first element, or null when the profile has no home */
+	/**
+	 * @return the user's home folder (the prefix followed by the home, a relative one taken from the
+	 * working folder) as first element, or null when the profile has no home
+	 */
 	public String[] getHome()
 	{
 		if (home == null)
 			return null;
-		return new String[] { (prefix == null) ? home : prefix + home };
+		File f = new File((prefix == null) ? home : prefix + home);
+		return new String[] { f.getAbsolutePath().replace(File.separatorChar, '/') };
 	}
 	/** @return the file or folder at a path, as this user may reach it */
 	public VirtualObject produceObject(String path, FTPDaemon daemon) throws FTPDException
