@@ -924,6 +924,7 @@ public  class JobDaemon extends UnicastRemoteObject
 		throws RemoteException
 	{
 		creationtimestamp = System.currentTimeMillis();				//save the time/date the DAEMON was started 
+		cfg = new CfgJobDaemon();
 		initHistory();
 	}
 	/********************************************************************************************/
