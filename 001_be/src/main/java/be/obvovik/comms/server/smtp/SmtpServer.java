@@ -99,7 +99,8 @@ public class SmtpServer extends GenericMailet implements CommsServer {
             }
 
             String cfgfile = getMailetConfig().getInitParameter("configfile");
-            Object obj = Xml2Java.loadSingleObject(cfgfile);
+            // run by a SmtpDaemon (ManagementDaemon), the mailet takes the daemon's loaded settings
+            Object obj = (smtpdaemon != null && smtpdaemon.cfg != null) ? smtpdaemon.cfg : Xml2Java.loadSingleObject(cfgfile);
             if (obj == null || !(obj instanceof CfgSmtpDaemon)) {
                 throw new MessagingException("ERROR initializing smtpdaemon:could not load smtpdaemon config:" + cfgfile);
             }

@@ -1,0 +1,65 @@
+package be.obvovik.tacacs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import java.io.Serializable;
+import java.net.ServerSocket;
+import java.util.Vector;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * A TACACS+ server started by TacacsPlusServer.init on loopback with the caller's UserVerifier (the product has
+ * none of its own), logged on to by the product's client session.
+ */
+public class TacacsPlusServerTest
+{
+	/** Accepts jcommerce/admin and answers its profile name. */
+	static class Verifier implements UserVerifier
+	{
+		public Serializable check(String username, byte[] challenge, String randomString, String accessvector, String nasip)
+			throws TacacsLogonException
+		{
+			if ("jcommerce".equals(username) && "admin".equals(new String(challenge)))
+				return "profile:" + username;
+			throw new TacacsLogonException("wrong password for " + username);
+		}
+		public boolean isActionAllowed(String token, String nasip, String cmd, String dir, Vector args) { return false; }
+		public TacacsLogonSession getLogonSession(String token, String username, String nasip, String accessvector) { return null; }
+	}
+
+	static boolean accepting()
+	{
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof TacacsPlusDaemon)
+				for (StackTraceElement e : t.getStackTrace())
+					if (e.getMethodName().equals("accept")) return true;
+		return false;
+	}
+
+	@Test
+	void goodLogonIsAcceptedAndAWrongPasswordRefused() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+		TacacsPlusServer.init("127.0.0.1", port, "sharedkey", new Verifier(), null);
+		try {
+			// the daemon binds in its own thread: wait until it waits in accept
+			for (int i = 0; !accepting(); i++) {
+				if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
+				Thread.sleep(50);
+			}
+			TacacsPlusClientLogonSession ok = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", port, "sharedkey", null);
+			ok.initSession("jcommerce", null, "tty1", "127.0.0.1");
+			assertEquals("profile:jcommerce", ok.logon("admin"));
+
+			TacacsPlusClientLogonSession bad = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", port, "sharedkey", null);
+			bad.initSession("jcommerce", null, "tty1", "127.0.0.1");
+			assertThrows(TacacsLogonException.class, () -> bad.logon("wrong"));
+		} finally {
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof TacacsPlusDaemon) ((TacacsPlusDaemon) t).stopDaemon();
+		}
+	}
+}
