@@ -66,7 +66,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 	{ 
 		int returnvalue = 0;
 		
-		dir_trace = prms.dprops.getCfgDataset().get__datasettrace(); 
+		dir_trace = prms.dprops.getCfgDataset().get__datasetremotetrace(); 
 		sessionid = SecurityProvider.nextRandom();
 		tracefile1 = RunnerCmdHelper.getTraceFile("cnv",sessionid,"txt",prms,cmd);
 		jobrunner.jobvars.put("cmd_sessionid", sessionid + "");

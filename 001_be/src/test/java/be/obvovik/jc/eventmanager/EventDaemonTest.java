@@ -215,4 +215,45 @@ class EventDaemonTest {
         for (int i = 0; i < 50 && Files.list(tmp.resolve("done")).count() < 2; i++) Thread.sleep(100);
         assertEquals(2, Files.list(tmp.resolve("done")).count(), this::listing);
     }
+
+    @Test
+    void socketEventAndAnEventSentByRmiRunTheirActions() throws Exception {
+        EventDefinition sock = new EventDefinition();
+        sock.setName("onsocket");
+        sock.setEventType(EventDefinition.EVENTTYPE_SOCKETDRIVEN);
+        sock.setActionType(EventDefinition.ACTIONTYPE_EXTJCMD);
+        sock.setEnabled(true);
+        sock.setListenIpAddress("127.0.0.1");
+        sock.setListenerTcpPort(25021);
+        sock.setExtJCmdName(new String[] { tmp.resolve("socket.ran").toString() });
+        sock.setExtJCmdName(Touch.class.getName());
+        store(sock);
+
+        start();
+        byte[] reply = null;
+        for (int i = 0; i < 300 && reply == null; i++) {
+            try (java.net.Socket s = new java.net.Socket("127.0.0.1", 25021)) {
+                // the caller gets the reply message first, then sends its message up to the terminator
+                s.setSoTimeout(10000);
+                reply = new byte[21];
+                new java.io.DataInputStream(s.getInputStream()).readFully(reply);
+                s.getOutputStream().write("IBM-IE-CALL order\n".getBytes(StandardCharsets.US_ASCII));
+            } catch (java.net.ConnectException e) {
+                assertTrue(daemon.isAlive(), () -> read("out.txt"));
+                Thread.sleep(100);
+            }
+        }
+        assertEquals("IBM-IE-READY 2 READY\n", new String(reply, StandardCharsets.US_ASCII));
+        waitFor(tmp.resolve("socket.ran"));
+
+        // an event handed over by RMI runs at once, in the daemon
+        EventDefinition now = new EventDefinition();
+        now.setName("now");
+        now.setActionType(EventDefinition.ACTIONTYPE_EXTJCMD);
+        now.setExtJCmdName(new String[] { tmp.resolve("rmi.ran").toString() });
+        now.setExtJCmdName(Touch.class.getName());
+        EventDaemonInterface ed = (EventDaemonInterface) java.rmi.Naming.lookup("rmi://127.0.0.1:" + port + "/JCEventDaemon");
+        assertEquals(0, ed.runEventNow(now));
+        assertTrue(Files.exists(tmp.resolve("rmi.ran")));
+    }
 }

@@ -61,7 +61,7 @@ public class DaemonDurableTopicReceiver extends Thread {
     public DaemonDurableTopicReceiver(JMSDaemon daemon,String contextfactory,String url,CfgConnection conn,Logging log) throws NamingException {
         logging=log;
         topicname=conn.get__name();
-        logging.Log(7 ,1,"JMSDMN",0,0,126,"receiving from durable topic method","starting daemon on "+topic+" begin...",null);
+        logging.Log(7 ,1,"JMSDMN",0,0,126,"receiving from durable topic method","starting daemon on "+topicname+" begin...",null);
         this.parent=daemon;
         Properties props = new Properties();
         props.setProperty("java.naming.factory.initial",contextfactory);
@@ -74,7 +74,7 @@ public class DaemonDurableTopicReceiver extends Thread {
         this.connection=conn;
         session=new CommsSession(topicname);
         topicconnectionfactory=conn.get__factory();
-        logging.Log(7 ,2,"JMSDMN",0,0,126,"receiving from durable topic method","starting daemon on "+topic+" end",null);
+        logging.Log(7 ,2,"JMSDMN",0,0,126,"receiving from durable topic method","starting daemon on "+topicname+" end",null);
     }
 
     public void run(){
@@ -141,6 +141,8 @@ public class DaemonDurableTopicReceiver extends Thread {
         if(parent.getStatistics(null).specific_stat.get("duarable_topic_receiver_count")!=null)i=((Integer)parent.getStatistics(null).specific_stat.get("duarable_topic_receiver_count")).intValue();
         i++;
         parent.getStatistics(null).specific_stat.put("duarable_topic_receiver_count", new Integer(i));
+        // every message logs its own sender on: no credentials are kept from an earlier message
+        session=new CommsSession(topicname);
         Request request=null;
         CommsHandler ch=new CommsHandler();
         Response resp=null;

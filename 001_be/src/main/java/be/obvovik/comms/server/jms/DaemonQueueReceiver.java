@@ -271,6 +271,8 @@ public class DaemonQueueReceiver extends Thread {
         }
         i++;
         parent.getStatistics(null).specific_stat.put("queuereceiver_count", new Integer(i) );
+		// every message logs its own sender on: no credentials are kept from an earlier message
+		session = new CommsSession(queuename);
 		Request request = null;
 		CommsHandler ch = new CommsHandler();
 		Response resp = null;

@@ -215,6 +215,9 @@ public class DaemonTopicReceiver extends Thread {
                 parent.getStatistics(null).specific_stat.put(
                                           "daemon_topic_receiver_count", new Integer(i));
 
+                // every message logs its own sender on: no credentials are kept from an earlier message
+                session = new CommsSession(topicname);
+
                 // create request
                 Request request = null;
                 CommsHandler ch = new CommsHandler();

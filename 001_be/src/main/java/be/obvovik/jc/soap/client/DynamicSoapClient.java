@@ -35,7 +35,7 @@ public class DynamicSoapClient {
 			long tt = System.currentTimeMillis();
 
 			// create a URL for the service
-			String UrlString = "http://localhost:8080/soap/services/JCSOAP?wsdl";
+			String UrlString = args.length > 0 ? args[0] : "http://localhost:8080/soap/services/JCSOAP?wsdl";
 			String nameSpaceUri = "http://www.tradehub.example/wsdl";
 
 			String serviceName = "Jcsoap";

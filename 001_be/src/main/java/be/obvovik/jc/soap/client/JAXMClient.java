@@ -32,7 +32,7 @@ public class JAXMClient {
 		
 		try {
 			long tt = System.currentTimeMillis();
-			String UrlString="http://localhost:8080/soap/services/JCSOAP";
+			String UrlString=args.length>0 ? args[0] : "http://localhost:8080/soap/services/JCSOAP";
 			
 			JAXMClient cl = new JAXMClient();
 
