@@ -45,13 +45,17 @@ public class SMimeParameters {
 
     public static Canonicalizer getCanonicalizer() { return canonicalizer; }
 
-    /** Puts the S/MIME content handlers in front of any other handler of their MIME types. */
+    /**
+     * Registers the S/MIME content handler for each S/MIME type that no mailcap file maps yet (a
+     * handler of the application mapped in its META-INF/mailcap, as for compressed content, stays).
+     */
     public static synchronized void registerContentHandlers() {
         if (registered) return;
         CommandMap cm = CommandMap.getDefaultCommandMap();
         if (cm instanceof MailcapCommandMap) {
             for (String t : TYPES) {
-                ((MailcapCommandMap) cm).addMailcap(t + ";; x-java-content-handler=" + SMimeContentHandler.class.getName());
+                if (cm.createDataContentHandler(t) == null)
+                    ((MailcapCommandMap) cm).addMailcap(t + ";; x-java-content-handler=" + SMimeContentHandler.class.getName());
             }
         }
         registered = true;

@@ -267,7 +267,7 @@ IllegalArgumentException
 			return null;
 
 		Hashtable h=(Hashtable)pool.elementAt(0);
-		String classname=p_obj.getClass().getName();
+		String classname=getReferenceClass(p_obj).getName();
 		Object obj=null;
 		if((obj=classchecktable.get(classname))==null)
 			return p_obj;
@@ -288,7 +288,7 @@ IllegalArgumentException
 
 	private static final Class replaceInterfaceClasses(Object pobj)
 	{
-		Class pclass=pobj.getClass();
+		Class pclass=getReferenceClass(pobj);
 		Object xx=interfaceclasstable.get(pclass);
 
 		if(xx==null)
@@ -298,6 +298,25 @@ IllegalArgumentException
 		return (Class)xx;
 	}
 
+/**
+	The class a remote reference is known by in the tables above: its own class, or, for a dynamic
+	proxy (what RMI hands out when java.rmi.server.ignoreStubClasses is set), the stub class whose
+	interface it implements.
+*/
+	private static final Class getReferenceClass(Object pobj)
+	{
+		if(java.lang.reflect.Proxy.isProxyClass(pobj.getClass()))
+		{
+			java.util.Enumeration en=interfaceclasstable.keys();
+			while(en.hasMoreElements())
+			{
+				Class xclass=(Class)en.nextElement();
+				if(((Class)interfaceclasstable.get(xclass)).isInstance(pobj))
+					return xclass;
+			}
+		}
+		return pobj.getClass();
+	}
 /**
 	Returns the method for the given method name,classparameters combination.
 	e.g. returns an instance for JCConnector connect method.

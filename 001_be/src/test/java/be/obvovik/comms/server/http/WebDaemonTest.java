@@ -89,7 +89,8 @@ public class WebDaemonTest
 		replace(base.resolve("conf/server.xml"), "port=\"8005\"", "port=\"" + shutdownport + "\"");
 		replace(base.resolve("webapps/comms/WEB-INF/web.xml"), "conf/cfg.webdaemon.xml", cfgfile.toString());
 		replace(cfgfile, "<dir_webserver_root>conf/tomcat<", "<dir_webserver_root>" + base + "<");
-		replace(cfgfile, "rmi://127.0.0.1:1099/SDaemon", sdurl);
+		// the SecurityDaemon and the DTDaemon (not running: no document tracking) on this registry
+		replace(cfgfile, "rmi://127.0.0.1:1099/", "rmi://127.0.0.1:" + rmiport + "/");
 		replace(cfgfile, "conf/tomcat/spool", base.resolve("spool").toString());
 		replace(cfgfile, "conf/trace/cs.http.log", tmp.resolve("cs.http.log").toString());
 		replace(cfgfile, "<actions length=\"8\">", "<actions length=\"9\">\n"
