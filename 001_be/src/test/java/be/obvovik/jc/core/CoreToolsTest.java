@@ -4,44 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import be.obvovik.datalayer.DLConnector;
+import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.datalayer.DataSession;
 import be.obvovik.datalayer.ObjectInfo;
-import be.obvovik.datalayer.ResultSet;
-import be.obvovik.securitydaemon.BasicUserCredentials;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.nio.file.Path;
-import java.util.Arrays;
-import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * CoreTools -cmd datasetnames, lastaudits, lastmessages, fillinterchangecounters, dumpinterchangecounters and
- * systemexit against the server the ManagementDaemon starts (see JCoreServer): interchanges kept by the database
+ * systemexit against the server the ManagementDaemon starts (see TestServer.jcore): interchanges kept by the database
  * daemon, audits and messages in XML files.
  */
-class CoreToolsTest {
-
-    @TempDir
-    Path tmp;
-    private JCoreServer server;
-
-    @AfterEach
-    void end() throws Exception {
-        if (server != null) server.stop();
-    }
-
-    private static void add(DataSession s, ObjectInfo oi, Object... objects) throws Exception {
-        s.starttransaction(new ObjectInfo[] { oi });
-        s.addData(oi, new ResultSet(oi, new Vector(Arrays.asList(objects))));
-        s.stoptransaction(true);
-    }
+class CoreToolsTest extends TestServer.Case {
 
     private static String run(String... args) throws Exception {
         StringWriter out = new StringWriter();
@@ -53,11 +31,11 @@ class CoreToolsTest {
 
     @Test
     void commandsReadAndFillTheDatasetOfTheRunningServerAndEndIt() throws Exception {
-        server = new JCoreServer(tmp);
+        server = TestServer.jcore(tmp);
         String url = server.url;
         String ds = url + "DataServer";
 
-        DataSession s = DLConnector.getSession(new BasicUserCredentials("jcommerce", "admin"), ds, "test", null);
+        DataSession s = server.session();
         InterchangeType type = new InterchangeType();
         type.setName("ORDERS");
         add(s, new ObjectInfo(InterchangeType.class, "dataset1"), type);

@@ -3,10 +3,9 @@ package be.obvovik.jc.core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import be.obvovik.datalayer.DLConnector;
+import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.datalayer.DataSession;
 import be.obvovik.datalayer.ObjectInfo;
-import be.obvovik.datalayer.ResultSet;
 import be.obvovik.jc.dbmanager.CfgDataset;
 import be.obvovik.jc.dbmanager.DBTools;
 import be.obvovik.jc.jobmanager.CfgJobDaemon;
@@ -32,35 +31,25 @@ import java.util.stream.Stream;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An EDIFACT ORDERS interchange translated to MRT and back by a stored job (AuditSelect, Translate, AuditChange,
- * FileUtil, Convert) that JCJobRunner runs against the server of JCoreServer: the EDI directory imported from
+ * FileUtil, Convert) that JCJobRunner runs against the server of TestServer.jcore: the EDI directory imported from
  * the EMIDS file conf/jcore/orders_d96a.emd by ImportUtils, the EDI standard and the MRT DbDef loaded from
  * conf/jcore/dataset1 by DBTools -cmd loadobjects, the inbound and outbound mapping sets, partners, interchanges and
  * a conversion table stored through the data server.
  */
-class EdiTranslateConvertJobTest {
+class EdiTranslateConvertJobTest extends TestServer.Case {
 
     private static final String EDI = "UNB+UNOA:3+ACME+SHOP+261212:1200+1'UNH+1+ORDERS:D:96A:UN'BGM+220+PO-4711'LIN+1'QTY+21:12'LIN+2'QTY+21:3'UNT+7+1'UNZ+1+1'";
     private static final String SELECT = "select [dataset1].AuditRecord from [dataset1].AuditRecord where [dataset1].AuditRecord.auditno=1;";
 
-    @TempDir
-    Path tmp;
-    private JCoreServer server;
     private String ds;
     private DataSession s;
     private JobDaemon jd;
     // message items 1..7 of ORDERSD96A: UNB UNH BGM LIN QTY UNT UNZ, and the random ids of their elements
     private final int[] seg = new int[8];
     private final int[][] el = new int[8][6];
-
-    private static void add(DataSession s, ObjectInfo oi, Object... o) throws Exception {
-        s.starttransaction(new ObjectInfo[] { oi });
-        s.addData(oi, new ResultSet(oi, new Vector(Arrays.asList(o))));
-        s.stoptransaction(true);
-    }
 
     private static EdiMapping map(int seg, int el, int level2, String recordtype, String field, String expression) {
         EdiMapping m = new EdiMapping();
@@ -103,7 +92,7 @@ class EdiTranslateConvertJobTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = new JCoreServer(tmp);
+        server = TestServer.jcore(tmp);
         ds = server.url + "DataServer";
         String emd = "conf/jcore/orders_d96a.emd";
         try (InputStream a = new FileInputStream(emd); InputStream b = new FileInputStream(emd); InputStream c = new FileInputStream(emd);
@@ -113,7 +102,7 @@ class EdiTranslateConvertJobTest {
         }
         new DBTools().doRun(new String[] { "-cmd", "loadobjects", "-u", "jcommerce", "-p", "admin", "-url", ds, "-dataset", "dataset1", "-dir",
                 "conf/jcore/dataset1", "-stoponerror", "true" });
-        s = DLConnector.getSession(new BasicUserCredentials("jcommerce", "admin"), ds, "test", null);
+        s = server.session();
         jd = new JobDaemon(new CfgJobDaemon());
         Vector names = new Vector(Arrays.asList("ORDERSD96A"));
         EdiMessageStructure ms = (EdiMessageStructure) jd.getDbObjects("test", 9, names, new ObjectInfo(EdiMessageStructure.class, "dataset1", "eancomd96a"),
@@ -128,7 +117,6 @@ class EdiTranslateConvertJobTest {
     @AfterEach
     void end() throws Exception {
         if (jd != null) UnicastRemoteObject.unexportObject(jd, true);
-        if (server != null) server.stop();
     }
 
     @Test
