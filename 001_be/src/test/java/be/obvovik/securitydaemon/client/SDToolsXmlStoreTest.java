@@ -68,7 +68,7 @@ public class SDToolsXmlStoreTest
 			String result = dir.resolve("result.xml").toString();
 			SDTools.main(new String[] { "-filename", copyTools("sdtools.listusers.xml", cfgfile, url), "-resultfilename", result });
 			SDResult res = (SDResult) Xml2Java.loadSingleObject(result);
-			assertEquals("[jcommerce, userone, usertwo]", res.get__okusers().toString());
+			assertEquals("[jcommerce, soapclient, userone, usertwo]", res.get__okusers().toString());
 
 			SecurityDaemonInterface sd = (SecurityDaemonInterface) Naming.lookup(url);
 			BasicUserCredentials uc = new BasicUserCredentials("usertwo", "secret2");

@@ -856,6 +856,7 @@ public class FTPDConnection extends Thread implements CommsServer
 		boolean usecommsserver = false;
 		boolean usecommsserveratchecksum = false;
  		commsproperties = new Hashtable();
+ 		commsproperties.put("ai", "DRACTION");
 		commssession = null;
 
 

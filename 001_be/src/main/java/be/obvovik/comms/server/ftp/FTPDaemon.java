@@ -2,6 +2,7 @@ package be.obvovik.comms.server.ftp;
 
 import be.obvovik.comms.server.Statistics;
 import be.obvovik.daemonmanager.ManagementDaemon;
+import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.security.SecurityProvider;
 import be.obvovik.securitydaemon.SecurityDaemonInterface;
 import be.obvovik.securitydaemon.UserCredentials;
@@ -710,7 +711,7 @@ public class FTPDaemon extends Thread implements Serializable {
 		try {
 
 			FTPDaemon server = new FTPDaemon();
-			server.startDaemon(CfgFTPDaemon.getDefault());
+			server.startDaemon((CfgFTPDaemon) Xml2Java.loadSingleObject(inif));
 
 		} catch (Exception e) {
 

@@ -221,7 +221,7 @@ public static final String VERSION = "2.1.000 20/03/2000" ;
 
  public boolean canWrite()
  {
-  return !readOnly && (!file.exists() || file.canWrite()) && user.verifyWriteAccess(path);
+  return !readOnly && !file.isDirectory() && (!file.exists() || file.canWrite()) && user.verifyWriteAccess(path);
  }
  
  
