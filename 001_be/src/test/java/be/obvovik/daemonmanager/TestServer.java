@@ -46,9 +46,7 @@ public class TestServer {
 
     public TestServer(Path tmp, String... grant) throws Exception {
         this.tmp = tmp;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        port = freePort();
         url = "rmi://127.0.0.1:" + port + "/";
         System.setProperty("java.rmi.server.ignoreStubClasses", "true");
         String pairs = "";
@@ -203,6 +201,12 @@ public class TestServer {
             return Files.readString(tmp.resolve(f));
         } catch (Exception e) {
             return "";
+        }
+    }
+
+    public static int freePort() throws Exception {
+        try (ServerSocket s = new ServerSocket(0)) {
+            return s.getLocalPort();
         }
     }
 

@@ -2,25 +2,17 @@ package be.obvovik.comms.server.http;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-import be.obvovik.databinding.xml.Xml2Java;
-import be.obvovik.securitydaemon.CfgSecurityDaemon;
-import be.obvovik.securitydaemon.SecurityDaemon;
+import be.obvovik.daemonmanager.TestServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.rmi.Naming;
-import java.rmi.registry.LocateRegistry;
-import java.rmi.registry.Registry;
-import java.rmi.server.UnicastRemoteObject;
 import java.util.Base64;
 
 import org.junit.jupiter.api.AfterAll;
@@ -35,97 +27,29 @@ import org.junit.jupiter.api.io.TempDir;
  */
 public class WebDaemonTest
 {
-	static {
-		System.setProperty("java.rmi.server.ignoreStubClasses", "true");
-	}
 	@TempDir
 	static Path tmp;
-	static int httpport, shutdownport;
-	static Registry registry;
-	static SecurityDaemon sdaemon;
-	static Thread webthread;
-	static WebDaemon webdaemon;
-
-	static int freePort() throws Exception
-	{
-		try (ServerSocket s = new ServerSocket(0)) { return s.getLocalPort(); }
-	}
-
-	static void copyTree(Path from, Path to) throws Exception
-	{
-		try (var files = Files.walk(from)) {
-			for (Path p : (Iterable<Path>) files::iterator) {
-				Path t = to.resolve(from.relativize(p).toString());
-				if (Files.isDirectory(p)) Files.createDirectories(t);
-				else Files.copy(p, t);
-			}
-		}
-	}
-
-	static void replace(Path file, String from, String to) throws Exception
-	{
-		String s = Files.readString(file);
-		assertTrue(s.contains(from), file + " holds " + from);
-		Files.writeString(file, s.replace(from, to));
-	}
+	static int httpport;
+	static TestServer.Web web;
 
 	@BeforeAll
 	static void start() throws Exception
 	{
-		int rmiport = freePort();
-		httpport = freePort();
-		shutdownport = freePort();
-		registry = LocateRegistry.createRegistry(rmiport);
-		CfgSecurityDaemon scfg = (CfgSecurityDaemon) Xml2Java.loadSingleObject("conf/securitydaemon/cfg.securitydaemon.xml");
-		sdaemon = new SecurityDaemon(scfg);
-		String sdurl = "rmi://127.0.0.1:" + rmiport + "/" + scfg.get__suffix();
-		Naming.rebind(sdurl, sdaemon);
-
-		Path base = tmp.resolve("tomcat");
-		copyTree(Path.of("conf/tomcat"), base);
+		int rmiport = TestServer.freePort();
+		httpport = TestServer.freePort();
+		web = new TestServer.Web(tmp, rmiport, httpport, TestServer.freePort());
 		Path cfgfile = tmp.resolve("cfg.webdaemon.xml");
-		Files.copy(Path.of("conf/cfg.webdaemon.xml"), cfgfile);
-		replace(base.resolve("conf/server.xml"), "port=\"8080\"", "port=\"" + httpport + "\"");
-		replace(base.resolve("conf/server.xml"), "port=\"8005\"", "port=\"" + shutdownport + "\"");
-		replace(base.resolve("webapps/comms/WEB-INF/web.xml"), "conf/cfg.webdaemon.xml", cfgfile.toString());
-		replace(cfgfile, "<dir_webserver_root>conf/tomcat<", "<dir_webserver_root>" + base + "<");
-		// the SecurityDaemon and the DTDaemon (not running: no document tracking) on this registry
-		replace(cfgfile, "rmi://127.0.0.1:1099/", "rmi://127.0.0.1:" + rmiport + "/");
-		replace(cfgfile, "conf/tomcat/spool", base.resolve("spool").toString());
-		replace(cfgfile, "conf/trace/cs.http.log", tmp.resolve("cs.http.log").toString());
-		replace(cfgfile, "<actions length=\"8\">", "<actions length=\"9\">\n"
+		// the DTDaemon (not running: no document tracking) on this registry too
+		TestServer.replace(cfgfile, "rmi://127.0.0.1:1099/", "rmi://127.0.0.1:" + rmiport + "/");
+		TestServer.replace(cfgfile, "<actions length=\"8\">", "<actions length=\"9\">\n"
 				+ "<java.lang.String>be.obvovik.comms.server.actions.FileAction</java.lang.String>");
-
-		webdaemon = new WebDaemon((CfgWebDaemon) Xml2Java.loadSingleObject(cfgfile.toString()));
-		webthread = new Thread(webdaemon);
-		webthread.start();
-		long end = System.currentTimeMillis() + 30000;
-		while (webdaemon.servlet_instance == null && webdaemon.run_exception == null && System.currentTimeMillis() < end)
-			Thread.sleep(100);
-		assertNull(webdaemon.run_exception);
-		assertNotNull(webdaemon.servlet_instance, "Tomcat loaded HttpServer");
-		// the connector starts after the webapps
-		while (true) {
-			try (Socket s = new Socket("127.0.0.1", httpport)) { break; }
-			catch (java.net.ConnectException e) {
-				assertTrue(System.currentTimeMillis() < end, "Tomcat listens on " + httpport);
-				Thread.sleep(100);
-			}
-		}
+		web.start();
 	}
 
 	@AfterAll
 	static void stop() throws Exception
 	{
-		if (webthread != null) {
-			try (Socket s = new Socket("127.0.0.1", shutdownport)) {
-				s.getOutputStream().write("SHUTDOWN".getBytes());
-			}
-			webthread.join(20000);
-			UnicastRemoteObject.unexportObject(webdaemon, true);
-		}
-		UnicastRemoteObject.unexportObject(sdaemon, true);
-		UnicastRemoteObject.unexportObject(registry, true);
+		if (web != null) web.close();
 	}
 
 	/** Sends a request to HttpServer; returns the status code, then the body. */
