@@ -6,8 +6,8 @@
     xmlns:cc="be.obvovik.comms.client.ftp.XSLTPluginFTP" extension-element-prefixes="cc">
   <xsl:param name="host" select="'127.0.0.1'"/>
   <xsl:param name="port" select="'2121'"/>
-  <xsl:param name="user" select="'ftpuser'"/>
-  <xsl:param name="pwd" select="'secret'"/>
+  <xsl:param name="user" select="'jcommerce'"/>
+  <xsl:param name="pwd" select="'admin'"/>
   <xsl:param name="outdir" select="'conf/comms/out'"/>
   <xsl:param name="mask" select="'*.edi'"/>
   <xsl:template match="/">

@@ -8,8 +8,8 @@
     extension-element-prefixes="cc http">
   <xsl:param name="ftphost" select="'127.0.0.1'"/>
   <xsl:param name="ftpport" select="'2121'"/>
-  <xsl:param name="ftpuser" select="'ftpuser'"/>
-  <xsl:param name="ftppwd" select="'secret'"/>
+  <xsl:param name="ftpuser" select="'jcommerce'"/>
+  <xsl:param name="ftppwd" select="'admin'"/>
   <xsl:param name="ftpmask" select="'*.edi'"/>
   <xsl:param name="indir" select="'conf/comms/in'"/>
   <xsl:param name="httphost" select="'127.0.0.1'"/>

@@ -99,7 +99,7 @@ public class CommsClientTest {
     HttpServer http = http();
     try {
       Files.write(tmp.resolve("ftphome/order.edi"), order);
-      String cfg = settings("ftp2http", "ftpport", port(ftp), "httpport", "" + http.getAddress().getPort(),
+      String cfg = settings("ftp2http", "ftpport", port(ftp), "ftpuser", "ftpuser", "ftppwd", "secret", "httpport", "" + http.getAddress().getPort(),
           "indir", tmp.resolve("in").toString());
       assertEquals(0, run("ftp2http.xsl", cfg));
       assertArrayEquals(order, posted.get("POST /inbox"));
@@ -116,7 +116,7 @@ public class CommsClientTest {
     HttpServer http = http();
     try {
       Files.write(tmp.resolve("ftphome/order.edi"), order);
-      String cfg = settings("ftp2http", "ftpport", port(ftp), "ftppwd", "wrong",
+      String cfg = settings("ftp2http", "ftpport", port(ftp), "ftpuser", "ftpuser", "ftppwd", "wrong",
           "httpport", "" + http.getAddress().getPort(), "indir", tmp.resolve("in").toString());
       assertNotEquals(0, run("ftp2http.xsl", cfg));
       assertTrue(posted.isEmpty());
@@ -132,7 +132,7 @@ public class CommsClientTest {
     Path home = Files.createDirectories(tmp.resolve("ftphome"));
     FtpServer ftp = ConnectorFTPTest.ftpServer(home);
     try {
-      assertEquals(0, run("ftp.xsl", settings("ftp", "port", port(ftp), "outdir", outdir())));
+      assertEquals(0, run("ftp.xsl", settings("ftp", "port", port(ftp), "user", "ftpuser", "pwd", "secret", "outdir", outdir())));
       assertTrue(received());
       assertFalse(Files.exists(home.resolve("order.edi")));
     } finally {
