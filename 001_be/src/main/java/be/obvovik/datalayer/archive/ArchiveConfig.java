@@ -413,8 +413,8 @@ public class ArchiveConfig {
 	 * would substitute already-substituted text and derive the roots again.
 	 */
 	public void init() {
-		be.obvovik.tools.FileTools.fixDir(original_root);
-		be.obvovik.tools.FileTools.fixDir(result_root);
+		original_root = be.obvovik.tools.FileTools.fixDir(original_root);
+		result_root = be.obvovik.tools.FileTools.fixDir(result_root);
 		// Substitution runs after the trailing-slash step, so a keyword in a root is expanded only
 		// after the directory is fixed, and a value containing a slash is not fixed again.
 		this.result_root = substituteKeywords(result_root, 0);

@@ -12,6 +12,7 @@ import be.obvovik.datalayer.ResultSet;
 import be.obvovik.datalayer.parser.QueryRunner;
 import be.obvovik.datalayer.provider.DataProviderException;
 import be.obvovik.datalayer.provider.DataProviderInterface;
+import be.obvovik.datalayer.provider.disk.DiskDataProvider;
 import be.obvovik.datalayer.provider.rdbms.RdbmsDataProvider;
 import be.obvovik.datalayer.provider.xmlfile.XmlDataProvider;
 import be.obvovik.jc.core.AuditRecord;
@@ -26,6 +27,7 @@ import java.io.Serializable;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.rmi.Naming;
 import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
@@ -47,7 +49,8 @@ import org.junit.jupiter.api.io.TempDir;
  * The data server of conf/datalayer/cfg.jcdataserver.xml on a local RMI registry, with a security
  * daemon that knows one user: objects are added through a session and read back with ServerManager
  * -cmd executequery, from the xmlfile provider ([dataset2]) and from the MariaDB provider
- * ([dataset1], table created from the mapping file with ServerManager -cmd createmysqlscript).
+ * ([dataset1], table created from a copy of the mapping file with ServerManager -cmd createmysqlscript, under a
+ * table name of the test's own).
  */
 class JCDataServerTest {
 
@@ -74,6 +77,8 @@ class JCDataServerTest {
 		public Serializable getStats(UserCredentials uc, Hashtable props) { return null; }
 	}
 
+	private static final String TABLE = "jcdataservertest_AuditRecord";
+
 	private Registry registry;
 	private Users users;
 	private JCDataServer server;
@@ -93,10 +98,18 @@ class JCDataServerTest {
 		server = (JCDataServer) Xml2Java.loadSingleObject("conf/datalayer/cfg.jcdataserver.xml");
 		server.set__port(port);
 		server.set__sdaemonurl("rmi://127.0.0.1:" + port + "/SDaemon");
+		// [dataset1].AuditRecord in a table of its own, so the README's dataset1_AuditRecord stays as it is
+		Path mapfile = dir.resolve("rdbms.mapping.xml");
+		Files.write(mapfile, new String(Files.readAllBytes(Paths.get("conf/datalayer/rdbms.mapping.xml")), "UTF-8")
+			.replace("<tablename>dataset1_AuditRecord<", "<tablename>" + TABLE + "<").getBytes("UTF-8"));
 		DataProviderInterface[] dp = server.get__registeredproviders().get__dataproviders();
 		for (int i = 0; i < dp.length; i++) {
 			if (dp[i] instanceof XmlDataProvider) {
 				((XmlDataProvider) dp[i]).set__dirname(dir.toString());
+			}
+			DataProviderInterface rdbms = dp[i] instanceof DiskDataProvider ? ((DiskDataProvider) dp[i]).get__auditprovider() : dp[i];
+			if (rdbms instanceof RdbmsDataProvider) {
+				((RdbmsDataProvider) rdbms).set__mappingfiles(new String[] { mapfile.toString() });
 			}
 		}
 		url = "rmi://127.0.0.1:" + port + "/" + server.get__suffix();
@@ -105,7 +118,7 @@ class JCDataServerTest {
 		// the table of [dataset1].AuditRecord, from the DDL that createmysqlscript writes
 		Path ddl = dir.resolve("auditrecord.sql");
 		Hashtable p = new Hashtable();
-		p.put("mapfile", "conf/datalayer/rdbms.mapping.xml");
+		p.put("mapfile", mapfile.toString());
 		p.put("objectinfo", "[dataset1].AuditRecord");
 		p.put("outfile", ddl.toString());
 		new ServerManager().createmysqlscript(p);
@@ -131,7 +144,7 @@ class JCDataServerTest {
 		UnicastRemoteObject.unexportObject(server, true);
 		UnicastRemoteObject.unexportObject(users, true);
 		UnicastRemoteObject.unexportObject(registry, true);
-		sql("DROP TABLE dataset1_AuditRecord");
+		sql("DROP TABLE " + TABLE);
 	}
 
 	private static AuditRecord audit(int auditno, String sender) {
