@@ -1036,6 +1036,15 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
 	*/
 	
 	public EventDefinition cloneIt() {
+		return cloneIt(0);
+	}
+	
+	/**
+	  WITH the possibility to link the timescheduler instead of copying
+	  clonelevel=777 copies the reference to the timeschedule of the existing event
+	               instead of cloning it
+	*/
+	public EventDefinition cloneIt(int clonelevel) {
 		EventDefinition returnvalue = new EventDefinition();
 		returnvalue.name = this.name;
 		returnvalue.description = this.description;
@@ -1099,8 +1108,13 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
 				returnvalue.listenreplymessage[i] = this.listenreplymessage[i]; 
 			}
 		}
-		if (this.timeschedule != null) {
-			returnvalue.timeschedule = this.timeschedule.cloneIt();
+		// Any other level deep-copies the schedule, as the no-argument cloneIt does.
+		if (clonelevel == 777) {
+			returnvalue.timeschedule = this.timeschedule;	
+		} else {
+			if (this.timeschedule != null) {
+				returnvalue.timeschedule = this.timeschedule.cloneIt();
+			}	
 		}
 
 		// Sockets are shared with the clone, not reopened, so closing one instance's socket also
@@ -1111,93 +1125,6 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
 
 		// Transient working fields are not carried over; callers must call setDaemon on the clone
 		// before anything that logs.
-		returnvalue.eventdaemon = null;
-		returnvalue.thisthread = null;  // do not copy the pointer to the current running thread
-		returnvalue.nextruntime = this.nextruntime;
-
-		return returnvalue;
-	}
-	
-	/**
-	  WITH the possibility to link the timescheduler instead of copying
-	  clonelevel=777 copies the reference to the timeschedule of the existing event
-	               instead of cloning it
-	*/
-	public EventDefinition cloneIt(int clonelevel) {
-		EventDefinition returnvalue = new EventDefinition();
-		returnvalue.name = this.name;
-		returnvalue.description = this.description;
-		returnvalue.eventtype = this.eventtype;
-		returnvalue.enabled = this.enabled;
-		returnvalue.actiontype = this.actiontype;
-		returnvalue.props = this.props;
-		returnvalue.params = this.params;
-		
-		returnvalue.directory = this.directory;
-		returnvalue.mask = this.mask;
-		returnvalue.minfileage = this.minfileage;
-		returnvalue.minfilecount = this.minfilecount;
-		returnvalue.minfilesize = this.minfilesize;
-		returnvalue.uniquefilerename = this.uniquefilerename;
-		returnvalue.keepoks = this.keepoks;
-		returnvalue.renametriggerfiletodir = this.renametriggerfiletodir;
-		
-		returnvalue.pollfreq = this.pollfreq;
-		returnvalue.allowparallel = this.allowparallel;
-		returnvalue.runcount = this.runcount;
-		returnvalue.extcmdname = this.extcmdname;
-		returnvalue.extcmdwaitfor = this.extcmdwaitfor;
-		returnvalue.extjcmdname = this.extjcmdname;
-		returnvalue.jcjobname = this.jcjobname;
-		returnvalue.jcjobjobdaemonbindurl = this.jcjobjobdaemonbindurl;
-		returnvalue.jcjobdbdaemonbindurl = this.jcjobdbdaemonbindurl;
-		returnvalue.jcjobdbserverusername = this.jcjobdbserverusername;
-		returnvalue.jcjobdbserverpassword = this.jcjobdbserverpassword;
-		returnvalue.jcjobdatasetname = this.jcjobdatasetname;
-		returnvalue.jcjobtracefile = this.jcjobtracefile;
-		returnvalue.listenertcpport = this.listenertcpport;
-		returnvalue.listenbindipaddress = this.listenbindipaddress;
-		returnvalue.listenmessagestart = this.listenmessagestart;
-		returnvalue.listenmessageterminator = this.listenmessageterminator;
-		if (this.ibmnotificationstartmask != null) { returnvalue.ibmnotificationstartmask = this.ibmnotificationstartmask.cloneIt(); }
-		if (this.ibmnotificationparallelmask != null) { returnvalue.ibmnotificationparallelmask = this.ibmnotificationparallelmask.cloneIt(); }
-
-		returnvalue.lastrunstarttime = this.lastrunstarttime;
-		returnvalue.lastrunstoptime = this.lastrunstoptime;
-		returnvalue.lastrunexitcode = this.lastrunexitcode;
-		returnvalue.notstop = this.notstop;
-		returnvalue.indexincollection = this.indexincollection;
-		returnvalue.setTimeStamp(this.timestamp);
-
-		returnvalue.parameters = null;
-		returnvalue.listenreplymessage = null;
-		returnvalue.timeschedule = null; 
-
-		if (this.parameters != null) {
-			returnvalue.parameters = new String[this.parameters.length];
-			for (int i=0; i < this.parameters.length; i++) {
-				returnvalue.parameters[i] = new String(this.parameters[i]);
-			}
-		}
-		if (this.listenreplymessage != null) {
-			returnvalue.listenreplymessage = new byte[this.listenreplymessage.length]; 
-			for (int i=0; i < this.listenreplymessage.length; i++) {
-				returnvalue.listenreplymessage[i] = this.listenreplymessage[i]; 
-			}
-		}
-		// Any other level deep-copies the schedule, as the no-argument cloneIt does.
-		if (clonelevel == 777) {
-			returnvalue.timeschedule = this.timeschedule;	
-		} else {
-			if (this.timeschedule != null) {
-				returnvalue.timeschedule = this.timeschedule.cloneIt();
-			}	
-		}
-
-		returnvalue.listen_socket = this.listen_socket;
-		returnvalue.client_socket = this.client_socket;
-		returnvalue.socketmessage = null;
-
 		returnvalue.eventdaemon = null;
 		returnvalue.thisthread = null;  // do not copy the pointer to the current running thread
 		returnvalue.nextruntime = this.nextruntime;
