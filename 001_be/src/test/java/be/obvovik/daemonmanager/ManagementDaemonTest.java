@@ -9,8 +9,10 @@ import be.obvovik.securitydaemon.BasicUserCredentials;
 
 import java.net.DatagramSocket;
 import java.rmi.Naming;
+import java.rmi.UnmarshalException;
 import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -66,10 +68,16 @@ class ManagementDaemonTest extends TestServer.Case {
 
 		// a sub-daemon that is running cannot be started twice
 		assertThrows(ExceptionJCMgmnt.class, () -> ct.manage(manage(url, "start", ds)));
-		// jcommerce is administrator but holds no system exit permission
+		// the README's stop: userone of the shipped store is refused, jcommerce ends the server
 		Hashtable h = manage(url, "stop", ds);
 		h.put("requester", "test");
+		h.put("u", "userone");
+		h.put("p", "secret1");
 		assertThrows(ExceptionJCMgmnt.class, () -> ct.systemexit(h));
 		assertTrue(server.process().isAlive());
+		h.putAll(manage(url, "stop", ds));
+		assertThrows(UnmarshalException.class, () -> ct.systemexit(h));
+		assertTrue(server.process().waitFor(10, TimeUnit.SECONDS));
+		assertEquals(0, server.process().exitValue());
 	}
 }

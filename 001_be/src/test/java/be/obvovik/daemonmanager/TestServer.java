@@ -62,10 +62,10 @@ public class TestServer {
     /**
      * The server of jc.core: the job and database daemons on their shipped settings (the databases made by DBTools),
      * a DataServer that keeps the stored objects of jc.core in the database daemon (PSEPro provider; the EDI directory
-     * in the group eancomd96a) and the audits and messages in XML files; jcommerce may end the server and validate.
+     * in the group eancomd96a) and the audits and messages in XML files; jcommerce may validate.
      */
     public static TestServer jcore(Path tmp) throws Exception {
-        TestServer s = new TestServer(tmp, "jcmgmntsystemexit", "jcjobauditvalidate");
+        TestServer s = new TestServer(tmp, "jcjobauditvalidate");
         String[] pool = ("InterchangeType InterchangeIndividual InterchangeCounter Network Sender Receiver EdiStandard DbDef ConversionTable DOMMappingSet "
                 + "EdiElementSimple EdiElementComposite EdiSegmentStructure EdiMessageStructure EdiMappingSet AuditRecord MessageRecord").split(" ");
         for (int i = 0; i < pool.length; i++) {
