@@ -3032,6 +3032,7 @@ private void createDefaultUsers() throws Exception
 				newdata.put("jcjobkilljob",new String[] {"true"});
 				newdata.put("jccollectionpermissions",new String[] {"{dataset1.JCJob=RWD},{dataset1.Receiver=RWD},{dataset1.MessageRecord=RWD},{dataset1.AuditRecord=RWD},{dataset1.DbDef=RWD},{dataset1.eancomd96a.EdiElementComposite=RWD},{dataset1.eancomd96a.MappingSet=RWD},{dataset1.InterchangeGroup=RWD},{dataset1.eancomd96a.EdiSegmentStructure=RWD},{dataset1.eancomd96a.EdiMessageStructure=RWD},{dataset1.Sender=RWD},{dataset1.InterchangeType=RWD},{dataset1.eancomd96a.EdiElementSimple=RWD},{dataset1.InterchangeIndividual=RWD},{dataset1.EdiStandard=RWD},{systemset.EventDefinition=RWD},{dataset1.ConversionTable=RWD},{dataset1.Network=RWD},{dataset1.DOMMappingSet=RWD},{ConversionRecord=RWD},{DRRule=RWD},{DocRouterResponse=RWD}"});
 				newdata.put("jcjobrunjob",new String[] {"true"});
+				newdata.put("jcmgmntsystemexit",new String[] {"true"});
 				newdata.put("jcjobclearusercache",new String[] {"true"});
 				newdata.put("jcsenders",new String[] {"USND98"});
 				newdata.put("jcjobclearjobhistory",new String[] {"true"});
