@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.jc.core.EventDefinition;
 import be.obvovik.jc.core.EventSchedule;
+import be.obvovik.jc.dbmanager.DBTools;
 import be.obvovik.jc.dbmanager.OSConnector;
 import be.obvovik.tools.Logging;
 
@@ -16,6 +17,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Calendar;
 import java.util.Hashtable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 
@@ -135,6 +138,36 @@ class EventDaemonTest extends TestServer.Case {
         Files.write(tmp.resolve("in/second.txt"), "y".getBytes(StandardCharsets.UTF_8));
         for (int i = 0; i < 50 && Files.list(tmp.resolve("done")).count() < 2; i++) Thread.sleep(100);
         assertEquals(2, Files.list(tmp.resolve("done")).count(), this::listing);
+    }
+
+    /** The README's job: DBTools loads the shipped sample events into the systemset through the DataServer's shipped pool entry, EventTools reinit starts them. */
+    @Test
+    void sampleEventsLoadedThroughTheDataServerFire() throws Exception {
+        server = new TestServer(tmp);
+        Matcher entry = Pattern.compile("<be.obvovik.datalayer.provider.PoolEntry>\\s*<objectinfo>\\s*<datasetname>systemset</datasetname>.*?</be.obvovik.datalayer.provider.PoolEntry>",
+                Pattern.DOTALL).matcher(Files.readString(Paths.get("conf/datalayer/cfg.jcdataserver.xml")));
+        assertTrue(entry.find(), "the shipped DataServer keeps the systemset's events");
+        String psepro = "<be.obvovik.datalayer.provider.psepro.PSEProDataProvider><alias>psepro</alias><serverurl>" + server.url
+                + "JCDbDaemon</serverurl></be.obvovik.datalayer.provider.psepro.PSEProDataProvider>";
+        server.start("JCEventDaemon DataServer", server.dbDaemon(), server.dataServer("cfg.datasets.xml", new String[] { psepro }, entry.group()),
+                server.conf("cfg.eventdaemon.xml"));
+        Files.createDirectories(tmp.resolve("target/events/in"));
+        Files.createDirectories(tmp.resolve("target/events/done"));
+        server.conf("events/be.obvovik.jc.core.EventDefinition.xml");
+        Hashtable h = new Hashtable();
+        h.put("u", "jcommerce");
+        h.put("p", "admin");
+        h.put("url", server.url + "DataServer");
+        h.put("dataset", "systemset");
+        h.put("dir", tmp.resolve("events").toString());
+        new DBTools().loadobjects(h);
+        h.put("url", server.url + "JCEventDaemon");
+        new EventTools().reinit(h);
+        waitFor(tmp.resolve("target/events/timeevent.ran"));
+        Files.write(tmp.resolve("target/events/in/order.txt"), "x".getBytes(StandardCharsets.UTF_8));
+        for (int i = 0; i < 150 && Files.list(tmp.resolve("target/events/done")).count() == 0; i++) Thread.sleep(100);
+        assertEquals(1, Files.list(tmp.resolve("target/events/done")).count(), this::listing);
+        assertTrue(server.read("trace/ed.log").contains("Event 'fileevent' (type=2, action=3) exited with code 0"), () -> server.read("trace/ed.log"));
     }
 
     @Test
