@@ -2,10 +2,15 @@ package be.obvovik.docrouter;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import be.obvovik.comms.server.actions.ActionJCInsert;
+import be.obvovik.comms.server.actions.FileAction;
+import be.obvovik.comms.server.actions.ResponseAction;
 import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.jc.core.DocRouterResponse;
 import be.obvovik.tools.Logging;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
 
@@ -49,21 +54,21 @@ public class DRDaemonTest {
 	}
 
 	@Test
-	void routesEdifactX12XmlAndUnknownToTheSampleResponses() throws Exception {
+	void routesEdifactX12XmlAndUnknownToTheActionsOfTheSampleResponses() throws Exception {
 		DocRouterResponse r = route(ORDERS);
-		assertEquals("route.edifact.orders", r.get__classname());
+		assertEquals(ActionJCInsert.class.getName(), r.get__classname());
 		assertEquals(10, r.getResolvedRuleId());
 		assertEquals("application/edi", r.get__resolved_input_contenttype());
 
 		r = route("ISA*00*          *00*          *ZZ*SENDER         *ZZ*RECEIVER       *200101*1200*U*00401*000000001*0*P*>~"
 				+ "GS*PO*SENDER*RECEIVER*20200101*1200*1*X*004010~ST*850*0001~BEG*00*SA*PO1**20200101~SE*3*0001~GE*1*1~IEA*1*000000001~");
-		assertEquals("route.x12.850", r.get__classname());
+		assertEquals(ActionJCInsert.class.getName(), r.get__classname());
 
-		r = route("<?xml version=\"1.0\"?><Order><Id>1</Id></Order>");
-		assertEquals("route.xml.order", r.get__classname());
+		r = route(Files.readString(Path.of("conf/dommapper/order.xml")));
+		assertEquals(FileAction.class.getName(), r.get__classname());
 
 		r = route("just some text nobody knows\n");
-		assertEquals("route.nomatch", r.get__classname());
+		assertEquals(ResponseAction.class.getName(), r.get__classname());
 		assertEquals("application/mrt", r.get__resolved_input_contenttype());
 	}
 
@@ -72,7 +77,7 @@ public class DRDaemonTest {
 		DocRouterRequest req = request(ORDERS);
 		req.requestprops = new Hashtable();
 		req.requestprops.put("sender", "ACME");
-		assertEquals("route.partner.acme", dr.getResponse(req).get__classname());
+		assertEquals(FileAction.class.getName(), dr.getResponse(req).get__classname());
 
 		// an EDI document no EDI rule fits is not caught by the MRT catch-all
 		assertNull(route("UNB+UNOA:1+SENDER+RECEIVER+200101:1200+1'UNH+1+INVOIC:D:96A:UN'UNT+2+1'UNZ+1+1'"));

@@ -55,7 +55,7 @@ import org.junit.jupiter.api.io.TempDir;
  * (conf/tomcat) and settings (conf/cfg.webdaemon.xml) on free loopback ports, users logged on with a
  * SecurityDaemon on the XML store of conf/securitydaemon. Beside it, in one local RMI registry: the
  * DataServer of conf/datalayer ([dataset1].AuditRecord in XML files), the document router on copies of
- * conf/docrouter whose responses name the actions, and a ManagementDaemon; mail goes to GreenMail.
+ * conf/docrouter, and a ManagementDaemon; mail goes to GreenMail.
  */
 public class WebActionsTest
 {
@@ -158,20 +158,15 @@ public class WebActionsTest
 		// the audit content folders of an installed dataset
 		assertTrue(be.obvovik.jc.core.DatasvrProperties.getDatasetProperties(dataserver, "dataset1").createRemoteAuditDirStructure());
 
-		// the document router: EDIFACT ORDERS (rule 10, response 1) go to ActionJCInsert into [dataset1]
+		// the document router: EDIFACT ORDERS (rule 10, response 1) go to ActionJCInsert into [dataset1] of this registry
 		for (String f : new String[] { "rules.xml", "responses.xml", "edistandards.xml" })
 			Files.copy(Path.of("conf/docrouter", f), tmp.resolve(f));
-		replace(tmp.resolve("responses.xml"), "<classname><![CDATA[route.edifact.orders]]></classname>",
-				"<classname>be.obvovik.comms.server.actions.ActionJCInsert</classname><parameters>" + pair("server", "127.0.0.1:" + rmiport)
-				+ pair("suffix", "DataServer") + pair("dataset", "dataset1") + "</parameters>");
+		replace(tmp.resolve("responses.xml"), "127.0.0.1:1099", "127.0.0.1:" + rmiport);
 		// documents from partner ACME (header rule 50, response 4) correlate with an audit record through ActionJCCorrelate
-		replace(tmp.resolve("responses.xml"), "<classname><![CDATA[route.partner.acme]]></classname>",
-				"<classname>be.obvovik.comms.server.actions.ActionJCCorrelate</classname><parameters>" + pair("server", "127.0.0.1:" + rmiport)
+		replace(tmp.resolve("responses.xml"), "<id><![CDATA[4]]></id>\n     <classname><![CDATA[" + FileAction.class.getName() + "]]></classname>",
+				"<id>4</id><classname>be.obvovik.comms.server.actions.ActionJCCorrelate</classname><parameters>" + pair("server", "127.0.0.1:" + rmiport)
 				+ pair("suffix", "DataServer") + pair("dataset", "dataset1") + "</parameters><properties>" + pair("uniquefield", "auditno")
 				+ "</properties>");
-		// X12 850 (rule 20, response 2) is answered with the response itself by ResponseAction
-		replace(tmp.resolve("responses.xml"), "<classname><![CDATA[route.x12.850]]></classname>",
-				"<classname>be.obvovik.comms.server.actions.ResponseAction</classname>");
 		Files.copy(Path.of("conf/cfg.drdaemon.xml"), tmp.resolve("cfg.drdaemon.xml"));
 		replace(tmp.resolve("cfg.drdaemon.xml"), "conf/docrouter/", tmp + "/");
 		replace(tmp.resolve("cfg.drdaemon.xml"), "conf/trace/dr.log", tmp.resolve("dr.log").toString());
@@ -191,10 +186,10 @@ public class WebActionsTest
 		replace(cfgfile, "conf/tomcat/spool", base.resolve("spool").toString());
 		replace(cfgfile, "conf/trace/cs.http.log", tmp.resolve("cs.http.log").toString());
 		String actions = "";
-		for (Class c : new Class[] { FileAction.class, ActionQueryForDownload.class, ActionUpdateStatus.class, ResponseAction.class,
-				ActionIMSMessage.class, ActionNotification.class, ActionDefaultJCPush.class })
+		for (Class c : new Class[] { ActionQueryForDownload.class, ActionUpdateStatus.class, ActionIMSMessage.class, ActionNotification.class,
+				ActionDefaultJCPush.class })
 			actions += "<java.lang.String>" + c.getName() + "</java.lang.String>\n";
-		replace(cfgfile, "<actions length=\"8\">", "<actions length=\"15\">\n" + actions);
+		replace(cfgfile, "<actions length=\"10\">", "<actions length=\"15\">\n" + actions);
 		// a document the router finds no route for is audited as an error document by ACTIONDEFPUSH
 		replace(cfgfile, "</cfgcommserver>", "<cfgcommserror><erroractions><pair><java.lang.String>DRACTION</java.lang.String><java.util.Hashtable>"
 				+ pair("name", "ACTIONDEFPUSH") + pair("dataserverurl", registry_url + "DataServer") + pair("dataset", "dataset1")
@@ -365,7 +360,7 @@ public class WebActionsTest
 	void documentAuditedByJCInsertIsCorrelatedFoundByQueryForDownloadAndItsStatusUpdated() throws Exception
 	{
 		String orders = "UNB+UNOA:1+SENDER+RECEIVER+200101:1200+1'UNH+1+ORDERS:D:96A:UN'BGM+220+PO1+9'UNT+3+1'UNZ+1+1'";
-		Object[] r = send("POST", "ai=DRACTION&dr=docrouter1&track=0&audit.sender=WEBTEST&audit.receiver=RECEIVER&audit.intchgtype=ORDERS", orders.getBytes(StandardCharsets.ISO_8859_1));
+		Object[] r = send("POST", "ai=DRACTION&dr=docrouter1&track=0&audit.sender=WEBTEST&audit.receiver=RECEIVER", orders.getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals(200, r[0], "" + r[1]);
 		String auditno = ((String) r[1]).replaceAll("(?s).*<auditno>(\\d+)</auditno>.*", "$1");
 		assertTrue(auditno.matches("\\d+"), "" + r[1]);
@@ -437,14 +432,25 @@ public class WebActionsTest
 	}
 
 	@Test
-	void documentRoutedToResponseActionIsAnsweredWithItsRoute() throws Exception
+	void xmlOrderIsStoredByFileActionAndAnUnknownDocumentAnsweredWithItsRoute() throws Exception
 	{
-		String x12 = "ISA*00*          *00*          *ZZ*SENDER         *ZZ*RECEIVER       *200101*1200*U*00401*000000001*0*P*>~"
-				+ "GS*PO*SENDER*RECEIVER*20200101*1200*1*X*004010~ST*850*0001~BEG*00*SA*PO1**20200101~SE*3*0001~GE*1*1~IEA*1*000000001~";
-		Object[] r = send("POST", "ai=DRACTION&dr=docrouter1&track=0&rootname=route", x12.getBytes(StandardCharsets.ISO_8859_1));
+		byte[] order = Files.readAllBytes(Path.of("conf/dommapper/order.xml"));
+		File dir = new File("target/webactionstest");
+		dir.mkdirs();
+		String name = "target/webactionstest/order" + System.nanoTime() + ".xml";
+		try {
+			Object[] r = send("POST", "ai=DRACTION&track=0&fileaction=post&filename=" + name, order);
+			assertEquals("<html>OK:put/post</html>", r[1]);
+			assertArrayEquals(order, Files.readAllBytes(Path.of(name)));
+		} finally {
+			new File(name).delete();
+			dir.delete();
+		}
+
+		Object[] r = send("POST", "ai=DRACTION&track=0&rootname=route", "just some text nobody knows\n".getBytes(StandardCharsets.ISO_8859_1));
 		assertEquals(200, r[0], "" + r[1]);
 		assertTrue(((String) r[1]).contains("<route>"), "" + r[1]);
-		assertTrue(((String) r[1]).contains("x12 850 in"), "" + r[1]);
+		assertTrue(((String) r[1]).contains("<name>no match</name>"), "" + r[1]);
 	}
 
 	@Test

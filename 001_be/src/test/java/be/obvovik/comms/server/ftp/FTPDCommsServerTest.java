@@ -9,7 +9,6 @@ import be.obvovik.comms.client.ConnectionPrms;
 import be.obvovik.comms.client.PutPrms;
 import be.obvovik.comms.client.SitePrms;
 import be.obvovik.comms.client.ftp.ConnectorFTP;
-import be.obvovik.comms.server.actions.FileAction;
 import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.docrouter.CfgDRDaemon;
 import be.obvovik.docrouter.DRDaemon;
@@ -18,7 +17,6 @@ import be.obvovik.doctracker.DTDaemon;
 import be.obvovik.securitydaemon.CfgSecurityDaemon;
 import be.obvovik.securitydaemon.SecurityDaemon;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.Naming;
@@ -32,10 +30,10 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * A file put by the product's FTP connector on the FTPDaemon (settings conf/cfg.ftpdaemon.xml) after
  * SITE COMMSSERVER is handed to the comms server's actions: its default action, DocRouterAction, asks
- * the document router, which routes EDIFACT ORDERS to FileAction; FileAction, set up with SITE
- * SETCOMMSPROPERTY (and added to the copied settings' actions), stores it elsewhere. Beside it on one registry: the SecurityDaemon on copies of
- * conf/securitydaemon (the user's home in a temp folder), the document tracker of conf/cfg.dtdaemon.xml
- * and the document router on copies of conf/docrouter.
+ * the document router, whose sample responses route the XML order (conf/dommapper/order.xml) to FileAction;
+ * FileAction, set up with SITE SETCOMMSPROPERTY, stores it elsewhere. Beside it on one registry: the
+ * SecurityDaemon on copies of conf/securitydaemon (the user's home in a temp folder), the document tracker of
+ * conf/cfg.dtdaemon.xml and the document router on copies of conf/docrouter.
  */
 public class FTPDCommsServerTest
 {
@@ -82,8 +80,6 @@ public class FTPDCommsServerTest
 
 		for (String f : new String[] { "rules.xml", "responses.xml", "edistandards.xml" })
 			Files.copy(Path.of("conf/docrouter", f), tmp.resolve(f));
-		replace(tmp.resolve("responses.xml"), "<classname><![CDATA[route.edifact.orders]]></classname>",
-				"<classname>" + FileAction.class.getName() + "</classname>");
 		Files.copy(Path.of("conf/cfg.drdaemon.xml"), tmp.resolve("cfg.drdaemon.xml"));
 		replace(tmp.resolve("cfg.drdaemon.xml"), "conf/docrouter/", tmp + "/");
 		replace(tmp.resolve("cfg.drdaemon.xml"), "conf/trace/dr.log", tmp.resolve("dr.log").toString());
@@ -94,19 +90,17 @@ public class FTPDCommsServerTest
 		replace(tmp.resolve("cfg.ftpdaemon.xml"), "rmi://127.0.0.1:1099/", url);
 		replace(tmp.resolve("cfg.ftpdaemon.xml"), "<rmiregistryport>1099<", "<rmiregistryport>" + RMIPORT + "<");
 		replace(tmp.resolve("cfg.ftpdaemon.xml"), "conf/trace/cs.ftp.log", tmp.resolve("cs.ftp.log").toString());
-		replace(tmp.resolve("cfg.ftpdaemon.xml"), "<actions length=\"8\">", "<actions length=\"9\">\n<java.lang.String>"
-				+ FileAction.class.getName() + "</java.lang.String>");
 		CfgFTPDaemon cfg = (CfgFTPDaemon) Xml2Java.loadSingleObject(tmp.resolve("cfg.ftpdaemon.xml").toString());
 		cfg.set__port(FTPPORT);
 		cfg.set__securitydaemonport(RMIPORT);
 		FTPDaemon ftp = new FTPDaemon();
 		ftp.startDaemon(cfg);
 
-		byte[] data = "UNB+UNOA:1+SENDER+RECEIVER+261212:1200+7'UNH+1+ORDERS:D:96A:UN'BGM+220+PO7+9'UNT+3+1'UNZ+1+7'".getBytes(StandardCharsets.ISO_8859_1);
+		byte[] data = Files.readAllBytes(Path.of("conf/dommapper/order.xml"));
 		Path local = Files.createDirectories(tmp.resolve("local"));
-		Files.write(local.resolve("order.edi"), data);
+		Files.write(local.resolve("order.xml"), data);
 		// FileAction names are relative to 001_be
-		String stored = "target/ftpdcommsservertest" + System.nanoTime() + ".edi";
+		String stored = "target/ftpdcommsservertest" + System.nanoTime() + ".xml";
 		try {
 			ConnectionPrms cp = new ConnectionPrms();
 			cp.set__hostname("127.0.0.1");
@@ -120,14 +114,14 @@ public class FTPDCommsServerTest
 			assertTrue(conn.site(site("SETCOMMSPROPERTY", "filename " + stored)).get__resulttext().startsWith("278 "));
 			PutPrms put = new PutPrms();
 			put.set__locallocation(local.toString());
-			put.set__localmask("order.edi");
+			put.set__localmask("order.xml");
 			put.set__remotelocation("");
 			conn.putItems(put);
 			conn.logoff();
 			conn.disconnect();
 			assertArrayEquals(data, Files.readAllBytes(Path.of(stored)));
-			assertArrayEquals(data, Files.readAllBytes(home.resolve("order.edi")));
-			assertEquals("<html>OK:put/post</html>", Files.readString(home.resolve("order.edi.response.xml")));
+			assertArrayEquals(data, Files.readAllBytes(home.resolve("order.xml")));
+			assertEquals("<html>OK:put/post</html>", Files.readString(home.resolve("order.xml.response.xml")));
 		} finally {
 			Files.deleteIfExists(Path.of(stored));
 			ftp.stopDaemon();

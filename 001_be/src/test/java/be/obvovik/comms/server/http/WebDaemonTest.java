@@ -41,8 +41,6 @@ public class WebDaemonTest
 		Path cfgfile = tmp.resolve("cfg.webdaemon.xml");
 		// the DTDaemon (not running: no document tracking) on this registry too
 		TestServer.replace(cfgfile, "rmi://127.0.0.1:1099/", "rmi://127.0.0.1:" + rmiport + "/");
-		TestServer.replace(cfgfile, "<actions length=\"8\">", "<actions length=\"9\">\n"
-				+ "<java.lang.String>be.obvovik.comms.server.actions.FileAction</java.lang.String>");
 		web.start();
 	}
 
