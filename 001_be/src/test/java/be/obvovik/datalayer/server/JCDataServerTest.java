@@ -98,10 +98,10 @@ class JCDataServerTest {
 		server = (JCDataServer) Xml2Java.loadSingleObject("conf/datalayer/cfg.jcdataserver.xml");
 		server.set__port(port);
 		server.set__sdaemonurl("rmi://127.0.0.1:" + port + "/SDaemon");
-		// [dataset1].AuditRecord in a table of its own, so the README's dataset1_AuditRecord stays as it is
+		// [dataset1].AuditRecord in a table (and sequence table) of its own, so the README's dataset1_AuditRecord stays as it is
 		Path mapfile = dir.resolve("rdbms.mapping.xml");
 		Files.write(mapfile, new String(Files.readAllBytes(Paths.get("conf/datalayer/rdbms.mapping.xml")), "UTF-8")
-			.replace("<tablename>dataset1_AuditRecord<", "<tablename>" + TABLE + "<").getBytes("UTF-8"));
+			.replace(">dataset1_AuditRecord", ">" + TABLE).getBytes("UTF-8"));
 		DataProviderInterface[] dp = server.get__registeredproviders().get__dataproviders();
 		for (int i = 0; i < dp.length; i++) {
 			if (dp[i] instanceof XmlDataProvider) {
@@ -144,7 +144,7 @@ class JCDataServerTest {
 		UnicastRemoteObject.unexportObject(server, true);
 		UnicastRemoteObject.unexportObject(users, true);
 		UnicastRemoteObject.unexportObject(registry, true);
-		sql("DROP TABLE " + TABLE);
+		sql("DROP TABLE " + TABLE + ";DROP TABLE " + TABLE + "_seq");
 	}
 
 	private static AuditRecord audit(int auditno, String sender) {
