@@ -9,10 +9,8 @@ import be.obvovik.securitydaemon.BasicUserCredentials;
 
 import java.net.DatagramSocket;
 import java.rmi.Naming;
-import java.rmi.UnmarshalException;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -68,16 +66,12 @@ class ManagementDaemonTest extends TestServer.Case {
 
 		// a sub-daemon that is running cannot be started twice
 		assertThrows(ExceptionJCMgmnt.class, () -> ct.manage(manage(url, "start", ds)));
-		// the README's stop: userone of the shipped store is refused, jcommerce ends the server
+		// the README's stop: userone of the shipped store is refused (CoreToolsTest: jcommerce ends the server)
 		Hashtable h = manage(url, "stop", ds);
 		h.put("requester", "test");
 		h.put("u", "userone");
 		h.put("p", "secret1");
 		assertThrows(ExceptionJCMgmnt.class, () -> ct.systemexit(h));
 		assertTrue(server.process().isAlive());
-		h.putAll(manage(url, "stop", ds));
-		assertThrows(UnmarshalException.class, () -> ct.systemexit(h));
-		assertTrue(server.process().waitFor(10, TimeUnit.SECONDS));
-		assertEquals(0, server.process().exitValue());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.securitydaemon.ldap.LDAPSchemaManager;
 import be.obvovik.securitydaemon.mysql.MysqlSDManagementTools;
+import be.obvovik.securitydaemon.properties.MgmntPermission;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -76,6 +77,7 @@ public class SecurityDaemonMysqlStoreTest
 			Profile p = sd.getProfile(new BasicUserCredentials("jcommerce", "admin"));
 			assertEquals("jcommerce", p.getName());
 			assertEquals(UserProfile.ADMINISTRATOR, new UserProfile(p).getPermissionLevel());
+			assertTrue(new MgmntPermission(p).get__systemexit());
 			assertThrows(RemoteException.class, () -> sd.getProfile(new BasicUserCredentials("jcommerce", "Admin")));
 			assertThrows(RemoteException.class, () -> sd.getProfile(new BasicUserCredentials("nobody", "admin")));
 
