@@ -1,6 +1,7 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- CommsClient script, HTTP: PUTs the files matching $mask from $outdir under $location, lists
-     $location/ (Tomcat 4 listing), GETs them back into the settings' persist folder, then DELETEs them.
+     $location/ (Tomcat listing), GETs them back into the settings' persist folder, then DELETEs each one listed.
+     The peer: the web daemon's Tomcat, context /files (conf/tomcat/webapps/files), user httpuser / secret.
      Run from 001_be: CommsClient -action run -script conf/comms/http.xsl -cfg conf/comms/http.cfg.xml -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
     xmlns:http="be.obvovik.comms.client.http.XSLTPluginHttp" extension-element-prefixes="http">
@@ -12,11 +13,13 @@
   <xsl:param name="mask" select="'*.edi'"/>
   <xsl:param name="location" select="'/files'"/>
   <xsl:template match="/">
-    <http:connect host="$host" port="$port" url="/" user="$user" pwd="$pwd"
+    <http:connect host="$host" port="$port" url="{concat($location,'/')}" user="$user" pwd="$pwd"
         dirlistingparser="be.obvovik.comms.client.http.TomcatV4DirectoryListingParser"/>
     <http:post location="$outdir" mask="$mask" remotelocation="$location" remotemask="" putmethod="PUT"/>
     <http:get location="{concat($location,'/')}" mask="$mask"/>
-    <http:delete remotelocation="$location" remotemask="order.edi"/>
+    <xsl:for-each select="http:list(concat($location,'/'), $mask, $user, $pwd, 'be.obvovik.comms.client.http.TomcatV4DirectoryListingParser', '')/items/item">
+      <http:delete remotelocation="$location" remotemask="{name}"/>
+    </xsl:for-each>
     <http:disconnect/>
   </xsl:template>
 </xsl:stylesheet>

@@ -3,6 +3,7 @@ package be.obvovik.comms.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import be.obvovik.comms.client.ftp.ConnectorFTPTest;
+import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.databinding.xml.Java2Xml;
 import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.tools.LoggingPluginFile;
@@ -10,17 +11,12 @@ import be.obvovik.tools.LoggingPluginFile;
 import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import com.icegreen.greenmail.util.ServerSetupTest;
-import com.sun.net.httpserver.BasicAuthenticator;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.activemq.broker.BrokerService;
 import org.apache.ftpserver.FtpServer;
@@ -32,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 public class CommsClientTest {
 
   @TempDir Path tmp;
-  final Map<String, byte[]> posted = new ConcurrentHashMap<>();
+  int httpport;
   final byte[] order = "UNB+UNOA:1+SENDER+RECEIVER+010307:0930+1'UNZ+1+1'".getBytes();
 
   /** The sample settings conf/comms/NAME.cfg.xml with these xsl parameters, files in temp folders. */
@@ -62,31 +58,18 @@ public class CommsClientTest {
     return new CommsClient().commsclient_run(h);
   }
 
-  /** True when a file persisted in the temp "in" folder holds the sample order. */
-  private boolean received() throws Exception {
-    for (File f : tmp.resolve("in").toFile().listFiles())
+  /** True when a file in the folder (by default the temp "in" folder, where files are persisted) holds the sample order. */
+  private boolean received(Path... dir) throws Exception {
+    for (File f : (dir.length == 0 ? tmp.resolve("in") : dir[0]).toFile().listFiles())
       if (Arrays.equals(order, Files.readAllBytes(f.toPath()))) return true;
     return false;
   }
 
-  private HttpServer http() throws Exception {
-    HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-    http.createContext("/", ex -> {
-      String key = ex.getRequestURI().getPath();
-      byte[] reply = new byte[0];
-      if (ex.getRequestMethod().equals("GET")) reply = posted.getOrDefault("PUT " + key, new byte[0]);
-      else if (ex.getRequestMethod().equals("DELETE")) posted.remove("PUT " + key);
-      else posted.put(ex.getRequestMethod() + " " + key, ex.getRequestBody().readAllBytes());
-      ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
-      ex.getResponseBody().write(reply);
-      ex.close();
-    }).setAuthenticator(new BasicAuthenticator("inbox") {
-      public boolean checkCredentials(String u, String p) {
-        return u.equals("httpuser") && p.equals("secret");
-      }
-    });
-    http.start();
-    return http;
+  /** The web daemon's Tomcat on the shipped conf/tomcat (context /files, user httpuser), on free ports. */
+  private TestServer.Web web() throws Exception {
+    TestServer.Web web = new TestServer.Web(tmp, TestServer.freePort(), httpport = TestServer.freePort(), TestServer.freePort());
+    web.start();
+    return web;
   }
 
   private static String port(FtpServer ftp) {
@@ -94,36 +77,32 @@ public class CommsClientTest {
   }
 
   @Test
-  void ftp2httpFetchesOverFtpAndPostsOverHttp() throws Exception {
+  void ftp2httpFetchesOverFtpAndPutsOverHttp() throws Exception {
     FtpServer ftp = ConnectorFTPTest.ftpServer(Files.createDirectories(tmp.resolve("ftphome")));
-    HttpServer http = http();
-    try {
+    try (TestServer.Web web = web()) {
       Files.write(tmp.resolve("ftphome/order.edi"), order);
-      String cfg = settings("ftp2http", "ftpport", port(ftp), "ftpuser", "ftpuser", "ftppwd", "secret", "httpport", "" + http.getAddress().getPort(),
+      String cfg = settings("ftp2http", "ftpport", port(ftp), "ftpuser", "ftpuser", "ftppwd", "secret", "httpport", "" + httpport,
           "indir", tmp.resolve("in").toString());
       assertEquals(0, run("ftp2http.xsl", cfg));
-      assertArrayEquals(order, posted.get("POST /inbox"));
+      assertTrue(received(web.base.resolve("webapps/files")));
       assertTrue(Files.list(tmp.resolve("track")).findAny().isPresent(), "session tracked");
     } finally {
       ftp.stop();
-      http.stop(0);
     }
   }
 
   @Test
   void ftp2httpStopsOnAWrongFtpPassword() throws Exception {
     FtpServer ftp = ConnectorFTPTest.ftpServer(Files.createDirectories(tmp.resolve("ftphome")));
-    HttpServer http = http();
     try {
       Files.write(tmp.resolve("ftphome/order.edi"), order);
       String cfg = settings("ftp2http", "ftpport", port(ftp), "ftpuser", "ftpuser", "ftppwd", "wrong",
-          "httpport", "" + http.getAddress().getPort(), "indir", tmp.resolve("in").toString());
+          "httpport", "" + TestServer.freePort(), "indir", tmp.resolve("in").toString());
       assertNotEquals(0, run("ftp2http.xsl", cfg));
-      assertTrue(posted.isEmpty());
+      assertFalse(Files.readString(tmp.resolve("cc.log")).contains("connecting to http server"), "no HTTP after the FTP failure");
       assertTrue(Files.readString(tmp.resolve("cc.log")).contains("could not log on"));
     } finally {
       ftp.stop();
-      http.stop(0);
     }
   }
 
@@ -142,14 +121,10 @@ public class CommsClientTest {
 
   @Test
   void httpScriptPutsGetsAndDeletes() throws Exception {
-    HttpServer http = http();
-    try {
-      assertEquals(0, run("http.xsl", settings("http", "port", "" + http.getAddress().getPort(), "outdir", outdir(),
-          "mask", "order.edi")));
+    try (TestServer.Web web = web()) {
+      assertEquals(0, run("http.xsl", settings("http", "port", "" + httpport, "outdir", outdir())));
       assertTrue(received());
-      assertFalse(posted.containsKey("PUT /files/order.edi"), "deleted");
-    } finally {
-      http.stop(0);
+      assertFalse(Files.exists(web.base.resolve("webapps/files/order.edi")), "deleted");
     }
   }
 
