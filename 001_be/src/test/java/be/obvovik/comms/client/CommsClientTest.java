@@ -3,8 +3,13 @@ package be.obvovik.comms.client;
 import static org.junit.jupiter.api.Assertions.*;
 
 import be.obvovik.comms.client.ftp.ConnectorFTPTest;
+import be.obvovik.comms.client.http.Tools;
+import be.obvovik.comms.ediint.AS2MDNMessage;
+import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.databinding.xml.Java2Xml;
 import be.obvovik.databinding.xml.Xml2Java;
+import be.obvovik.security.SecurityProvider;
+import be.obvovik.security.TestKeys;
 import be.obvovik.tools.LoggingPluginFile;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -13,6 +18,9 @@ import com.icegreen.greenmail.util.ServerSetupTest;
 import com.sun.net.httpserver.BasicAuthenticator;
 import com.sun.net.httpserver.HttpServer;
 
+import iaik.smime.SignedContent;
+
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
@@ -20,6 +28,7 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.activemq.broker.BrokerService;
@@ -189,6 +198,50 @@ public class CommsClientTest {
       assertTrue(received());
     } finally {
       broker.stop();
+    }
+  }
+
+  /** The MDN the as2 script kept in the temp "in" folder (its HTTP Content-Type put back); the folder is emptied. */
+  private AS2MDNMessage mdn() throws Exception {
+    File f = tmp.resolve("in").toFile().listFiles()[0];
+    byte[] b = Files.readAllBytes(f.toPath());
+    f.delete();
+    Properties headers = new Properties();
+    headers.put("Content-Type", "multipart/signed; protocol=\"application/pkcs7-signature\"; micalg=sha1; boundary=\""
+        + new String(b, 2, new String(b).indexOf('\r') - 2) + "\"");
+    return Tools.parseMDN(new ByteArrayInputStream(b), headers);
+  }
+
+  @Test
+  void as2ScriptSendsSignedAndEncryptedToEdiintActionAndGetsASignedMDN() throws Exception {
+    TestKeys.make(tmp.toFile(), "server", "partner");
+    int port = TestServer.freePort();
+    try (TestServer.Web web = new TestServer.Web(tmp, TestServer.freePort(), port, TestServer.freePort())) {
+      // the server's key pair and the partner's certificate, as the shipped settings name them, here
+      TestServer.replace(tmp.resolve("cfg.webdaemon.xml"), "target/as2/", tmp + "/");
+      TestServer.replace(tmp.resolve("cfg.webdaemon.xml"), ">changeit<", ">" + TestKeys.PASSWORD + "<");
+      // no document tracker here
+      TestServer.replace(tmp.resolve("cfg.webdaemon.xml"), "</cfgcommserver>",
+          "<defaultprops><pair><java.lang.String>track</java.lang.String><java.lang.String>0</java.lang.String></pair></defaultprops></cfgcommserver>");
+      for (File f : web.base.resolve("spool/in").toFile().listFiles()) f.delete();
+      web.start();
+      String[] params = { "port", "" + port, "outdir", outdir(), "privkey", tmp.resolve("partner.p12").toString(), "privkeypwd", TestKeys.PASSWORD,
+          "servercert", tmp.resolve("server.cer").toString() };
+      // the following action (ai2, the document router) has no router here: the MDN says processed with its error
+      run("as2.xsl", settings("as2", params));
+      File[] stored = web.base.resolve("spool/in").toFile().listFiles((d, n) -> n.endsWith(".decrypt.0"));
+      assertEquals(1, stored.length);
+      assertArrayEquals(order, Files.readAllBytes(stored[0].toPath()));
+      AS2MDNMessage mdn = mdn();
+      ((SignedContent) mdn.getData()).verify(SecurityProvider.getX509Certificate(tmp.resolve("server.cer").toFile()).getPublicKey());
+      assertEquals("processed", AS2MDNMessage.parseMDNDisposition((String) mdn.getHeadersFromMimePart().get("Disposition")).get(AS2MDNMessage.DISPOSITION_TYPE));
+
+      // signed with a key that is not the partner's certificate
+      params[5] = tmp.resolve("server.p12").toString();
+      assertNotEquals(0, run("as2.xsl", settings("as2", params)));
+      assertTrue(Files.readString(tmp.resolve("in").toFile().listFiles()[0].toPath())
+          .contains("Disposition: automatic-action/MDN-sent-automatically;failed/Failure: Exception during parsing message:Signature verification failed"));
+      assertEquals(1, web.base.resolve("spool/in").toFile().listFiles((d, n) -> n.endsWith(".decrypt.0")).length);
     }
   }
 }

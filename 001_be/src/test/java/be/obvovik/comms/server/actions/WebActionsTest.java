@@ -220,11 +220,10 @@ public class WebActionsTest
 				+ "<received order=\"{/bizconnect_cs_plugin/params/order}\" files=\"{count(/bizconnect_cs_plugin/spoolfile)}\"/>"
 				+ "</xsl:template></xsl:stylesheet>");
 		replace(cfgfile, "<cfgplugin>", "<cfgplugin>\n<cs_xsl>" + tmp.resolve("bcxsl") + "</cs_xsl>");
-		// the private key of the AS2 receiver, to decrypt and to sign the MDN
-		replace(cfgfile, "<cfgcommserver>", "<cfgcommserver>\n"
-				+ "<pkcs12getter>be.obvovik.comms.server.PKCS12Getter</pkcs12getter>\n<pkcs12getterprops>"
-				+ pair("privkeyfilename", tmp.resolve("bob.p12").toString()) + pair("privkeypassword", TestKeys.PASSWORD)
-				+ "</pkcs12getterprops>\n<rootcertdir>" + Files.createDirectories(tmp.resolve("roots")) + "</rootcertdir>");
+		// the private key of the AS2 receiver, to decrypt and to sign the MDN, in place of the shipped one
+		replace(cfgfile, "target/as2/server.p12", tmp.resolve("bob.p12").toString());
+		replace(cfgfile, ">changeit<", ">" + TestKeys.PASSWORD + "<");
+		replace(cfgfile, "<cfgcommserver>", "<cfgcommserver>\n<rootcertdir>" + Files.createDirectories(tmp.resolve("roots")) + "</rootcertdir>");
 		// S/MIME signers are trusted through their certificate in the root certificate folder
 		Files.copy(tmp.resolve("alice.cer"), tmp.resolve("roots/alice.cer"));
 
