@@ -20,7 +20,8 @@
     <http:connect host="$host" port="$port" user="$user" pwd="$pwd" alwayssenduserpassword="true" propediint="true"/>
     <http:post location="$outdir" mask="$mask" remotelocation="/comms/HttpServer" remotemask="" readinstream="true"
         prmai="EDIINTACTION" prmai2="DRACTION" propediinttype="signed_and_encrypted" propprivkeyfilename="$privkey"
-        propprivkeypasswd="$privkeypwd" proprecipientcertfilename="$servercert" propfrom="$from" propto="$to"/>
+        propprivkeypasswd="$privkeypwd" proprecipientcertfilename="$servercert" propfrom="$from" propto="$to"
+        prmaudit.sender="$from" prmaudit.receiver="$to"/>
     <http:disconnect/>
   </xsl:template>
 </xsl:stylesheet>

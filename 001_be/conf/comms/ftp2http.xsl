@@ -1,6 +1,6 @@
 <?xml version="1.0" encoding="UTF-8"?>
 <!-- CommsClient script: fetches the files matching $ftpmask over FTP (the FTP connector persists them
-     in the settings' persist folder, $indir) and PUTs each one over HTTP under $httplocation (the web
+     in the settings' persist folder, $indir), deletes them on the FTP server and PUTs each one over HTTP under $httplocation (the web
      daemon's Tomcat, context /files, user httpuser / secret), named as persisted (cc.*.dat).
      Run from 001_be: CommsClient -action run -script conf/comms/ftp2http.xsl -cfg conf/comms/ftp2http.cfg.xml -->
 <xsl:stylesheet version="1.0" xmlns:xsl="http://www.w3.org/1999/XSL/Transform"
@@ -23,6 +23,7 @@
     <cc:localmode type="PASSIVE"/>
     <cc:mode type="binary"/>
     <cc:get remotelocation="" remotemask="$ftpmask"/>
+    <cc:delete remotelocation="" remotemask="$ftpmask"/>
     <cc:disconnect/>
     <http:connect host="$httphost" port="$httpport" url="{concat($httplocation,'/')}" user="$httpuser" pwd="$httppwd"/>
     <http:post location="$indir" mask="*.dat" remotelocation="$httplocation" remotemask="" putmethod="PUT"/>
