@@ -24,6 +24,10 @@ import java.rmi.Naming;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
@@ -214,6 +218,19 @@ public class TestServer {
         String s = Files.readString(file);
         assertTrue(s.contains(from), file + " holds " + from);
         Files.writeString(file, s.replace(from, to));
+    }
+
+    /** Runs the ;-separated statements on the MariaDB database test, going past those that fail (DROP TABLE of a table not there yet). */
+    public static void sql(String script) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test?useSSL=false", "root", ""); Statement st = c.createStatement()) {
+            for (String s : script.split(";")) {
+                try {
+                    if (s.trim().length() > 0) st.execute(s);
+                } catch (SQLException e) {
+                    // DROP TABLE of a table that is not there yet
+                }
+            }
+        }
     }
 
     /** A test with its own temp folder, whose server (if it made one) is stopped after each test. */

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.datalayer.DLConnector;
 import be.obvovik.datalayer.DataSession;
@@ -33,9 +34,6 @@ import java.rmi.RemoteException;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
@@ -122,21 +120,7 @@ class JCDataServerTest {
 		p.put("objectinfo", "[dataset1].AuditRecord");
 		p.put("outfile", ddl.toString());
 		new ServerManager().createmysqlscript(p);
-		sql(new String(Files.readAllBytes(ddl)).replace(")TYPE=", ")ENGINE="));
-	}
-
-	private static void sql(String script) throws Exception {
-		try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test?useSSL=false", "root", "");
-			Statement st = c.createStatement()) {
-			for (String s : script.split(";")) {
-				if (s.trim().length() == 0) continue;
-				try {
-					st.execute(s);
-				} catch (java.sql.SQLException e) {
-					// DROP TABLE of a table that is not there yet
-				}
-			}
-		}
+		TestServer.sql(new String(Files.readAllBytes(ddl)).replace(")TYPE=", ")ENGINE="));
 	}
 
 	@AfterEach
@@ -144,7 +128,7 @@ class JCDataServerTest {
 		UnicastRemoteObject.unexportObject(server, true);
 		UnicastRemoteObject.unexportObject(users, true);
 		UnicastRemoteObject.unexportObject(registry, true);
-		sql("DROP TABLE " + TABLE + ";DROP TABLE " + TABLE + "_seq");
+		TestServer.sql("DROP TABLE " + TABLE + ";DROP TABLE " + TABLE + "_seq");
 	}
 
 	private static AuditRecord audit(int auditno, String sender) {

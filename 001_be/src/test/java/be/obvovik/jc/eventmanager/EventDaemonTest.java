@@ -71,6 +71,11 @@ class EventDaemonTest extends TestServer.Case {
         assertTrue(Files.exists(file), () -> file + " not made; " + listing() + " out: " + server.read("out.txt") + "\ned.log: " + server.read("trace/ed.log") + "\ndd.log: " + server.read("trace/dd.log"));
     }
 
+    /** Waits up to the given tenths of a second for the folder to hold n files. */
+    private static void waitForFiles(Path dir, int n, int tenths) throws Exception {
+        for (int i = 0; i < tenths && Files.list(dir).count() < n; i++) Thread.sleep(100);
+    }
+
     @Test
     void storedFileAndTimeDrivenEventsRunTheirActions() throws Exception {
         Files.createDirectories(tmp.resolve("in"));
@@ -118,7 +123,7 @@ class EventDaemonTest extends TestServer.Case {
         assertTrue(Files.list(tmp.resolve("done")).count() == 0 && !Files.exists(tmp.resolve("filecmd.ran")), "nothing dropped yet, nothing run");
         Files.write(tmp.resolve("in/order.txt"), "x".getBytes(StandardCharsets.UTF_8));
         waitFor(tmp.resolve("filecmd.ran"));
-        for (int i = 0; i < 50 && Files.list(tmp.resolve("done")).count() == 0; i++) Thread.sleep(100);
+        waitForFiles(tmp.resolve("done"), 1, 50);
         // the trigger file, renamed to a unique name while the command ran, kept as done
         String done = Files.list(tmp.resolve("done")).findFirst().get().getFileName().toString();
         assertTrue(done.startsWith("order.txt.") && done.endsWith(".done"), done);
@@ -136,7 +141,7 @@ class EventDaemonTest extends TestServer.Case {
         h.put("p", "admin");
         new EventTools().reinit(h);
         Files.write(tmp.resolve("in/second.txt"), "y".getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 50 && Files.list(tmp.resolve("done")).count() < 2; i++) Thread.sleep(100);
+        waitForFiles(tmp.resolve("done"), 2, 50);
         assertEquals(2, Files.list(tmp.resolve("done")).count(), this::listing);
     }
 
@@ -165,7 +170,7 @@ class EventDaemonTest extends TestServer.Case {
         new EventTools().reinit(h);
         waitFor(tmp.resolve("target/events/timeevent.ran"));
         Files.write(tmp.resolve("target/events/in/order.txt"), "x".getBytes(StandardCharsets.UTF_8));
-        for (int i = 0; i < 150 && Files.list(tmp.resolve("target/events/done")).count() == 0; i++) Thread.sleep(100);
+        waitForFiles(tmp.resolve("target/events/done"), 1, 150);
         assertEquals(1, Files.list(tmp.resolve("target/events/done")).count(), this::listing);
         assertTrue(server.read("trace/ed.log").contains("Event 'fileevent' (type=2, action=3) exited with code 0"), () -> server.read("trace/ed.log"));
     }

@@ -9,9 +9,6 @@ import be.obvovik.jc.core.AuditRecord;
 import be.obvovik.jc.dbmanager.DBTools;
 
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.Statement;
 import java.util.Hashtable;
 
 import org.junit.jupiter.api.Test;
@@ -44,7 +41,7 @@ class InsertJobTest extends TestServer.Case {
         p.put("objectinfo", "[dataset1].AuditRecord");
         p.put("outfile", tmp.resolve("audit.sql").toString());
         new ServerManager().createmysqlscript(p);
-        sql(Files.readString(tmp.resolve("audit.sql")).replace(")TYPE=", ")ENGINE="));
+        TestServer.sql(Files.readString(tmp.resolve("audit.sql")).replace(")TYPE=", ")ENGINE="));
         try {
             String url = server.start("JCJobDaemon DataServer DRDaemon DiskDaemon", server.dbDaemon(),
                     server.conf("datalayer/cfg.jcdataserver.xml", "<port>1099<", "<port>" + port + "<"), server.conf("cfg.jobdaemon.xml"),
@@ -68,19 +65,7 @@ class InsertJobTest extends TestServer.Case {
                 assertEquals("SENDER ORDERS", ar.get__sender() + " " + ar.get__intchgtype());
             }
         } finally {
-            sql("DROP TABLE " + TABLE + ";DROP TABLE " + TABLE + "_seq");
-        }
-    }
-
-    private static void sql(String script) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:mysql://127.0.0.1:3306/test?useSSL=false", "root", ""); Statement st = c.createStatement()) {
-            for (String s : script.split(";")) {
-                try {
-                    if (s.trim().length() > 0) st.execute(s);
-                } catch (java.sql.SQLException e) {
-                    // DROP TABLE of a table that is not there yet
-                }
-            }
+            TestServer.sql("DROP TABLE " + TABLE + ";DROP TABLE " + TABLE + "_seq");
         }
     }
 }
