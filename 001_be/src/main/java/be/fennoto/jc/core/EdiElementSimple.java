@@ -280,8 +280,8 @@ public class EdiElementSimple implements EdiElement, Serializable {
 	private Serializable getNumber(String str, EdiStandard standard) throws EdiException {
 		standard.getDecimalPoint();
 
-		// The Long and Double constructors parse with '.' as the separator, so text holding
-		// another decimal point character fails with EdiException.
+		// The Long and Double constructors parse with '.' as the separator, so the standard's
+		// decimal point character is turned into '.' before parsing a Double.
 		if (str.indexOf(standard.getDecimalPoint()) == -1 && getDecimalCount() == 0) {
 			try {
 				Long result = new Long(str);
@@ -291,7 +291,7 @@ public class EdiElementSimple implements EdiElement, Serializable {
 			}
 		} else {
 			try {
-				Double result = new Double(str);
+				Double result = new Double(str.replace(standard.getDecimalPoint(), '.'));
 				return result;
 			} catch (NumberFormatException e) {
 				throw new EdiException("String:" + str + " is not a correct number", e);
