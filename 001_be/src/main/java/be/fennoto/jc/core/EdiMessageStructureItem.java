@@ -272,7 +272,7 @@ public class EdiMessageStructureItem implements Serializable {
 		EdiMessageStructureItem result = null;
 		if (childItems != null) {
 			for (int i = 0; i < childItems.length; i++) {
-				if (childItems[i].getSegment().getSegmentTag().equals(tag)) {
+				if (childItems[i].getSegment() != null && childItems[i].getSegment().getSegmentTag().equals(tag)) {
 					return childItems[i];
 				}
 			}
