@@ -162,6 +162,19 @@ public class EdiConstructor
     {
       this.flushMessageStructureItem();
     }
+    for (int s = 0; s < this.getStackSize(); s++)
+    {
+      StackElement open = (StackElement) this.messageStructureItemsStack.elementAt(s);
+      for (int i = open.levelItemsIndex + 1; i < open.item.getChildCount(); i++)
+      {
+        if (open.item.getChildItems()[i].isMandatory())
+        {
+          throw new EdiConstructionException(
+              "Can't flush EDI mandatory message structure item:"
+                  + open.item.getChildItems()[i] + " is missing.");
+        }
+      }
+    }
     // Every root item after the last one used must be optional. For example, if the last root
     // index used is 2 and item 4 is mandatory, the flush fails.
     for (int i = this.currentRootIndex + 1; i < this.ediMessageStructure.getRootItemsCount(); i++)
@@ -279,6 +292,15 @@ public class EdiConstructor
           throw new EdiConstructionException(
               "EdiMessageStructureItem can't occure more than "
                   + msi.getOccurrences() + " times");
+        }
+        for (int i = se.levelItemsIndex + 1; i < se.item.getChildCount(); i++)
+        {
+          if (se.item.getChildItems()[i].isMandatory())
+          {
+            throw new EdiConstructionException(
+                "Can't add ediMessageStructureItem:" + msi
+                    + " .Mandatory item :" + se.item.getChildItems()[i] + " not present.");
+          }
         }
         se.occurences++;
         se.levelItemsIndex = -1;
@@ -483,6 +505,10 @@ public class EdiConstructor
         }
         this.addSegmentStructureItem(
             this.currentElement.item.getSegment().getItems()[i], null);
+      }
+      if (this.openCompositeItem != null)
+      {
+        this.flushComposite();
       }
       this.openCompositeItem = item;
     }
