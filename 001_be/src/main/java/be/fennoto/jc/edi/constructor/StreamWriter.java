@@ -19,13 +19,13 @@ public class StreamWriter implements EdiWriterInterface {
     }
 
     public void endWriteEdi() throws EdiConstructionIOException {
-        // Only flushes; the stream is not closed, and a flush failure is printed rather than
+        // Only flushes; the stream is not closed, and a flush failure is
         // thrown.
         if (out != null) {
             try {
                 out.flush();
             } catch (IOException e) {
-               e.printStackTrace();
+               throw new EdiConstructionIOException(e);
             }
         }
     }
