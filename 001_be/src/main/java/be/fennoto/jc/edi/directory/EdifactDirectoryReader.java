@@ -49,9 +49,13 @@ public class EdifactDirectoryReader
 
 		//first parse simples
 		EdiElementSimple[] simples1 = readStandardSimples(getStandardSimpleFile(stddir, stdfilelist), charset); //Contains all
-		// If no matching simple file exists, or it fails to read, this returns null and the merge
-		// below throws a NullPointerException.
+		// If no matching simple file exists, or it fails to read, this returns null and only the
+		// standard simples are merged below.
 		EdiElementSimple[] simples = readSimples(getSimpleFile(dir, filelist), charset); //Specific to version
+		if (simples == null)
+		{
+			simples = new EdiElementSimple[0];
+		}
 		//merge
 		EdiElementSimple[] sim = new EdiElementSimple[simples.length + simples1.length];
 		System.arraycopy(simples1, 0, sim, 0, simples1.length);
@@ -452,28 +456,28 @@ public class EdifactDirectoryReader
 							mitem.setMandatory(mandatory);
 							mitem.setOccurrences(occurences);
 							mitems.add(mitem);
+						}
 
-							//decrease level if necessary
-							char[] chars = line.trim().toCharArray();
+						//decrease level if necessary
+						char[] chars = line.trim().toCharArray();
 
-							for (int i = chars.length; i > 0; i--)
+						for (int i = chars.length; i > 0; i--)
+						{
+							// Trailing '+' and marker characters after the last digit each
+							// close one nested segment group, so a line ending in "2+++"
+							// lowers the level by three. The scan stops at the first digit
+							// from the right, so markers earlier in the line are ignored.
+							if (chars[i - 1] == '+' || chars[i - 1] == '\ufffd' || chars[i - 1] == '\ufffd')
 							{
-								// Trailing '+' and marker characters after the last digit each
-								// close one nested segment group, so a line ending in "2+++"
-								// lowers the level by three. The scan stops at the first digit
-								// from the right, so markers earlier in the line are ignored.
-								if (chars[i - 1] == '+' || chars[i - 1] == '\ufffd' || chars[i - 1] == '\ufffd')
+								//decrease level
+								level--;
+							} else
+							{
+								if (Character.isDigit(chars[i - 1]))
 								{
-									//decrease level
-									level--;
-								} else
-								{
-									if (Character.isDigit(chars[i - 1]))
-									{
-										break;
-									}
-
+									break;
 								}
+
 							}
 						}
 						beginofgroup = false;
@@ -742,13 +746,13 @@ public class EdifactDirectoryReader
 									{
 										oi = line.indexOf(" C ");
 									}
-									// The occurrence text begins at the status letter. The
-									// leading-digit test therefore only succeeds when the status
-									// is followed directly by a digit; otherwise count stays 1.
-									String occur = line.substring(oi).trim();
+									// The occurrence text begins after the status letter. A
+									// repeat count is read only when that text starts with a
+									// digit; otherwise count stays 1.
+									String occur = line.substring(oi + 2).trim();
 									int count = 1;
 									//optional repeat count
-									if (Character.isDigit(occur.charAt(0)))
+									if (occur.length() > 0 && Character.isDigit(occur.charAt(0)))
 									{
 										int ind = occur.indexOf(" ");
 										if (ind != -1)
@@ -1040,11 +1044,11 @@ public class EdifactDirectoryReader
 			String fname = filelist[i];
 			int ind = fname.indexOf(".");
 
-			if (ind != -1)
+			if (ind > 0)
 			{
 				fname = fname.substring(0, ind);
 				// The first character of the base name is dropped before the comparison, so any
-				// one-character prefix before "dsd" matches. An empty base name throws here.
+				// one-character prefix before "dsd" matches. Names with an empty base are skipped.
 				fname = fname.substring(1);
 				if (fname.equalsIgnoreCase(SEGMENT_DEF_FILENAME))
 				{
@@ -1423,7 +1427,7 @@ public class EdifactDirectoryReader
 			String fname = filelist[i];
 			int ind = fname.indexOf(".");
 
-			if (ind != -1)
+			if (ind > 0)
 			{
 				fname = fname.substring(0, ind);
 				fname = fname.substring(1);
