@@ -2,6 +2,7 @@ package be.fennoto.jc.edi.parser;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -30,9 +31,9 @@ public class Edi2XmlListener implements EdiParserListener {
             fout.write(("<?xml version=\"1.0\" encoding=\"UTF-8\"?><" + env.getEdiMessageStructure().getName() + ">")
                     .getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            // IO failures are only printed, so parsing goes on and the XML output may be left
-            // incomplete.
-            e.printStackTrace();
+            // IO failures are rethrown unchecked, so parsing stops instead of leaving the XML
+            // output incomplete.
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -46,7 +47,7 @@ public class Edi2XmlListener implements EdiParserListener {
             // caller must not close it first.
             fout.close();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -73,7 +74,7 @@ public class Edi2XmlListener implements EdiParserListener {
         try {
             fout.write(("<" + name + ">").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -89,7 +90,7 @@ public class Edi2XmlListener implements EdiParserListener {
         try {
             fout.write(("</" + name + ">").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -106,7 +107,7 @@ public class Edi2XmlListener implements EdiParserListener {
             // tag, which can carry the same segment name.
             fout.write(("<Elements" + name + ">").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -121,7 +122,7 @@ public class Edi2XmlListener implements EdiParserListener {
         try {
             fout.write(("</Elements" + name + ">").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -137,7 +138,7 @@ public class Edi2XmlListener implements EdiParserListener {
         try {
             fout.write(("<" + name + ">").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -151,7 +152,7 @@ public class Edi2XmlListener implements EdiParserListener {
         try {
             fout.write(("</" + name + ">").getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -169,7 +170,7 @@ public class Edi2XmlListener implements EdiParserListener {
             fout.write(("<" + name + "><![CDATA[" + cdataContent(item.getSimpleElementDataString()) + "]]></" + name + ">")
                     .getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
 
     }
