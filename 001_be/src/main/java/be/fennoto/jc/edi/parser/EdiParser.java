@@ -925,7 +925,11 @@ public class EdiParser {
 								result[arrayindex] = s;
 								start = i + 1;
 								arrayindex++;
+							} else if (chars[i] == standard.getReleaseCharacter()) {
+								wasrelease = true;
 							}
+						} else {
+							wasrelease = false;
 						}
 					}
 					String s = null;
