@@ -67,7 +67,7 @@ public class EdiNonRepudiationOfOriginMethod extends EdiSignatureMethod {
 	public void endMessage(EdiMessageStructureItem parent, SecureEdiConstructor constructor) throws EdiConstructionException {
 		try {
 			// Must follow startMessage; both the digest and signature are null before it, so an
-			// earlier call fails with a null pointer that the catch below swallows.
+			// earlier call fails with a null pointer that the catch below reports.
 			byte[] hash_value = messageDigest.digest();
 			// The signature is computed over the digest bytes, not over the raw message data, so
 			// the input is hashed once here and again by the signature algorithm.
@@ -81,9 +81,9 @@ public class EdiNonRepudiationOfOriginMethod extends EdiSignatureMethod {
 			ValidationResult[] vr = sr.getValidationResult();
 			vr[0].setValidationValue(params.filter(sign));
 		} catch (Exception e) {
-			// Failures are only printed; the trailer is still written below, without a validation
-			// value.
+			// Failures are reported and no trailer is written.
 			e.printStackTrace();
+			throw new EdiConstructionException(e.toString());
 		}
 		super.endMessage(parent, constructor);
 	}
@@ -96,14 +96,14 @@ public class EdiNonRepudiationOfOriginMethod extends EdiSignatureMethod {
 	public void startMessage(EdiMessageStructureItem parent, SecureEdiConstructor constructor)
 			throws EdiConstructionException {
 		try {
-			// Any failure here is only printed, so the security header may never be written and
-			// the later endMessage has no digest to use.
+			// Any failure here is reported, and the security header is not written.
 			messageDigest = MessageDigest.getInstance(params.getDigestAlgorithmString());
 			signature = Signature.getInstance(params.getSignatureAlgorithmString());
 			signature.initSign(params.getSenderPrivateKey());
 			super.startMessage(parent, constructor);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new EdiConstructionException(e.toString());
 		}
 	}
 
