@@ -23,6 +23,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -276,7 +277,8 @@ public class SecureEdiParsing implements EdiParserListener {
 			try {
 				for (int i = 0; i <streams.size(); i++) {
 					OutputStream out = (OutputStream)streams.elementAt(i);
-					out.write(charset.encode(new String(data)).array());
+					ByteBuffer encoded = charset.encode(new String(data));
+					out.write(encoded.array(), encoded.arrayOffset() + encoded.position(), encoded.remaining());
 						
 				}
 			} catch (IOException e) {
