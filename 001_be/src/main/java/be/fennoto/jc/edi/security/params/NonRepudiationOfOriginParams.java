@@ -288,15 +288,15 @@ public class NonRepudiationOfOriginParams {
                     InputStream in = null;
                     try {
                         in = new FileInputStream(f);
-                        this.senderKeys = new PKCS12(in);
-                        // The password check runs only after the PKCS12 object has been assigned.
-                        // If it fails, senderKeys still holds the undecrypted object, so later
-                        // calls skip loading.
+                        PKCS12 keys = new PKCS12(in);
+                        // senderKeys is assigned only after the key file has been decrypted, so a
+                        // failed load is tried again on the next call.
                         if (this.senderKeyFilePassword == null) {
                             throw new Exception("No password for key file");
                         }
-                        this.senderKeys.decrypt(this.senderKeyFilePassword
+                        keys.decrypt(this.senderKeyFilePassword
                                 .toCharArray());
+                        this.senderKeys = keys;
 
                     } catch (Exception e) {
                         throw new EdiException(
