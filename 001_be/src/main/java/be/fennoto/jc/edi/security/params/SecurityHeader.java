@@ -153,7 +153,10 @@ public class SecurityHeader {
 			&& repeatIndex == 1) {
 		    return getSecuritySequenceNumber();
 		}else if (position == 9 && name.equals("S501") && repeatIndex == 1) {
-		    return getSecurityDateAndTime().getS501Properties();
+		    if (getSecurityDateAndTime() != null)
+			return getSecurityDateAndTime().getS501Properties();
+		    else
+			return null;
 		}
 		return null;
 	    }
