@@ -141,9 +141,9 @@ public class RecordItem {
 					int oc=0;
 					if(occur!=null)
 						oc=occur.intValue();
-					// A negative maximum also passes the test against zero here, unlike in
-					// addOccurence, where only positive maxima are checked.
-					if( (minoccur>0 && oc< minoccur) || (maxoccur!=0 && oc> maxoccur))
+					// As in addOccurence, only positive maxima are checked; a maximum of 0 or
+					// less means no upper limit.
+					if( (minoccur>0 && oc< minoccur) || (maxoccur>0 && oc> maxoccur))
 					{
 						String mmsg=Errors.ERR_RECORDOCCURRFOUND2+":"+Errors.ERRSTR_RECORDOCCURRFOUND2;
 						mmsg+=" for record:"+record+" ,min:"+minoccur+" ,max:"+maxoccur+" ,found:"+oc;
