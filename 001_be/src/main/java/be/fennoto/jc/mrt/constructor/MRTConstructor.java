@@ -30,8 +30,8 @@ public class MRTConstructor
 	private String charsetName;
 	private java.util.Vector fields=new java.util.Vector();
 	/**
-	 * The record buffer starts at 10000 bytes and doubles whenever a field or a delimiter would
-	 * overflow it.
+	 * The record buffer starts at 10000 bytes and doubles (or grows to the needed size when that
+	 * is larger) whenever a field or a delimiter would overflow it.
 	 */
 	private byte[] recorddata=new byte[10*1000];
 	private int position=0;
@@ -266,9 +266,12 @@ public class MRTConstructor
 				// level down.
 				checkMinOccurences(currentElement);
 				stackpos--;
-				// When stackpos reaches 0 this reads index -1 and throws
-				// ArrayIndexOutOfBoundsException instead of reaching the root branch.
-				currentElement=(MrtStackElement)mrtStack.elementAt(stackpos-1);
+				// When stackpos reaches 0 no element is current, so the root branch starts a new
+				// one for r.
+				if(stackpos>0)
+					currentElement=(MrtStackElement)mrtStack.elementAt(stackpos-1);
+				else
+					currentElement=null;
 				count++;
 			}
 		}
@@ -380,8 +383,7 @@ public class MRTConstructor
 							if(this.position+terminator.length>recorddata.length)
 							{
 								// Doubling once is enough only when the new bytes fit into the
-								// doubled size; a single field larger than the buffer would still
-								// overflow.
+								// doubled size; field bytes below grow it to the needed size.
 								byte[] dd=new byte[recorddata.length*2];
 								System.arraycopy(recorddata,0,dd,0,position);
 								recorddata=dd;
@@ -396,7 +398,7 @@ public class MRTConstructor
 					//inc buffer
 					if(this.position+buff.length>recorddata.length)
 					{
-						byte[] dd=new byte[recorddata.length*2];
+						byte[] dd=new byte[Math.max(recorddata.length*2,this.position+buff.length)];
 						System.arraycopy(recorddata,0,dd,0,position);
 						recorddata=dd;
 					
@@ -435,9 +437,9 @@ public class MRTConstructor
 			if(!currentElement.flushed)
 			{
 				Record r=currentElement.record;
-				// A record with no fields added is marked flushed but is never written to the
-				// writer or pushed onto the stack.
-				if(fields.size()!=0)
+				// A record type without fields is pushed onto the stack but never written to the
+				// writer.
+				if(fields.size()!=0 || r.getFieldCount()!=0)
 				{
 					//check post mandatory
 					for (int i=fields.size();i<r.getFieldCount() ;i++ )
@@ -465,11 +467,11 @@ public class MRTConstructor
 						throw new MRTWriteException(e);
 					}
 					writer.writeRecord(r,recorddata,position,terminator);
-					// A record repeated at the same level is already on top of the stack and is
-					// not pushed a second time.
-					if(mrtStack.size()==0 || !mrtStack.elementAt(mrtStack.size()-1 ).equals(currentElement) )
-						mrtStack.push(currentElement);
 				}
+				// A record repeated at the same level is already on top of the stack and is
+				// not pushed a second time.
+				if(mrtStack.size()==0 || !mrtStack.elementAt(mrtStack.size()-1 ).equals(currentElement) )
+					mrtStack.push(currentElement);
 				// The buffer is reset to its starting size after each record, so growth never
 				// carries over to the next record.
 				fields=new java.util.Vector();
