@@ -49,11 +49,11 @@ public class StreamWriter implements MRTWriterInterface {
 	public void endWriteMRT() throws MRTWriteException {
 		if (out!=null)
 			try {
-				// A flush failure is only printed, so ending the write never throws and the stream
+				// A flush failure is wrapped, and the stream
 				// is left open.
 				out.flush();
 			} catch (IOException e) {
-				e.printStackTrace();
+				throw new MRTWriteException(e);
 			}
 
 	}
