@@ -57,6 +57,7 @@ public class MRTParser {
 		
 		this.startpos=0;
 		this.linenumber=0;
+		this.stopparsing=false;
 		
 		this.rootRecordsOccurences = new Hashtable();		
 		
@@ -84,6 +85,8 @@ public class MRTParser {
 		while ( (count=inStreamReader.read(buff))>=0)
 		{
 			logger.info("Get "+count+" bytes from input stream");
+			if (stopparsing)
+				continue;
 		
 			// Unconsumed tail of the previous buffer (from startpos) is kept and the new chunk
 			// appended, so a record split across reads is rejoined. Example: 5 chars left plus
@@ -109,8 +112,8 @@ public class MRTParser {
 			startpos=0;
 			
 			char[] line=null;		
-			// stopparsing only halts line dispatch; reading continues to end of stream, and the
-			// trailing data and the end callbacks below still run.
+			// stopparsing halts line dispatch; reading continues to end of stream, but the data
+			// read and the trailing data are dropped, and the end callbacks below still run.
 			while (!stopparsing && (line=getLine(data))!=null)
 			{
 				linenumber+=1;				
@@ -150,7 +153,7 @@ public class MRTParser {
 		// Data left after the stream ends has no terminator, or only part of one, and is handled
 		// as a last record.
 		minlength=data.length-startpos;
-		if (data!=null && minlength>0)
+		if (!stopparsing && data!=null && minlength>0)
 		{
 			linenumber+=1;
 			
@@ -372,13 +375,12 @@ public class MRTParser {
 					for (int i=0; i< fields.length;i++)
 					{
 						// Out of data: stops and fails only if a mandatory field is left. The
-						// inner loop tests fields[i] and not fields[j], so only the first unfilled
-						// field is checked.
+						// inner loop tests every unfilled field from fields[i] on.
 						if (unparseddata==null || (unparseddata.length()==0 && fields[i].getLength()>0))
 						{
 							for (int j=i;j<fields.length;j++)
 							{
-								if (fields[i].isMandatory())
+								if (fields[j].isMandatory())
 								{
 									String mmsg = Errors.ERR_NODATAMANDATORYFIELD +":"+Errors.ERRSTR_NODATAMANDATORYFIELD ;
 									mmsg+=" in LINE #"+ri.getLineNumber()+"# linedata:\""+ri.getRecordData()+"\"";																
@@ -689,11 +691,11 @@ public class MRTParser {
 				int minoccur= record.getMinOccurences();
 				int maxoccur= record.getMaxOccurences();			
 				// Only records with a minimum or a nonzero maximum are checked; any such record
-				// never seen fails, whatever its minimum.
+				// never seen fails only if it has a minimum.
 				if (minoccur>0 || maxoccur!=0)
 				{
 					Integer occur=(Integer)rootRecordsOccurences.get(record);		
-					if (occur==null)
+					if (occur==null && minoccur>0)
 					{
 						// ERROR
 						String mmsg= Errors.ERR_RECORDOCCURRRECNOTFOUND +":"+Errors.ERRSTR_RECORDOCCURRRECNOTFOUND;
@@ -702,8 +704,8 @@ public class MRTParser {
 					}
 					else
 					{
-						int oc= occur.intValue();
-						if ( (minoccur>0 && oc<minoccur) || (maxoccur!=0 && oc>maxoccur) )
+						int oc= occur==null?0:occur.intValue();
+						if ( (minoccur>0 && oc<minoccur) || (maxoccur>0 && oc>maxoccur) )
 						{
 							// ERROR 
 							String mmsg= Errors.ERR_RECORDOCCURRFOUND+":" +Errors.ERRSTR_RECORDOCCURRFOUND;
