@@ -25,6 +25,8 @@ import java.util.Vector;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
@@ -378,18 +380,17 @@ public class MySqlStorageProvider implements StorageProvider {
 		}
 		synchronized (con) {
 			try {
-				String ss= "select distinct id,timestamp from " + tablename + " where ";
+				String ss= "select distinct id,timestamp from " + tablename + " where 1=1";
 				// The filters are added only when their bound is positive.
 				if(l_older > 0) {
-					ss += " timestamp<=" + l_older;
-					ss += " and rownum<=" + maxrows;
+					ss += " and timestamp<=" + l_older;
 				}
 				if(l_younger > 0) {
-					ss += " timestamp>=" + l_younger;
-					ss += " and rownum<=" + maxrows;
+					ss += " and timestamp>=" + l_younger;
 				}
-				ss += " order by timestamp asc";
+				ss += " order by timestamp asc limit ?";
 				stm= con.prepareStatement(ss);
+				stm.setInt(1, maxrows);
 				rs= stm.executeQuery();
 				Vector v = new Vector();
 				long id = 0;
@@ -454,7 +455,18 @@ public class MySqlStorageProvider implements StorageProvider {
 			try	{
 				if (datasource != null)	{
 					if (datasource instanceof ConnectionPoolDataSource) {
-						PooledConnection pooledConnection =((ConnectionPoolDataSource) datasource).getPooledConnection();
+						final PooledConnection pooledConnection =((ConnectionPoolDataSource) datasource).getPooledConnection();
+						pooledConnection.addConnectionEventListener(new ConnectionEventListener() {
+							public void connectionClosed(ConnectionEvent event) {
+								try {
+									pooledConnection.close();
+								} catch (SQLException e) {
+									e.printStackTrace();
+								}
+							}
+							public void connectionErrorOccurred(ConnectionEvent event) {
+							}
+						});
 						connection= pooledConnection.getConnection();
 						connection.setAutoCommit(false);
 						return connection;
