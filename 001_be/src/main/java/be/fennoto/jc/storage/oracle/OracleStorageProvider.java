@@ -31,6 +31,8 @@ import java.util.Vector;
 
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
 import javax.sql.PooledConnection;
@@ -501,8 +503,17 @@ public class OracleStorageProvider implements StorageProvider {
 				// A ConnectionPoolDataSource is asked for a pooled connection directly; any other
 				// DataSource uses getConnection.
 				if (datasource instanceof ConnectionPoolDataSource) {
-					PooledConnection pooledConnection = ((ConnectionPoolDataSource) datasource)
+					final PooledConnection pooledConnection = ((ConnectionPoolDataSource) datasource)
 							.getPooledConnection();
+					pooledConnection.addConnectionEventListener(new ConnectionEventListener() {
+						public void connectionClosed(ConnectionEvent event) {
+							closePooled(pooledConnection);
+						}
+
+						public void connectionErrorOccurred(ConnectionEvent event) {
+							closePooled(pooledConnection);
+						}
+					});
 					Connection connection = pooledConnection.getConnection();
 					connection.setAutoCommit(false);
 					return connection;
@@ -523,6 +534,14 @@ public class OracleStorageProvider implements StorageProvider {
 		// constructor has run.
 		throw new IOException("Can't get oracle session");
 
+	}
+
+	private static void closePooled(PooledConnection pooledConnection) {
+		try {
+			pooledConnection.close();
+		} catch (SQLException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public int getBLOCKSIZE() {
