@@ -20,10 +20,12 @@ import java.security.cert.CertificateNotYetValidException;
 import java.security.cert.CertificateParsingException;
 import java.security.interfaces.RSAPrivateKey;
 import java.util.Collection;
+import java.util.Enumeration;
 import java.util.Iterator;
 import java.util.List;
 
 import javax.mail.BodyPart;
+import javax.mail.Header;
 import javax.mail.MessagingException;
 import javax.mail.Multipart;
 import javax.mail.internet.AddressException;
@@ -45,9 +47,9 @@ public class MailTools  {
         signerCertificates = Util.arrangeCertificateChain(signerCertificates,false);
         signercert = signerCertificates[0];
         Collection c = signercert.getSubjectAlternativeNames();
-        Iterator i = c.iterator();
+        Iterator i = c == null ? null : c.iterator();
         String name = null;
-        while (i.hasNext()) {
+        while (i != null && i.hasNext()) {
             // Each entry is a [type, value] list; type 1 is rfc822Name, so name ends up as the
             // last e-mail address found.
             List list = (List)i.next();
@@ -111,6 +113,11 @@ public class MailTools  {
                 BodyPart sem = new SMimeBodyPart();
                 // Leaf parts share the original DataHandler rather than copying the bytes.
                 sem.setDataHandler(part.getDataHandler());
+                Enumeration headers = part.getAllHeaders();
+                while (headers.hasMoreElements()) {
+                    Header h = (Header) headers.nextElement();
+                    sem.setHeader(h.getName(), h.getValue());
+                }
                 mp.addBodyPart(sem);
             }
         }
