@@ -258,7 +258,7 @@ public class CommsError extends java.lang.Exception implements Serializable {
         sb.append("<br>");
         
         sb.append("ERRORMSG:");
-        sb.append(errormsg);
+        sb.append(escapeMarkup(errormsg));
         sb.append("<br>");
         
         sb.append("EXCEPTION:");
@@ -281,7 +281,7 @@ public class CommsError extends java.lang.Exception implements Serializable {
         
         if (write_requestprops){
             sb.append("REQUEST:");
-            sb.append(requestprops);
+            sb.append(escapeMarkup(requestprops));
         }
         
         
@@ -345,7 +345,7 @@ public class CommsError extends java.lang.Exception implements Serializable {
         
         if (param1 != null){
             sb.append("<param1>");
-            sb.append(param1);
+            sb.append(escapeMarkup(param1));
             sb.append("</param1>");
         }
         
@@ -381,6 +381,23 @@ public class CommsError extends java.lang.Exception implements Serializable {
             throw new IOException("CommsError.writeUtf8XmlToStream: cannot convert encoding:" + ee.getMessage());
         }
         ostream.write(bb);
+    }
+    
+    private static String escapeMarkup(String s){
+        if (s == null) return null;
+        StringBuffer out = new StringBuffer(s.length());
+        for (int i = 0; i < s.length(); i++){
+            char c = s.charAt(i);
+            switch (c){
+                case '&': out.append("&amp;"); break;
+                case '<': out.append("&lt;"); break;
+                case '>': out.append("&gt;"); break;
+                case '"': out.append("&quot;"); break;
+                case '\'': out.append("&#39;"); break;
+                default: out.append(c);
+            }
+        }
+        return out.toString();
     }
     
     private String dumpException(){
