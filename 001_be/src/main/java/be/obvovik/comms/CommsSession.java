@@ -367,9 +367,11 @@ public class CommsSession implements Serializable {
         if (pool.size() == p_max_actions){
             ai = (ActionInterface)pool.elementAt(0);
             pool.removeElementAt(0);
-            // Removes by name and may drop a newer action that has the same name; a null oldest
-            // entry throws here.
-            p_last_actions_table.remove(ai.getName());
+            // Removes by name only while the table still maps that name to the evicted action;
+            // a null oldest entry is skipped.
+            if (ai != null && ai.getName() != null && p_last_actions_table.get(ai.getName()) == ai){
+                p_last_actions_table.remove(ai.getName());
+            }
         }
         // Null actions still take a queue slot but are not entered in the table.
         pool.addElement(action);
