@@ -325,7 +325,7 @@ public class CommsClient implements ExternalJavaHandler
 						// With no dot p is -1, so the timestamp is put in front: "run" becomes
 						// "<timestamp>run". With "run.log" it becomes "run.<timestamp>.log".
 						int p=logfilename.lastIndexOf(".");
-						logfilename=logfilename.substring(0,p+1)+StringTools.cleanformatDateTime()+logfilename.substring(p);
+						logfilename=logfilename.substring(0,p+1)+StringTools.cleanformatDateTime()+logfilename.substring(Math.max(p,0));
 						((LoggingPluginFile)cfglog.get__loggingimplementation()).set__filename(logfilename);
 
 						LoggingPluginFile metalogplugin=new LoggingPluginFile();
