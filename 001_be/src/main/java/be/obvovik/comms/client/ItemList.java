@@ -41,8 +41,8 @@ public class ItemList
 		this.items = new Vector(vsize);
 		TrackItem ti = null;
 		// For example, 10 items and lastitemcount 3 give indexes 7 to 9; a count larger than the
-		// size makes the start index negative.
-		ii = vsize - lastitemcount;
+		// size keeps all items.
+		ii = Math.max(0, vsize - lastitemcount);
 		for (i=ii; i<vsize; i++)
 		{
 			ti = (TrackItem)sess.get__items().elementAt(i);
