@@ -393,6 +393,7 @@ public class SimpleStreamPersister implements StreamPersisterInterface
 		catch(Exception e)
 		{
 			fout.close();
+			throw e;
 		}
     }
 
