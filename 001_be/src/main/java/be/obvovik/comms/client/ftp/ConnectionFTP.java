@@ -196,6 +196,15 @@ public class ConnectionFTP implements Connection{
 	  (jftpclient.myFTPServerType.getGeneralType() == 1 ||
 	   jftpclient.myFTPServerType.getGeneralType() == 7)) {
   // in directory we want to get a specific file
+   String remotelocation = prms.get__remotelocation();
+   if (remotelocation != null && remotelocation.length() > 0) {
+    code = cd(remotelocation);
+    if (code != 110) {
+     String msg = "Failed to change directory to '" + remotelocation + "'.";
+     CommsException ce = new CommsException(msg, code, this.getClass().getName(), "getItems(GetPrms)", null);
+     throw ce;
+    }
+   }
    Item i = new Item();
    i.set__isdir(false);
    i.set__name(prms.get__remotemask());
