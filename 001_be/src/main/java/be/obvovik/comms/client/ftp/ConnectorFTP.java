@@ -132,9 +132,18 @@ public class ConnectorFTP implements Connector {
 			//if anonymous, no username is given : ""
 			if (username != null && username.length() > 0) {
 				// log on user with given strings
-				code = conn.user(connparams);
-				// 30 is the login-success code. On failure the connected client is neither logged
-				// off nor closed before the throw.
+				// 30 is the login-success code. On failure, also when user throws for a refused
+				// logon, the connected client is disconnected before the throw.
+				try {
+					code = conn.user(connparams);
+				} finally {
+					if (code != 30) {
+						try {
+							conn.disconnect();
+						} catch (Exception ignore) {
+						}
+					}
+				}
 				if (code != 30) {
 					String msg = "Failed to log on user '" + username + "'.";
 					int errcode = code;
