@@ -766,9 +766,9 @@ public final static int getMonth(String s) {
   if (ss.equals("jul")) {return 7;}
   if (ss.equals("aug")) {return 8;}
   if (ss.equals("sep")) {return 9;}
-  // Month names are matched on these exact three-letter keys; any other spelling, including "oct",
-  // falls through and yields 1, so such dates land in January without an error.
-  if (ss.equals("okt")) {return 10;}
+  // Month names are matched on these exact three-letter keys; any other spelling falls through
+  // and yields 1, so such dates land in January without an error.
+  if (ss.equals("okt") || ss.equals("oct")) {return 10;}
   if (ss.equals("nov")) {return 11;}
   if (ss.equals("dec")) {return 12;}
   return returnvalue;

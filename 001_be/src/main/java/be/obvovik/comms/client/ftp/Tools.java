@@ -116,9 +116,12 @@ public class Tools {
 			// The sequence number is the index within this call, so it restarts at 0 on every call
 			// for the same session.
 			trackitem.set__sequenceno(i);
-			// Throws NumberFormatException if misc1 is not numeric, unlike the Tradanet variant,
-			// which falls back to -999.
-			trackitem.set__exitcode(Integer.parseInt(item.get__misc1()));
+			// Falls back to -999 if misc1 is not numeric, like the Tradanet variant.
+			try {
+				trackitem.set__exitcode(Integer.parseInt(item.get__misc1()));
+			} catch (NumberFormatException nfe) {
+				trackitem.set__exitcode(-999);
+			}
 			trackitem.set__direction(direction);
 
 			long t_start = new Long(h_local.get("starttime").toString()).longValue();
