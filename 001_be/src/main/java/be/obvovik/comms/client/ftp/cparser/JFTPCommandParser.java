@@ -308,7 +308,7 @@ public class JFTPCommandParser {
 		  // The timestamp is put after the first dot of the given name. Example:
 		  // "logfile=jftp.txt" gives "<root>Trace/jftp.<timestamp>.txt". With no dot, pos1 is -1,
 		  // so the timestamp comes first and the whole name follows.
-		  filename = rootdir + TRACE_DIR + value.substring(0, pos1+1) + timestamp + value.substring(pos1);
+		  filename = rootdir + TRACE_DIR + value.substring(0, pos1+1) + timestamp + value.substring(Math.max(pos1, 0));
 	  } else {
 		  // Any other first [LOG] line gives the default name "logfile.<timestamp>.txt".
 		  filename = rootdir + TRACE_DIR + "logfile." + timestamp + ".txt";
@@ -463,15 +463,15 @@ public class JFTPCommandParser {
             }
             else if (myftpcommand[i].getCommand().equals(JFTPCommand.COMMANDNAME[6])) { //ftpCMD_get
               if (!completesuccess)
-                ErrorText = ErrorText + "\n\t\t" +ftpclient.CurrentDirectoryList[i].getName();
+                ErrorText = ErrorText + "\n\t\t" +lastfiles[0];
             }
             else if (myftpcommand[i].getCommand().equals(JFTPCommand.COMMANDNAME[5])) { //ftpCMD_delete
               if (!completesuccess)
-                ErrorText = ErrorText + "\n\t\t" +ftpclient.CurrentDirectoryList[i].getName();
+                ErrorText = ErrorText + "\n\t\t" +lastfiles[0];
             }
             else if (myftpcommand[i].getCommand().equals(JFTPCommand.COMMANDNAME[15])) { //ftpCMD_put
               if (!completesuccess)
-                ErrorText = ErrorText + "\n\t\t" +ftpclient.LocalDirectoryList[i];
+                ErrorText = ErrorText + "\n\t\t" +lastfiles[1];
             }
           }
           else { //andere dan mget,mput,mdelete,get,put,delete
@@ -554,8 +554,8 @@ public class JFTPCommandParser {
        if (arg.length == 3){
       	if(arg[0].length()>1){
            if (arg[1].length()<1 && arg[2].length()<1) {
-             // With only the local name given, lastfiles is set from arg[1], which is empty here.
-             lastfiles[0] = lastfiles[1] = arg[1];
+             // With only the local name given, lastfiles is set from arg[0] for both names.
+             lastfiles[0] = lastfiles[1] = arg[0];
              returnvalue = ftpclient.put(arg[0]);
            }
            else if (arg[1].length() < 1) {
@@ -1406,6 +1406,8 @@ public class JFTPCommandParser {
          String args = "";
 
          StringTokenizer st = new StringTokenizer(line," ",true); //true => geef delimiters mee
+         if (!st.hasMoreTokens())
+           continue;
          // Switching the delimiter to a quote, while delimiters are still returned, makes the
          // later tokens keep their quotes when they are joined again.
          cmd = st.nextToken("'");
