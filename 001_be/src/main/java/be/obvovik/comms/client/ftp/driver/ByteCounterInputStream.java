@@ -19,7 +19,7 @@ public class ByteCounterInputStream extends FilterInputStream {
 		}
 
 	public int read(byte[] buffer) throws IOException {
-		int count = super.read(buffer);
+		int count = in.read(buffer);
 		if (count>0 && listener!=null) listener.newDataPackage(count);
 		return count;
 		}
