@@ -100,6 +100,7 @@ public class JFTPDriverClient extends FTPClient
 	private boolean encryption             = false;
 
 	private boolean allowTypeChange        = false;
+	private int typeAfterPending           = -1;
 
 	private PublicKey publickey_server     = null;
 	private PrivateKey privatekey_client   = null;
@@ -1328,13 +1329,13 @@ public class JFTPDriverClient extends FTPClient
                     InputStream RemoteFileIS = null;
                     // Remember and adjust transfermode for ENCRYPTION
                     int previous_type = transfermode;
-                    // allowTypeChange is true only while this temporary mode switch is in effect,
-                    // and it is cleared on both exit paths.
-                    allowTypeChange = true;
                     if (previous_type == FTP.ASCII_FILE_TYPE) {
                         transfermode = FTP.BINARY_FILE_TYPE;
                         setFileType(transfermode);     
                     }
+                    // allowTypeChange is true only while this temporary mode switch is in effect,
+                    // and it is cleared on both exit paths.
+                    allowTypeChange = true;
         			try {
         				// retrieveFileStream leaves the transfer open, so completePendingCommand
         				// must follow once the stream is closed.
@@ -1348,16 +1349,16 @@ public class JFTPDriverClient extends FTPClient
         				// transfer reply only after the data connection ends.
         				RemoteFileIS.close();
         				LocalFileOS.close();
+                        allowTypeChange = false;
+        				LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
+                        // A false result here is logged and 1120 is returned.
+                        boolean completed = completePendingCommand();
         				// Reposition transfermode properly
                         if (previous_type != transfermode) {
                             transfermode = previous_type;
                             setFileType(transfermode);     
                         }
-                        allowTypeChange = false;
-        				LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
-                        // A false result here is logged but does not change the outcome: 70 or the
-                        // hash result is still returned.
-                        if (!completePendingCommand()) {
+                        if (!completed) {
                             if (myLog != null) {
         			            // warning message
         			            int level = 3;
@@ -1371,6 +1372,7 @@ public class JFTPDriverClient extends FTPClient
         		                Exception exc = null; 
         		                myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
         		            }
+                            return (1120);
                         }
                         // With hashing type 1, the hash check result replaces 70 as the return
                         // value.
@@ -1384,11 +1386,11 @@ public class JFTPDriverClient extends FTPClient
         			}
         			catch(Exception e) {
         				// Reposition transfermode properly
+	                    allowTypeChange = false;
 	                    if (previous_type != transfermode) {
 	                        transfermode = previous_type;
 	                        setFileType(transfermode);     
 	                    }
-	                    allowTypeChange = false;
 	                    if (myLog != null) {
 	        			    // warning message
 	        			    int level = 3;
@@ -1930,15 +1932,15 @@ public class JFTPDriverClient extends FTPClient
                 if (this.encryption && servercert!=null){
                     java.io.OutputStream RemoteFileOS = null;
                     int previous_type = this.transfermode;
-                    // allowTypeChange is raised only for the duration of the encrypted upload and
-                    // lowered on both exits.
-                    this.allowTypeChange = true;
                     // The enveloped output is binary, so a transfer mode of 0 is switched to 2 for
                     // the upload and restored afterwards on both the success and exception paths.
                     if (previous_type == 0){ //set the filetype to binary if it already isn't
                         this.transfermode = 2;
                         this.setFileType(this.transfermode);
                     }
+                    // allowTypeChange is raised only for the duration of the encrypted upload and
+                    // lowered on both exits.
+                    this.allowTypeChange = true;
                     try {
                         time_start = System.currentTimeMillis();
                         // Streams must be closed before completePendingCommand, because the server
@@ -1950,9 +1952,9 @@ public class JFTPDriverClient extends FTPClient
                         RemoteFileOS.close();
                         byteCounterStream.close();
                         LocalFileIS.close();
-                        // A failed completion is only logged; the result code still becomes 80 or
-                        // the hash check result, so this failure is not visible in returnvalue.
-                        if (!this.completePendingCommand()){
+                        // A failed completion is logged and the result code becomes 1130.
+                        boolean completed = this.completePendingCommand();
+                        if (!completed){
                             if (myLog != null) {
                                 LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
                                 int level=              3;
@@ -1970,14 +1972,17 @@ public class JFTPDriverClient extends FTPClient
                             }
                         }
                         time_stop = System.currentTimeMillis();
+                        this.allowTypeChange = false;
                         if (previous_type != this.transfermode){ //set the filetype back
                             this.transfermode = previous_type;
                             this.setFileType(previous_type);
                         }
-                        this.allowTypeChange = false;
                         // With hashingtype 1 the result of goCheckHashCode replaces the plain
                         // success code 80.
-                        if (this.hashingtype == 1){
+                        if (!completed){
+                            returnvalue = 1130;
+                        }
+                        else if (this.hashingtype == 1){
                             int exitcode = this.goCheckHashCode(LocalFile, RemoteFile, this.getTransferMode());
                             returnvalue = exitcode;
                         }
@@ -2010,11 +2015,11 @@ public class JFTPDriverClient extends FTPClient
                         byteCounterStream.close();
                         LocalFileIS.close();
                         if (RemoteFileOS != null) RemoteFileOS.close();
+                        this.allowTypeChange = false;
                         if (previous_type != this.transfermode){
                             this.transfermode = previous_type;
                             this.setFileType(previous_type);
                         }
-                        this.allowTypeChange = false;
                         returnvalue = 1130;
                         this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
                         return returnvalue;
@@ -2384,10 +2389,10 @@ public class JFTPDriverClient extends FTPClient
 
 				for (int filecount = 0; filecount < LocalDirectoryList.length; filecount++) {
 					long starttime = System.currentTimeMillis();
-					// The local path is localdir plus the file name with no separator added. So
-					// localdir must end with a separator: "out/" and "a.txt" give "out/a.txt", but
-					// "out" gives "outa.txt". The remote name is the bare file name.
-					returnvalue[filecount] = put(new StringBuffer().append(localdir).append(LocalDirectoryList[filecount]).toString(), LocalDirectoryList[filecount], true, sendnooptimeout);
+					// The local path is localdir plus the file name, with a separator added when
+					// localdir does not end with one, or the bare file name when localdir is empty.
+					// The remote name is the bare file name.
+					returnvalue[filecount] = put((localdir == null || localdir.equals("")) ? LocalDirectoryList[filecount] : new StringBuffer().append(localdir).append(localdir.endsWith(File.separator) || localdir.endsWith("/") ? "" : File.separator).append(LocalDirectoryList[filecount]).toString(), LocalDirectoryList[filecount], true, sendnooptimeout);
 					long endtime = System.currentTimeMillis();
 
 					// adapt vector to contain only one record per file sent
@@ -5159,28 +5164,31 @@ return returnvalue;
                 // 4 get (encrypted) inputstream from Apache FTP
                 // 5 create decrypted inputstream
                 // 6 allow type change again
-                // 7 restore stored type if different from current type
+                // 7 restore stored type if different from current type, in completePending
                 int previous_type = transfermode;
-                // The flag is set before setFileType, so type() stops sending TYPE from this
-                // point. The setFileType calls below then only change the local type without
-                // telling the server. It is cleared after the restore, so an exception thrown
-                // between here and the reset leaves it true.
-                allowTypeChange=true;
                 if (previous_type==ASCII_FILE_TYPE)
                 {
                     transfermode=BINARY_FILE_TYPE;
                     setFileType(transfermode);
                 }
-                InputStream encrypted = retrieveFileStream(RemoteFile);
-                remoteFileIS = StreamEncryption.getDecryptedInputStream(encrypted,privatekey_client);
-                // Restores the stored type only if the ASCII-to-binary switch above happened, so a
-                // session already in binary is never changed.
-                if (previous_type!=transfermode)
+                // The flag is set after the switch to binary, so type() stops sending TYPE only
+                // while the stream is opened. It is cleared in the finally block, also when an
+                // exception is thrown.
+                allowTypeChange=true;
+                try
                 {
-                    transfermode=previous_type;
-                    setFileType(transfermode);
+                    InputStream encrypted = retrieveFileStream(RemoteFile);
+                    remoteFileIS = StreamEncryption.getDecryptedInputStream(encrypted,privatekey_client);
                 }
-                allowTypeChange = false;
+                finally
+                {
+                    allowTypeChange = false;
+                }
+                // The stored type is restored by completePending once the transfer reply is read,
+                // and only if the ASCII-to-binary switch above happened, so a session already in
+                // binary is never changed.
+                if (previous_type!=transfermode)
+                    typeAfterPending=previous_type;
             }
             else
             {
@@ -5299,6 +5307,12 @@ return returnvalue;
             // Every exception is logged and swallowed, so false means either a negative reply or
             // an error.
             r = completePendingCommand();
+            if (typeAfterPending>=0)
+            {
+                transfermode=typeAfterPending;
+                typeAfterPending=-1;
+                setFileType(transfermode);
+            }
         }
         catch (Exception e)
         {
