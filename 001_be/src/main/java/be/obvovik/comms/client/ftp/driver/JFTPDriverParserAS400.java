@@ -63,8 +63,9 @@ public final class JFTPDriverParserAS400 implements FTPFileListParser {
 	
 			/** read lines and parse them **/
 			while ((dataline = br.readLine())!=null) {	
-		 		// Every line, blank or header lines as well, is parsed as an entry; one that does
-		 		// not fit the columns throws an unchecked exception out of this method.
+		 		// Lines shorter than the name column, such as blank or header lines, are skipped;
+		 		// any other line that does not fit the columns throws an unchecked exception out of this method.
+		 		if (dataline.length() < AS400FTP_FILENAME_START) continue;
 		 		file = parseFileEntry(dataline);
 				entries.addElement(file);
 				}
