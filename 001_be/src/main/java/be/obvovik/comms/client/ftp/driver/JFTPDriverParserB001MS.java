@@ -72,9 +72,11 @@ public final class JFTPDriverParserB001MS implements FTPFileListParser {
                 if(!dataline.toLowerCase().startsWith("total")) {
                 	//-- Fill a FTPFile object with the read line
 					FTPFile file = parseFileEntry(dataline);
-					// parseFileEntry returns null for lines shorter than 39 characters, and that
-					// null is still added, so the returned array can hold null elements.
-					v.addElement(file);
+					// parseFileEntry returns null for lines shorter than 39 characters; such
+					// lines are skipped.
+					if(file != null) {
+						v.addElement(file);
+					}
                 }
 			}
 
