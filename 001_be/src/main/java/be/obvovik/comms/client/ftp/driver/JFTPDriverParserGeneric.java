@@ -321,9 +321,9 @@ public final class JFTPDriverParserGeneric implements FTPFileListParser {
 		starts[4]       = 66;
 	
 		JFTPDriverParserGeneric p = new JFTPDriverParserGeneric();
-		// This is a SimpleDateFormat pattern, and it is case-sensitive: DD means day of year and
-		// hh means the 1 to 12 hour.
-		p.set__datetimeformat("DD/MM/YY hh:mm:ss");
+		// This is a SimpleDateFormat pattern, and it is case-sensitive: dd means day of month and
+		// HH means the 0 to 23 hour.
+		p.set__datetimeformat("dd/MM/yy HH:mm:ss");
 		p.set__mapfieldnames(names);
 		p.set__minimumlinelength(0);
 		p.set__skiplinesbeginningwith(skips);
