@@ -121,9 +121,9 @@ public final class JFTPDriverParserIBM implements FTPFileListParser {
 
 		if(line.length()>=IBMFTP_FILENAME_START+IBMFTP_FILENAME_LENGTH)
 		{
-			// The name is a fixed 24-character field and is not trimmed, so it can end in padding
-			// spaces; the same goes for user and group.
-			f.setName(line.substring(IBMFTP_FILENAME_START,IBMFTP_FILENAME_START+IBMFTP_FILENAME_LENGTH));
+			// The name is a fixed 24-character field and is trimmed; user and group are not
+			// trimmed, so they can end in padding spaces.
+			f.setName(line.substring(IBMFTP_FILENAME_START,IBMFTP_FILENAME_START+IBMFTP_FILENAME_LENGTH).trim());
 
 			if(line.length()>=IBMFTP_USER_START+IBMFTP_USER_LENGTH)
 			    f.setUser(line.substring(IBMFTP_USER_START,IBMFTP_USER_START+IBMFTP_USER_LENGTH));
@@ -136,9 +136,8 @@ public final class JFTPDriverParserIBM implements FTPFileListParser {
 				f.setGroup("");
 
 			if(line.length()>=IBMFTP_FILESIZE_START+IBMFTP_FILESIZE_LENGTH) {
-	   			// This field is not trimmed, so a space-padded size makes the Long constructor
-	   			// throw NumberFormatException.
-	   			Long l = new Long(line.substring(IBMFTP_FILESIZE_START,IBMFTP_FILESIZE_START+IBMFTP_FILESIZE_LENGTH));
+	   			// This field is trimmed, so a space-padded size is read by the Long constructor.
+	   			Long l = new Long(line.substring(IBMFTP_FILESIZE_START,IBMFTP_FILESIZE_START+IBMFTP_FILESIZE_LENGTH).trim());
     			f.setSize(l.longValue());
 			} else {
 				f.setSize(0);
