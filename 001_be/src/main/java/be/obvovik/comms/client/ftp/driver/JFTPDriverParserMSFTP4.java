@@ -65,8 +65,10 @@ public class JFTPDriverParserMSFTP4 implements FTPFileListParser {
 			//-- Until the (next) line is null (ie: no more lines)
 			while( (dataline = br.readLine()) != null ) {
                 //-- Fill a FTPFile object with the read line
+				// Lines too short to hold the date and time, such as blank lines, are skipped.
+				if(dataline.length()<FILETIME_START+FILETIME_LENGTH) continue;
 				FTPFile file = parseFileEntry(dataline);
-				// This never returns null, so every line, blank ones included, gives an entry.
+				// This never returns null, so every other line gives an entry.
 				v.addElement(file);
 			}
 
@@ -213,11 +215,12 @@ public class JFTPDriverParserMSFTP4 implements FTPFileListParser {
 			System.out.println("ERROR while parsing time '"+s_time+"'");
 		}		
 
-		// Here the hour is set as HOUR_OF_DAY. Setting AM_PM afterwards means Calendar resolves
-		// the hour from HOUR plus AM_PM, so 02:15PM gives 14:15 and 12:00AM gives noon; seconds
+		// The hour is then set as HOUR (0-11) after AM_PM, so Calendar resolves the hour from
+		// HOUR plus AM_PM: 02:15PM gives 14:15 and 12:00AM gives midnight; seconds
 		// keep the value from the current time.
 		c.set(d_YY,d_MM,d_DD,t_HH,t_MM);
 		c.set(Calendar.AM_PM,t_am_pm);
+		c.set(Calendar.HOUR,t_HH % 12);
 		
 		return c;
 	}
