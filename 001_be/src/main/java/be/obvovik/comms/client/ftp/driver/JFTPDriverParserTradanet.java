@@ -193,16 +193,24 @@ public final class JFTPDriverParserTradanet implements FTPFileListParser {
             {
               c.clear();
               // The token must look like YYYYMMDD?HHMISS, e.g. 20031013 plus a separator plus
-              // 142530; a shorter token throws and aborts the whole listing.
-              int YYYY = Integer.parseInt(token.substring(0, 4));
-              int MM = Integer.parseInt(token.substring(4, 6));
-              int DD = Integer.parseInt(token.substring(6, 8));
-              int HH = Integer.parseInt(token.substring(9, 11));
-              int MI = Integer.parseInt(token.substring(11, 13));
-              int SS = Integer.parseInt(token.substring(13, 15));
-              // Calendar months are zero based, so month 10 in the token becomes 9.
-              c.set(YYYY, MM -1, DD, HH, MI, SS);
-              f.setTimestamp(c);
+              // 142530; a shorter or malformed token leaves the timestamp unset.
+              try {
+                int YYYY = Integer.parseInt(token.substring(0, 4));
+                int MM = Integer.parseInt(token.substring(4, 6));
+                int DD = Integer.parseInt(token.substring(6, 8));
+                int HH = Integer.parseInt(token.substring(9, 11));
+                int MI = Integer.parseInt(token.substring(11, 13));
+                int SS = Integer.parseInt(token.substring(13, 15));
+                // Calendar months are zero based, so month 10 in the token becomes 9.
+                c.set(YYYY, MM -1, DD, HH, MI, SS);
+                f.setTimestamp(c);
+              }
+              catch (NumberFormatException nfe) {
+                System.out.println(new StringBuffer().append("Failed to convert '").append(token).append("' to a timestamp.").toString());
+              }
+              catch (IndexOutOfBoundsException ioobe) {
+                System.out.println(new StringBuffer().append("Failed to convert '").append(token).append("' to a timestamp.").toString());
+              }
               break;
             }
             case 2:
