@@ -64,9 +64,13 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
       while ((dataline = br.readLine()) != null) {
         // skip the "total xx" line
         if (dataline.toLowerCase().startsWith("total")==false) {
-           FTPFile file = parseFileEntry(dataline);
-           // Every other line is added as it is; a line with too few tokens makes nextToken throw
-           // an unchecked exception that is not caught here.
+           FTPFile file = null;
+           try {
+             file = parseFileEntry(dataline);
+           } catch (RuntimeException e) {
+             // A line with too few tokens or a non-numeric field cannot be parsed and is skipped.
+             continue;
+           }
            v.addElement(file);
         }
       }
@@ -118,7 +122,7 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
     nexttoken = st.nextToken();  // group
     f.setGroup(nexttoken);
     nexttoken = st.nextToken();  // filesize
-    // A non-numeric size throws NumberFormatException, which escapes parseFileList.
+    // A non-numeric size throws NumberFormatException; parseFileList skips such a line.
     Long l = new Long(nexttoken);
     f.setSize(l);
     // month, day, time
@@ -184,6 +188,10 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
       hh = new Integer(time.substring(0, 2)).intValue();
       // substring(3) expects "hh:mm" with a two-digit hour, e.g. "09:45" gives 9 and 45.
       mm = new Integer(time.substring(3)).intValue();
+      // a month later than the current one belongs to the previous year
+      if (MM > c.get(Calendar.MONTH)) {
+        YY = YY - 1;
+      }
     }
     int ss = 0;
     // Milliseconds keep the value from getInstance(), since the calendar is not cleared.
