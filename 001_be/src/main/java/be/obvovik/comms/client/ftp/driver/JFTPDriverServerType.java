@@ -100,20 +100,20 @@ public class JFTPDriverServerType {
   }
   
   /**
-   * These constructors do not change validFTPserver, so it stays true even when resolving fails,
+   * These constructors mark the server invalid when resolving fails,
    * and the port stays 0 unless it is given.
    */
   public JFTPDriverServerType(String address, FTPFileListParser parser) {
     try {
       this.FTPServerTypeAddress = InetAddress.getByName(address);
-    } catch (Exception e) { }
+    } catch (Exception e) { validFTPserver=false; }
     this.FTPServerTypeParser = parser;
   }
   
   public JFTPDriverServerType(String address, int port, FTPFileListParser parser) {
     try {
       this.FTPServerTypeAddress = InetAddress.getByName(address);
-    } catch (Exception e) { }
+    } catch (Exception e) { validFTPserver=false; }
     this.port=port;
     this.FTPServerTypeParser = parser;
   }
