@@ -811,10 +811,9 @@ public class ConnectionFTP implements Connection{
  }
  
  private String addToStatement(String statement, String attrib, String value) {
-  // Null or empty values leave the attribute out; values are inserted without escaping, so a quote
-  // in a value breaks the attribute.
+  // Null or empty values leave the attribute out; values are XML-escaped.
   if (value != null && value.length() > 0)
-   statement += " " + attrib + "=\"" + value + "\"";
+   statement += " " + attrib + "=\"" + value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;") + "\"";
   return statement;
  }
  

@@ -226,7 +226,7 @@ public class ConnectionHttp implements Connection {
   private String addToStatement (String statement, String attrib, String value)
   {
   	if (value!=null && value.length()>0) {
-  		statement += " " + attrib + "=\"" + value + "\"";
+  		statement += " " + attrib + "=\"" + value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;") + "\"";
   	}
   	return statement;
   }

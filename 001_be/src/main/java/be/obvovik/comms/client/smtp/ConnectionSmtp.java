@@ -508,13 +508,10 @@ public class ConnectionSmtp implements Connection
    * @see be.obvovik.comms.client.Connection#getXSLTstatement(be.obvovik.comms.client.ConnectionPrms)
    */
   public String getXSLTstatement(ConnectionPrms prms) {
-  	// The password is written in clear text as an attribute and values are not escaped, so a quote
-  	// in a value breaks the generated element.
+  	// The password is written in clear text as an attribute; values are XML-escaped.
   	String rv = "<smtp:connect"; 
-  	if (prms.get__username() != null && prms.get__username().length() > 0) 
-  		rv = rv+" user=\""+prms.get__username()+"\"" ;
-  	if (prms.get__password() != null && prms.get__password().length() > 0) 
-  		rv = rv+" pwd=\""+prms.get__password()+"\"" ;
+  	rv = addToStatement(rv, "user", prms.get__username());
+  	rv = addToStatement(rv, "pwd", prms.get__password());
   	rv = rv+"/>" ;
   	return rv ;
   }
@@ -653,7 +650,7 @@ public class ConnectionSmtp implements Connection
   private String addToStatement(String statement, String attrib, String value) {
   	// Null and empty values are left out, so the attribute is missing rather than empty.
   	if (value != null && value.length() > 0) {
-  		statement = statement + " "+attrib+"=\""+value+"\"";
+  		statement = statement + " "+attrib+"=\""+value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")+"\"";
   	}
   	return statement ;
   }
