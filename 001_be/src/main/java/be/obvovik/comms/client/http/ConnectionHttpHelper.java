@@ -999,8 +999,11 @@ public class ConnectionHttpHelper
       now = System.currentTimeMillis ();
       ti.stoptime = now;
       ti.deltatime = ti.stoptime - ti.starttime;
-      ti.exitcode = 0;
-      tracksess.count_del_ok++;
+      if (wasexception == null)
+      {
+        ti.exitcode = 0;
+        tracksess.count_del_ok++;
+      }
 
       if (conn.getListener () != null) conn.getListener().itemProcessed(item);
 
