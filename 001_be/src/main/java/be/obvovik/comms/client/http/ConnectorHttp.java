@@ -319,9 +319,9 @@ public class ConnectorHttp implements Connector
         if (temps==null) break;
         else
         {
-          // The value is looked up by name, so with repeated header names every copy gets the
-          // first value.
-          temps2=uc.getHeaderField(temps);
+          // The value is looked up by position, so repeated header names each keep their own
+          // value.
+          temps2=uc.getHeaderField(i);
           if (temps2!=null)
           {
             xprops.put(temps,""+temps2);
@@ -337,8 +337,11 @@ public class ConnectorHttp implements Connector
                 // "a=1".
                 if (uu>0) temps2=temps2.substring(0,uu);
 
-                // The key loses its first four characters, e.g. "set-cookie" becomes "cookie".
-                cookies.put(temps.substring(4),temps2);
+                // The key loses its first four characters, e.g. "set-cookie" becomes "cookie";
+                // a repeated key gets its value joined to the earlier ones with "; ".
+                String ckey=temps.substring(4);
+                if (cookies.containsKey(ckey)) temps2=cookies.get(ckey)+"; "+temps2;
+                cookies.put(ckey,temps2);
               }
               // etag support
               else if (temps.startsWith("etag"))
