@@ -65,7 +65,7 @@ public class IIS4DirectoryListingParser implements DirectoryListingParser
       // Only the uppercase "<A HREF=" is matched; an anchor at index 0 also counts as the end.
       if (tempk<1) return returnvalue;
       s=data.substring(tempk);
-      if (temps>0 && temps<tempk)
+      if (temps>0 && temps+4<tempk)
       {
         // The text between the nearest "<br>" and the anchor holds the date, time, AM/PM and size.
         sizestr=data.substring(temps+4,tempk-1);
@@ -150,6 +150,7 @@ public class IIS4DirectoryListingParser implements DirectoryListingParser
           }
           catch(Exception e) {}
         }
+        else if (ampm.equals("AM") && hour.equals("12")) hour="0";
         minutes=ss.nextToken();
 
 
