@@ -69,7 +69,7 @@ public class IIS5DirectoryListingParser implements DirectoryListingParser
       // we have now reached the end of data
       if (tempk<1) return returnvalue;
       s=data.substring(tempk);
-      if (temps>0 && temps<tempk)
+      if (temps>0 && temps+4<tempk)
       {
         sizestr=data.substring(temps+4,tempk-1);
       }
