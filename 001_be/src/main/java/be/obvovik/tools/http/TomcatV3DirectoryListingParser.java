@@ -181,7 +181,7 @@ public class TomcatV3DirectoryListingParser implements DirectoryListingParser {
 			// first chunk
 			tt_data1 = data.substring(tt_start, tt_end).trim();
 			// second chunk
-			tt_start = data.indexOf("<tt>", tt_end + 4);
+			tt_start = data.indexOf("<tt>", tt_end);
 			if (tt_start < 1) {
 				break;
 			}

@@ -230,7 +230,7 @@ public class TomcatV3DirectoryListingParser implements DirectoryListingParser
             }
             tt_data1=data.substring(tt_start,tt_end).trim();
 
-            tt_start=data.indexOf("<tt>",tt_end+4);//<tt> of size
+            tt_start=data.indexOf("<tt>",tt_end);//<tt> of size
 
             if(tt_start<1)
             {
