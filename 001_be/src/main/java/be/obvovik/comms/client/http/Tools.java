@@ -2042,6 +2042,8 @@ public class Tools {
              */
             params.remove("soapuser");
             params.remove("soappassword");
+            params.remove("privkeyfilename");
+            params.remove("privkeypasswd");
 
 
             req.setParams(JAXMClient.convertHashtableToArray(params));
@@ -2742,7 +2744,7 @@ public class Tools {
         if (ss.equals("sep")) {
             return 9;
         }
-        if (ss.equals("okt")) {
+        if (ss.equals("okt") || ss.equals("oct")) {
             return 10;
         }
         if (ss.equals("nov")) {
