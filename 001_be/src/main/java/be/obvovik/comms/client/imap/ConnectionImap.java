@@ -578,7 +578,7 @@ public class ConnectionImap implements Connection {
 
 	/**
 	 * This builds an imap:connect element from the connection parameters. Empty or null values,
-	 * and a port of 0 or less, are left out, and values are inserted without XML escaping.
+	 * and a port of 0 or less, are left out, and values are XML-escaped.
 	 */
 	public String getXSLTstatement(ConnectionPrms prms) {
 		String statement="<imap:connect";
@@ -650,7 +650,7 @@ public class ConnectionImap implements Connection {
 		if (value !=null) {
 		if (value.length() > 0) {
 			
-			statement=statement+" "+attrib+"=\""+value+"\"";
+			statement=statement+" "+attrib+"=\""+value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;")+"\"";
 		}
 		}
 		return statement;
