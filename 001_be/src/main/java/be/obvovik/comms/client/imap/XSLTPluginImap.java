@@ -362,7 +362,7 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			logging.Log(
 					6,0,"CCIMAP",0,0,158,
 					"listing data on IMAP server",
-					"listing data on IMAP: " + il.get__items().size() + " item(s) OK",
+					"listing data on IMAP: " + ((il == null || il.get__items() == null) ? 0 : il.get__items().size()) + " item(s) OK",
 					null
 					);
 		}
