@@ -424,10 +424,9 @@ public class ConnectionJMS implements Connection
 
 	private String addToStatement(String statement, String attrib, String value)
  {
-		// Values are inserted without XML escaping, so a quote or angle bracket in a value makes
-		// the element malformed.
+		// Values are XML-escaped before being inserted as attribute values.
 		if (value != null && value.length() > 0)
-		statement += " " + attrib + "=\"" + value + "\"";
+		statement += " " + attrib + "=\"" + value.replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;").replace(">", "&gt;") + "\"";
 		return statement;
 	}
 	
