@@ -324,6 +324,7 @@ public class ConnectionJMSHelper {
 
 	                // One message per file, in array order. A JMS failure aborts the remaining
 	                // files by throwing.
+	                Vector putitems = new Vector();
 	                for (int i = 0; i < maskfiles.length; i++) // for-loop: maskfiles
 	                {
 	                	ti = new TrackItem();
@@ -393,6 +394,7 @@ public class ConnectionJMSHelper {
 	                             tracksess.exitcode=2;
 	                         } // if
 	                        ioe.printStackTrace();
+	                        continue;
 	                    } // try
 	                    
 	                    if(sendastext) {
@@ -452,9 +454,8 @@ public class ConnectionJMSHelper {
 										item.set__contenttype(tmessage.getClass().getName());
 										item.set__fullpathfilename(filename);
 										item.set__isdir(object.isDirectory());
-										Vector vitem = new Vector();
-										vitem.add(item);
-										items.set__items(vitem);
+										putitems.add(item);
+										items.set__items(putitems);
 					                    logging.Log(7,0,"CC_JMS",0,0,147,
 					                    	"putting data on jms server",
 					                    	"put message as textmessage to queue",null);
@@ -522,9 +523,8 @@ public class ConnectionJMSHelper {
 										item.set__contenttype(bmessage.getClass().getName());
 										item.set__fullpathfilename(filename);
 										item.set__isdir(object.isDirectory());
-										Vector vitem = new Vector();
-										vitem.add(item);
-										items.set__items(vitem);
+										putitems.add(item);
+										items.set__items(putitems);
 			                 } catch (JMSException jmse) {
 					                         ti.exitcode=3;
 					                         tracksess.count_put_error++;
@@ -541,7 +541,7 @@ public class ConnectionJMSHelper {
 													24, "ConnectorJMSHelper.put()",null,null);
 					         }
 	                    } // sendastext
-	                    // Reached after the send, including when the read failed earlier. The item
+	                    // Reached after a successful send. The item
 	                    // is closed as successful.
 	                    ti.stoptime = System.currentTimeMillis();
 	                    ti.deltatime=ti.stoptime-ti.starttime;
@@ -771,6 +771,7 @@ public class ConnectionJMSHelper {
 	                if (location != null) {
 	                    maskfiles = FileTools.getFiles(location, mask, true);
 	                }
+	                Vector putitems = new Vector();
 	                for (int i = 0; i < maskfiles.length; i++) {
 	                	ti = new TrackItem();
 	                	vv.addElement(ti);
@@ -796,7 +797,7 @@ public class ConnectionJMSHelper {
 	                    byte[] bytes          = new byte[length];
 	                    try { // put_normalfile
 	                        // A read failure is recorded without throwing, and the loop continues
-	                        // to publish.
+	                        // with the next file.
 	                        FileInputStream stream  = new FileInputStream(
 	                                object);
 	                        stream.read(bytes);
@@ -812,6 +813,7 @@ public class ConnectionJMSHelper {
 	                             tracksess.exitcode=2;
 	                         } // if
 	                        ioe.printStackTrace();
+	                        continue;
 	                    } // try
 	                    
 	                    if(sendastext) {
@@ -859,9 +861,8 @@ public class ConnectionJMSHelper {
 										ti.itemtime			= item.get__timestamp();
 										ti.remotename		= tmessage.getJMSMessageID();
                                         item.set__contenttype(tmessage.getClass().getName());
-										Vector vitem = new Vector();
-										vitem.add(item);
-										items.set__items(vitem);
+										putitems.add(item);
+										items.set__items(putitems);
 										tracksess.total_bytes_sent = messagecontent.length();
 					                    logging.Log(7,0,"CC_JMS",0,0,147,
 					                    	"putting data on jms server",
@@ -930,9 +931,8 @@ public class ConnectionJMSHelper {
 										item.set__contenttype(bmessage.getClass().getName());
 										item.set__fullpathfilename(filename);
 										item.set__isdir(object.isDirectory());
-										Vector vitem = new Vector();
-										vitem.add(item);
-										items.set__items(vitem);
+										putitems.add(item);
+										items.set__items(putitems);
 			                 } catch (JMSException jmse) {
 					                         ti.exitcode=3;
 					                         tracksess.count_put_error++;
