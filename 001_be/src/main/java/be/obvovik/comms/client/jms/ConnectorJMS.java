@@ -254,11 +254,19 @@ public class ConnectorJMS implements Connector
 	            }
 
 	        } catch (Exception e) {
-			  	// Reflection errors are kept but never rethrown; connect then goes on without a
-			  	// factory and returns a connection with null session and connection.
+			  	// Reflection errors end the connect with a CommsException.
 			  	ex = e;
+			  	throw new CommsException( "Could not create connection factory:"+e.toString()
+			  	                          ,12
+			  	                          ,"ConnectorJMS.connect()"
+			  	                          ,null, null );
 	    	}
 	   }
+
+        queueConnection = null;
+        queueSession    = null;
+        topicConnection = null;
+        topicSession    = null;
 
         try {
 
