@@ -171,8 +171,10 @@ class MessageHandler implements MessageListener
 
           ti.stoptime=System.currentTimeMillis();
           ti.deltatime=ti.stoptime-ti.starttime;
-          ti.exitcode=0;
-          tracksess.count_get_ok++;
+          if (ti.exitcode==-1) {
+            ti.exitcode=0;
+            tracksess.count_get_ok++;
+          }
           tracksess.total_bytes_received+=length;
 
 			//fill the item with the details
