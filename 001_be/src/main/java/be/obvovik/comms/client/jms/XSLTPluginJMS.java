@@ -39,8 +39,9 @@ public static final String VERSION = "1.0.004 (05/04/2005)" ;
  */
 private transient ConnectionPrms connectionparams;
 /**
- * Non-null only between a successful connect and a successful disconnect, or a failed list when
- * listexception is set. Every other operation checks it first.
+ * Non-null only between a successful connect and a successful disconnect, a failed list when
+ * listexception is set, or a put or get missing a required parameter. Every other operation
+ * checks it first.
  */
 private transient Connection connection;
 
@@ -351,12 +352,13 @@ public String put (XSLProcessorContext context, ElemExtensionCall extElem)
 
         logging.Log(3, 0, "CC_JMS", 102, 115, 147,"putting data on jms server",wx,null);
 
-	// On a missing queue the connection is logged off but the field stays non-null. Later calls
-	// will still see it as connected.
-	try {connection.logoff();}
+	// On a missing queue the connection is logged off and the field is cleared. Later calls
+	// will see it as not connected.
+	try {connection.logoff(); connection = null;}
 	catch (Exception ezz) {}
 
         setException(wx);
+        return wx;
         }
     else
         {
@@ -423,10 +425,11 @@ public String put (XSLProcessorContext context, ElemExtensionCall extElem)
             String wx = "plugin jms: missing PUT parameter: location and mask have to be present!";
 
             logging.Log(3, 0, "CC_JMS", 102, 115, 147,"putting data on jms server",wx,null);
-            try {connection.logoff();}
+            try {connection.logoff(); connection = null;}
             catch (Exception ezz) {}
 
             setException(wx);
+            return wx;
             }
         }
 
@@ -587,10 +590,11 @@ public String get (XSLProcessorContext context, ElemExtensionCall extElem)
 
         logging.Log(3, 0, "CC_JMS", 102, 115, 146,"getting data from jms server",wx,null);
 
-	try {connection.logoff();}
+	try {connection.logoff(); connection = null;}
 	catch (Exception ezz) {}
 
         setException(wx);
+        return wx;
         }
     else
         {
@@ -667,7 +671,7 @@ public Document list (String remotelocation,String dumpfilename)
     logging.Log(6, 1, "CC_JMS", 0, 0, 148,"listing data on jms server","listing data from jms server",null);
 
 
-    // This check does not return, so with a null connection execution continues into listItems.
+    // With a null connection an error DOM is returned instead of a listing.
     if (connection==null)
         {
 
@@ -678,6 +682,7 @@ public Document list (String remotelocation,String dumpfilename)
             {
             setException(wx);
             }
+        return getErrorDom(101, wx, "XSLTPluginJMS", "list");
         }
 
     if (remotelocation==null)
@@ -726,7 +731,7 @@ public Document list (String remotelocation,String dumpfilename)
 
         if (cfg.plugincfg.listexception)
             {
-		// Only this failure path also clears the connection field, which forces a new connect.
+		// This failure path also clears the connection field, which forces a new connect.
 		try {connection.logoff(); connection = null;}
 		catch (Exception ezz) {}
             setException(wx);
