@@ -315,13 +315,12 @@ public class ConnectionPop3 implements Connection {
   }
 
   /**
-   * Null or empty values add nothing. Values are not escaped, so a quote inside a value breaks the
-   * tag.
+   * Null or empty values add nothing. Values are escaped so they stay inside the quoted attribute.
    */
   private String addToStatement (String statement, String attrib, String value)
     {
     	if (value!=null && value.length()>0) {
-    		statement += " " + attrib + "=\"" + value + "\"";
+    		statement += " " + attrib + "=\"" + value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;") + "\"";
     	}
     	return statement;
     }
