@@ -78,8 +78,8 @@ public class ItemList
 					item.set__size(m.getSize());
 					item.set__name(m.getSubject());
 					item.set__timestamp(StringTools.dateToLong(m.getSentDate()));
-					messprops.put("from", m.getFrom());
-					messprops.put("replyto", m.getReplyTo());
+					messprops.put("from", m.getFrom() != null ? m.getFrom() : new javax.mail.Address[0]);
+					messprops.put("replyto", m.getReplyTo() != null ? m.getReplyTo() : new javax.mail.Address[0]);
 					item.set__props(messprops);
 					x[i] = item;
 				}

@@ -364,8 +364,8 @@ public class ConnectionImap implements Connection {
 				item.set__size(m.getSize());
 				item.set__name(m.getSubject());
 				item.set__timestamp(StringTools.dateToLong(m.getSentDate()));
-				messprops.put("from",m.getFrom());
-				messprops.put("replyto",m.getReplyTo());
+				messprops.put("from",m.getFrom() != null ? m.getFrom() : new Address[0]);
+				messprops.put("replyto",m.getReplyTo() != null ? m.getReplyTo() : new Address[0]);
 				Enumeration allHeaders=m.getAllHeaders();
 				if (allHeaders != null) {
 					while (allHeaders.hasMoreElements()) {

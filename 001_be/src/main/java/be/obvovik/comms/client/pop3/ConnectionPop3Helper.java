@@ -303,8 +303,8 @@ public class ConnectionPop3Helper
               item.set__name(messages[i].getSubject());
 
               item.set__timestamp(StringTools.dateToLong(messages[i].getSentDate()));
-              messprops.put("from", messages[i].getFrom());
-              messprops.put("replyto", messages[i].getReplyTo());
+              messprops.put("from", messages[i].getFrom() != null ? messages[i].getFrom() : new Address[0]);
+              messprops.put("replyto", messages[i].getReplyTo() != null ? messages[i].getReplyTo() : new Address[0]);
               Enumeration allHeaders = messages[i].getAllHeaders();
               Header header = null;
               if (allHeaders != null)
@@ -557,8 +557,8 @@ public class ConnectionPop3Helper
               item.set__size(message.getSize());
               item.set__name(message.getSubject());
               item.set__timestamp(StringTools.dateToLong(message.getSentDate()));
-              messprops.put("from", message.getFrom());
-              messprops.put("replyto", message.getReplyTo());
+              messprops.put("from", message.getFrom() != null ? message.getFrom() : new Address[0]);
+              messprops.put("replyto", message.getReplyTo() != null ? message.getReplyTo() : new Address[0]);
               Enumeration allHeaders = message.getAllHeaders();
               Header header = null;
               if (allHeaders != null)
@@ -664,8 +664,8 @@ public class ConnectionPop3Helper
                   item.set__size(mess.getSize());
                   item.set__timestamp(StringTools.dateToLong(mess.getSentDate()));
                   item.set__name(mess.getSubject());
-                  messprops.put("from", mess.getFrom());
-                  messprops.put("replyto", mess.getReplyTo());
+                  messprops.put("from", mess.getFrom() != null ? mess.getFrom() : new Address[0]);
+                  messprops.put("replyto", mess.getReplyTo() != null ? mess.getReplyTo() : new Address[0]);
                 }
                 // The Message object is returned in the item props but the folder is closed below,
                 // so its content may not be fetchable afterwards.
