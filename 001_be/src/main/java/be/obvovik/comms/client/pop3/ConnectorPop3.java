@@ -207,9 +207,12 @@ public class ConnectorPop3 implements Connector
           {
             System.out.println("No default folder");
           }
-          // Without a default folder the whole JVM exits rather than throwing a CommsException to
-          // the caller.
-          System.exit(1);
+          // Without a default folder a CommsException is thrown to the caller.
+          ts.set__exitcode(-1);
+          ts.set__errormsg("ERROR Connecting to folder: No default folder!");
+          throw new CommsException("ERROR Connecting to folder: No default folder!",
+                                   10,
+                                   "ConnectorPop3.connect", null, null);
         }
         // An unknown or absent folder name always falls back to INBOX under the default folder.
         folder = folder.getFolder("INBOX");
