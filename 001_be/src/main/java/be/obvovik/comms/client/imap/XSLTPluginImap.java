@@ -24,6 +24,7 @@ import javax.mail.MessagingException;
 import org.apache.xalan.extensions.XSLProcessorContext;
 import org.apache.xalan.templates.ElemExtensionCall;
 import org.apache.xerces.dom.DocumentImpl;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -600,9 +601,8 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			//headers
 			try
 			{
-				// Each header becomes an element named after the header itself, so a header name
-				// that is not a valid XML name makes createElement throw a DOMException, which
-				// this catch does not handle.
+				// Each header becomes an element named after the header itself; a header name
+				// that is not a valid XML name is skipped.
 				Enumeration allHeaders = item.getAllHeaders();
 				if (allHeaders != null)
 				{
@@ -612,7 +612,14 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 					while (allHeaders.hasMoreElements())
 					{
 						Header header = (Header) allHeaders.nextElement();
-						el3 = doc.createElement(header.getName());
+						try
+						{
+							el3 = doc.createElement(header.getName());
+						}
+						catch (DOMException de)
+						{
+							continue;
+						}
 						el3.appendChild(doc.createTextNode(header.getValue()));
 						el2.appendChild(el3);
 					}

@@ -24,6 +24,7 @@ import javax.mail.MessagingException;
 import org.apache.xalan.extensions.XSLProcessorContext;
 import org.apache.xalan.templates.ElemExtensionCall;
 import org.apache.xerces.dom.DocumentImpl;
+import org.w3c.dom.DOMException;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
@@ -415,7 +416,7 @@ public class XSLTPluginPop3 extends XSLTPluginBase {
 					0, 0,	
 					153, "listing data on POP3 server", 
 									"Listing data from POP3 server: " + 
-									il.get__items().size()+" items OK" ,null);
+									(il == null || il.get__items() == null ? 0 : il.get__items().size())+" items OK" ,null);
 		}//try
 		catch (CommsException ce) {
 			String wx = "ERROR 102:Cannot list:" + ce.getMessage();
@@ -481,9 +482,13 @@ public class XSLTPluginPop3 extends XSLTPluginBase {
 						while (allHeaders.hasMoreElements()) {
 							Header header =
 								(Header) allHeaders.nextElement();
-							// Each header name becomes an element name, and repeated headers give
+							// Each valid header name becomes an element name, and repeated headers give
 							// sibling elements of the same name.
-							el3 = doc.createElement(header.getName());
+							try {
+								el3 = doc.createElement(header.getName());
+							} catch (DOMException de) {
+								continue;
+							}
 							el3.appendChild(
 								doc.createTextNode(header.getValue()));
 							el2.appendChild(el3);  
