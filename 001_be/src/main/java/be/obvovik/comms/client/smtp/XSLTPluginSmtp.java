@@ -331,6 +331,7 @@ public class XSLTPluginSmtp extends XSLTPluginBase {
             attrret = "XSLEnvironment ERROR: sendmail: missing parameter !";
             logging.Log(3, 0, "CCSMTP", 106, 115, 161, "mailing with smtp server", attrret, null);
             setException(attrret);
+            return attrret;
         }
         PutPrms params = new PutPrms();
         params.set__locallocation(location);
@@ -346,8 +347,8 @@ public class XSLTPluginSmtp extends XSLTPluginBase {
         // becomes "false".
         propMap.put("port", "" + mailserverport);
         propMap.put("charset", charset);
-        // Hashtable rejects null values, so a missing from, to, subject or message makes put throw
-        // NullPointerException here.
+        // Hashtable rejects null values. The mandatory check above ensures from, to, subject and
+        // message are set here.
         propMap.put("from", from);
         propMap.put("to", to);
         propMap.put("cc", cc);
