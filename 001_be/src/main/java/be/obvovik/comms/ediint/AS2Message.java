@@ -998,6 +998,10 @@ public class AS2Message {
                 }
             } else if (data instanceof DataSource) {
                 // plain data, nothing to decrypt
+                FileOutputStream fout = new FileOutputStream(filename + ".decrypt" + ".0");
+                StreamCopier sc = new StreamCopier(((DataSource) data).getInputStream(), fout);
+                sc.setCloseOut(true);
+                sc.copyStream();
             } else {
                 throw new Exception("ERROR: unknown content-type");
             }
