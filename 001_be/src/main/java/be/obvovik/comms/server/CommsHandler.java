@@ -75,7 +75,12 @@ public class CommsHandler
 						if (server.getCfgCommServer().get__minimumcontentlength()>0)
 						{
 							byte[] bbuff=new byte[server.getCfgCommServer().get__minimumcontentlength()];
-							int bytesread=in2.read(bbuff);
+							int bytesread=0;
+							int n;
+							while(bytesread<bbuff.length && (n=in2.read(bbuff,bytesread,bbuff.length-bytesread))>0)
+							{
+								bytesread+=n;
+							}
 							if (bytesread<1)
 							{
 								doskip=true;
