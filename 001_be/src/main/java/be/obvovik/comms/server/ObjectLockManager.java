@@ -177,7 +177,11 @@ public class ObjectLockManager implements ObjectLockManagerInterface
         if (olock.isValid())
         {
           if (dolock)
+          {
+            if (olock.isTimeout())
+              olock.timeout = System.currentTimeMillis() + olock.original_timeout;
             olock.locked = true;
+          }
           return olock;
         }
       }
