@@ -335,6 +335,9 @@ public class ActionJCCorrelate implements ActionInterface
 		
 		//Connect to the dbdaemon
 		//==> Establish connection to the dbdaemon, if necessary
+		DataServer dbdaemon=null;
+		synchronized (ActionJCCorrelate.class)
+		{
 		boolean needtoconnecttodbdaemon=true;
 		if ( cache_dbdaemon==null)
 		{
@@ -366,20 +369,25 @@ public class ActionJCCorrelate implements ActionInterface
 				throw new IOException("ERROR:cannot add auditrecord, cannot connect to dbdaemon:" + dbdaemonurl + ":" + e.getClass().getName() + ":" + e.getMessage());
 			}
 		}
+		dbdaemon=cache_dbdaemon;
+		}
 				
 		DataSession dbsession=null;
 		try
 		{
-			dbsession = DLConnector.getSession(cache_dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCCorrelate",null);	//or use nocache???
+			dbsession = DLConnector.getSession(dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCCorrelate",null);	//or use nocache???
 		}
 		catch (RemoteException ee)
 		{
-			cache_dbdaemon=null;
 			try
 			{
-				cache_dbdaemon = (DataServer) Naming.lookup(dbdaemonurl);
-				cache_dbdaemon_url=dbdaemonurl;
-				dbsession = DLConnector.getSession(cache_dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCCorrelate",null);	//or use nocache???
+				dbdaemon = (DataServer) Naming.lookup(dbdaemonurl);
+				synchronized (ActionJCCorrelate.class)
+				{
+					cache_dbdaemon=dbdaemon;
+					cache_dbdaemon_url=dbdaemonurl;
+				}
+				dbsession = DLConnector.getSession(dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCCorrelate",null);	//or use nocache???
 			}
 			catch (Exception e)
 			{
@@ -581,7 +589,7 @@ public class ActionJCCorrelate implements ActionInterface
 		{
 			try
 			{
-				dprops = DatasvrProperties.getDatasetProperties(cache_dbdaemon,dataset);
+				dprops = DatasvrProperties.getDatasetProperties(dbdaemon,dataset);
 			}
 			catch (Exception e)
 			{
