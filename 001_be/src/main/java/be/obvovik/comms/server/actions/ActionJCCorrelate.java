@@ -863,7 +863,7 @@ public class ActionJCCorrelate implements ActionInterface
 		}
 	}
 	//Resolves the content type from the request content type header, or else from the preread content.
-	//Returns -1 for an unknown content type, -2 when there is no content, -3 for an unsupported encoding.
+	//Returns -2 for an unknown content type without content, -3 for an unsupported encoding.
 	private int resolveContentType(Request req)
 	{
 		int contenttype=-1;
@@ -876,13 +876,14 @@ public class ActionJCCorrelate implements ActionInterface
 		)
 		{
 			ss = req.getContentType().trim().toLowerCase();
+			if ( ss.indexOf(';')>=0) ss = ss.substring(0,ss.indexOf(';')).trim();
 			
 				if ( ss.equals("application/edi")) contenttype=CONTENT_EDI;
 			else if ( ss.equals("application/xml")) contenttype=CONTENT_XML;
 			else if ( ss.equals("application/mrt")) contenttype=CONTENT_MRT;
 			else if ( ss.equals("application/obj") ) contenttype=CONTENT_OBJ;
 			else if ( ss.equals("application/object")) contenttype=CONTENT_OBJ;
-			else return -1;
+			else contenttype=-1;	//unknown, resolved from the preread content if available
 		}
 		
 		if (

@@ -388,15 +388,18 @@ public class ActionJCInsert implements ActionInterface {
    Object ou;
    String dbdaemonurl = "rmi://"+server+"/"+suffix;
    boolean needtoconnecttodbdaemon = true;
+   DataServer dbdaemon=null;
 
-   if (cache_dbdaemon!=null && cache_dbdaemon_url!=null && cache_dbdaemon_url.equals(dbdaemonurl)) {
-     needtoconnecttodbdaemon = false;
+   synchronized (ActionJCInsert.class) {
+     if (cache_dbdaemon!=null && cache_dbdaemon_url!=null && cache_dbdaemon_url.equals(dbdaemonurl)) {
+       dbdaemon = cache_dbdaemon;
+       needtoconnecttodbdaemon = false;
+     }
     }
     if (needtoconnecttodbdaemon) {
-       cache_dbdaemon=null;
       try {
-         cache_dbdaemon = (DataServer) Naming.lookup(dbdaemonurl);
-         cache_dbdaemon_url = dbdaemonurl;
+         dbdaemon = (DataServer) Naming.lookup(dbdaemonurl);
+         synchronized (ActionJCInsert.class) { cache_dbdaemon = dbdaemon; cache_dbdaemon_url = dbdaemonurl; }
        } catch (Exception e) {
          throw new IOException("ERROR:cannot add auditrecord, cannot connect to dbdaemon:"+dbdaemonurl+":"+e.getClass().getName()+":"+e.getMessage());
        }
@@ -407,14 +410,13 @@ public class ActionJCInsert implements ActionInterface {
     DataSession dbsession=null;
     try {
       //with the usercredentials of the session
-      dbsession = DLConnector.getSession(cache_dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCInsert",null);
+      dbsession = DLConnector.getSession(dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCInsert",null);
     } catch (RemoteException ee) {
-        cache_dbdaemon = null;
        //reconnect to dbdaemon and retry once
        try {
-        cache_dbdaemon = (DataServer)Naming.lookup(dbdaemonurl);
-        cache_dbdaemon_url = dbdaemonurl;
-        dbsession = DLConnector.getSession(cache_dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCInsert",null);
+        dbdaemon = (DataServer)Naming.lookup(dbdaemonurl);
+        synchronized (ActionJCInsert.class) { cache_dbdaemon = dbdaemon; cache_dbdaemon_url = dbdaemonurl; }
+        dbsession = DLConnector.getSession(dbdaemon,req.getSession().getUserCredentials(),"comms.actions.ActionJCInsert",null);
        } catch (Exception e) {
            throw new IOException("ERROR:cannot add auditrecord, cannot connect to dbdaemon (2nd try):"+dbdaemonurl+":"+e.getClass().getName()+":"+e.getMessage());
        }
@@ -442,7 +444,7 @@ public class ActionJCInsert implements ActionInterface {
     }
     if (dprops==null) {
       try {
-         dprops = DatasvrProperties.getDatasetProperties(cache_dbdaemon,dataset);
+         dprops = DatasvrProperties.getDatasetProperties(dbdaemon,dataset);
        } catch (Exception e) {
          throw new IOException("ERROR:cannot add auditrecord, cannot get dataset from dbdaemon:"+e.getClass().getName()+":"+e.getMessage());
        }
@@ -681,12 +683,13 @@ public class ActionJCInsert implements ActionInterface {
    String ss="";
    if (req.getContentType()!=null && req.getContentType().length()>0) {
      ss=req.getContentType().trim().toLowerCase();
+     if (ss.indexOf(';')>=0) ss=ss.substring(0,ss.indexOf(';')).trim();
      if (ss.equals("application/edi")) contenttype=28000;
      else if (ss.equals("application/xml")) contenttype=28005;
      else if (ss.equals("application/mrt")) contenttype=28001;
      else if (ss.equals("application/obj")) contenttype=28002;
      else if (ss.equals("application/object")) contenttype=28002;
-     else return -1; //unknown content type
+     else contenttype=-1; //unknown content type, resolved from the content if available
    }
 
 
