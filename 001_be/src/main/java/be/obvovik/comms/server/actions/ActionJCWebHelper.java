@@ -151,7 +151,7 @@ public class ActionJCWebHelper
 				{
 					try
 					{
-						newobj=getInstanceForClassName(obj.getClass().getName(),wr.prms.sessionid,v);
+						newobj=getInstanceForClassName(obj.getClass().getName(),prms.sessionid,v);
 						if(newobj!=null)
 						{
 							wr.prms.parameters[i]=(Serializable)newobj;
@@ -281,6 +281,7 @@ IllegalArgumentException
 		}
 		String key=obj.getClass().getName()+":"+sessionid;
 		h.put(key,p_obj);
+		pool.removeElement(key);
 		pool.addElement(key);
 		return obj;
 	}
