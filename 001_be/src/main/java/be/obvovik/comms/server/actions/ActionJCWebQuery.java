@@ -4062,9 +4062,16 @@ private void flushtracks(Response resp, CommsServer commserver, Request req, Has
 					}
 				}
 
-				query += pquery;
-				if ( query.trim().length() == 0 )
+				//the query parameter is added to the exact filter query, replacing the trailing ; of the filter
 				query = dsetting.get__filter_exact_query();
+				if ( query == null ) query = "";
+				if ( pquery.trim().length() > 0 )
+				{
+				int tempi = query.lastIndexOf(";");
+				if ( tempi > 0 )
+				query = query.substring(0,tempi);
+				query += " "+pquery;
+				}
 				
 				Vector dbobjs = null;
 				try { 
