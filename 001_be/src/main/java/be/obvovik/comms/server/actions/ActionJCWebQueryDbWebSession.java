@@ -519,6 +519,8 @@ public class ActionJCWebQueryDbWebSession {
           
       } catch (Exception e){  
         throw new IllegalArgumentException("ERROR : Exception while applying xsl: "+e.getClass().getName()+" : "+e.getMessage());
+      } finally {
+        try { xslinstream.close(); } catch (Exception ce) {}
       }  
       return returnvalue;
       
