@@ -13,6 +13,7 @@ import be.obvovik.jc.core.Notification;
 import be.obvovik.tools.Logging;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -187,9 +188,11 @@ public class ActionNotification implements ActionInterface {
 
 	
 		Notification n = null;
+		FileInputStream fis = null;
 		try
 			{
-			Object obj=Xml2Java.loadSingleObject(new FileInputStream(contentpointer));
+			fis = new FileInputStream(contentpointer);
+			Object obj=Xml2Java.loadSingleObject(fis);
 			if (obj instanceof Notification)
 				n = (Notification) obj;
 			else
@@ -204,6 +207,11 @@ public class ActionNotification implements ActionInterface {
 			logging.closeAllPluginResources();
 			
 			throw new CommsError("Can't load notification from spool:"+e.getMessage());
+			}
+		finally
+			{
+			if (fis != null)
+				try { fis.close(); } catch (IOException ioe) { }
 			}
 
 		// Only exceptions while loading are wrapped; errors from sending are reported through the
