@@ -292,16 +292,18 @@ public class ActionUpdateStatus implements ActionInterface{
 			long xdate = StringTools.dateToLong(new java.util.Date());
 			fieldvalue.put(new Field(oi, "modificationdate"), new Value(xdate));
 			fieldvalue.put(new Field(oi, "tpreceiveddate"), new Value(xdate));
-			// Clearing persistid together with the checksum fields leaves the record without a
-			// stored file reference once this update is done.
-			fieldvalue.put(new Field(oi, "persistid"), new Value(""));
-			fieldvalue.put(new Field(oi, "checksumalgorithm"), new Value(""));
-			fieldvalue.put(new Field(oi, "checksumvalue"), new Value(""));
 			// The update runs before the read, so the returned values already hold the new status
 			// and dates.
 			session.updateData(oi, query, fieldvalue);
 			ResultSet rs = session.getData(oi,query, 0);
 			result = rs.getValues();
+			// Clearing persistid together with the checksum fields after the read leaves the record
+			// without a stored file reference, while the returned values still hold it.
+			Hashtable clearvalue = new Hashtable();
+			clearvalue.put(new Field(oi, "persistid"), new Value(""));
+			clearvalue.put(new Field(oi, "checksumalgorithm"), new Value(""));
+			clearvalue.put(new Field(oi, "checksumvalue"), new Value(""));
+			session.updateData(oi, query, clearvalue);
 		} catch (Exception e) {
 			e.printStackTrace();
 			throw new CommsError("Can't execute query " + queryString +" to dataserver '"+dataserverUrl + "' " + e.getMessage());
