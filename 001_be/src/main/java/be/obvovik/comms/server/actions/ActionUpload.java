@@ -368,6 +368,7 @@ public class ActionUpload implements ActionInterface {
     fd.setChecksumAlgorithm(checksumtype);
     try {  fd.setLength(Long.parseLong(contentlength)); } catch (Exception e) { ; }
     int deliveryMode = DeliveryMode.PERSISTENT;
+    QueueConnection connection = null;
     //
     // IF checksum is passed by client, then use it for checking the contents
     //
@@ -421,7 +422,7 @@ public class ActionUpload implements ActionInterface {
 	    Context context = new InitialContext(properties);
 	    QueueConnectionFactory factory = (QueueConnectionFactory)context.lookup(this.jmsConnectionFactory);
 	      
-	    QueueConnection connection = factory.createQueueConnection();
+	    connection = factory.createQueueConnection();
 	    connection.start();
 	    
 	    // The session is transacted, so nothing is delivered until commit. The acknowledge mode
@@ -458,6 +459,9 @@ public class ActionUpload implements ActionInterface {
     		String msg = "ERROR pushing to queue:"+queueName+". Message with id "+fd.getFileId()+
     				" should be processed manually. Exception message:"+e.getMessage();
       	logging.Log(2, 0, "JCCORE", 0, 0, LOC_WRITERESPONSE, MSG_WRITERESPONSE, msg, null);
+    	}
+    	if (connection!=null) {
+    		try { connection.close(); } catch (Exception ce) { ; }
     	}
     	throw e;
     }
