@@ -258,6 +258,26 @@ public class DocRouterAction implements ActionInterface
 					req.setDocRouterRuleId(drresp.getResolvedRuleId());					
 					req.setDocRouterRuleName(drresp.getResolvedRuleName());
 					String uu=drresp.get__resolved_input_contenttype();
+					Hashtable aprops=drresp.get__auditprops();
+					if (aprops!=null)
+					{
+						String acontent=(String)aprops.get("contenttype");
+						if (acontent!=null&&acontent.trim().length()>0)
+						{
+							if (acontent.equals(CONTENT_EDI))
+								uu="application/edi";
+							else if (acontent.equals(CONTENT_MRT))
+								uu="application/mrt";
+							else if (acontent.equals(CONTENT_XML))
+								uu="application/xml";
+							else
+								uu="application/obj";
+						}
+						else if (uu==null||uu.equals(""))
+							uu="application/obj";
+					}
+					else
+						uu="application/obj";
 					if (uu!=null&&uu.length()>0)
 					{
 						req.setContentType(uu);
