@@ -426,6 +426,10 @@ public class SMIMEAction implements ActionInterface
                  {
                   throw(new IOException("Error SMIMEAction: null userprofile"));
                  }
+                 if(!(p instanceof UserProfile) || !userprofile.getUserName().equals(((UserProfile)p).getUserName()))
+                 {
+                  throw(new IOException("Error SMIMEAction: certificate user does not match session user"));
+                 }
                   System.out.println("SMimeVerifier: User certificate extraced from smime and checked with secdaemon ok for user:"+userprofile.getUserName());
            }
         }
