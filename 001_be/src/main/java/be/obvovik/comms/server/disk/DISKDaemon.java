@@ -67,6 +67,18 @@ public class DISKDaemon extends UnicastRemoteObject implements DISKDaemonInterfa
     }
 
 	public void clearStatistics( be.obvovik.securitydaemon.UserCredentials uc) throws RemoteException, java.io.IOException {
+		if (!started)
+			throw new RemoteException("Disk Daemon on "+bindurl+" is stopped");
+
+		UserProfile up = null;
+		try{
+			up = getUserProfile(uc);
+		}catch(ExceptionJCMgmnt e){
+			throw new RemoteException("Can't get user profile for user credentials:"+uc);
+		}
+		if(up == null || !up.isAdministrator())
+			throw new RemoteException("Can't clear statistics. User must be an administrator");
+
 		diskserver.clearStatistics();
 	}
 
