@@ -240,7 +240,20 @@ public class DISKServer implements CommsServer {
             stats.total_uploaderror_count++;
             throw e;
         } catch (Exception e) {
-            e.printStackTrace();
+            try {
+                inputstream.close();
+                outstream.flush();
+                outstream.close();
+                if (req.getInputStream() != null) {
+                    req.getInputStream().close();
+                }
+            } catch (Exception ee) {
+            }
+            msg = "ERROR DISKServer insert :" + e.getClass().getName() + ":" + e.getMessage();
+            logging.Log(3, 0, "DSKSVR", 101, 103, 101, "dsk insert method", msg, e);
+            stats.total_error_requestcount++;
+            stats.total_uploaderror_count++;
+            throw new CommsError(msg);
         }
         try {
             inputstream.close();
