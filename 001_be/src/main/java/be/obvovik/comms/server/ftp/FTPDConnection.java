@@ -648,6 +648,7 @@ public class FTPDConnection extends Thread implements CommsServer
 				if (line == null)
 				{
 					reply = "";
+					CloseClientConnection();
 					return;
 				} else if (line.length() == 0)
 				{
@@ -675,6 +676,7 @@ public class FTPDConnection extends Thread implements CommsServer
 		}
 		catch (Exception e)
 		{
+			CloseClientConnection();
 		}
 	}
 
@@ -1131,6 +1133,11 @@ public class FTPDConnection extends Thread implements CommsServer
 				address.substring(secondLastComma+1, lastComma))
 				+ Integer.parseInt(
 				address.substring(lastComma+1));
+			if (!dataHost.equals(socket.getInetAddress()))
+			{
+				dataHost = null;
+				return "500 Illegal PORT command.";
+			}
 		}
 		catch (NumberFormatException e)
 		{
@@ -1161,6 +1168,7 @@ public class FTPDConnection extends Thread implements CommsServer
 		}else
 		{
 			CloseConnections();
+			passive.psock.close();
 			passive = new Passive(this);
 		}
 		int i = 0;
@@ -1246,6 +1254,9 @@ public class FTPDConnection extends Thread implements CommsServer
 		    System.out.println( "Accept finished with error");
 		    error = e;
 		}
+		try {
+		    psock.close();
+		} catch (IOException e) {}
 		notify();
 	    }
 
