@@ -682,7 +682,7 @@ public class FTPDaemon extends Thread implements Serializable {
 						.toString());
 
 			initPrivateKey();
-		} catch (Exception e) {
+		} catch (MalformedURLException e) {
 			System.out.println(
 				"Can't convert to URL " + e.getMessage());
 		}
