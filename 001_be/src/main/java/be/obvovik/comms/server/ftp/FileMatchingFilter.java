@@ -102,8 +102,8 @@ public class FileMatchingFilter
 					else pot_sc=pc;
 				}
 				// When the set ended with nothing consumed past '[', one more character is skipped
-				// before searching for ']'.
-				if(first) p++;
+				// before searching for ']', unless that character is the closing ']'.
+				if(first && p<pl && patt[p]!=']') p++;
 				// skip the rest of the bracket expression
 				while(p<pl && patt[p]!=']') p++;
 				p++;
