@@ -172,6 +172,7 @@ public static final String VERSION = "2.1.000 20/03/2000" ;
  {
   byte[] buffer = new byte[8192];
   FileInputStream in = new FileInputStream(file);
+  try {
 
   if (mode==0)
   {
@@ -216,7 +217,9 @@ public static final String VERSION = "2.1.000 20/03/2000" ;
   }
 
   out.close();
+  } finally {
   in.close();
+  }
  }
 
  public boolean canWrite()
@@ -238,6 +241,7 @@ public static final String VERSION = "2.1.000 20/03/2000" ;
    int r=0;
    if (offset<=0) {
 	   FileOutputStream out=new FileOutputStream(file.getAbsolutePath(), append);
+	   try {
 	   if (mode==0) {
 		if(os==CfgFTPDaemon.OS_UNIX) {
 		   boolean flagCR=false;
@@ -281,8 +285,10 @@ public static final String VERSION = "2.1.000 20/03/2000" ;
 			   while ((r=in.read(buffer))>0) out.write(buffer,0,r);
 			   out.close();
 		   }   
+	   } finally { out.close(); }
    } else {	//restart
 	   RandomAccessFile out=new RandomAccessFile(file,"rw");
+	   try {
 	   out.seek(offset);
 	   if (mode==0) {
 		if(os==CfgFTPDaemon.OS_UNIX) {
@@ -327,6 +333,7 @@ public static final String VERSION = "2.1.000 20/03/2000" ;
 		   while ((r=in.read(buffer))>0) out.write(buffer,0,r);
 		   out.close();
 	   }   
+	   } finally { out.close(); }
    }      	
  }
  
