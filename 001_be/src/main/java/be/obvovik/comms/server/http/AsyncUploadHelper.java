@@ -1,5 +1,6 @@
 package be.obvovik.comms.server.http;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -42,22 +43,19 @@ public class AsyncUploadHelper {
 	}
 	
 	/**
-	 * Read the request input bytes with a single read into a buffer of content length size
-	 * Returns only the bytes actually read, or null on an IO error
+	 * Read the request input bytes until the end of the stream, using a buffer of content length size when known
+	 * Returns the bytes actually read, or null on an IO error
 	 */
 	public static byte[] readBytes(HttpServletRequest request){
 		int length = request.getContentLength();
-		byte[] returnvalue = new byte[length];
-		byte[] buffer = new byte[length];
+		byte[] returnvalue = null;
+		byte[] buffer = new byte[length > 0 ? length : 2048];
 		try {
 			InputStream is = request.getInputStream();
-			int bytesread = is.read(buffer);
-			if (bytesread==length) returnvalue = buffer;
-			else 
-			{
-				returnvalue = new byte[bytesread];
-				for (int i=0;i<bytesread;i++) returnvalue[i] = buffer[i];
-			}
+			ByteArrayOutputStream bos = new ByteArrayOutputStream(buffer.length);
+			int bytesread;
+			while ((bytesread = is.read(buffer)) > -1) bos.write(buffer, 0, bytesread);
+			returnvalue = bos.toByteArray();
 		} catch (IOException ioe)
 		{
 			returnvalue = null;
