@@ -124,14 +124,22 @@ implements CommsServer
 
    public  CommsSession[] getSessions()
    {
-      CommsSession[] sessions=new CommsSession[last_sessionpool.size()];
+      Object[] pool=last_sessionpool.toArray();
+      CommsSession[] sessions=new CommsSession[pool.length];
       CommsSession sess=null;
       HttpSession httpsession=null;
       Object obj=null;
-      for(int i=0;i<last_sessionpool.size();i++)
+      for(int i=0;i<pool.length;i++)
       {
-        httpsession=(HttpSession)last_sessionpool.elementAt(i);
-        obj=httpsession.getAttribute(SESSION_ATTR_NAME);
+        httpsession=(HttpSession)pool[i];
+        try
+        {
+          obj=httpsession.getAttribute(SESSION_ATTR_NAME);
+        }
+        catch(IllegalStateException e)
+        {
+          obj=null;
+        }
         sess=null;
         if (obj!=null)
          sess=(CommsSession)obj;
