@@ -112,7 +112,17 @@ public class WebDaemon extends UnicastRemoteObject implements WebDaemonInterface
         }catch(java.io.IOException e1){
         	throw new java.rmi.RemoteException("User is not allowed to getStats, probably security daemon is not running");
         }
-        // todo: check administrator role
+        // check administrator role
+        UserProfile up = null;
+        try {
+        	up = this.getUserProfile(uc);
+        } catch (ExceptionJCMgmnt e) {
+        	throw new java.rmi.RemoteException("User is not allowed to getStats:"+e.getMessage());
+        }
+        if ((up == null)||(up.isAdministrator()==false))
+        {
+        	throw new java.rmi.RemoteException("User is not allowed to getStats, user must be an administrator");
+        }
 
         Statistics stats = this.servlet_instance.getStatistics(props);
         return stats;
@@ -124,6 +134,16 @@ public class WebDaemon extends UnicastRemoteObject implements WebDaemonInterface
      */
     public void clearStatistics(UserCredentials uc) throws java.rmi.RemoteException,java.io.IOException{
         if (this.servlet_instance == null) return;
+        UserProfile up = null;
+        try {
+        	up = this.getUserProfile(uc);
+        } catch (ExceptionJCMgmnt e) {
+        	throw new java.rmi.RemoteException("User is not allowed to clear statistics:"+e.getMessage());
+        }
+        if ((up == null)||(up.isAdministrator()==false))
+        {
+        	throw new java.rmi.RemoteException("User is not allowed to clear statistics, user must be an administrator");
+        }
         this.servlet_instance.clearStatistics();
     }
     /** Main method
