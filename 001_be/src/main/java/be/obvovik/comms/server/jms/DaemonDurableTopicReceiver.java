@@ -390,6 +390,5 @@ public class DaemonDurableTopicReceiver extends Thread {
     		throw new CommsError("user action was not allowed:"+context+":"+actionclassname, 5,"DaemonDurableTopicReceiver.writeResponse", "", "", "", null);
 		//use the commshandler
 		commshandler.writeResponse(action,respo,parent,requ);
-        commshandler.writeResponse(action,respo,parent,requ);
     }   
 }
