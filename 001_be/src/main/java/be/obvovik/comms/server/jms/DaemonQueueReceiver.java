@@ -338,17 +338,10 @@ public class DaemonQueueReceiver extends Thread {
 			parent.getStatistics(null).total_downloaderror_count++;
 		}
 		if (initok) {
-			if (transacted) {
-				try {
-					queueSession.commit();
-				}catch(Exception eq) {
-					System.err.println("ERROR SESSION COMMIT:"+eq);
-					logging.Log(3, 0, "JMSDMN", 101, 1, 123, "receiving message",
-							"ERROR JMS CLIENT ACK:"+eq, eq);
-				}
-			}
+			boolean processok = false;
 			try {
 				writeResponse(resp, request, ch);
+				processok = true;
 				parent.getStatistics(null).total_ok_requestcount++;
 				parent.getStatistics(null).total_downloadok_count++;
 				parent.getStatistics(null).lastrequesttime = System.currentTimeMillis();
@@ -374,6 +367,19 @@ public class DaemonQueueReceiver extends Thread {
 						"Exception in processMessage():" + te.getClass().getName() + ":" + te.getMessage(), te);
 				parent.getStatistics(null).total_error_requestcount++;
 				parent.getStatistics(null).total_downloaderror_count++;
+			}
+			if (transacted) {
+				try {
+					if (processok) {
+						queueSession.commit();
+					} else {
+						queueSession.rollback();
+					}
+				}catch(Exception eq) {
+					System.err.println("ERROR SESSION COMMIT:"+eq);
+					logging.Log(3, 0, "JMSDMN", 101, 1, 123, "receiving message",
+							"ERROR JMS CLIENT ACK:"+eq, eq);
+				}
 			}
 			try {
 				if (request.getInputStream() != null) {
