@@ -354,6 +354,8 @@ public class DaemonQueueReceiver extends Thread {
 					rrr.printStackTrace();
 				};
 				String msg2 = "DaemonQueueReceiver ERROR: COMMSERROR:" + ce.toString();
+				errorcode = 23;
+				errormessage = msg2;
 				logging.Log(3, 0, "JMSDMN", 101, 23, 123, "receiving message",
 						"Exception in processMessage():" + msg2, ce);
 				parent.getStatistics(null).total_error_requestcount++;
@@ -363,6 +365,8 @@ public class DaemonQueueReceiver extends Thread {
 					outstream.close();
 				} catch (Exception rr) {
 				};
+				errorcode = 23;
+				errormessage = te.getClass().getName() + ":" + te.getMessage();
 				logging.Log(3, 0, "JMSDMN", 101, 23, 123, "receiving message",
 						"Exception in processMessage():" + te.getClass().getName() + ":" + te.getMessage(), te);
 				parent.getStatistics(null).total_error_requestcount++;

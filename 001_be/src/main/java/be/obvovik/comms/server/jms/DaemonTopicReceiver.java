@@ -267,18 +267,24 @@ public class DaemonTopicReceiver extends Thread {
                         }
 
                         String msg2 = "DaemonTopicReceiver ERROR: COMMSERROR:" + ce.toString();
+                        errorcode = 23;
+                        errormessage = msg2;
                         logging.Log(3, 0, "JMSDMN", 101, 23, 123, "receiving message", 
                                 "Exception in processMessage():" + msg2, ce);
                         parent.getStatistics(null).total_error_requestcount++;
                         parent.getStatistics(null).total_downloaderror_count++;
 
                 } catch (java.io.IOException ioe) {
+                  errorcode = 1;
+                  errormessage = "IOException: " + ioe.toString();
                   logging.Log(3, 0, "JMSDMN", 101, 1, 123, "receiving message", 
                               "IOException: " + ioe.toString(), ioe);
                   parent.getStatistics(null).total_error_requestcount++;
                   parent.getStatistics(null).total_downloaderror_count++;
 
                 } catch (java.lang.Exception te) {
+                  errorcode = 23;
+                  errormessage = te.getClass().getName() + ":" + te.getMessage();
                   logging.Log(3, 0, "JMSDMN", 101, 23, 123, "receiving message", 
                               "Exception in processMessage():" + 
                               te.getClass().getName() + ":" + te.getMessage(), te);
