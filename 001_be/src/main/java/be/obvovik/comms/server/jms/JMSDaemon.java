@@ -715,6 +715,9 @@ public class JMSDaemon extends UnicastRemoteObject implements CommsServer, JMSDa
                             throw new IOException("ERROR logonUser: cannot connect to securitydaemon:" + e.getClass().getName() + ":" + e.getMessage());
                      }
               }
+              if (las == null && cs.getUserCredentials() instanceof LogonAsCredentials) {
+                     las = (LogonAsCredentials) cs.getUserCredentials();
+              }
               Profile p = null;
               UserProfile up = null;
               try {
@@ -770,7 +773,7 @@ public class JMSDaemon extends UnicastRemoteObject implements CommsServer, JMSDa
               }
 
               //first try local cache
-              if (cs.getLastActionPermission() == true && actionclassname.equals(cs.getLastActionClassName())) {
+              if (cs.getLastActionPermission() == true && (context + "." + actionclassname).equals(cs.getLastActionClassName())) {
                      return true;
               }
               //else try remote
@@ -789,7 +792,7 @@ public class JMSDaemon extends UnicastRemoteObject implements CommsServer, JMSDa
                      throw new IOException("ERROR isUserAllowed: cannot check action permission:" + e.getClass().getName() + ":" + e.getMessage());
               }
               //put result in cache
-              cs.setLastActionClassName(actionclassname);
+              cs.setLastActionClassName(context + "." + actionclassname);
               cs.setLastActionPermission(bb);
               return bb;
        }
