@@ -159,7 +159,7 @@ public class HTTPSMSNotificationSender implements NotificationSender
       http_headers.put("Content-Type","text/xml");
       // No user is given, so no Authorization header is sent. The response is only collected into
       // debugstream and never examined, so a gateway-level rejection still counts as success.
-      postUrl(this.smsurl,null,null,sendmessage.getBytes(),http_headers,debugstream);
+      postUrl(this.smsurl,null,null,sendmessage.getBytes("UTF-8"),http_headers,debugstream);
     }
     catch (Exception e)
       {
