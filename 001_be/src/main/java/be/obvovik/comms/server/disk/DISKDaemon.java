@@ -63,6 +63,8 @@ public class DISKDaemon extends UnicastRemoteObject implements DISKDaemonInterfa
             // if url can not be resolved user is not allowed !!!
             throw new RemoteException("User is not allowed to getStats, probably security daemon is not running");
         }
+        if (secd.getProfile(uc) == null)
+            throw new RemoteException("User is not allowed to getStats");
         return(diskserver.getStatistics(props));
     }
 

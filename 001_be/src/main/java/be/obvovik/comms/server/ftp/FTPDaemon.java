@@ -115,6 +115,8 @@ public class FTPDaemon extends Thread implements Serializable {
 		} catch (IOException e1) {
 			throw new RemoteException("User is not allowed to getStats, probably security daemon is not running");
 		}
+		if (secd.getProfile(uc) == null)
+			throw new RemoteException("User is not allowed to getStats");
 
 				
 		return statistics;

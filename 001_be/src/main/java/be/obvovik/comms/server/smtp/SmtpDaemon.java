@@ -48,6 +48,13 @@ public class SmtpDaemon extends UnicastRemoteObject implements SmtpDaemonInterfa
     }catch(IOException e1){
 	    throw new RemoteException("User is not allowed to getStats, probably security daemon is not running");
     }
+    Profile pr = null;
+    try{
+    	pr = secd.getProfile(uc);
+    }catch(Exception e2){
+    	throw new RemoteException("User is not allowed to getStats:"+e2.getMessage());
+    }
+    if (pr==null) throw new RemoteException("User is not allowed to getStats");
     return this.mailet_instance.getStatistics(hints);
   }
 
