@@ -323,7 +323,9 @@ public class SmtpServer extends GenericMailet implements CommsServer {
         }
         xprops.put("clientaddress", mail.getRemoteAddr());
         xprops.put("clienthostname", mail.getRemoteHost());
-        xprops.put("sender", mail.getSender());
+        if (mail.getSender() != null) {
+            xprops.put("sender", mail.getSender());
+        }
         xprops.put("currdate", be.obvovik.tools.StringTools.currentDateTime());
         stats.lastlogons.addElement(xprops);
 
@@ -551,6 +553,7 @@ public class SmtpServer extends GenericMailet implements CommsServer {
             /*----adjust stats----------------*/
             stats.total_error_requestcount++;
             stats.total_uploaderror_count++;
+            throw new MessagingException("SmtpServer service ERROR:" + e.getMessage(), e);
         }
     }
 
@@ -913,7 +916,17 @@ public class SmtpServer extends GenericMailet implements CommsServer {
         r.setDataSource(ds);
         r.setProperties(commsproperties);
         r.setParameters(new java.util.Hashtable());
-        r.setSession(cs);
+
+        // user credentials, profile and permission state are kept per request
+        CommsSession rs = new CommsSession(this.toString());
+        rs.setParameters(null);
+        rs.setCreationTime(now);
+        rs.setClientLocation(hostname);
+        rs.setClientAppName(null);
+        rs.setClientAppVersion(null);
+        rs.setLastRequestTime(now);
+        rs.incrementCount();
+        r.setSession(rs);
 
         r.setServerName(servername);
         r.setServerPort(serverport);
