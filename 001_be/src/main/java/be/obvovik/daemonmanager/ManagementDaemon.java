@@ -192,6 +192,8 @@ public class ManagementDaemon extends UnicastRemoteObject implements JCManagerIn
             if (startrmiregistryifneeded) {
                 startRmiRegigistry(rmiport);
                 Naming.rebind(bindurl, daemon);
+            } else {
+                throw ee;
             }
         } // first ask to bind if rmi tegistry is running
         return bindurl;
@@ -689,6 +691,7 @@ public class ManagementDaemon extends UnicastRemoteObject implements JCManagerIn
         if (p != null) {
             final UserProfile up = new UserProfile(p);
             if (!up.isAdministrator()) {
+                throw new RemoteException("User is not allowed to getStats");
             }
         }
 
@@ -863,6 +866,9 @@ public class ManagementDaemon extends UnicastRemoteObject implements JCManagerIn
                 throw new RemoteException("User is not allowed to manage, probably security daemon is not running");
             }
             final Profile p = secd.getProfile(uc);
+            if (p == null) {
+                throw new RemoteException("User is not allowed to manage daemons");
+            }
             if (p != null) {
                 final UserProfile up = new UserProfile(p);
                 if (!up.isAdministrator()) {

@@ -391,6 +391,8 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
 	    if (startrmiregistryifneeded) {
 		startRmiRegigistry(rmiport); 
 		Naming.bind(bindurl, daemon); // retry now that the registry is running
+	    } else {
+		throw ee;
 	    }
 	}
 	return bindurl;
