@@ -163,9 +163,10 @@ public class StorageXSLT extends XSLEnvironment
 		}
 		
 		OutputStream outstream = null;
+		InputStream in = null;
 		try {
 			outstream = new FileOutputStream(filename);
-			InputStream in = this.sp.getData(fd, null);
+			in = this.sp.getData(fd, null);
 		    BufferedOutputStream bout = new BufferedOutputStream(outstream);
 		    byte buff[] = new byte[2000];
 		    int bytesread = 0;
@@ -178,7 +179,12 @@ public class StorageXSLT extends XSLEnvironment
 		    /* Explicitly flush output stream */
 		    bout.flush();
 		    outstream.close();
+		    in.close();
 		} catch (Exception ee) {
+			try {
+				in.close();
+			} catch (Exception eee) {
+			}
 			try {
 				outstream.close();
 			} catch (Exception eee) {
