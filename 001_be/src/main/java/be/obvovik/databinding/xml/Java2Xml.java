@@ -288,7 +288,7 @@ public class Java2Xml {
   /**
    * Writes one element for p_obj under rootnode, then one child per matching getter. Nested beans
    * are inlined recursively, or written as ref__ser ids in reference mode. Any exception stops the
-   * remaining getters of this object, and its stack trace is printed instead of being thrown.
+   * remaining getters of this object and is thrown to the caller as an IllegalArgumentException.
    */
   private void serializeInnerObject(
                                              String variablename ,
@@ -578,7 +578,7 @@ public class Java2Xml {
 
 
                          // A char[] or short[] matches none of the casts and ends up here; the
-                         // outer catch then stops this object.
+                         // outer catch then throws it to the caller.
                          if ( ints == null && longs == null && booleans == null && floats == null && bytes == null && doubles == null ) {
                               throw new IllegalArgumentException( "SerTest.javaDomSerialize():ERROR: UNKNOWN DATATYPE" );
                          } else {
@@ -650,6 +650,9 @@ public class Java2Xml {
 
         } catch (Exception e) {
         e.printStackTrace();
+        if ( e instanceof IllegalArgumentException )
+          throw (IllegalArgumentException) e;
+        throw new IllegalArgumentException( e.toString(), e );
         }
 
     }
@@ -876,8 +879,7 @@ public class Java2Xml {
 
                        if ( ints == null && longs == null && booleans == null && floats == null && bytes == null && doubles == null ) {
                             // Arrays of primitive types other than the six handled here end up
-                            // here; the catch below prints it and nothing more is written for this
-                            // element.
+                            // here; the catch below prints it and throws it to the caller.
                             throw new IllegalArgumentException( "SerTest.javaDomSerialize():ERROR: UNKNOWN DATATYPE" );
                        } else {
 
@@ -942,6 +944,9 @@ public class Java2Xml {
 
         } catch (Exception e) {
           e.printStackTrace();
+          if ( e instanceof IllegalArgumentException )
+            throw (IllegalArgumentException) e;
+          throw new IllegalArgumentException( e.toString(), e );
         }
 
     }
