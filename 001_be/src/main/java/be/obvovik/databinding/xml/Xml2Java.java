@@ -196,7 +196,7 @@ public class Xml2Java{
         obj = h_pool.get(nodedata);
         returnvector.addElement(obj);
       }else{
-        obj = convertObjectNode(node,doc,converter,objpool,0,null);
+        obj = convertInnerObjectNode(node,doc,converter,h_pool,0,nodename,null);
         returnvector.addElement(obj);
       }
     }
@@ -463,6 +463,7 @@ public class Xml2Java{
       if(nullvalues.indexOf(index+"")!=-1){
         v_obj.addElement(null);
         index++;
+        i--;
         continue;
       }
       Node a = nl.item(i);
