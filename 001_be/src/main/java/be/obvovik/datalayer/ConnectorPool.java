@@ -68,12 +68,12 @@ public class ConnectorPool implements Serializable {
   public void savePool(String filename) {
     // save to XML format
     try {
-      // Any failure while saving is only printed, so callers get no sign that the file was not
-      // written.
+      // Any failure while saving is passed on to the caller as a RuntimeException, so the caller
+      // knows that the file was not written.
       Java2Xml.saveSingleObject(this, filename, "Connections", true, true, "");
     }
     catch (Exception e) {
-      e.printStackTrace();
+      throw new RuntimeException(e);
     }
   }
 
