@@ -228,6 +228,7 @@ public class DLConnector {
         query = new Query(query, new Operation(101), query2);
       }
     }
+    query.setCloneLevel(clonelevel);
     return query;
   }
 
@@ -246,8 +247,7 @@ public class DLConnector {
     // set up the query
     Query query = new Query();
     query.setCloneLevel(clonelevel);
-    // Unlike getORQuery, a built condition replaces the query above, so clonelevel is kept only
-    // when names is empty.
+    // A built condition replaces the query above, so clonelevel is set again once it is built.
     if (names!=null && names.size()!=0) {
       if (names.size() == 1) {
         query = new Query(new Field(oi, fieldname), new Operation(0), new Value(names.elementAt(0)));
@@ -261,6 +261,7 @@ public class DLConnector {
         }
       }
     }
+    query.setCloneLevel(clonelevel);
     try {
       ResultSet rs = session.getData(oi, query, 0);
       if (rs == null) {
