@@ -665,13 +665,13 @@ public class Archive {
 				auditrecord = (AuditRecord) data.elementAt(i);
 				// audit_archived_help persists across runs. In message-based mode the same audit
 				// can come back in several blocks, and this check keeps it from being added to the
-				// result tree twice. The skipped slot in sel_audits stays null.
+				// result tree twice. The skipped audit's name is still stored in sel_audits.
 				if (audit_archived_help.contains(auditrecord.getName())) {
 					// audit record was already archived.
+					sel_audits[i] = auditrecord.getName();
 				} else {
 					tree.add(auditrecord);
-					// sel_audits is indexed like data. Skipped duplicates leave null entries,
-					// which later reach parseInt in createQuery and removeObjects.
+					// sel_audits is indexed like data.
 					sel_audits[i] = auditrecord.getName();
 					audit_archived_help.add(sel_audits[i]);
 
@@ -1642,8 +1642,9 @@ public class Archive {
 				qwr[i] = new Query(a, new Operation(100), b);
 			}
 		}
-		// An empty names array makes this throw ArrayIndexOutOfBoundsException. Callers only skip
-		// the call for empty message arrays, not for audit arrays.
+		// An empty names array deletes nothing and returns 0.
+		if (names.length == 0)
+			return 0;
 		qry = qwr[0];
 		Query qry_tmp = null;
 
