@@ -475,8 +475,8 @@ public class ArchiveConfig {
 		if(source == null) {
 			return null;
 		}
-		byte[] b = source.getBytes();
-		byte perc = '%';
+		char[] b = source.toCharArray();
+		char perc = '%';
 		int blength = b.length;
 		int startpos;
 		int endpos = -1;
