@@ -145,20 +145,25 @@ public class QueryRunner {
                         // Each read opens its own transaction on just the selected class and
                         // commits it immediately after getData.
                         session.starttransaction( oia);
-                        result = session.getData(oi, query, lockmode);
+                        boolean read = false;
+                        try {
+                            result = session.getData(oi, query, lockmode);
+                            read = true;
+                        } finally {
+                            if (!read) session.stoptransaction(false);
+                        }
                         session.stoptransaction(true);
                     }
                 } 
                 catch (RemoteException e) 
                 {
-                    // Remote and provider errors are printed and swallowed, so the caller gets
-                    // null instead of an exception. If getData fails, stoptransaction is never
-                    // called and the transaction is left open.
-                    e.printStackTrace();
+                    // Remote errors are passed on to the caller as a DataProviderException.
+                    // If getData fails, the transaction is stopped without committing.
+                    throw new DataProviderException( "Remote exception while reading objects: " + e.getMessage());
                 } 
                 catch (DataProviderException e) 
                 {
-                    e.printStackTrace();
+                    throw e;
                 }
 
             }
@@ -224,17 +229,23 @@ public class QueryRunner {
                         session.starttransaction(oia);
                         // q comes from runQuery and is not checked for null here, unlike in
                         // selectObjects.
-                        result = session.getData(fieldar, q, lockmode);
+                        boolean read = false;
+                        try {
+                            result = session.getData(fieldar, q, lockmode);
+                            read = true;
+                        } finally {
+                            if (!read) session.stoptransaction(false);
+                        }
                         session.stoptransaction(true);
                     }
                 } 
                 catch (RemoteException e) 
                 {
-                    e.printStackTrace();
+                    throw new DataProviderException( "Remote exception while reading fields: " + e.getMessage());
                 } 
                 catch (DataProviderException e) 
                 {
-                    e.printStackTrace();
+                    throw e;
                 }
             }
             else throw new DataProviderException( "Incorrect from cause");
