@@ -35,9 +35,9 @@ public class DataProviderSessionsPool {
         if ((oi == null || dataprovidersessions == null) || (prov == null))
             throw new DataProviderException("Parameters can't be null");
 
-        // Locks the current array object, but the field is replaced below, so a later caller can
-        // lock a different object than an earlier one.
-        synchronized (dataprovidersessions) {
+        // Locks the pool itself, since the array fields are replaced below and so every caller
+        // locks the same object.
+        synchronized (this) {
             // A provider may register several types, but only ever with the session it first
             // registered.
             Object dps = prsess.get(prov);
