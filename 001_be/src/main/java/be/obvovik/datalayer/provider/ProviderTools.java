@@ -224,10 +224,10 @@ public class ProviderTools {
     String[] result = null;
     if(t!=null){
       // Works because URLEncoder escapes commas, so the separators never appear inside an element.
-      StringTokenizer st=new StringTokenizer(t,",");
-      result=new String[st.countTokens()];
+      String[] parts=t.length()==0 ? new String[0] : t.split(",",-1);
+      result=new String[parts.length];
       for (int i=0;i<result.length;i++){
-          result[i]=URLDecoder.decode(st.nextToken());
+          result[i]=URLDecoder.decode(parts[i]);
       }
     }
     return result;
