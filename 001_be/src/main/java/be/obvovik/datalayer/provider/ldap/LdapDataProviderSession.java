@@ -191,7 +191,16 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
  * @throws DataProviderException   if some exception occur
  */
     public void stopsession(boolean commitchanges) throws DataProviderException
-    {}
+    {
+        try
+        {
+            if(rootContext!=null)
+                rootContext.close();
+        }catch(NamingException e)
+        {
+            throw new DataProviderException("Exception while closing ldap connection "+e.getMessage());
+        }
+    }
 /**
  * need for implementation
  * @throws DataProviderException   if some exception occur
@@ -674,8 +683,8 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
         ObjectInfo objecttype = ot;
         ResultSet rs = resultset;
 
-        // Objects already of an LDAP-backed class skip the type mapping, the permission check and
-        // the InterchangeIndividual check, and are added as given.
+        // Objects already of an LDAP-backed class skip the type mapping and conversion, and are
+        // added as given.
         if(!isSupportedClass(objecttype))
         {
             objecttype = LdapDataProvider.getLdapAnalog(ot);
@@ -686,6 +695,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
                         204,"Ldap provider session addData","Objecttype: "+objecttype+" is not supported by ldapdataprovidersession",null);
                 throw new InvalidObjectTypeException("Objecttype: "+objecttype+" is not supported by ldapdataprovidersession");
             }
+        }
             if (!ProviderTools.hasPermission(ot,userprofile,2))
             {
                 String msg = "ERROR: user "+getUserName()+" has no READ permission for objecttype:"+objecttype;
@@ -699,6 +709,8 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
             if(interchangeIndividualClass.isAssignableFrom(objecttype.getObjectClass()))
                 JCDataSession.checkInterchangeIndividualData(resultset,userprofile);
 
+        if(!isSupportedClass(ot))
+        {
             // Each incoming object is rebuilt into the LDAP analog class through a constructor
             // that takes the original class.
             rs = converResultSet(resultset,ot,objecttype);
