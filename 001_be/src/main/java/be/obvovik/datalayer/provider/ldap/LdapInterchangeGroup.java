@@ -404,8 +404,8 @@ public class LdapInterchangeGroup extends InterchangeGroup implements LdapDataOb
 
      public Hashtable getAllValues() {
 	 Hashtable returnvalue = new Hashtable(6);
-	 // Concatenating with "" turns a null value into the string "null" for these keys. The email
-	 // and address entries are stored as returned, without that conversion.
+	 // Concatenating with "" turns a null value into the string "null" for these keys, the email
+	 // and address entries included.
 	 returnvalue.put("name", ""+get__name());
 	 returnvalue.put("ref1", ""+get__ref1());
 	 returnvalue.put("ref2", ""+get__ref2());
@@ -413,12 +413,12 @@ public class LdapInterchangeGroup extends InterchangeGroup implements LdapDataOb
 	 returnvalue.put("ref4", ""+get__ref4());
 	 returnvalue.put("description", ""+get__description());
 	 returnvalue.put("enabled", ""+get__enabled());
-	 returnvalue.put("email1", get__email1());
-	 returnvalue.put("email2", get__email2());
-	 returnvalue.put("email3", get__email3());
-	 returnvalue.put("email4", get__email4());
-	 returnvalue.put("address1", get__address1());
-	 returnvalue.put("address2", get__address2());
+	 returnvalue.put("email1", ""+get__email1());
+	 returnvalue.put("email2", ""+get__email2());
+	 returnvalue.put("email3", ""+get__email3());
+	 returnvalue.put("email4", ""+get__email4());
+	 returnvalue.put("address1", ""+get__address1());
+	 returnvalue.put("address2", ""+get__address2());
 	 return returnvalue;
     }
 }
