@@ -336,16 +336,23 @@ public class InterchangeType implements DBObject,IPersistent {
 	 */
 	public boolean hasGroup(String groupname) {
 	
-		// Membership is a plain substring test on the group string, so a name contained in a
-		// longer group name also counts as a match; an empty groupname always matches a non-null
-		// group string.
+		// Membership is an exact match against each ";"-separated name of the group string.
 		if (intchggroups == null)
 			return false;
 		
-		if (intchggroups.indexOf(groupname) == -1)
+		if (!containsGroup(groupname))
 			return false;
 		
 		return true;
+	}
+
+	private boolean containsGroup(String groupname) {
+		StringTokenizer st = new StringTokenizer(intchggroups, ";");
+		while (st.hasMoreTokens()) {
+			if (st.nextToken().trim().equals(groupname.trim()))
+				return true;
+		}
+		return false;
 	}
 
 
@@ -360,11 +367,11 @@ public class InterchangeType implements DBObject,IPersistent {
 		  if (intchggroups == null)
 			  return false;
 
-		  // Each semicolon separated name is checked with the same substring test as hasGroup; an
+		  // Each semicolon separated name is checked with the same exact test as hasGroup; an
 		  // empty or delimiter-only list yields no tokens and returns false.
 		  StringTokenizer st = new StringTokenizer(groupnames,";");
 		  while(st.hasMoreTokens()) {
-			  if (intchggroups.indexOf(st.nextToken()) > -1)
+			  if (containsGroup(st.nextToken()))
 				  return true;
 		  }
 		  return false;

@@ -426,23 +426,33 @@ public class LdapInterchangeType
     {
         if(getInterchangeGroups()==null)
             return false;
-        // Substring match on the raw stored string, so a name that is part of a longer group name
-        // also matches.
-        if(getInterchangeGroups().indexOf(p_groupname)==-1)
+        // Exact match against each ";"-separated group of the stored string.
+        if(!containsGroup(p_groupname))
             return false;
         return true;
+    }
+
+    private boolean containsGroup(String p_groupname)
+    {
+        StringTokenizer st=new StringTokenizer(getInterchangeGroups(),";");
+        while(st.hasMoreTokens())
+        {
+            if(st.nextToken().trim().equals(p_groupname.trim()))
+                return true;
+        }
+        return false;
     }
 
     public boolean hasOneOfGroups(String p_groupnames)
     {
         if(getInterchangeGroups()==null)
             return false;
-        // Groups are separated by ";". Each one is tested with the same substring match as
+        // Groups are separated by ";". Each one is tested with the same exact match as
         // hasGroup, and a null argument throws.
         StringTokenizer st=new StringTokenizer(p_groupnames,";");
         while(st.hasMoreTokens())
         {
-            if(getInterchangeGroups().indexOf(st.nextToken())>-1)
+            if(containsGroup(st.nextToken()))
                 return true;
         }
         return false;
