@@ -806,16 +806,16 @@ public class LdapReceiver extends Receiver implements LdapDataObjectInterface {
 		returnvalue.put("description", "" + this.get__description());
 		returnvalue.put("enabled", "" + this.get__enabled());
 
-		returnvalue.put("email1", this.get__email1());
-		returnvalue.put("email2", this.get__email2());
-		returnvalue.put("email3", this.get__email3());
-		returnvalue.put("email4", this.get__email4());
-		returnvalue.put("address1", this.get__address1());
-		returnvalue.put("address2", this.get__address2());
-		returnvalue.put("pubkey1", this.get__pubkey1());
-		returnvalue.put("pubkey2", this.get__pubkey2());
-		returnvalue.put("privkey1", this.get__pubkey1());
-		returnvalue.put("pubkey2", this.get__pubkey2());
+		returnvalue.put("email1", "" + this.get__email1());
+		returnvalue.put("email2", "" + this.get__email2());
+		returnvalue.put("email3", "" + this.get__email3());
+		returnvalue.put("email4", "" + this.get__email4());
+		returnvalue.put("address1", "" + this.get__address1());
+		returnvalue.put("address2", "" + this.get__address2());
+		returnvalue.put("pubkey1", "" + this.get__pubkey1());
+		returnvalue.put("pubkey2", "" + this.get__pubkey2());
+		returnvalue.put("privkey1", "" + this.get__privkey1());
+		returnvalue.put("privkey2", "" + this.get__privkey2());
 
 		return returnvalue;
 	}
