@@ -494,8 +494,7 @@ public class LdapSender extends Sender implements LdapDataObjectInterface	{
 			// The capacity of 6 is only an initial size; the table grows to hold all 17 entries.
 			Hashtable returnvalue = new Hashtable(6);
 			// The ""+ prefix turns a null into the text "null". Hashtable rejects null values, so
-			// the email, address and key entries below throw NullPointerException when their
-			// property is unset.
+			// every entry below uses that prefix.
 			returnvalue.put("name", ""+get__name());
 			returnvalue.put("ref1", ""+get__ref1());
 			returnvalue.put("ref2", ""+get__ref2());
@@ -503,16 +502,16 @@ public class LdapSender extends Sender implements LdapDataObjectInterface	{
 			returnvalue.put("ref4", ""+get__ref4());
 			returnvalue.put("description", ""+get__description());
 			returnvalue.put("enabled", ""+get__enabled());
-			returnvalue.put("email1", get__email1());
-			returnvalue.put("email2", get__email2());
-			returnvalue.put("email3", get__email3());
-			returnvalue.put("email4", get__email4());
-			returnvalue.put("address1", get__address1());
-			returnvalue.put("address2", get__address2());
-			returnvalue.put("pubkey1", get__pubkey1());
-			returnvalue.put("pubkey2", get__pubkey2());
-			returnvalue.put("privkey1", get__privkey1());
-			returnvalue.put("privkey2", get__privkey2());
+			returnvalue.put("email1", ""+get__email1());
+			returnvalue.put("email2", ""+get__email2());
+			returnvalue.put("email3", ""+get__email3());
+			returnvalue.put("email4", ""+get__email4());
+			returnvalue.put("address1", ""+get__address1());
+			returnvalue.put("address2", ""+get__address2());
+			returnvalue.put("pubkey1", ""+get__pubkey1());
+			returnvalue.put("pubkey2", ""+get__pubkey2());
+			returnvalue.put("privkey1", ""+get__privkey1());
+			returnvalue.put("privkey2", ""+get__privkey2());
 			return returnvalue;
 		}
 }
