@@ -7,7 +7,9 @@ import java.util.Hashtable;
 import java.util.Properties;
 import java.util.Vector;
 
+import javax.naming.NamingEnumeration;
 import javax.naming.NamingException;
+import javax.naming.directory.Attribute;
 import javax.naming.directory.BasicAttributes;
 
 /**
@@ -80,9 +82,21 @@ public class TradingPartnerProfileLdap extends LdapDataObject implements Custome
 	}
 
 	public TradingPartnerProfileLdap(BasicAttributes ba, String dname) throws NamingException {
-		// The retrieved attributes are handed only to the superclass. This class's own allattr
-		// starts empty, so getters that go through it return null until setters fill it.
+		// The retrieved attributes are handed to the superclass and also copied into this
+		// class's own allattr, so the getters see them.
 		super(ba, dname);
+		if (ba != null) {
+			NamingEnumeration attrs = ba.getAll();
+			while (attrs.hasMore()) {
+				Attribute a = (Attribute) attrs.next();
+				Vector values = new Vector();
+				NamingEnumeration vals = a.getAll();
+				while (vals.hasMore()) {
+					values.add(vals.next());
+				}
+				setLdapAttributeValues(a.getID(), values);
+			}
+		}
 	}
 
 
