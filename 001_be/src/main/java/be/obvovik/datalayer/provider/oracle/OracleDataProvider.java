@@ -59,7 +59,7 @@ public class OracleDataProvider implements DataProviderInterface, Serializable {
 	
 private transient PooledConnection pooledConnection=null;
 private transient DataSource datasource=null;;
-    private Context context=null;
+    private transient Context context=null;
 	
 	public void setContextProperties(Properties p){
 		 context_props=p;
