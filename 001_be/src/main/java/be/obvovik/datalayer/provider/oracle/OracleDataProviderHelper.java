@@ -74,12 +74,12 @@ public class OracleDataProviderHelper
         Hashtable tnames = new Hashtable();
         String dataset=null;
 
-        // Lock type 2 adds FOR UPDATE NOWAIT, 3 also adds SKIP LOCKED; any other value adds no
+        // Lock type 2 adds FOR UPDATE NOWAIT, 3 adds FOR UPDATE SKIP LOCKED; any other value adds no
         // lock.
         if(locktype==2)
             lock = " for update NOWAIT ";
         if(locktype==3)
-            lock = " for update NOWAIT skip locked";
+            lock = " for update skip locked";
 
         for(int i=0;i<fields.length;i++)
         {
@@ -174,6 +174,11 @@ public class OracleDataProviderHelper
             			         if(!orderstring.equals(""))
             			         	orderstring =orderstring +",";
 				                 String tablename = ProviderTools.getTableName(f.getObjectInfo());
+				                 if(f.getField().equalsIgnoreCase("name") && MessageRecord.class.isAssignableFrom(f.getObjectInfo().getObjectClass()))
+				                     orderstring =orderstring + tablename + ".auditno*10000 +" + tablename+".messageno " +otype;
+				                 else if(f.getField().equalsIgnoreCase("name"))
+				                     orderstring =orderstring + tablename +".auditno " +otype;
+				                 else
                 		    	 orderstring =orderstring +tablename +"." +f.getField() +otype;
 		                }
             }
@@ -261,7 +266,7 @@ public class OracleDataProviderHelper
         if(locktype==2)
 			lock = " for update NOWAIT ";
         if(locktype==3)
-            lock = " for update NOWAIT skip locked";
+            lock = " for update skip locked";
 
 
         // The column lists are fixed by COLUMNSAUDITRECORD and COLUMNSMESSAGERECORD, in the order

@@ -104,7 +104,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			lock =  " for update NOWAIT ";
 
 		if (locktype == 3)
-			lock =  " for update NOWAIT skip locked";
+			lock =  " for update skip locked";
 
 		columns = mapping.getColumns(oi, true);
 		
@@ -239,7 +239,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			lock = " for update NOWAIT ";
 		
 		if (locktype == 3)
-			lock = " for update NOWAIT skip locked";
+			lock = " for update skip locked";
 
 		RdbmsMappingsList maplist = session.getMappings();
 		Query query = q;
