@@ -362,7 +362,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
                 throw new DataProviderException("Can't make a query for null fields");
 			}
 			
-			if (qr != null){
+			{
 				for(int i=0; i < fields.length; i++){
 					objecttype = fields[i].getObjectInfo();
                 	if (AuditRecord.class.isAssignableFrom(objecttype.getObjectClass())){
