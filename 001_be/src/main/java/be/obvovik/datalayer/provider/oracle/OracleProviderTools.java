@@ -45,6 +45,7 @@ private static String numericLiteral(Object o) throws DataProviderException {
 
 public static String getValue(Value v) throws DataProviderException {
 	if (v.getType()==2) {
+		if (v.getValue()==null) return "NULL";
 		return "'"+encode((String)v.getValue())+"'";
 	} else if (v.getType()==0) {
 		return numericLiteral(v.getValue());
@@ -107,7 +108,7 @@ public static String queryToString(Query qwr) throws DataProviderException {
 				operationToString(qwr.getOperation())+
 				// String waarde met 0 lengte wordt gelijkgesteld aan NULL
 				getValue(qwr.getValue())+
-				((qwr.getValue().getType()==2 && qwr.getValue().getValue().equals(""))?
+				((qwr.getValue().getType()==2 && (qwr.getValue().getValue()==null || "".equals(qwr.getValue().getValue())))?
 				(" OR "+getTableName(qwr.getField1().getObjectInfo())+"."+
 				qwr.getField1().getField()+((qwr.getOperation().getType()==0)?" is null":" is not null")):"");
 				
