@@ -56,7 +56,7 @@ public class CommunityProvider implements DataProviderInterface , Serializable
      * The context is kept only from the last lookup; it is not consulted again once datasource is
      * set.
      */
-    private Context context							    = null;
+    private transient Context context					    = null;
     private Properties context_props	                = new Properties();
 
 
