@@ -618,7 +618,7 @@ public class CommunityProviderHelper {
 				index=tablename+" "+dataset+"_";
 				index+=InterchangeCounterProvider.INTCHNGCOUNTER_INDEXNAME;
 			}
-			columns_notable+=OracleProviderTools.getColumn(fields[i]);
+			columns_notable+=fields[i].getField().equals("name")?getFieldName(fields[i]):OracleProviderTools.getColumn(fields[i]);
 			columns+=getInterchangeCounterColumn(tablename,fields[i]);
 			tnames.put(tablename,"");
 		}
