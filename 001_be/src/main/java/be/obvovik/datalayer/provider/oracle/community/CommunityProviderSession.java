@@ -371,7 +371,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
             throw new DataProviderException("Can't make a query for null fields");
         }
         
-        if (fields != null && qr != null)
+        if (fields != null)
         {
             // if this is class from jc then we have to assure that user has permissions
             // on interchange individual
@@ -1307,9 +1307,9 @@ public class CommunityProviderSession implements DataProviderSessionInterface
     	Query q = null;
         String dataset = oi.getDatasetName();
     	ObjectInfo roi = new ObjectInfo( jPropertyRelationClass , dataset );
-    	Field fid = new Field(oi, "JPROPERTYID");
-    	Field fn = new Field(oi, "NAME");
-    	Field fot = new Field(oi, "OBJECTTYPE");
+    	Field fid = new Field(roi, "JPROPERTYID");
+    	Field fn = new Field(roi, "NAME");
+    	Field fot = new Field(roi, "OBJECTTYPE");
     	Operation equal = new Operation(0);
     	Operation and = new Operation(100);
     	q = new Query( fot,equal,new Value(type));
