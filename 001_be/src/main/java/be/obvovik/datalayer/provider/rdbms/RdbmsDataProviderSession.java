@@ -123,6 +123,8 @@ public class RdbmsDataProviderSession implements DataProviderSessionInterface {
 	            201,
 	            "Stop RDBMS data provider session",
 	            "Exception while stopping RDBMS data provider session", e );
+	            if (commitchanges)
+	                throw new RuntimeException("Exception while committing RDBMS data provider session: " + e.getMessage());
 	        }
 	        finally 
 	        {

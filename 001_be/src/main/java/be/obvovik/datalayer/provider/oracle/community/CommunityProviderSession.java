@@ -129,6 +129,8 @@ public class CommunityProviderSession implements DataProviderSessionInterface
         catch (Exception e)
         {
             ProviderTools.createLog(this, logging, 3, 0, "DLORAC", 0, 0, 201, "Stop oracle community data provider session" ,"Exception while stopping oracle data provider session", e);
+            if ( commitchanges )
+                throw new RuntimeException("Exception while committing oracle community data provider session: " + e.getMessage());
         }
         finally
         {

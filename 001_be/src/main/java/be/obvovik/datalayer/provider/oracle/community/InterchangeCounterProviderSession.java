@@ -96,6 +96,8 @@ public class InterchangeCounterProviderSession implements DataProviderSessionInt
 			closeConnection(commitchanges);
 		} catch (Exception e) {
 			be.obvovik.datalayer.provider.ProviderTools.createLog(this,logging,3,0,"DLORAC",0,0,221,"Stop oracle interchange counter data provider session","Exception while stopping oracle data provider session",e);
+			if (commitchanges)
+				throw new RuntimeException("Exception while committing oracle interchange counter data provider session: "+e.getMessage());
 		}
 		finally {
 			locks.removeAllElements();

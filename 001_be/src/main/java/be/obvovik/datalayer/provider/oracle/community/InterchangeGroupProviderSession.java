@@ -132,6 +132,8 @@ public class InterchangeGroupProviderSession implements DataProviderSessionInter
     } catch(Exception e)
     {
       ProviderTools.createLog(this,logging,3,0,"DLORAC",0,0,241,"Stop oracle interchange group data provider session","Exception while stopping oracle data provider session",e);
+      if (commitchanges)
+        throw new RuntimeException("Exception while committing oracle interchange group data provider session: "+e.getMessage());
     } finally
     {
       locks.removeAllElements();

@@ -156,6 +156,8 @@ public class SenderReceiverProviderSession implements DataProviderSessionInterfa
 		catch (Exception e)
 		{
 			ProviderTools.createLog(this, logging, 3, 0, "DLORAC", 0, 0, 261, "Stop oracle sender/receiver data provider session", "Exception while stopping oracle data provider session", e);
+			if (commitchanges)
+				throw new RuntimeException("Exception while committing oracle sender/receiver data provider session: " + e.getMessage());
 		}
         finally
         {

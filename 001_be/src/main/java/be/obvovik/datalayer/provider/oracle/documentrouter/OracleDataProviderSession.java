@@ -151,6 +151,8 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
         } catch (Exception e) {
             ProviderTools.createLog(this, this.logging, 3, 0, "DLORAC", 0, 0, 201,
                     "Stop oracle data provider session","Exception while stopping oracle data provider session",e);
+            if ( commitchanges )
+                throw new RuntimeException("Exception while committing oracle data provider session: " + e.getMessage());
         }finally{
             locks.removeAllElements();
         }
