@@ -684,8 +684,8 @@ public class EnvDetail extends PortalObject implements Detail {
 			if (msg.get__id() != id) {
 				// the msgid shifted to another parent!
 				synchronized (msg) {
-					// deleteDetail receives the new id passed in, not this detail's own id.
-					msg.deleteDetail(id);
+					// deleteDetail receives this detail's own id, not the new id passed in.
+					msg.deleteDetail(this.id);
 					// Example: attached to message 7, set__messageid(9) leaves msg null and
 					// messageid 9. get__messageid then returns 9.
 					messageid = id;
