@@ -352,7 +352,8 @@ public class EnvMessage extends PortalObject implements Message
 			// Detail into this.details must therefore store an EnvDetail, or it gets an
 			// ArrayStoreException.
 			EnvDetail[] newp=new EnvDetail[size+1];
-			System.arraycopy(details,0,newp,0,size);
+			if(details!=null)
+			  System.arraycopy(details,0,newp,0,size);
 			newp[size]=dt;
 			newp[size].setMessage(this);
 			details=newp;
@@ -1630,7 +1631,7 @@ public class EnvMessage extends PortalObject implements Message
 	{
 		Detail result=new EnvDetail(this);
 		if(details==null)
-			details=new Detail[1];
+			details=new Detail[0];
 		synchronized(details) 
 		{
 			// Arrays cannot grow, so a copy one slot longer is made and the new detail goes into
