@@ -58,7 +58,7 @@ public class DataProvider implements DataProviderInterface, Serializable {
    */
   private transient PooledConnection pooledConnection=null;
   private transient DataSource datasource=null;		// refers to the db datastore
-  private Context context=null;
+  private transient Context context=null;
   private Properties context_props = new Properties ();
 
   private String auditdatasetname=null;
