@@ -178,7 +178,7 @@ public class DataProviderSession implements DataProviderSessionInterface {
 		if (locktype == READONLYLOCK) {
 			sql += " for update NOWAIT";
 		} else if (locktype == READONLYLOCKSKIPLOCKED) {
-			sql += " for update NOWAIT skip locked";
+			sql += " for update skip locked";
 		}
 		return sql;
 	}
