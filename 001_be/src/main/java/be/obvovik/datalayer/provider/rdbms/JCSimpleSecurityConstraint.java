@@ -78,9 +78,12 @@ public class JCSimpleSecurityConstraint implements RdbmsSecurityConstraint, Seri
                     }
                 }
             }
-            // The result can still be null when the profile's values don't line up with the
+            // The result is still null when the profile's values don't line up with the
             // configured fields. An example is a user with only a sender when no senderfield is
-            // configured.
+            // configured. Such a profile is rejected too, because null would mean unrestricted.
+            if (result == null) {
+                throw new DataProviderException("User can't have access to this data, because sender and receiver field for this user profile do not match the configured fields and user is not an administrator. ");
+            }
             return result;
         }
 
@@ -152,10 +155,9 @@ public class JCSimpleSecurityConstraint implements RdbmsSecurityConstraint, Seri
                     return true;
                 }
                 if (allaccessvalue != null && allaccessvalue.length() > 0) {
-                    // Here allaccessvalue is compared with the user's own value, not the object's
-                    // field. A user whose sender equals allaccessvalue gets access to every
-                    // object.
-                    if (allaccessvalue.equals(s)) {
+                    // Here allaccessvalue is compared with the object's field, so objects that
+                    // hold it are open to every user.
+                    if (allaccessvalue.equals(getField(o, senderfield))) {
                         return true;
                     }
                 }
@@ -165,7 +167,7 @@ public class JCSimpleSecurityConstraint implements RdbmsSecurityConstraint, Seri
                     return true;
                 }
                 if (allaccessvalue != null && allaccessvalue.length() > 0) {
-                    if (allaccessvalue.equals(r)) {
+                    if (allaccessvalue.equals(getField(o, receiverfield))) {
                         return true;
                     }
                 }
