@@ -456,8 +456,10 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 	}
 
 	private String getValue(Value v, DatabaseDataLink df) throws DataProviderException {
-		if (v == null || df == null || v.getValue() == null)
+		if (v == null || df == null)
 			throw new DataProviderException("Can't getValue some of the parameters are null");
+		if (v.getValue() == null)
+			return "NULL";
 		switch (df.getFieldType()) {
 			case 1 :
 				if ((v.getValue() instanceof Number) || (v.getValue() instanceof String))
