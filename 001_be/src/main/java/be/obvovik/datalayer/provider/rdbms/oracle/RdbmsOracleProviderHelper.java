@@ -578,7 +578,12 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 		String tablename = map.getTableName();
 
 		if (map.getTimestampField()!=null) {
-			if (fieldvalue.get(map.getObjectField(map.getTimestampField()))==null) {
+			String tsfield = map.getObjectField(map.getTimestampField());
+			boolean tsset = false;
+			for (Enumeration k = fieldvalue.keys(); k.hasMoreElements();)
+				if (((Field)k.nextElement()).getField().equals(tsfield))
+					tsset = true;
+			if (!tsset) {
 				ts = " "+tablename +"."+map.getTimestampField().get__name()+"="+timestamp+", ";
 			}	
 		}
