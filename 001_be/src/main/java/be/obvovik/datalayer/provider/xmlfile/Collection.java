@@ -246,9 +246,9 @@ public class Collection implements Serializable
               fnode=nl.item(j);
               if (fnode.getNodeType() != fnode.TEXT_NODE)
               {
-                // getLocalName can be null for nodes created without a namespace, which would
-                // throw here and end up in the catch below.
-                if (fnode.getLocalName().equals(fieldname))
+                // getLocalName can be null for nodes created without a namespace, in which case
+                // the node name is compared instead.
+                if (fieldname.equals(fnode.getLocalName() != null ? fnode.getLocalName() : fnode.getNodeName()))
                 {
                   exists=true;
                   // we need to create and append a cdatasection
