@@ -233,6 +233,7 @@ public class XmlDataProvider implements DataProviderInterface {
     // share one file.
     String sessionid = ""+s.hashCode();
     // dont allow reading data while in synchronization
+    synchronized (lockdata) {
     synchronized (datacache) {
       // data is locked, throw exception
       if (locked(objecttype, s))
@@ -298,7 +299,8 @@ public class XmlDataProvider implements DataProviderInterface {
         datacache.put(objecttype, result);
         return result;
       } catch (IOException e) {
-        e.printStackTrace();
+        throw new DataProviderException(
+            "Can't read data for objectinfo: " + objecttype + " " + e.getMessage());
       } finally {
         if(in !=null) try { in.close();
         } catch (IOException e1) {
@@ -306,6 +308,7 @@ public class XmlDataProvider implements DataProviderInterface {
         }
       }
     } 
+    }
     return result;
   }
   
@@ -508,13 +511,13 @@ public class XmlDataProvider implements DataProviderInterface {
       FileOutputStream out = null;
       try {
         out = new FileOutputStream(f);    
-        // A failure while serializing is printed, not rethrown. The caller cannot tell that the
+        // A failure while serializing is rethrown, so the caller knows that the
         // pending file may be partial.
         Java2Xml.saveSingleObject(v, out, "datalayer", true, true, null);
       } catch (FileNotFoundException e) {
         throw new DataProviderException("No datafile found for objectinfo: " + objecttype);
       } catch (Exception e) {
-        e.printStackTrace();
+        throw new DataProviderException("Can't write data for objectinfo: " + objecttype + " " + e.getMessage());
       }finally {
         if(out != null) try {
           out.close();          
@@ -582,8 +585,8 @@ public class XmlDataProvider implements DataProviderInterface {
         if(lockdata.get(objecttype) != null && lockdata.get(objecttype) != session) {
           throw new DataProviderException("Your data session do not have lock on this collection "+objecttype);
         }
-        // Lock order is session, then lockdata, then datacache. getData takes datacache before
-        // lockdata, so changing either order risks deadlock.
+        // Lock order is session, then lockdata, then datacache. getData also takes lockdata before
+        // datacache, so changing either order risks deadlock.
         synchronized (datacache) {
           datacache.remove(objecttype);  
         }
