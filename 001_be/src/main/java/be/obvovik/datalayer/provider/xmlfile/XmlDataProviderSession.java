@@ -541,12 +541,12 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 				
 				vv = sort(vv, query);
 				
-				// getGetLast only copies the sorted vector into a new one in the same order.
-				// Nothing is reversed or dropped here.
+				// getGetLast copies only the last block size objects of the sorted vector into a
+				// new one, in the same order.
 				if (query != null && query.getGetLast()==true) {
 					Vector vec = new Vector();
 					
-					for (int i = 0; i < vv.size(); i++) {
+					for (int i = query.getBlockSize() > 0 ? Math.max(0, vv.size() - query.getBlockSize()) : 0; i < vv.size(); i++) {
 						vec.addElement(vv.elementAt(i));
 					}
 					vv = vec;
@@ -597,13 +597,12 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		if (vv == null || vv.size() == 0) {
 			return vv;
 		}
-		// Each order field appends a complete sorted copy of vv to result. With two order fields
-		// and 3 objects, 6 elements come back, not 3.
+		// Only the first order field decides the order, so each object appears once in result.
 		Vector result = new Vector();
 		Field[] fa = query.getOrderFields();
 		if (fa != null && fa.length > 0) {
 
-			for (int i =0; i < fa.length; i++) {
+			for (int i =0; i < 1; i++) {
 				
 				Object[] w = new Object[vv.size()];
 				int[] ids = new int[vv.size()];
