@@ -159,11 +159,22 @@ public class JCDataSession extends UnicastRemoteObject implements DataSession {
 		if ( this.sessions != null ) {
 			synchronized ( this.sessions ) {
 				DataProviderSessionInterface[] ps = this.sessions.getSessions();
+				Exception failure = null;
 				if ( ps != null ) {
 					for ( int i = 0; i < ps.length; i ++ ) {
 						DataProviderSessionInterface provider = ps[i];
-						provider.stopsession(commitchanges);
+						try {
+							provider.stopsession(commitchanges);
+						} catch (Exception e) {
+							if ( failure == null ) { failure = e; }
+						}
 					}
+				}
+				if ( failure != null ) {
+					this.sessions = null;
+					if ( failure instanceof DataProviderException ) { throw (DataProviderException) failure; }
+					if ( failure instanceof RemoteException ) { throw (RemoteException) failure; }
+					if ( failure instanceof RuntimeException ) { throw (RuntimeException) failure; }
 				}
 			}
 		} else {
