@@ -91,6 +91,7 @@ public class ServerManager {
 				DataServer server = (DataServer)Naming.lookup(url);
 				Vector sessions = server.getRunningSessions();
 				if(sessions!=null) {
+					DataProviderException failure = null;
 					for(int i=0; i<sessions.size(); i++) {
 						DataSession ds = ((DataSession)sessions.elementAt(i));
 						if(ds.getClientHostname().equals(hostname) && ds.getClientUsername().equals(username)) {
@@ -108,11 +109,24 @@ public class ServerManager {
 								}
 								if(contextok) {
 									System.out.println("Stopping session: "+ds);
-									ds.stoptransaction(commit);
-									System.out.println("Session stopped");
+									try {
+										ds.stoptransaction(commit);
+										System.out.println("Session stopped");
+									} catch (RemoteException e) {
+										e.printStackTrace();
+									} catch (DataProviderException e) {
+										if(failure==null) {
+											failure = e;
+										} else {
+											e.printStackTrace();
+										}
+									}
 								}
 							}
 						}
+					}
+					if(failure!=null) {
+						throw failure;
 					}
 				}
 			} catch (MalformedURLException e) {
