@@ -84,11 +84,11 @@ public class DocRouterRequest implements Serializable {
         // copy of it.
         requestprops = req.getProperties();
         // add property from -> getProfileSender()
-        if (req.getSession().getUserProfile().get__sender() != null
+        if (req.getSession() != null && req.getSession().getUserProfile().get__sender() != null
                 && req.getSession().getUserProfile().get__sender().length() > 0)
             requestprops.put("%req.profile.sender%", req.getSession().getUserProfile().get__sender());
         // add property to -> getProfileReceiver()
-        if (req.getSession().getUserProfile().get__receiver() != null
+        if (req.getSession() != null && req.getSession().getUserProfile().get__receiver() != null
                 && req.getSession().getUserProfile().get__receiver().length() > 0)
             requestprops.put("%req.profile.receiver%", req.getSession().getUserProfile().get__receiver());
 
@@ -101,8 +101,7 @@ public class DocRouterRequest implements Serializable {
         if (requestparams != null && requestparams.size() == 0)
             requestparams = null;
 
-        // This check comes after the session has already been dereferenced for the profile lookups
-        // above.
+        // The session id is only taken when the request has a session.
         if (req.getSession() != null)
             sessionid = req.getSession().getSessionId();
 
