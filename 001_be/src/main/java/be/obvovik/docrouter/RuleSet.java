@@ -289,6 +289,9 @@ public class RuleSet implements Serializable
 			return;
 		}
 
+		if( myrule_ids == null )
+			myrule_ids =			new int[0];
+
 		// Example: with 3 ids, index 0 to 3 or -1 is accepted; 4 or -2 returns without change.
 		if( index > myrule_ids.length || index < -1 )
 		{
