@@ -123,8 +123,9 @@ public class DataLayerLoader implements DataLoaderInterface {
 				server = (DataServer)Naming.lookup(url);
 				Hashtable pr = new Hashtable();
 				pr.put(USERCRED,uc);
-				// The reconnect session is built from credentials only, without the CONTEXT entry
+				// The reconnect session is built with the same credentials and CONTEXT entry
 				// used on first connect.
+				pr.put("CONTEXT","DocRouter");
 				session = server.getSession(pr);
 				session.starttransaction(new ObjectInfo[] {
 					new ObjectInfo(drRuleClass == null ? drRuleClass = loadClass( "be.obvovik.jc.core.DRRule" ) : drRuleClass,""),
