@@ -327,7 +327,7 @@ public class DTDaemon extends UnicastRemoteObject implements DTDaemonInterface, 
 	 *@param force_open_sessions , force also open sessions to be committed 	
 	 *@exception if impl error
 	 */
-	public void commitTracks(boolean force_open_sessions) 
+	public synchronized void commitTracks(boolean force_open_sessions) 
 		throws RemoteException,DocTrackerException
 	{
 		boolean b=flushOk();
@@ -383,6 +383,7 @@ public class DTDaemon extends UnicastRemoteObject implements DTDaemonInterface, 
 			{
 				flush();
 			}
+			lastsessionlist.addSession(t);
 		}
 		//size of the list is the max nr of sessions to be kept into memory
 	}
