@@ -985,17 +985,17 @@ public class DomEngine
 	}
 
 	/**
-	 * Method to create a new (dom-)document and adopt an existing node-tree into it.
+	 * Method to create a new (dom-)document and import a copy of an existing node-tree into it.
 	 * 
-	 * @param node the node tree that will be adopted by the document
-	 * @return Document owning the adopted tree
+	 * @param node the node tree that will be copied into the document
+	 * @return Document owning the copied tree
 	 */
 	public Document createDocumentFromNode(Node node) throws ExceptionDomEngine
 	{
 		Document doc = null;
 		doc = new DocumentImpl();
-		Node xnode = node;
-		((org.apache.xerces.dom.DocumentImpl) doc).adoptNode(node);
+		Node xnode = doc.importNode(node, true);
+		doc.appendChild(xnode);
 		return doc;
 	}
 
