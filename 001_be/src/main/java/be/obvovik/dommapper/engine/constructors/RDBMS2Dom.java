@@ -29,6 +29,7 @@ public class RDBMS2Dom
 	private transient Vector v_level = null;
 	private transient Vector v_alldata = null;
 	private transient Vector v_currentkey = null;
+	private transient Vector v_currentrecid = null;
 	private transient Document doc = null;
 	private transient Element xmlroot = null;
 	private transient Element xmltable = null;
@@ -86,11 +87,13 @@ public class RDBMS2Dom
 
 		// Array die de current records bijhoudt
 		v_currentkey = new Vector(maxdepth + 1);
+		v_currentrecid = new Vector(maxdepth + 1);
 		// Fills only levels 0 to maxdepth-1, which are the ones setElementAt writes; the deepest
 		// level never has children.
 		for (int i=0; i < maxdepth; i++)
 		{
 			v_currentkey.addElement(new String(""));
+			v_currentrecid.addElement(new String(""));
 		} 
 
 		// Connecteer RDBMS
@@ -164,6 +167,10 @@ public class RDBMS2Dom
 		{
 			Hashtable h_records = new Hashtable(10);
 			rectypedb = (DbDefRecordTypeDatabase)v_recordslevel.elementAt(j);
+			if (h_tables.containsKey(rectypedb.getPhysicalName()))
+			{
+				h_records = (Hashtable)h_tables.get(rectypedb.getPhysicalName());
+			}
 
 			// Haal de tabelnaam op
 			String tablename = rectypedb.getRecordPrefix();
@@ -229,6 +236,10 @@ public class RDBMS2Dom
 					} 
 				} 
 
+				if (v_resultset == null)
+				{
+					v_resultset = new Vector(10);
+				}
 				// Put resultset in individual hashtable for recordtype storage
 				h_records.put("" + j, v_resultset);
 				
@@ -262,7 +273,8 @@ public class RDBMS2Dom
 						// The current row index at this level is what substituteKeywords reads for
 						// %table.field% keys of this level.
 						v_currentkey.setElementAt(new Integer(rc), level);
-						processSubLevel(level + 1, "" + rc);
+						v_currentrecid.setElementAt(recid, level);
+						processSubLevel(level + 1, recid + "." + rc);
 					} 
 				} 
 			} 
@@ -370,6 +382,10 @@ public class RDBMS2Dom
 					} 
 				} 
 
+				if (v_resultset == null)
+				{
+					v_resultset = new Vector(10);
+				}
 				// Voeg resultset toe aan tabel
 				h_records.put(recordid, v_resultset);
 				
@@ -391,12 +407,15 @@ public class RDBMS2Dom
 				while (e2.hasMoreElements())
 				{
 					String recid = e2.nextElement().toString();
+					// Only the rows fetched for this parent row; the others were handled with their own parent.
+					if (!recid.equals(recordid)) continue;
 					Vector v = (Vector)h_rec.get(recid);
 					// Alle rijen (Object[]) van dit recordtype af
 					for (int rc=0; rc < v.size(); rc++)
 					{
 						v_currentkey.setElementAt(new Integer(rc), level);
-						processSubLevel(level + 1, recid);
+						v_currentrecid.setElementAt(recid, level);
+						processSubLevel(level + 1, recid + "." + rc);
 					} 
 				} 
 			} 
@@ -465,7 +484,11 @@ public class RDBMS2Dom
 		String value = "";
 		String physical_tablename = "";
 		String physical_fieldname = "";
-		// Assumes the query holds at least one '%'; with none, p is -1 and substring(0,-1) throws.
+		// A query without any '%' is returned as written.
+		if (p < 0)
+		{
+			return s;
+		}
 		sb.append(s.substring(0,p));
 
 		while (p > -1)
@@ -500,10 +523,9 @@ public class RDBMS2Dom
 						{						
 							Hashtable h = (Hashtable)v_alldata.elementAt(reclevel);
 							Hashtable h_rec = (Hashtable)h.get(physical_tablename);
-							// Row vectors at this level are keyed by the parent row index, not by
-							// the level number, so this lookup only finds data when the two happen
-							// to match.
-							Vector v = (Vector)h_rec.get("" + reclevel);
+							// Row vectors at this level are keyed by their parent's key, as
+							// recorded for this level before descending.
+							Vector v = (Vector)h_rec.get(v_currentrecid.elementAt(reclevel));
 							// Picks the row of the referenced table that is current at its level,
 							// as set by processLevel or processSubLevel before descending.
 							Object[] obj = (Object[])v.elementAt( ((Integer)v_currentkey.elementAt(reclevel)).intValue());				
@@ -570,13 +592,14 @@ public class RDBMS2Dom
 		String returnvalue = "";
 		Vector v_params = new Vector(5);
 		StringBuffer sb = new StringBuffer();
+		callable_out_cursor = false;
 		int p = s.indexOf("%");
-		int q = p+1;
+		int q = p;
 		String key = "";
 		String value = "";
 		String physical_tablename = "";
 		String physical_fieldname = "";
-		sb.append(s.substring(0,p));
+		sb.append(s.substring(0, Math.max(p, 0)));
 
 		while (p > -1)
 		{
@@ -619,7 +642,7 @@ public class RDBMS2Dom
 							{
 								Hashtable h = (Hashtable)v_alldata.elementAt(reclevel);
 								Hashtable h_rec = (Hashtable)h.get(physical_tablename);
-								Vector v = (Vector)h_rec.get("" + reclevel);
+								Vector v = (Vector)h_rec.get(v_currentrecid.elementAt(reclevel));
 								Object[] obj = (Object[])v.elementAt( ((Integer)v_currentkey.elementAt(reclevel)).intValue());
 								value = obj[j].toString();
 								v_params.addElement(value);							
@@ -660,7 +683,7 @@ public class RDBMS2Dom
 
 	/**
 	 * Builds one element per root row and nests the rows of every deeper level under it, using the
-	 * row index as key.
+	 * parent's key and row index as key.
 	 */
 	private void constructDOM()
 	{
@@ -679,6 +702,7 @@ public class RDBMS2Dom
 			{
 				String id = enum_records.nextElement().toString();
 				Vector v_record = (Vector)h_table.get(id);
+				rectype = (DbDefRecordTypeDatabase)((Vector)v_level.elementAt(0)).elementAt(Integer.parseInt(id));
 				
 				// Alle rijen in een recordtype
 				for (int i=0; i < v_record.size(); i++)
@@ -692,17 +716,17 @@ public class RDBMS2Dom
 					addRecordToDOM(usecontainer, usecdata, rectype, data, xmltable);
 					
 					// Zoek alle velden in alle subtables voor deze row
-					for (int j=1; j < v_alldata.size(); j++)
+					if (v_alldata.size() > 1)
 					{
-						// The root row index i is used as the record id to look up child rows.
-						constructSubDOM(j, i, xmltable);
+						// The record id and root row index i are used as the key to look up child rows.
+						constructSubDOM(1, id + "." + i, xmltable);
 					} 
 				} 
 			} 
 		} 
 	} 
 
-	private void constructSubDOM(int level, int recordid, Element xmlparent)
+	private void constructSubDOM(int level, String recordid, Element xmlparent)
 	{
 		Hashtable h_sublevel = (Hashtable)v_alldata.elementAt(level);
 		Enumeration enum_tables = h_sublevel.keys();
@@ -715,8 +739,12 @@ public class RDBMS2Dom
 			Hashtable h_table = (Hashtable)h_sublevel.get(tablename);
 			// Zoek het recordtype gekoppeld aan deze parenttabel en documentID
 			String id = "" + recordid;
-			// A table with no rows under this id gives null and the loop throws.
+			// A table with no rows under this id gives null and is skipped.
 			Vector v_record = (Vector)h_table.get(id);
+			if (v_record == null)
+			{
+				continue;
+			}
 			// Alle rijen in het subrecordtype
 			for (int i=0; i < v_record.size(); i++)
 			{
@@ -728,9 +756,9 @@ public class RDBMS2Dom
 				Object[] data = (Object[])v_record.elementAt(i);
 				addRecordToDOM(usecontainer, usecdata, rectype, data, xmltable);
 				// Zoek alle velden in alle subtables voor deze row
-				for (int j=level+1; j < v_alldata.size(); j++)
+				if (level + 1 < v_alldata.size())
 				{
-					constructSubDOM(j, i, xmltable);
+					constructSubDOM(level + 1, id + "." + i, xmltable);
 				} 
 			} 
 		} 
