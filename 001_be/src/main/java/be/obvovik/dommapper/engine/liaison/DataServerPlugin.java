@@ -232,6 +232,7 @@ connect(bbuc,logonasusername,url,p_datasetname);
 private void connect(UserCredentials bbuc, String logonasusername, String url, String p_datasetname) throws IllegalArgumentException
 {
 uc=bbuc;
+adminuc=null;
 
 // Logon-as: the supplied credentials become the admin credentials, and the session user is the
 // named user with an empty password.
@@ -257,6 +258,7 @@ try
     }
   // A new session replaces any previous one without closing it.
   dsession=dserver.getSession(props);
+  jobrunprms=null;
   System.out.println("RMI SESSION OK");
   return;
   }
@@ -843,10 +845,11 @@ rcv.setAllValues(h);
       hh=h;
       }
     // With hh null an add failure is not retried as an update. With hh set, update() consumes
-    // "name" from h, and the receiver add below then has no name left for its own fallback.
+    // "name" from h, so it is put back before the receiver add below.
     add(oi,obj_to_add,hh);
     if (objtype.equals("senderreceiver"))
       {
+      h.put("name",name);
       oi=new ObjectInfo(receiverClass == null ? (receiverClass = classForName("be.obvovik.jc.core.Receiver")) : receiverClass, datasetname);
       obj_to_add=rcv;
       add(oi,obj_to_add,hh);
