@@ -124,6 +124,7 @@ public class DefaultSignVerifyPlugin extends XSLEnvironment
       catch(Exception e) 
       {
         certvalidator = null;
+        return "false: could not load " + certvalidatorclass + ":" + e.getClass().getName() + ":" + e.getMessage();
       }	
     }
     
@@ -304,6 +305,7 @@ public class DefaultSignVerifyPlugin extends XSLEnvironment
         catch(Exception e) 
         {
           certvalidator = null;
+          return "false: could not load " + certvalidatorclass + ":" + e.getClass().getName() + ":" + e.getMessage();
         }	
       }
 
@@ -386,6 +388,7 @@ public class DefaultSignVerifyPlugin extends XSLEnvironment
       catch(Exception e) 
       {
         certvalidator = null;
+        return "false: could not load " + certvalidatorclass + ":" + e.getClass().getName() + ":" + e.getMessage();
       }	
     }    
         
@@ -507,6 +510,7 @@ public class DefaultSignVerifyPlugin extends XSLEnvironment
       catch(Exception e) 
       {
         certvalidator = null;
+        return "false: could not load " + certvalidatorclass + ":" + e.getClass().getName() + ":" + e.getMessage();
       }	
     }   
     
@@ -1143,11 +1147,11 @@ public void getEnvelopedDataStream(InputStream is, OutputStream os,
     } 
     catch (InvalidKeyException ex) 
     {
-      System.out.println("Private key error: "+ex.getMessage());
+      throw new PKCSException("Private key error: "+ex.getMessage());
     } 
     catch (NoSuchAlgorithmException ex) 
     {
-      System.out.println("Content encryption algorithm not implemented: "+ex.getMessage());
+      throw new PKCSException("Content encryption algorithm not implemented: "+ex.getMessage());
     }
 
 }	
