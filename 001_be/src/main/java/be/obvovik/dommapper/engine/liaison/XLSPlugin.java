@@ -343,6 +343,10 @@ public class XLSPlugin {
             } catch (Exception eee) {
             }
             e.printStackTrace();
+            if (e instanceof ExtensionException) {
+                throw (ExtensionException) e;
+            }
+            throw new ExtensionException("ERROR writesheetfromdelimitedfile:" + filename + ":" + e.getClass().getName() + ":" + e.getMessage());
         }
         return "";
     }
