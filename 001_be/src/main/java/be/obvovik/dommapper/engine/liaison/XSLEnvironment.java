@@ -409,6 +409,8 @@ public class XSLEnvironment implements ErrorListener, Expressable
 		} catch (TransformerException te) {
             String msg="failed to evaluate expression at line ["+xpContext.getSAXLocator().getLineNumber()+"] : "+te.getMessage();
             this.logging.Log(4,0,"DOMENG",0,0,101,"domengine log function",msg,null);
+            xpContext.popCurrentNodeAndExpression();
+            xpContext.popNamespaceContext();
             return "";
         }
 		return nodeText;
@@ -618,6 +620,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 				certvalidator =(CertificateValidatorInterface) Class.forName(certvalidatorclass).newInstance();
 				certvalidator.init(certprops);
 			 } catch (java.lang.Exception ee) {
+				this.setException("XSLEnvironment ERROR: decryptverify: cannot initialize certificate validator "+certvalidatorclass+":"+ee.getMessage());
 			 }
 		 }
 		 filesource = (String)h.get("source");
@@ -811,6 +814,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 				certvalidator =(CertificateValidatorInterface) Class.forName(certvalidatorclass).newInstance();
 				certvalidator.init(certprops);
 			 } catch (java.lang.Exception ee) {
+				this.setException("XSLEnvironment ERROR: encryptsign: cannot initialize certificate validator "+certvalidatorclass+":"+ee.getMessage());
 			 }
 		 }
 		 filesource = (String)h.get("source");
