@@ -86,13 +86,13 @@ public class XslEnvironmentHelper {
                     os.close();
                 }
             } catch (Exception e) {
-              // Any failure, including one from the dump, is swallowed here. The partially filled
-              // document is still returned, and setException is only called if closing the stream
-              // itself fails.
-              try {fin.close();}
+              // Any failure, including one from the dump, closes the stream and is reported
+              // through setException.
+              try {if (fin != null) fin.close();}
                 catch (Exception eee) {
                   xslenv.setException("XSLEnvironment ERROR: linereader: exception:" + eee.getClass().getName() + ":" + eee.getMessage());
                   }
+              xslenv.setException("XSLEnvironment ERROR: linereader: exception:" + e.getClass().getName() + ":" + e.getMessage());
             }
 
         return doc;
