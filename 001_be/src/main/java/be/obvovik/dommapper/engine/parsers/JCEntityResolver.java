@@ -52,7 +52,7 @@ public boolean getHiddenDebug()
    InputSource rv = null;
 
    // don't do anything for entities with local id's !!:
-   if (!systemId.startsWith("http://") && !systemId.startsWith("ftp://")) return(new InputSource(systemId));
+   if (!systemId.startsWith("http://") && !systemId.startsWith("https://") && !systemId.startsWith("ftp://")) return(new InputSource(systemId));
 
    if (cvtable==null || cvtable.size()==0) throw new SAXException("no entity conversion table defined");
    if (systemId==null || systemId.length()<=0) return null; // perform non-resolving if no valid systemId is given
