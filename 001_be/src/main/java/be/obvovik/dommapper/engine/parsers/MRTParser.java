@@ -203,6 +203,11 @@ public class MRTParser
 					{
 						break;
 					}
+					int morebytes = 0;
+					while (bytesread < this.recordsize_incl_terminator && (morebytes = instream.read(bytebuffer, bytesread, this.recordsize_incl_terminator - bytesread)) != -1)
+					{
+						bytesread += morebytes;
+					}
 					this.recordsread++;
 					
 					if (bytesread != this.recordsize_incl_terminator)
@@ -478,9 +483,9 @@ public class MRTParser
 		{
 			bytecount++;
 			// handle quotechars:
-			if (xbytes[i]==quotechar.getBytes()[0] && dbdef.getDescription().toUpperCase().indexOf("USEQUOTECHAR")>-1) //not \"
+			if (!quotechar.equals("") && xbytes[i]==quotechar.getBytes()[0] && dbdef.getDescription().toUpperCase().indexOf("USEQUOTECHAR")>-1) //not \"
 			{
-				if (bytecount==1 || (bytecount>1 && xbytes[i-1]==releasechar))// first byte or released quote
+				if (bytecount>1 && xbytes[i-1]==releasechar)// released quote
 				{ 
 					;// cnl: do nothing ...
 				}
@@ -561,11 +566,11 @@ public class MRTParser
 			byte[] abytes = (byte[]) tempfield;
 			byte[] bbytes;
 				
-			// remove the byte before each delimiter in the last token:
+			// remove the releasechar before each released delimiter in the last token:
 			int countreleasechars= 0;
 			for (int i = 0; (i<((byte[])tempfield).length); i++)
 			{
-				if (abytes[i-countreleasechars]==delimiter)
+				if (abytes[i-countreleasechars]==delimiter && i-countreleasechars>0 && abytes[i-countreleasechars-1]==releasechar)
 				{
 					bbytes = new byte[abytes.length-1];
 					System.arraycopy(abytes,0,bbytes,0,i-countreleasechars-1);
