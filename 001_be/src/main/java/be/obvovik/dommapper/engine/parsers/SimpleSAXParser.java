@@ -226,13 +226,12 @@ public class SimpleSAXParser implements ContentHandler {
   public void validateXml(InputStream instream, boolean validate) throws java.io.IOException {
 
     // Creates a fresh parser without the content handler, so validation never calls the listener;
-    // the reader field is replaced and parseXml afterwards reuses this instance without the
-    // handler.
+    // the parser is local, so the reader field used by parseXml is left untouched.
     try {
 
       InputSource input = null;
       input = new InputSource (instream);
-      reader = new SAXParser ();
+      SAXParser reader = new SAXParser ();
       reader.setErrorHandler(new MyXmlErrorHandler());
       disableExternalEntities(reader);
       if (validate) {
