@@ -130,9 +130,8 @@ public class SchemaGenerator
         {
             result = result + "<element name='S"+simpl.getName()+"'>";
             result = result + "<annotation><documentation>";
-            // Unlike the other documentation texts, this one is not passed through encode, so an
-            // ampersand here is written as is.
-            result += simpl.getElementText();
+            // Like the other documentation texts, this one is passed through encode.
+            result += encode(simpl.getElementText());
             result = result + "</documentation></annotation>";
             result = result + "<simpleType  base='";
 		    // Type
@@ -323,9 +322,9 @@ public class SchemaGenerator
 			result = result + "<element ref=\"Elements" + mi.getSegment().getName() + "\" minOccurs=\"0\" />";
 			// Scans following items until one at the group's level or higher ends the group; only
 			// direct children (level+1) are emitted, deeper ones are written by their own parent.
-			// Note the loop stops before the last index, since getSegmentCount() is compared with
-			// a 1-based index.
-			for (i=index+1; i<mesg.getSegmentCount(); i++)
+			// Note the loop runs up to and including the last index, since segment indexes are
+			// 1-based.
+			for (i=index+1; i<=mesg.getSegmentCount(); i++)
 			{
 				miNext = mesg.getSegment(i, true);
 			
