@@ -726,7 +726,7 @@ public class EDIWriter implements Writer {
                         
         // The maximum length is checked before release characters are added, so escape bytes do
         // not count toward the limit.
-        if (returnvalue.length() > simple.getMaxLength()) {
+        if (settings.getCheckFieldLength() && returnvalue.length() > simple.getMaxLength()) {
             throw new ExceptionSaxWriter("EdiWriter.convert2EDIFormat() ERROR: length error: segment #"+this.segmentcount+":"+segtagname+",element #"+elcount+",data:"+returnvalue + " (max="+simple.getMaxLength()+")");
         }
         

@@ -1779,7 +1779,7 @@ private void finalizeSegmentData(OutputStream outstream,String tagname)
 
 
         // check field length, should be multi-byte
-        if(returnvalue.length() >simple.getMaxLength())
+        if(this.checkfieldlength==true && returnvalue.length() >simple.getMaxLength())
         {
                 throw new ExceptionEdiWriter("EdiWriter.convert2EDIFormat() ERROR: length error: segment #"+this.segmentcount+":"+
                     p_segtagname+","+
