@@ -110,6 +110,7 @@ int returnvalue=0;
 	// Record types are looked up by name for each element; if two types share a name, the later
 	// one wins.
 	DbDefRecordType[] rectypes=dbdef.getRecordTypes();
+		recordtable.clear();
 		for (int i=0;i<rectypes.length;i++)
 			recordtable.put(rectypes[i].getName(),rectypes[i]);
 	}
@@ -122,9 +123,10 @@ int returnvalue=0;
 		dbdefrules=new DbDefConversionRules();
 	logging=logger;
 	
-	// Counters and the buffered record are reset so the listener can be reused, but
-	// writeresultcode and recordtable are not cleared here.
+	// Counters, the write result code and the buffered record are reset so the listener can be
+	// reused.
 	callcount=0;
+	writeresultcode=0;
 	recordcount=0;
 	fieldcount=0;
 	currentrecordtype="";
@@ -189,9 +191,6 @@ try
 	// write the last record created, a single record is buffered in memory!
 	if (currentrectype!=null) {
 		if (dbdef instanceof DbDefDatabase) {
-			// Clearing returnvalue here means an earlier parser or record error is lost when the
-			// last record goes to a database.
-			returnvalue=0;
 			tempi=RecordWriter.writeRecordToDB(rdbmsconn,(DbDefDatabase)dbdef,(DbDefRecordTypeDatabase)currentrectype,this.usenullasdefault,logging);
 			if ((tempi!=0) && (returnvalue==0)) returnvalue=tempi;
 		} else
@@ -216,7 +215,7 @@ try
 		}
 		DbDefDatabase dbdefdb=(DbDefDatabase)dbdef;
 		// When the ODBC bridge is in use, the connection is left open.
-		if (!dbdefdb.get__useodbcbridge()) rdbmsconn.closeConnection();
+		if (!dbdefdb.get__useodbcbridge()) {rdbmsconn.closeConnection(); rdbmsconn=null;}
 	}
 	
     after = System.currentTimeMillis();
@@ -231,7 +230,7 @@ try
 		if (dbdef instanceof DbDefDatabase) {
 			if (rdbmsconn.getTransaction()) rdbmsconn.rollbackTransaction();
 		DbDefDatabase dbdefdb=(DbDefDatabase)dbdef;
-		if (!dbdefdb.get__useodbcbridge()) rdbmsconn.closeConnection();
+		if (!dbdefdb.get__useodbcbridge()) {rdbmsconn.closeConnection(); rdbmsconn=null;}
 		}
 	} catch (ExceptionRDBMS exc_rdbms) {
 		
