@@ -272,9 +272,9 @@ public class InnerExpression{
             // The operator character found at i is removed from the candidate name; for "3*max("
             // the one-character branch turns "*max" into "max".
             if (is1charoperator && temps.length() >1)
-                temps = temps.substring(1);
+                temps = temps.substring(1).trim();
             if (is2charoperator && temps.length()>2)
-                temps = temps.substring(2);
+                temps = temps.substring(2).trim();
             if (temps.equals("")) return ;
            // A bare operator in front of the bracket means a grouped sub-expression rather than a
            // function call.
