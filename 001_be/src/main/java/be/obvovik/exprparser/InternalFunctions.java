@@ -169,7 +169,7 @@ public class InternalFunctions {
 			// Searches for the whole filterchars sequence, not for each of its chars.
 			// filter$("a,;b", ",;") gives "ab", but filter$("a,b", ",;") leaves "a,b".
 			j = s.indexOf(filterchars,i);
-			if(j > -1) {
+			if((j > -1) && (filterchars.length() > 0)) {
 				// Copies everything from i up to the match in one step, so text before a match is
 				// taken as a block rather than char by char.
 				returnvalue += s.substring(i,j);
