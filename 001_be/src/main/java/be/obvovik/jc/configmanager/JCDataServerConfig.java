@@ -2206,6 +2206,8 @@ public class JCDataServerConfig extends JCConfig {
 					tt.set__contextproperties(contextprops);
 					tt.set__datasourcename((String) fields.get(DATAPROVIDER_ORACLE_DATASOURCENAME));
 					newdpi[newdpi.length-1] = tt;
+				} else {
+					throw new Exception("unsupported dataprovider type: "+configpart);
 				}
 				p.set__dataproviders(newdpi);
 				dt.set__registeredproviders(p);
@@ -2261,6 +2263,7 @@ public class JCDataServerConfig extends JCConfig {
 			String id1 = (String) fields.get(ID);
 			
 			String datasetname = configgroup.substring(configgroup.lastIndexOf(":")+1);
+			if (datasetname.equals(POOL_OBJECTS)) datasetname = "";
 			String groupname = null;
 			if (id1.startsWith("group:")) {
 				// The id is "group:<g>:<Class>" or ends in ":<Class>". The six characters skipped
@@ -2393,6 +2396,7 @@ public class JCDataServerConfig extends JCConfig {
 				// Removing the last provider leaves the array null. The usage check runs only for
 				// the provider being removed, and it throws before anything is saved.
 				if (dti == null || (dti.length == 1 && id == 0)) {
+					if (dti != null && checkDataproviderUsage(dti[0], p.get__pool())) throw new Exception("DataProvider with alias "+dti[0].getAlias()+" is used by one of pool entries. Delete that pool entry first.");
 				} else {
 					newdti = new DataProviderInterface[dti.length-1];
 					int k = 0;
@@ -2429,7 +2433,7 @@ public class JCDataServerConfig extends JCConfig {
 		
 		String alias = dpi.getAlias();
 		PoolEntry entry;
-		for (int i=0; i<entries.length; i++) {
+		for (int i=0; entries != null && i<entries.length; i++) {
 			entry = entries[i];
 			if (entry.get__provideralias().equals(alias)) {
 				rv = true;
