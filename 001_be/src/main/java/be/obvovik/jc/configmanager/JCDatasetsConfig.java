@@ -92,6 +92,7 @@ public class JCDatasetsConfig extends JCConfig{
        // made through another instance are seen here and this instance's cfg is replaced.
        cfg = ((JCDatasetsConfig)(JCConfigProvider.getConfig(get__configfile()))).cfg; 
        CfgDataset[] dts =(CfgDataset[])cfg;
+       if(dts==null)dts=new CfgDataset[0];
        // For COMMON the result lists one subgroup per dataset. The key is
        // "subgroup:dataset:<name>" and the value is a one-element array naming its group, for
        // example "config:common:sales" for a dataset named "sales".
@@ -200,6 +201,7 @@ public class JCDatasetsConfig extends JCConfig{
 		if(fields==null||fields.size()==0)throw new Exception("Nothing to update");
 		cfg = ((JCDatasetsConfig)(JCConfigProvider.getConfig(get__configfile()))).cfg; 
 		CfgDataset[] dts =(CfgDataset[])cfg;
+		if(dts==null)dts=new CfgDataset[0];
 		boolean changed = false;
 		
 		// Only groups starting with "config:common" are handled. Any other group leaves changed
