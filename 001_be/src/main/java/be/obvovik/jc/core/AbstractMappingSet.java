@@ -784,6 +784,8 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         }
         if (mapping == null)
             return 1;//mapping null
+        if (getIndex(mapping) < 1)
+            return 2; //mapping not found!
         boolean found = false;
         int returnvalue = 0;
         AbstractMapping m = null;
