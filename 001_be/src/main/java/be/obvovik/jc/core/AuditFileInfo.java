@@ -181,27 +181,27 @@ implements DBObject
     }
     /**
      * Field names are matched without regard to case. A null name or one shorter than two
-     * characters returns null, and so does an unknown name. The result is a fresh wrapper or
-     * String copy of the field.
+     * characters returns null, and so does an unknown name or a null path, name, suffix or date
+     * field. Otherwise the result is a fresh wrapper or String copy of the field.
      */
     public Object getVariable(String variable) {
         if (variable == null || variable.length()<2) return null;
         variable = variable.toLowerCase();
         
         if(variable.equals("filepath")) 
-            return new String(get__filepath());
+            return get__filepath() == null ? null : new String(get__filepath());
 
         if(variable.equals("folder")) 
-            return new String(get__folder());
+            return get__folder() == null ? null : new String(get__folder());
 
         if(variable.equals("filename")) 
-            return new String(get__filename());
+            return get__filename() == null ? null : new String(get__filename());
 
         if(variable.equals("userfilepath")) 
-            return new String(get__userFilepath());
+            return get__userFilepath() == null ? null : new String(get__userFilepath());
 
         if(variable.equals("lastmodificationdate")) 
-            return new String(get__lastModificationDate());
+            return get__lastModificationDate() == null ? null : new String(get__lastModificationDate());
 
         if(variable.equals("filetype")) 
             return new Integer(get__filetype());
@@ -215,7 +215,7 @@ implements DBObject
         // The key is matched exactly as spelled here, so callers must use this spelling to get the
         // suffix.
         if(variable.equals("filesuffx")) 
-            return new String(get__filesuffix());
+            return get__filesuffix() == null ? null : new String(get__filesuffix());
 
         if(variable.equals("inbound")) 
             return new Boolean(get__inbound());
