@@ -158,7 +158,7 @@ public class AuditValidate {
             //identify the correct audit-file
             // first guess: look in the inbound dir
             inbound = true;
-            audit_content_dir = dprops.getRemoteDirForContentType(28000, inbound, arec.getAuditno(), true, dprops.getCfgDataset().get__auditfiletree());
+            audit_content_dir = dprops.getRemoteDirForContentType(arec.getContenttype(), inbound, arec.getAuditno(), true, dprops.getCfgDataset().get__auditfiletree());
             filename = StringTools.padLeft("" + auditno, "0", 8);
             if (req.get__auditfile_extension().trim().length()==0) {
                 // no extension provided: derive it from the content type
@@ -183,7 +183,7 @@ public class AuditValidate {
             if (!FileTools.existsFile(filename)) {
                 //second guess: look in the other direction
                 inbound = !inbound;
-                audit_content_dir = dprops.getRemoteDirForContentType(28000, inbound, auditno, true, dprops.getCfgDataset().get__auditfiletree());
+                audit_content_dir = dprops.getRemoteDirForContentType(arec.getContenttype(), inbound, auditno, true, dprops.getCfgDataset().get__auditfiletree());
                 filename = StringTools.padLeft(""+auditno, "0", 8);
                 if (req.get__auditfile_extension().trim().length()==0) {
                     filename = filename+"."+dprops.getFileExtensionForContentType(arec.getContenttype());
@@ -242,7 +242,7 @@ public class AuditValidate {
         arec.transsender = new Sender();
         arec.transreceiver = new Receiver();
         arec.transedistandard = resolved_standard;
-        arec.transintchg = (InterchangeIndividual)cache_individuals.get(arec.getIntchgindividual());
+        arec.transintchg = arec.getIntchgindividual()==null ? null : (InterchangeIndividual)cache_individuals.get(arec.getIntchgindividual());
         if (arec.transintchg==null) {
             arec.transintchg = new InterchangeIndividual();
             InterchangeType it = new InterchangeType();
