@@ -64,4 +64,26 @@ class MailToolsTest {
                 new ByteArrayInputStream(raw.replace("see attachment", "see attachments").getBytes(StandardCharsets.US_ASCII))).getContent();
         assertThrows(SignatureException.class, changed::verify);
     }
+
+    @Test
+    void certificateWithoutAltNamesSignsAndAttachmentKeepsItsName() throws Exception {
+        TestKeys.makeWithoutAltNames(dir, "bob");
+        Session session = Session.getInstance(new Properties());
+        MimeMessage mime = new MimeMessage(session);
+        mime.setFrom();
+        MimeMultipart mp = new MimeMultipart();
+        MimeBodyPart data = new MimeBodyPart();
+        data.setContent("UNA:+.? '", "application/edifact");
+        data.setFileName("order.edi");
+        mp.addBodyPart(data);
+        mime.setContent(mp);
+        mime.saveChanges();
+
+        MailTools.sign(mime, SecurityProvider.getPKCS12Certificat(new File(dir, "bob.p12"), TestKeys.PASSWORD));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mime.writeTo(out);
+        SignedContent sc = (SignedContent) new MimeMessage(session, new ByteArrayInputStream(out.toByteArray())).getContent();
+        assertEquals("CN=bob, O=Test, C=BE", sc.verify().getSubjectDN().toString());
+        assertEquals("order.edi", ((Multipart) sc.getContent()).getBodyPart(0).getFileName());
+    }
 }

@@ -2,8 +2,11 @@ package be.obvovik.exprparser;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import be.obvovik.tools.Logging;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -58,5 +61,10 @@ class ExpressionParserTest {
 	@Test
 	void unknownVariableIsRefused() {
 		assertThrows(IllegalArgumentException.class, () -> eval("(1+%nosuchvar%)"));
+	}
+
+	@Test
+	void anEmptyFilterLeavesTheTextAsItIs() throws Exception {
+		assertEquals("abc", assertTimeoutPreemptively(Duration.ofSeconds(10), () -> eval("filter$(\"abc\",\"\")")));
 	}
 }

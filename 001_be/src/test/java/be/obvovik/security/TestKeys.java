@@ -20,6 +20,11 @@ public class TestKeys {
         }
     }
 
+    /** A key like those of make, but whose certificate names no e-mail address (no alternative names). */
+    public static void makeWithoutAltNames(File dir, String name) throws Exception {
+        copy(name, dir, "-dname", "CN=" + name + ",O=Test,C=BE");
+    }
+
     /** A key for a server on this machine: name.p12 and name.cer, the certificate naming IP 127.0.0.1. */
     public static void makeServer(File dir, String name) throws Exception {
         copy(name, dir, "-dname", "CN=127.0.0.1", "-ext", "san=ip:127.0.0.1");

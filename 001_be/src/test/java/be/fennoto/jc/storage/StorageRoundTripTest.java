@@ -3,6 +3,7 @@ package be.fennoto.jc.storage;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -23,6 +24,7 @@ import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.Hashtable;
+import java.util.Properties;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -135,5 +137,26 @@ class StorageRoundTripTest {
 		FileDescriptor y = md5.storeData(new ByteArrayInputStream("abd".getBytes(StandardCharsets.US_ASCII)), null);
 		assertEquals("MD5", x.getChecksumAlgorithm());
 		assertNotEquals(x.getChecksum(), y.getChecksum());
+	}
+
+	@Test
+	void mariadbStorageListsItsData() throws Exception {
+		MySqlStorageProvider db = new MySqlStorageProvider();
+		db.set__contextproperties(jndi);
+		db.set__datasourcename("StorageDS");
+		db.init();
+		FileDescriptor fd = db.storeData(new ByteArrayInputStream(data(10)), null);
+		try {
+			assertNotNull(db.listData(null, null));
+			Properties bounds = new Properties();
+			bounds.setProperty("older", "" + fd.getTimestamp());
+			bounds.setProperty("younger", "" + fd.getTimestamp());
+			boolean listed = false;
+			for (FileDescriptor f : db.listData(null, bounds))
+				listed |= f.getFileId() == fd.getFileId();
+			assertTrue(listed);
+		} finally {
+			db.removeData(fd, null);
+		}
 	}
 }

@@ -9,6 +9,7 @@ import be.obvovik.jc.core.EdiMessageStructureHelper;
 import be.obvovik.jc.core.EdiMessageStructureItem;
 import be.obvovik.jc.core.EdiSegmentStructureItem;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -44,5 +45,36 @@ class EdifactDirectoryReaderTest {
 		assertEquals("C212", c212.getName());
 		assertEquals(4, c212.get__compositeitems().length);
 		assertTrue(items[1].isMandatory());
+	}
+
+	@Test
+	void singleSegmentGroupsRepeatedElementsAndHiddenFilesAreRead(@TempDir Path dir, @TempDir Path out) throws Exception {
+		for (String f : new java.io.File("conf/edifact/d96a").list())
+			Files.copy(Path.of("conf/edifact/d96a", f), dir.resolve(f));
+		Files.write(dir.resolve(".keep"), new byte[0]);
+		Path orders = dir.resolve("orders_d.96a");
+		Files.writeString(orders, Files.readString(orders).replace(
+				"0040       ---- Segment group 2",
+				"0031       ---- Segment group 1  ------------------ C   10---------------+\n"
+						+ "0032   QTY Quantity                                 M   1----------------+\n"
+						+ "0040       ---- Segment group 2"));
+		Path edsd = dir.resolve("edsd.96a");
+		Files.writeString(edsd, Files.readString(edsd).replace(
+				"020    C212 ITEM NUMBER IDENTIFICATION                 M    1 ",
+				"020    C212 ITEM NUMBER IDENTIFICATION                 M    3 "));
+		EdifactDirectoryReader.main(new String[] { dir.toString(), "conf/edifact/service", "D96A", out.toString(), "US-ASCII" });
+
+		EdiMessageStructure orders96 = EdiMessageStructureHelper.getEdiMstruc(out.resolve("D96A.simple.xml").toString(),
+				out.resolve("D96A.composite.xml").toString(), out.resolve("D96A.segment.xml").toString(),
+				out.resolve("D96A.messages.xml").toString());
+		StringBuilder table = new StringBuilder();
+		for (int i = 1; i <= orders96.getSegmentCount(); i++) {
+			EdiMessageStructureItem m = (EdiMessageStructureItem) orders96.getSegment(i, false);
+			table.append(m.getLevel()).append(m.getSegment().getSegmentTag()).append(' ');
+		}
+		// the one-segment group closes on its own line, so NAD opens its group at the same level
+		assertEquals("1UNB 2UNG 2UNH 3BGM 3DTM 3QTY 3NAD 4DTM 3LIN 4PIA 4QTY 3UNS 3UNT 2UNE 1UNZ ", table.toString());
+		EdiMessageStructureItem pia = (EdiMessageStructureItem) orders96.getSegment(10, false);
+		assertEquals(4, ((EdiSegmentStructureItem[]) pia.getSegment().toElementArray()).length);
 	}
 }

@@ -12,6 +12,7 @@ import be.fennoto.jc.core.EdiMessageStructureItem;
 import be.fennoto.jc.core.EdiSegmentStructure;
 import be.fennoto.jc.core.EdiSegmentStructureItem;
 import be.fennoto.jc.core.EdiStandard;
+import be.fennoto.jc.edi.constructor.EdiConstructionException;
 import be.fennoto.jc.edi.constructor.EdiConstructor;
 import be.fennoto.jc.edi.constructor.StreamWriter;
 
@@ -228,5 +229,52 @@ class EdiRoundTripTest {
 		// a character outside the standard's set
 		msg = parseError(INTERCHANGE.replace("???+", "PO#4711"));
 		assertTrue(msg.startsWith("Data string:\"BGM+220+PO#4711+9\" do not match set of allowed characters"), msg);
+	}
+
+	@Test
+	void aDecimalCommaFromTheServiceStringIsReadAsANumber() throws Exception {
+		EdiStandard std = new EdiStandard();
+		std.setStandardVersionId("3");
+		ByteArrayOutputStream xml = new ByteArrayOutputStream();
+		Edi2XmlMirror.edi2Xml(new ByteArrayInputStream(INTERCHANGE.replace("UNA:+.? '", "UNA:+,? '")
+				.replace("QTY+21:12'", "QTY+21:12,5'").getBytes(StandardCharsets.US_ASCII)), xml, "US-ASCII", orders(),
+				new EdiStandard[] { std }, true);
+		assertTrue(xml.toString(StandardCharsets.UTF_8).contains("<S6060><![CDATA[12,5]]></S6060>"));
+	}
+
+	@Test
+	void aSkippedOptionalCompositeKeepsItsPlaceInTheSegment() throws Exception {
+		EdiSegmentStructure bgm = seg("BGM", item(comp("C002", an("1001", 3)), false),
+				item(comp("C106", an("1004", 35)), false), item(an("1225", 3), false));
+		EdiMessageStructure m = new EdiMessageStructure("BGMONLY");
+		m.addMessageStructureItem(msi("BGM", bgm, true, 1));
+		EdiStandard std = new EdiStandard();
+		std.setStandardVersionId("3");
+		ByteArrayOutputStream edi = new ByteArrayOutputStream();
+		EdiConstructor c = new EdiConstructor(m, std, "US-ASCII", new char[] { '\'' }, new StreamWriter(edi));
+		c.start();
+		c.createMessageStructureItem(m.getRootItems()[0]);
+		c.createComposite(bgm.getItems()[1]);
+		c.addSimple(((EdiElementComposite) bgm.getItems()[1].getEdiElement()).getItems()[0], "PO1");
+		c.flushEdi();
+		assertEquals("BGM++PO1'", edi.toString(StandardCharsets.US_ASCII));
+	}
+
+	@Test
+	void aLineGroupWithoutItsMandatoryQuantityIsRefused() throws Exception {
+		EdiMessageStructureItem qty = msi("QTY", seg("QTY", item(an("6063", 3), true)), true, 1);
+		EdiMessageStructureItem lin = msi("LIN", seg("LIN", item(n("1082", 6), true)), true, 9, qty);
+		EdiMessageStructure m = new EdiMessageStructure("LINES");
+		m.addMessageStructureItem(lin);
+		EdiStandard std = new EdiStandard();
+		std.setStandardVersionId("3");
+		EdiConstructor c = new EdiConstructor(m, std, "US-ASCII", new char[] { '\'' }, new StreamWriter(new ByteArrayOutputStream()));
+		c.start();
+		c.createMessageStructureItem(lin);
+		c.addSimple(lin.getSegment().getItems()[0], Long.valueOf(1));
+		// a second line while the first still lacks its QTY
+		assertThrows(EdiConstructionException.class, () -> c.createMessageStructureItem(lin));
+		// the interchange ends while the line still lacks its QTY
+		assertThrows(EdiConstructionException.class, c::flushEdi);
 	}
 }

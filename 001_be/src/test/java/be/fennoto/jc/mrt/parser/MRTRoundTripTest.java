@@ -108,4 +108,42 @@ class MRTRoundTripTest {
 				new ByteArrayInputStream((MRT + "X what is this\n").getBytes(StandardCharsets.US_ASCII)), "US-ASCII"));
 		assertTrue(e.getMessage().contains("X what is this"), e.getMessage());
 	}
+
+	@Test
+	void anOptionalTrailerRootMayFollowTheLinesOrBeLeftOut() throws Exception {
+		MRTDefinition def = definition();
+		SimpleField ttype = new SimpleField("TYPE");
+		ttype.setLength(1);
+		SimpleField lines = new SimpleField("LINES");
+		lines.setLength(4);
+		SimpleRecord trail = new SimpleRecord("TRAIL");
+		trail.setPattern("T.*");
+		trail.setFields(new Field[] { ttype, lines });
+		trail.setMinOccurences(0);
+		trail.setMaxOccurences(1);
+		def.addRecord(trail);
+		def.init(true);
+
+		// no trailer in the input
+		MRTParser parser = new MRTParser(def);
+		parser.addListener(new MRT2XmlListener(new ByteArrayOutputStream()));
+		parser.parse(new ByteArrayInputStream(MRT.getBytes(StandardCharsets.US_ASCII)), "US-ASCII");
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		MRTConstructor c = new MRTConstructor(def, new StreamWriter(out), new byte[] { (byte) 10 }, "US-ASCII");
+		c.start();
+		c.createRecord(head);
+		c.addField(htype, "H");
+		c.addField(docnum, "PO4711");
+		c.addField(date, new java.text.SimpleDateFormat("yyyyMMdd").parse("20261212"));
+		c.createRecord(line);
+		c.addField(type, "D");
+		c.addField(article, "5412345000020");
+		c.addField(qty, new BigDecimal("12.5"));
+		c.createRecord(trail);
+		c.addField(ttype, "T");
+		c.addField(lines, "0001");
+		c.flushMRT();
+		assertEquals("HPO4711  20261212\nD5412345000020  12.50\nT0001\n", out.toString(StandardCharsets.US_ASCII));
+	}
 }
