@@ -38,6 +38,7 @@ public class ConnectorHttpTest {
   HttpServer server;
   final Map<String, byte[]> files = new ConcurrentHashMap<>();
   final Map<String, String> methods = new ConcurrentHashMap<>();
+  final Map<String, String> cookies = new ConcurrentHashMap<>();
 
   @BeforeEach
   void startServer() throws Exception {
@@ -58,6 +59,8 @@ public class ConnectorHttpTest {
   private void handle(HttpExchange ex) throws java.io.IOException {
     String path = ex.getRequestURI().getPath();
     String m = ex.getRequestMethod();
+    String cookie = ex.getRequestHeaders().getFirst("Cookie");
+    if (cookie != null) cookies.put(path, cookie);
     byte[] body = ex.getRequestBody().readAllBytes();
     byte[] reply = new byte[0];
     int code = 200;
@@ -149,6 +152,37 @@ public class ConnectorHttpTest {
     conn.removeItems(rm);
     assertFalse(files.containsKey("/files/order.xml"));
     conn.logoff();
+  }
+
+  @Test
+  void everyCookieSetAtConnectIsSentBack() throws Exception {
+    server.createContext("/login", ex -> {
+      ex.getResponseHeaders().add("Set-Cookie", "session=42; Path=/");
+      ex.getResponseHeaders().add("Set-Cookie", "lang=nl; Path=/");
+      ex.sendResponseHeaders(200, -1);
+      ex.close();
+    });
+    files.put("/files/order.xml", "<order/>".getBytes());
+    ConnectionPrms cp = new ConnectionPrms();
+    cp.set__hostname("127.0.0.1");
+    cp.set__port(server.getAddress().getPort());
+    cp.set__initialitem("/login");
+    cp.set__username("httpuser");
+    cp.set__password("secret");
+    cp.set__dirlistingparser(TomcatV4DirectoryListingParser.class.getName());
+    Connection conn = new ConnectorHttp().connect(cp);
+    SimpleStreamPersister persister = new SimpleStreamPersister();
+    StreamPersisterCfg pcfg = new StreamPersisterCfg();
+    pcfg.set__persistdir(tmp.toString());
+    persister.setCfg(pcfg);
+    conn.setPersister(persister);
+    GetPrms get = new GetPrms();
+    get.set__remotelocation("/files/");
+    get.set__remotemask("*.xml");
+    assertEquals(1, conn.getItems(get).getItemsAsArray().length);
+    String sent = cookies.get("/files/order.xml");
+    assertNotNull(sent);
+    assertTrue(sent.contains("session=42") && sent.contains("lang=nl"), sent);
   }
 
   @Test

@@ -36,4 +36,16 @@ public class IIS5DirectoryListingParserTest {
     assertEquals(9, c.get(Calendar.HOUR_OF_DAY));
     assertEquals(30, c.get(Calendar.MINUTE));
   }
+
+  @Test
+  void readsLinksThatFollowTheLineBreakDirectly() throws Exception {
+    String page = "<html><body><pre>"
+        + "<br><A HREF=\"/files/order.edi\">order.edi</A>"
+        + "<br><A HREF=\"/files/invoice.edi\">invoice.edi</A>"
+        + "<br></pre></body></html>";
+    Vector v = new IIS5DirectoryListingParser().parseListing(page, new Properties(), true, true);
+    assertEquals(2, v.size());
+    assertEquals("files/order.edi", ((Item) v.elementAt(0)).get__name());
+    assertEquals("files/invoice.edi", ((Item) v.elementAt(1)).get__name());
+  }
 }

@@ -100,6 +100,21 @@ public class ConnectorJMSTest {
   }
 
   @Test
+  void putOfTwoFilesReturnsAnItemForEach() throws Exception {
+    Path out = Files.createDirectories(tmp.resolve("out"));
+    Files.write(out.resolve("a.edi"), new byte[] {1});
+    Files.write(out.resolve("b.edi"), new byte[] {2});
+    Connection conn = connect("secret");
+    PutPrms put = new PutPrms();
+    put.set__locallocation(out.toString());
+    put.set__localmask("*.edi");
+    put.set__remotelocation("dynamicQueues/orders");
+    put.set__params(new Hashtable());
+    assertEquals(2, conn.putItems(put).getItemsAsArray().length);
+    conn.logoff();
+  }
+
+  @Test
   void checkqueueCountsTheMessagesWithoutTakingThem() throws Exception {
     Path out = Files.createDirectories(tmp.resolve("out"));
     Files.write(out.resolve("a.edi"), new byte[] {1});

@@ -85,6 +85,29 @@ public class ConnectorPop3Test {
   }
 
   @Test
+  void getsAMailWithoutSender() throws Exception {
+    Path persist = Files.createDirectories(tmp.resolve("in"));
+    javax.mail.internet.MimeMessage msg =
+        new javax.mail.internet.MimeMessage(javax.mail.Session.getInstance(new java.util.Properties()));
+    msg.setRecipients(javax.mail.Message.RecipientType.TO, "bob@localhost");
+    msg.setSubject("order");
+    msg.setText("UNB+UNOA:1+SENDER+BOB'UNZ+1'");
+    msg.saveChanges();
+    mail.getManagers().getUserManager().getUser("bob").deliver(msg);
+
+    Connection conn = connect("secret");
+    SimpleStreamPersister persister = new SimpleStreamPersister();
+    StreamPersisterCfg pcfg = new StreamPersisterCfg();
+    pcfg.set__persistdir(persist.toString());
+    persister.setCfg(pcfg);
+    conn.setPersister(persister);
+    GetPrms get = new GetPrms();
+    get.set__params(new Hashtable());
+    assertEquals(1, conn.getItems(get).getItemsAsArray().length);
+    conn.logoff();
+  }
+
+  @Test
   void encryptedMailIsDecrypted() throws Exception {
     Path out = Files.createDirectories(tmp.resolve("out"));
     Path persist = Files.createDirectories(tmp.resolve("in"));
