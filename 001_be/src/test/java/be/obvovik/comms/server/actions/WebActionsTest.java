@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import be.obvovik.comms.client.http.Tools;
 import be.obvovik.comms.ediint.AS2MDNMessage;
+import be.obvovik.comms.ediint.AS2Message;
 import be.obvovik.comms.server.http.CfgWebDaemon;
 import be.obvovik.comms.server.http.WebDaemon;
 import be.obvovik.daemonmanager.ManagementDaemon;
@@ -308,6 +309,19 @@ public class WebActionsTest
 	}
 
 	@Test
+	void as2MessageWithPlainDataIsWrittenToTheDecryptedFile() throws Exception
+	{
+		byte[] data = "UNB+UNOA:1+ALICE+BOB+261212:1200+3'\r\nUNZ+0+3'\r\n".getBytes(StandardCharsets.ISO_8859_1);
+		Path edi = tmp.resolve("plain.edi");
+		Files.write(edi, data);
+		AS2Message as2msg = new AS2Message();
+		as2msg.setData(new javax.activation.FileDataSource(edi.toFile()));
+		String target = tmp.resolve("plain.as2").toString();
+		as2msg.writeDecryptedToFile(target, null, null, null);
+		assertArrayEquals(data, Files.readAllBytes(Path.of(target + ".decrypt.0")));
+	}
+
+	@Test
 	void as2MessageTheServerCannotDecryptIsAnsweredWithAFailedMDN() throws Exception
 	{
 		Path edi = tmp.resolve("other.edi");
@@ -495,6 +509,25 @@ public class WebActionsTest
 		assertEquals(200, r[0], "" + r[1]);
 		assertTrue(((String) r[1]).contains("<stats>"), "" + r[1]);
 		assertTrue(((String) r[1]).contains("rmi://127.0.0.1:" + rmiport + "/JCManagementDaemon"), "" + r[1]);
+	}
+
+	@Test
+	void webQuerySyncAddsTheQueryParameterToTheFilterOfTheDownloadSettings() throws Exception
+	{
+		String orders = "UNB+UNOA:1+SENDER+RECEIVER+200101:1200+1'UNH+1+ORDERS:D:96A:UN'BGM+220+PO2+9'UNT+3+1'UNZ+1+1'";
+		Object[] r = send("POST", "ai=DRACTION&dr=docrouter1&track=0&audit.sender=WEBTEST&audit.receiver=SYNCRCV", orders.getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(200, r[0], "" + r[1]);
+		r = send("POST", "ai=DRACTION&dr=docrouter1&track=0&audit.sender=SYNCOTHER&audit.receiver=SYNCRCV", orders.getBytes(StandardCharsets.ISO_8859_1));
+		assertEquals(200, r[0], "" + r[1]);
+
+		// alias1 selects the records of sender WEBTEST; the query parameter narrows them to receiver SYNCRCV
+		String query = java.net.URLEncoder.encode("and [dataset1].AuditRecord.receiver='SYNCRCV'", "UTF-8");
+		r = send("GET", "ai=ACTIONJCWEBQUERY&track=0&action=connect&urlalias=mgmnt&actionconnect=jcsync&jcalias=alias1&syncstamp=1&query=" + query, null);
+		assertEquals(200, r[0], "" + r[1]);
+		assertFalse(((String) r[1]).contains("<cs_error>"), "" + r[1]);
+		assertTrue(((String) r[1]).contains("<![CDATA[SYNCRCV]]>"), "" + r[1]);
+		assertFalse(((String) r[1]).contains("SYNCOTHER"), "" + r[1]);
+		assertFalse(((String) r[1]).contains("<![CDATA[RECEIVER]]>"), "" + r[1]);
 	}
 
 	@Test
