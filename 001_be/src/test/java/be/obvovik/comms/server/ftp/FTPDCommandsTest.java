@@ -186,6 +186,26 @@ public class FTPDCommandsTest
 		c.disconnect();
 	}
 
+	@Test
+	void listingWithABracketSetOfOneMember() throws Exception
+	{
+		FTPClient c = new FTPClient();
+		c.connect("127.0.0.1", FTPPORT);
+		assertTrue(c.login("jcommerce", "admin"));
+		c.enterLocalPassiveMode();
+		assertTrue(c.makeDirectory("match"));
+		assertTrue(c.changeWorkingDirectory("match"));
+		assertTrue(c.storeFile("a.txt", new ByteArrayInputStream(new byte[] { 1 })));
+		assertTrue(c.storeFile("b.txt", new ByteArrayInputStream(new byte[] { 2 })));
+		assertEquals(Arrays.asList("a.txt"), Arrays.asList(c.listNames("[a].txt")));
+		assertTrue(c.deleteFile("a.txt"));
+		assertTrue(c.deleteFile("b.txt"));
+		assertTrue(c.changeToParentDirectory());
+		assertTrue(c.removeDirectory("match"));
+		c.logout();
+		c.disconnect();
+	}
+
 	private static CmdPrms cmd(String command, String key, String value, String key2, String value2)
 	{
 		Hashtable h = new Hashtable();

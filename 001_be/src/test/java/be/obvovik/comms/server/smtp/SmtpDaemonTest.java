@@ -3,8 +3,10 @@ package be.obvovik.comms.server.smtp;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import be.obvovik.comms.client.CommsException;
 import be.obvovik.comms.client.Connection;
 import be.obvovik.comms.client.ConnectionPrms;
 import be.obvovik.comms.client.PutPrms;
@@ -15,7 +17,10 @@ import be.obvovik.doctracker.DTDaemon;
 import be.obvovik.securitydaemon.CfgSecurityDaemon;
 import be.obvovik.securitydaemon.SecurityDaemon;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -71,6 +76,25 @@ public class SmtpDaemonTest
 		conn.logoff();
 	}
 
+	/** Sends a mail without envelope sender, as a delivery bounce comes, in a plain SMTP dialogue; returns the reply to its data. */
+	static String sendWithoutSender(int port, String subject, String body) throws Exception
+	{
+		try (Socket s = new Socket("127.0.0.1", port)) {
+			BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), "ISO-8859-1"));
+			OutputStream out = s.getOutputStream();
+			String reply = in.readLine();
+			for (String line : new String[] { "HELO localhost", "MAIL FROM:<>", "RCPT TO:<bob@localhost>", "DATA",
+					"Subject: " + subject + "\r\n\r\n" + body + "\r\n." }) {
+				out.write((line + "\r\n").getBytes("ISO-8859-1"));
+				out.flush();
+				reply = in.readLine();
+			}
+			out.write("QUIT\r\n".getBytes("ISO-8859-1"));
+			out.flush();
+			return reply;
+		}
+	}
+
 	@Test
 	void mailRunsTheActionOfItsSubjectAndAWrongLogonIsRefused() throws Exception
 	{
@@ -111,11 +135,19 @@ public class SmtpDaemonTest
 			assertArrayEquals(data, Files.readAllBytes(Path.of(name)));
 			assertEquals(1, daemon.mailet_instance.getStatistics(null).total_ok_requestcount);
 
+			// a mail without envelope sender (a bounce) runs its action too
+			String name3 = name + ".3";
+			String reply = sendWithoutSender(smtpport, "ai=FILEACTION;fileaction=post;filename=" + name3, "UNB+UNOA:1+SENDER1+RECEIVER1'");
+			assertTrue(reply.startsWith("250"), reply);
+			assertTrue(new File(name3).exists());
+			new File(name3).delete();
+
 			// the mailet logs on with the credentials of its settings: a wrong password is refused
 			replace(cfgfile, "<password>admin<", "<password>wrong<");
 			daemon.mailet_instance.reinit((CfgSmtpDaemon) Xml2Java.loadSingleObject(cfgfile.toString()));
 			String name2 = name + ".2";
-			send(smtpport, tmp, "order.edi", "ai=FILEACTION;fileaction=post;filename=" + name2);
+			// and the sender is told so
+			assertThrows(CommsException.class, () -> send(smtpport, tmp, "order.edi", "ai=FILEACTION;fileaction=post;filename=" + name2));
 			assertFalse(new File(name2).exists());
 			assertEquals(1, daemon.mailet_instance.getStatistics(null).total_error_requestcount);
 		} finally {
