@@ -6,6 +6,7 @@ import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.tools.Logging;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.rmi.server.UnicastRemoteObject;
 import java.util.Hashtable;
@@ -75,5 +76,31 @@ public class DTDaemonTest {
 		} finally {
 			UnicastRemoteObject.unexportObject(dt, true);
 		}
+	}
+
+	@Test
+	void sessionAddedToAFullListIsCommittedToo() throws Exception {
+		System.setProperty("java.rmi.server.ignoreStubClasses", "true");
+		CfgDTDaemon cfg = (CfgDTDaemon) Xml2Java.loadSingleObject("conf/cfg.dtdaemon.xml");
+		cfg.set__logging(new Logging());
+		cfg.set__dobackgroundcommits(false);
+		cfg.get__trackpersisterprops().put("trackdir", dir.toString());
+		cfg.set__max_sessions_in_list(1);
+		DTDaemon dt = new DTDaemon(cfg);
+		String all = "";
+		try {
+			long a = dt.addDoc("ftpin", "receive", "spool/in3.edi", null, null, null);
+			long b = dt.addDoc("ftpin", "receive", "spool/in4.edi", null, null, null);
+			dt.closeDoc(a, "spool/out3.xml", null, null, 0, null);
+			dt.closeDoc(b, "spool/out4.xml", null, null, 0, null);
+			dt.commitTracks(true);
+		} finally {
+			UnicastRemoteObject.unexportObject(dt, true);
+		}
+		for (File f : tracks()) {
+			all += Files.readString(f.toPath());
+		}
+		assertTrue(all.contains("spool/in3.edi"), all);
+		assertTrue(all.contains("spool/in4.edi"), all);
 	}
 }

@@ -2,6 +2,7 @@ package be.obvovik.databinding.xml;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -43,5 +44,34 @@ class SettingsFileTest {
 		assertEquals(cfg.props, back.props);
 		assertEquals("127.0.0.1", back.target.get__host());
 		assertEquals(8080, ((SampleHttpTarget) back.target).port);
+	}
+
+	@Test
+	void settingsSavedWithoutIndentKeepTheEntriesAfterANullInAnArray(@TempDir Path tmp) throws Exception {
+		SampleCfg cfg = new SampleCfg();
+		cfg.dirs = new String[] { null, "in", "out" };
+		File f = tmp.resolve("cfg.sample.xml").toFile();
+		Java2Xml.saveSingleObject(cfg, f.getPath(), "settings", false, false, null);
+		SampleCfg back = (SampleCfg) Xml2Java.loadSingleObject(f.getPath());
+		assertArrayEquals(cfg.dirs, back.dirs);
+	}
+
+	@Test
+	void aSettingsFileHoldingOneValueLoadsThatValue(@TempDir Path tmp) throws Exception {
+		File f = tmp.resolve("cfg.value.xml").toFile();
+		Files.write(f.toPath(), "<cfg><java.lang.Integer>42</java.lang.Integer></cfg>".getBytes(StandardCharsets.UTF_8));
+		assertEquals(42, Xml2Java.loadSingleObject(f.getPath()));
+	}
+
+	/** settings whose second property cannot be read */
+	public static class UnreadableCfg {
+		public String get__name() { return "a"; }
+		public String get__port() { throw new IllegalStateException("port not set"); }
+	}
+
+	@Test
+	void settingsWithAPropertyThatCannotBeReadAreNotSaved(@TempDir Path tmp) throws Exception {
+		File f = tmp.resolve("cfg.unreadable.xml").toFile();
+		assertThrows(Exception.class, () -> Java2Xml.saveSingleObject(new UnreadableCfg(), f.getPath(), "settings", false, true, null));
 	}
 }
