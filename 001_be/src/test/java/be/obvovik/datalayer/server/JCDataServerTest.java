@@ -1,6 +1,7 @@
 package be.obvovik.datalayer.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,8 +9,12 @@ import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.datalayer.DLConnector;
 import be.obvovik.datalayer.DataSession;
+import be.obvovik.datalayer.Field;
 import be.obvovik.datalayer.ObjectInfo;
+import be.obvovik.datalayer.Operation;
+import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.ResultSet;
+import be.obvovik.datalayer.Value;
 import be.obvovik.datalayer.parser.QueryRunner;
 import be.obvovik.datalayer.provider.DataProviderException;
 import be.obvovik.datalayer.provider.DataProviderInterface;
@@ -17,6 +22,7 @@ import be.obvovik.datalayer.provider.disk.DiskDataProvider;
 import be.obvovik.datalayer.provider.rdbms.RdbmsDataProvider;
 import be.obvovik.datalayer.provider.xmlfile.XmlDataProvider;
 import be.obvovik.jc.core.AuditRecord;
+import be.obvovik.jc.core.JCJobRunner;
 import be.obvovik.securitydaemon.BasicUserCredentials;
 import be.obvovik.securitydaemon.Profile;
 import be.obvovik.securitydaemon.SecurityDaemonInterface;
@@ -173,6 +179,71 @@ class JCDataServerTest {
 		rs = executequery("select [dataset2].AuditRecord from [dataset2].AuditRecord where [dataset2].AuditRecord.sender='XMLCO'");
 		assertEquals(1, rs.getValues().size());
 		assertEquals(20001, ((AuditRecord) rs.getValues().elementAt(0)).get__auditno());
+	}
+
+	@Test
+	void xmlfileOrderedByTwoFieldsGivesEachAuditOnce() throws Exception {
+		ObjectInfo xmlfile = new ObjectInfo(AuditRecord.class, "dataset2");
+		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
+		s.starttransaction(new ObjectInfo[] { xmlfile });
+		Vector v = new Vector();
+		v.add(audit(20001, "B"));
+		v.add(audit(20002, "A"));
+		v.add(audit(20003, "B"));
+		s.addData(xmlfile, new ResultSet(xmlfile, v));
+		s.stoptransaction(true);
+
+		ResultSet rs = executequery("select [dataset2].AuditRecord from [dataset2].AuditRecord"
+			+ " order by [dataset2].AuditRecord.sender, [dataset2].AuditRecord.auditno");
+		assertEquals(3, rs.getValues().size());
+		assertEquals("A", ((AuditRecord) rs.getValues().elementAt(0)).get__sender());
+	}
+
+	@Test
+	void lastAuditsOfTheXmlfileProviderAreTheLastOnes() throws Exception {
+		ObjectInfo xmlfile = new ObjectInfo(AuditRecord.class, "dataset2");
+		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
+		s.starttransaction(new ObjectInfo[] { xmlfile });
+		Vector v = new Vector();
+		v.add(audit(20001, "XMLCO"));
+		v.add(audit(20002, "XMLCO"));
+		v.add(audit(20003, "XMLCO"));
+		s.addData(xmlfile, new ResultSet(xmlfile, v));
+		s.stoptransaction(true);
+
+		s.starttransaction(new ObjectInfo[] { xmlfile });
+		Vector last = JCJobRunner.getLastAudits("dataset2", s, 2);
+		s.stoptransaction(true);
+		assertEquals(2, last.size());
+		assertEquals(20002, ((AuditRecord) last.elementAt(0)).get__auditno());
+		assertEquals(20003, ((AuditRecord) last.elementAt(1)).get__auditno());
+	}
+
+	@Test
+	void mariadbUpdateClearsAField() throws Exception {
+		ObjectInfo mariadb = new ObjectInfo(AuditRecord.class, "dataset1");
+		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
+		s.starttransaction(new ObjectInfo[] { mariadb });
+		Vector v = new Vector();
+		v.add(audit(10001, "ACME"));
+		s.addData(mariadb, new ResultSet(mariadb, v));
+		Hashtable h = new Hashtable();
+		h.put(new Field(mariadb, "sender"), new Value((Object) null));
+		assertEquals(1, s.updateData(mariadb, new Query(new Field(mariadb, "auditno"), new Operation(0), new Value(10001)), h));
+		s.stoptransaction(true);
+
+		ResultSet rs = executequery("select [dataset1].AuditRecord from [dataset1].AuditRecord where [dataset1].AuditRecord.auditno=10001");
+		assertEquals(1, rs.getValues().size());
+		assertNull(((AuditRecord) rs.getValues().elementAt(0)).get__sender());
+	}
+
+	@Test
+	void queryOnADatasetWithoutProviderGivesTheError() throws Exception {
+		Properties p = new Properties();
+		p.put("USERCREDENTIALS", new BasicUserCredentials("dl", "secret"));
+		DataProviderException e = assertThrows(DataProviderException.class,
+			() -> new QueryRunner(url, p).runQuery("select [nodataset].AuditRecord from [nodataset].AuditRecord", -1));
+		assertTrue(e.getMessage().contains("No provider"), e.getMessage());
 	}
 
 	@Test
