@@ -16,18 +16,22 @@ import be.obvovik.comms.client.SimpleStreamPersister;
 import be.obvovik.comms.client.StreamPersisterCfg;
 import be.obvovik.comms.client.TrackItem;
 import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverParserMSFTP4;
 
 import be.obvovik.comms.client.smtp.ConnectorSmtpTest;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
 import java.util.List;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.net.ftp.FTPFile;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -46,6 +50,7 @@ import org.apache.ftpserver.ftplet.UserManager;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /** The FTP connector against Apache FtpServer on loopback. */
@@ -223,6 +228,40 @@ public class ConnectorFTPTest {
   }
 
   @Test
+  @Timeout(60)
+  void encryptedPutAndGetInAsciiModeKeepTheData() throws Exception {
+    ConnectorSmtpTest.makeKeys(tmp);
+    StringBuilder sb = new StringBuilder();
+    for (int i = 0; i < 20000; i++) sb.append("LIN+").append(i).append("++4000862141404:SRS'\n");
+    byte[] data = sb.toString().getBytes("US-ASCII");
+    Files.write(local.resolve("order.edi"), data);
+    Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_ASCII);
+    Hashtable h = new Hashtable();
+    h.put(ConstantsFTP.P_FILENAME, tmp.resolve("key.p12").toString());
+    h.put(ConstantsFTP.P_PASSWORD, "keypass");
+    conn.cmd(cmd(ConstantsFTP.CMD_CLIENTCERTIFICATE, h));
+    h = new Hashtable();
+    h.put(ConstantsFTP.P_FILENAME, tmp.resolve("cert.der").toString());
+    conn.cmd(cmd(ConstantsFTP.CMD_SERVERKEY, h));
+    h = new Hashtable();
+    h.put(ConstantsFTP.P_ENABLE, "true");
+    conn.cmd(cmd(ConstantsFTP.CMD_ENCRYPTION, h));
+
+    PutPrms put = new PutPrms();
+    put.set__locallocation(local.toString());
+    put.set__localmask("order.edi");
+    put.set__remotelocation("");
+    conn.putItems(put);
+
+    GetPrms get = new GetPrms();
+    get.set__remotelocation("");
+    get.set__remotemask("*.edi");
+    conn.getItems(get);
+    conn.disconnect();
+    assertArrayEquals(data, Files.readAllBytes(persist.toFile().listFiles()[0].toPath()));
+  }
+
+  @Test
   void checksumAfterGetIsConfirmedByTheServer() throws Exception {
     Files.write(home.resolve("order.edi"), new byte[] {1, 2, (byte) 200});
     Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_BINARY);
@@ -243,6 +282,18 @@ public class ConnectorFTPTest {
     Files.write(f, "a\nb\r\n".getBytes("US-ASCII"));
     assertEquals(97 + 10 + 98 + 13 + 10, JFTPDriverClient.checksum(f.toString(), true));
     assertEquals(97 + 13 + 10 + 98 + 13 + 10, JFTPDriverClient.checksum(f.toString(), false));
+  }
+
+  @Test
+  void msftp4ListingSkipsTheEmptyLineAndReadsPmTimes() throws Exception {
+    String listing = "01-15-24  02:15PM                 1024 a.edi\r\n"
+        + "01-15-24  09:40AM                 2048 b.edi\r\n\r\n";
+    FTPFile[] files = new JFTPDriverParserMSFTP4().parseFileList(new ByteArrayInputStream(listing.getBytes("US-ASCII")));
+    assertEquals(2, files.length);
+    assertEquals("a.edi", files[0].getName());
+    assertEquals(14, files[0].getTimestamp().get(Calendar.HOUR_OF_DAY));
+    assertEquals(15, files[0].getTimestamp().get(Calendar.MINUTE));
+    assertEquals(9, files[1].getTimestamp().get(Calendar.HOUR_OF_DAY));
   }
 
   @Test

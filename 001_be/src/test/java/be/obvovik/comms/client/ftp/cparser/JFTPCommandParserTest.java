@@ -66,6 +66,38 @@ public class JFTPCommandParserTest {
   }
 
   @Test
+  void scriptWithAnEmptyLineRuns() throws Exception {
+    Path in = tmp.resolve("order.edi");
+    Files.write(in, new byte[] {1, 2, 3});
+    Path script = tmp.resolve("put.ftp");
+    Files.write(script, List.of(
+        "OPEN '127.0.0.1' 'UNIX' '" + port + "' ''",
+        "USER 'ftpuser' 'secret' 'false'",
+        "",
+        "SETLOCALMODE 'PASSIVE'",
+        "PUT '" + in + "' 'up.edi' 'true'",
+        "BYE"));
+    assertEquals(0, JFTPCommandParser.run(new String[] {"-S", script.toString()}, null));
+    assertTrue(Files.exists(home.resolve("up.edi")));
+  }
+
+  @Test
+  void mputFromAFolderGivenWithoutTrailingSeparator() throws Exception {
+    Path out = Files.createDirectories(tmp.resolve("out"));
+    byte[] data = "UNB+UNOA:1+SENDER+RECEIVER'UNZ+1'".getBytes("US-ASCII");
+    Files.write(out.resolve("order.edi"), data);
+    Path script = tmp.resolve("mput.ftp");
+    Files.write(script, List.of(
+        "OPEN '127.0.0.1' 'UNIX' '" + port + "' ''",
+        "USER 'ftpuser' 'secret' 'false'",
+        "SETLOCALMODE 'PASSIVE'",
+        "MPUT '*.edi' '" + out + "'",
+        "BYE"));
+    assertEquals(0, JFTPCommandParser.run(new String[] {"-S", script.toString()}, null));
+    assertArrayEquals(data, Files.readAllBytes(home.resolve("order.edi")));
+  }
+
+  @Test
   void wrongPasswordFailsTheScript() throws Exception {
     Path in = tmp.resolve("order.edi");
     Files.write(in, new byte[] {1, 2});
