@@ -69,7 +69,7 @@ public class CommsClientTest {
   /** True when a file in the folder (by default the temp "in" folder, where files are persisted) holds the sample order. */
   private boolean received(Path... dir) throws Exception {
     for (File f : (dir.length == 0 ? tmp.resolve("in") : dir[0]).toFile().listFiles())
-      if (Arrays.equals(order, Files.readAllBytes(f.toPath()))) return true;
+      if (f.isFile() && Arrays.equals(order, Files.readAllBytes(f.toPath()))) return true;
     return false;
   }
 
