@@ -385,19 +385,7 @@ public class CommsError extends java.lang.Exception implements Serializable {
     
     private static String escapeMarkup(String s){
         if (s == null) return null;
-        StringBuffer out = new StringBuffer(s.length());
-        for (int i = 0; i < s.length(); i++){
-            char c = s.charAt(i);
-            switch (c){
-                case '&': out.append("&amp;"); break;
-                case '<': out.append("&lt;"); break;
-                case '>': out.append("&gt;"); break;
-                case '"': out.append("&quot;"); break;
-                case '\'': out.append("&#39;"); break;
-                default: out.append(c);
-            }
-        }
-        return out.toString();
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;");
     }
     
     private String dumpException(){

@@ -47,13 +47,11 @@ class MailToolsTest {
         mime.setContent(mp);
         mime.saveChanges();
 
-        MailTools.sign(mime, SecurityProvider.getPKCS12Certificat(new File(dir, "alice.p12"), TestKeys.PASSWORD));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        mime.writeTo(out);
-        String raw = out.toString("US-ASCII");
+        byte[] written = sign(mime, "alice");
+        String raw = new String(written, StandardCharsets.US_ASCII);
         assertTrue(mime.getContentType().startsWith("multipart/signed"), mime.getContentType());
 
-        SignedContent sc = (SignedContent) new MimeMessage(session, new ByteArrayInputStream(out.toByteArray())).getContent();
+        SignedContent sc = (SignedContent) new MimeMessage(session, new ByteArrayInputStream(written)).getContent();
         assertEquals("CN=alice, O=Test, C=BE", sc.verify().getSubjectDN().toString());
         Multipart signed = (Multipart) sc.getContent();
         assertEquals("see attachment", signed.getBodyPart(0).getContent());
@@ -63,6 +61,14 @@ class MailToolsTest {
         SignedContent changed = (SignedContent) new MimeMessage(session,
                 new ByteArrayInputStream(raw.replace("see attachment", "see attachments").getBytes(StandardCharsets.US_ASCII))).getContent();
         assertThrows(SignatureException.class, changed::verify);
+    }
+
+    /** Signs mime with the key name.p12 and returns the message as written. */
+    private byte[] sign(MimeMessage mime, String name) throws Exception {
+        MailTools.sign(mime, SecurityProvider.getPKCS12Certificat(new File(dir, name + ".p12"), TestKeys.PASSWORD));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        mime.writeTo(out);
+        return out.toByteArray();
     }
 
     @Test
@@ -79,10 +85,8 @@ class MailToolsTest {
         mime.setContent(mp);
         mime.saveChanges();
 
-        MailTools.sign(mime, SecurityProvider.getPKCS12Certificat(new File(dir, "bob.p12"), TestKeys.PASSWORD));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        mime.writeTo(out);
-        SignedContent sc = (SignedContent) new MimeMessage(session, new ByteArrayInputStream(out.toByteArray())).getContent();
+        byte[] written = sign(mime, "bob");
+        SignedContent sc = (SignedContent) new MimeMessage(session, new ByteArrayInputStream(written)).getContent();
         assertEquals("CN=bob, O=Test, C=BE", sc.verify().getSubjectDN().toString());
         assertEquals("order.edi", ((Multipart) sc.getContent()).getBodyPart(0).getFileName());
     }

@@ -145,6 +145,14 @@ class JCDataServerTest {
 		return ar;
 	}
 
+	/** A session of user dl with a transaction on oi, in which the audits are added. */
+	private DataSession sessionAdding(ObjectInfo oi, AuditRecord... audits) throws Exception {
+		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
+		s.starttransaction(new ObjectInfo[] { oi });
+		s.addData(oi, new ResultSet(oi, new Vector(java.util.Arrays.asList(audits))));
+		return s;
+	}
+
 	private ResultSet executequery(String query) {
 		Hashtable p = new Hashtable();
 		p.put("url", url);
@@ -184,13 +192,7 @@ class JCDataServerTest {
 	@Test
 	void xmlfileOrderedByTwoFieldsGivesEachAuditOnce() throws Exception {
 		ObjectInfo xmlfile = new ObjectInfo(AuditRecord.class, "dataset2");
-		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
-		s.starttransaction(new ObjectInfo[] { xmlfile });
-		Vector v = new Vector();
-		v.add(audit(20001, "B"));
-		v.add(audit(20002, "A"));
-		v.add(audit(20003, "B"));
-		s.addData(xmlfile, new ResultSet(xmlfile, v));
+		DataSession s = sessionAdding(xmlfile, audit(20001, "B"), audit(20002, "A"), audit(20003, "B"));
 		s.stoptransaction(true);
 
 		ResultSet rs = executequery("select [dataset2].AuditRecord from [dataset2].AuditRecord"
@@ -202,13 +204,7 @@ class JCDataServerTest {
 	@Test
 	void lastAuditsOfTheXmlfileProviderAreTheLastOnes() throws Exception {
 		ObjectInfo xmlfile = new ObjectInfo(AuditRecord.class, "dataset2");
-		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
-		s.starttransaction(new ObjectInfo[] { xmlfile });
-		Vector v = new Vector();
-		v.add(audit(20001, "XMLCO"));
-		v.add(audit(20002, "XMLCO"));
-		v.add(audit(20003, "XMLCO"));
-		s.addData(xmlfile, new ResultSet(xmlfile, v));
+		DataSession s = sessionAdding(xmlfile, audit(20001, "XMLCO"), audit(20002, "XMLCO"), audit(20003, "XMLCO"));
 		s.stoptransaction(true);
 
 		s.starttransaction(new ObjectInfo[] { xmlfile });
@@ -222,11 +218,7 @@ class JCDataServerTest {
 	@Test
 	void mariadbUpdateClearsAField() throws Exception {
 		ObjectInfo mariadb = new ObjectInfo(AuditRecord.class, "dataset1");
-		DataSession s = DLConnector.getSession(new BasicUserCredentials("dl", "secret"), url, "test", null);
-		s.starttransaction(new ObjectInfo[] { mariadb });
-		Vector v = new Vector();
-		v.add(audit(10001, "ACME"));
-		s.addData(mariadb, new ResultSet(mariadb, v));
+		DataSession s = sessionAdding(mariadb, audit(10001, "ACME"));
 		Hashtable h = new Hashtable();
 		h.put(new Field(mariadb, "sender"), new Value((Object) null));
 		assertEquals(1, s.updateData(mariadb, new Query(new Field(mariadb, "auditno"), new Operation(0), new Value(10001)), h));

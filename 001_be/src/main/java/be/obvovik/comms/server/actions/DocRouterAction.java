@@ -207,36 +207,7 @@ public class DocRouterAction implements ActionInterface
 			{
 				req.setDocRouterRuleId(drresp.getResolvedRuleId());
 				req.setDocRouterRuleName(drresp.getResolvedRuleName());
-				// now try to see if he has serialized the contenttype in the auditprops table
-				String uu=drresp.get__resolved_input_contenttype();
-				Hashtable aprops=drresp.get__auditprops();
-				// check if we have the contenttype
-				if (aprops!=null)
-				{
-					String acontent=(String)aprops.get("contenttype");
-					if (acontent!=null&&acontent.trim().length()>0)
-					{
-						if (acontent.equals(CONTENT_EDI))
-							uu="application/edi";
-						else if (acontent.equals(CONTENT_MRT))
-							uu="application/mrt";
-						else if (acontent.equals(CONTENT_XML))
-							uu="application/xml";
-						else if (acontent.equals(CONTENT_OBJ))
-							uu="application/obj";
-						else
-							uu="application/obj";
-					}
-					else
-					{
-						// With auditprops present but no usable code, the resolved type is kept
-						// unless it is empty, in which case application/obj is used.
-						if (uu==null||uu.equals(""))
-						uu="application/obj";
-					}
-				}
-				else
-					uu="application/obj";
+				String uu=contentTypeFor(drresp);
 				
 				if (uu!=null&&uu.length()>0)
 				{
@@ -257,27 +228,7 @@ public class DocRouterAction implements ActionInterface
 				{
 					req.setDocRouterRuleId(drresp.getResolvedRuleId());					
 					req.setDocRouterRuleName(drresp.getResolvedRuleName());
-					String uu=drresp.get__resolved_input_contenttype();
-					Hashtable aprops=drresp.get__auditprops();
-					if (aprops!=null)
-					{
-						String acontent=(String)aprops.get("contenttype");
-						if (acontent!=null&&acontent.trim().length()>0)
-						{
-							if (acontent.equals(CONTENT_EDI))
-								uu="application/edi";
-							else if (acontent.equals(CONTENT_MRT))
-								uu="application/mrt";
-							else if (acontent.equals(CONTENT_XML))
-								uu="application/xml";
-							else
-								uu="application/obj";
-						}
-						else if (uu==null||uu.equals(""))
-							uu="application/obj";
-					}
-					else
-						uu="application/obj";
+					String uu=contentTypeFor(drresp);
 					if (uu!=null&&uu.length()>0)
 					{
 						req.setContentType(uu);
@@ -316,6 +267,43 @@ public class DocRouterAction implements ActionInterface
 		req.setDocRouterResponse(drresp);
 
 
+	}
+	/**
+	 * The content type for the request: see getTheResponse.
+	 */
+	private static String contentTypeFor(DocRouterResponse drresp)
+	{
+		// now try to see if he has serialized the contenttype in the auditprops table
+		String uu=drresp.get__resolved_input_contenttype();
+		Hashtable aprops=drresp.get__auditprops();
+		// check if we have the contenttype
+		if (aprops!=null)
+		{
+			String acontent=(String)aprops.get("contenttype");
+			if (acontent!=null&&acontent.trim().length()>0)
+			{
+				if (acontent.equals(CONTENT_EDI))
+					uu="application/edi";
+				else if (acontent.equals(CONTENT_MRT))
+					uu="application/mrt";
+				else if (acontent.equals(CONTENT_XML))
+					uu="application/xml";
+				else if (acontent.equals(CONTENT_OBJ))
+					uu="application/obj";
+				else
+					uu="application/obj";
+			}
+			else
+			{
+				// With auditprops present but no usable code, the resolved type is kept
+				// unless it is empty, in which case application/obj is used.
+				if (uu==null||uu.equals(""))
+				uu="application/obj";
+			}
+		}
+		else
+			uu="application/obj";
+		return uu;
 	}
 	/**
 	 * The sequence is: route the request, delegate the primary write, write each mirror to its own

@@ -138,6 +138,18 @@ public class DISKServer implements CommsServer {
         logging.Log(5, 2, "DSKSVR", 0, 0, 100, "initializing dsk server", "DISKServer " + DISKServer.VERSION + " Init successfully started", null);
     }
 
+    private static void closeInsertStreams(InputStream inputstream, OutputStream outstream, Request req) {
+        try {
+            inputstream.close();
+            outstream.flush();
+            outstream.close();
+            if (req.getInputStream() != null) {
+                req.getInputStream().close();
+            }
+        } catch (Exception ee) {
+        }
+    }
+
     /**
      * insert does implement insert into DISKS 
      */
@@ -225,30 +237,14 @@ public class DISKServer implements CommsServer {
             writeResponse(req, resp, ch);
 
         } catch (CommsError e) {
-            try {
-                inputstream.close();
-                outstream.flush();
-                outstream.close();
-                if (req.getInputStream() != null) {
-                    req.getInputStream().close();
-                }
-            } catch (Exception ee) {
-            }
+            closeInsertStreams(inputstream, outstream, req);
             msg = "ERROR DISKServer insert : COMMSERROR:" + e.toString();
             logging.Log(3, 0, "DSKSVR", 101, 103, 101, "dsk insert method", msg, null);
             stats.total_error_requestcount++;
             stats.total_uploaderror_count++;
             throw e;
         } catch (Exception e) {
-            try {
-                inputstream.close();
-                outstream.flush();
-                outstream.close();
-                if (req.getInputStream() != null) {
-                    req.getInputStream().close();
-                }
-            } catch (Exception ee) {
-            }
+            closeInsertStreams(inputstream, outstream, req);
             msg = "ERROR DISKServer insert :" + e.getClass().getName() + ":" + e.getMessage();
             logging.Log(3, 0, "DSKSVR", 101, 103, 101, "dsk insert method", msg, e);
             stats.total_error_requestcount++;

@@ -113,19 +113,24 @@ public class WebDaemon extends UnicastRemoteObject implements WebDaemonInterface
         	throw new java.rmi.RemoteException("User is not allowed to getStats, probably security daemon is not running");
         }
         // check administrator role
+        checkAdministrator(uc, "getStats");
+
+        Statistics stats = this.servlet_instance.getStatistics(props);
+        return stats;
+    }
+
+    /** Refuses uc unless it is an administrator; what names the refused call. */
+    private void checkAdministrator(UserCredentials uc, String what) throws java.rmi.RemoteException {
         UserProfile up = null;
         try {
         	up = this.getUserProfile(uc);
         } catch (ExceptionJCMgmnt e) {
-        	throw new java.rmi.RemoteException("User is not allowed to getStats:"+e.getMessage());
+        	throw new java.rmi.RemoteException("User is not allowed to "+what+":"+e.getMessage());
         }
         if ((up == null)||(up.isAdministrator()==false))
         {
-        	throw new java.rmi.RemoteException("User is not allowed to getStats, user must be an administrator");
+        	throw new java.rmi.RemoteException("User is not allowed to "+what+", user must be an administrator");
         }
-
-        Statistics stats = this.servlet_instance.getStatistics(props);
-        return stats;
     }
 
     /**
@@ -134,16 +139,7 @@ public class WebDaemon extends UnicastRemoteObject implements WebDaemonInterface
      */
     public void clearStatistics(UserCredentials uc) throws java.rmi.RemoteException,java.io.IOException{
         if (this.servlet_instance == null) return;
-        UserProfile up = null;
-        try {
-        	up = this.getUserProfile(uc);
-        } catch (ExceptionJCMgmnt e) {
-        	throw new java.rmi.RemoteException("User is not allowed to clear statistics:"+e.getMessage());
-        }
-        if ((up == null)||(up.isAdministrator()==false))
-        {
-        	throw new java.rmi.RemoteException("User is not allowed to clear statistics, user must be an administrator");
-        }
+        checkAdministrator(uc, "clear statistics");
         this.servlet_instance.clearStatistics();
     }
     /** Main method

@@ -696,18 +696,18 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
                 throw new InvalidObjectTypeException("Objecttype: "+objecttype+" is not supported by ldapdataprovidersession");
             }
         }
-            if (!ProviderTools.hasPermission(ot,userprofile,2))
-            {
-                String msg = "ERROR: user "+getUserName()+" has no READ permission for objecttype:"+objecttype;
-                ProviderTools.createLog(this,logging,4,0,"DLLDAP",400,0,
-                    204,"Ldap provider session addData",msg,null);
-                throw new  DataProviderException(msg);
-            }
+        if (!ProviderTools.hasPermission(ot,userprofile,2))
+        {
+            String msg = "ERROR: user "+getUserName()+" has no READ permission for objecttype:"+objecttype;
+            ProviderTools.createLog(this,logging,4,0,"DLLDAP",400,0,
+                204,"Ldap provider session addData",msg,null);
+            throw new  DataProviderException(msg);
+        }
 
-            if(interchangeIndividualClass == null)
-                interchangeIndividualClass = classForName("be.obvovik.jc.core.InterchangeIndividual");
-            if(interchangeIndividualClass.isAssignableFrom(objecttype.getObjectClass()))
-                JCDataSession.checkInterchangeIndividualData(resultset,userprofile);
+        if(interchangeIndividualClass == null)
+            interchangeIndividualClass = classForName("be.obvovik.jc.core.InterchangeIndividual");
+        if(interchangeIndividualClass.isAssignableFrom(objecttype.getObjectClass()))
+            JCDataSession.checkInterchangeIndividualData(resultset,userprofile);
 
         if(!isSupportedClass(ot))
         {

@@ -71,6 +71,21 @@ class MRTRoundTripTest {
 		return def;
 	}
 
+	/** A constructor writing to out that has written the head and the first line of MRT. */
+	private MRTConstructor headAndFirstLine(MRTDefinition def, ByteArrayOutputStream out) throws Exception {
+		MRTConstructor c = new MRTConstructor(def, new StreamWriter(out), new byte[] { (byte) 10 }, "US-ASCII");
+		c.start();
+		c.createRecord(head);
+		c.addField(htype, "H");
+		c.addField(docnum, "PO4711");
+		c.addField(date, new java.text.SimpleDateFormat("yyyyMMdd").parse("20261212"));
+		c.createRecord(line);
+		c.addField(type, "D");
+		c.addField(article, "5412345000020");
+		c.addField(qty, new BigDecimal("12.5"));
+		return c;
+	}
+
 	@Test
 	void recordsParseToXmlAndTheConstructorWritesThemBack() throws Exception {
 		MRTDefinition def = definition();
@@ -83,16 +98,7 @@ class MRTRoundTripTest {
 		assertTrue(x.contains("<ARTICLE>5412345000020</ARTICLE>\n<QTY>12.5</QTY>\n</LINE>"), x);
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		MRTConstructor c = new MRTConstructor(def, new StreamWriter(out), new byte[] { (byte) 10 }, "US-ASCII");
-		c.start();
-		c.createRecord(head);
-		c.addField(htype, "H");
-		c.addField(docnum, "PO4711");
-		c.addField(date, new java.text.SimpleDateFormat("yyyyMMdd").parse("20261212"));
-		c.createRecord(line);
-		c.addField(type, "D");
-		c.addField(article, "5412345000020");
-		c.addField(qty, new BigDecimal("12.5"));
+		MRTConstructor c = headAndFirstLine(def, out);
 		c.createRecord(line);
 		c.addField(type, "D");
 		c.addField(article, "5412345000037");
@@ -130,16 +136,7 @@ class MRTRoundTripTest {
 		parser.parse(new ByteArrayInputStream(MRT.getBytes(StandardCharsets.US_ASCII)), "US-ASCII");
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		MRTConstructor c = new MRTConstructor(def, new StreamWriter(out), new byte[] { (byte) 10 }, "US-ASCII");
-		c.start();
-		c.createRecord(head);
-		c.addField(htype, "H");
-		c.addField(docnum, "PO4711");
-		c.addField(date, new java.text.SimpleDateFormat("yyyyMMdd").parse("20261212"));
-		c.createRecord(line);
-		c.addField(type, "D");
-		c.addField(article, "5412345000020");
-		c.addField(qty, new BigDecimal("12.5"));
+		MRTConstructor c = headAndFirstLine(def, out);
 		c.createRecord(trail);
 		c.addField(ttype, "T");
 		c.addField(lines, "0001");

@@ -199,7 +199,30 @@ public class ConnectorFTPTest {
     ConnectorSmtpTest.makeKeys(tmp);
     byte[] data = "UNB+UNOA:1+SENDER+RECEIVER'UNZ+1'".getBytes("US-ASCII");
     Files.write(local.resolve("order.edi"), data);
-    Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_BINARY);
+    Connection conn = encryptingConnection(ConstantsFTP.T_BINARY);
+    assertArrayEquals(data, putAndGetBack(conn));
+    byte[] stored = Files.readAllBytes(home.resolve("order.edi"));
+    assertFalse(new String(stored, "ISO-8859-1").contains("UNB+"), "stored encrypted");
+  }
+
+  /** Puts local order.edi into the FTP home, gets it back into persist and disconnects; returns what came back. */
+  private byte[] putAndGetBack(Connection conn) throws Exception {
+    PutPrms put = new PutPrms();
+    put.set__locallocation(local.toString());
+    put.set__localmask("order.edi");
+    put.set__remotelocation("");
+    conn.putItems(put);
+    GetPrms get = new GetPrms();
+    get.set__remotelocation("");
+    get.set__remotemask("*.edi");
+    conn.getItems(get);
+    conn.disconnect();
+    return Files.readAllBytes(persist.toFile().listFiles()[0].toPath());
+  }
+
+  /** Logs on in the given transfer type, with the client key, the server certificate and encryption on. */
+  private Connection encryptingConnection(String type) throws Exception {
+    Connection conn = connect("secret", "PASSIVE", type);
     Hashtable h = new Hashtable();
     h.put(ConstantsFTP.P_FILENAME, tmp.resolve("key.p12").toString());
     h.put(ConstantsFTP.P_PASSWORD, "keypass");
@@ -210,21 +233,7 @@ public class ConnectorFTPTest {
     h = new Hashtable();
     h.put(ConstantsFTP.P_ENABLE, "true");
     conn.cmd(cmd(ConstantsFTP.CMD_ENCRYPTION, h));
-
-    PutPrms put = new PutPrms();
-    put.set__locallocation(local.toString());
-    put.set__localmask("order.edi");
-    put.set__remotelocation("");
-    conn.putItems(put);
-    byte[] stored = Files.readAllBytes(home.resolve("order.edi"));
-    assertFalse(new String(stored, "ISO-8859-1").contains("UNB+"), "stored encrypted");
-
-    GetPrms get = new GetPrms();
-    get.set__remotelocation("");
-    get.set__remotemask("*.edi");
-    conn.getItems(get);
-    conn.disconnect();
-    assertArrayEquals(data, Files.readAllBytes(persist.toFile().listFiles()[0].toPath()));
+    return conn;
   }
 
   @Test
@@ -235,30 +244,8 @@ public class ConnectorFTPTest {
     for (int i = 0; i < 20000; i++) sb.append("LIN+").append(i).append("++4000862141404:SRS'\n");
     byte[] data = sb.toString().getBytes("US-ASCII");
     Files.write(local.resolve("order.edi"), data);
-    Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_ASCII);
-    Hashtable h = new Hashtable();
-    h.put(ConstantsFTP.P_FILENAME, tmp.resolve("key.p12").toString());
-    h.put(ConstantsFTP.P_PASSWORD, "keypass");
-    conn.cmd(cmd(ConstantsFTP.CMD_CLIENTCERTIFICATE, h));
-    h = new Hashtable();
-    h.put(ConstantsFTP.P_FILENAME, tmp.resolve("cert.der").toString());
-    conn.cmd(cmd(ConstantsFTP.CMD_SERVERKEY, h));
-    h = new Hashtable();
-    h.put(ConstantsFTP.P_ENABLE, "true");
-    conn.cmd(cmd(ConstantsFTP.CMD_ENCRYPTION, h));
-
-    PutPrms put = new PutPrms();
-    put.set__locallocation(local.toString());
-    put.set__localmask("order.edi");
-    put.set__remotelocation("");
-    conn.putItems(put);
-
-    GetPrms get = new GetPrms();
-    get.set__remotelocation("");
-    get.set__remotemask("*.edi");
-    conn.getItems(get);
-    conn.disconnect();
-    assertArrayEquals(data, Files.readAllBytes(persist.toFile().listFiles()[0].toPath()));
+    Connection conn = encryptingConnection(ConstantsFTP.T_ASCII);
+    assertArrayEquals(data, putAndGetBack(conn));
   }
 
   @Test

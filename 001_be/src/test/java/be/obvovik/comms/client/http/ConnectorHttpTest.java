@@ -91,10 +91,14 @@ public class ConnectorHttpTest {
   }
 
   private Connection connect(String password) throws CommsException {
+    return connect(password, "/");
+  }
+
+  private Connection connect(String password, String initialitem) throws CommsException {
     ConnectionPrms cp = new ConnectionPrms();
     cp.set__hostname("127.0.0.1");
     cp.set__port(server.getAddress().getPort());
-    cp.set__initialitem("/");
+    cp.set__initialitem(initialitem);
     cp.set__username("httpuser");
     cp.set__password(password);
     cp.set__dirlistingparser(TomcatV4DirectoryListingParser.class.getName());
@@ -163,19 +167,7 @@ public class ConnectorHttpTest {
       ex.close();
     });
     files.put("/files/order.xml", "<order/>".getBytes());
-    ConnectionPrms cp = new ConnectionPrms();
-    cp.set__hostname("127.0.0.1");
-    cp.set__port(server.getAddress().getPort());
-    cp.set__initialitem("/login");
-    cp.set__username("httpuser");
-    cp.set__password("secret");
-    cp.set__dirlistingparser(TomcatV4DirectoryListingParser.class.getName());
-    Connection conn = new ConnectorHttp().connect(cp);
-    SimpleStreamPersister persister = new SimpleStreamPersister();
-    StreamPersisterCfg pcfg = new StreamPersisterCfg();
-    pcfg.set__persistdir(tmp.toString());
-    persister.setCfg(pcfg);
-    conn.setPersister(persister);
+    Connection conn = connect("secret", "/login");
     GetPrms get = new GetPrms();
     get.set__remotelocation("/files/");
     get.set__remotemask("*.xml");

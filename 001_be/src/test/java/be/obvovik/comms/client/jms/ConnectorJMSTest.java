@@ -6,6 +6,7 @@ import be.obvovik.comms.client.CommsException;
 import be.obvovik.comms.client.Connection;
 import be.obvovik.comms.client.ConnectionPrms;
 import be.obvovik.comms.client.GetPrms;
+import be.obvovik.comms.client.ItemList;
 import be.obvovik.comms.client.PutPrms;
 import be.obvovik.comms.client.SimpleStreamPersister;
 import be.obvovik.comms.client.StreamPersisterCfg;
@@ -99,8 +100,8 @@ public class ConnectorJMSTest {
     assertArrayEquals(data, Files.readAllBytes(got[0].toPath()));
   }
 
-  @Test
-  void putOfTwoFilesReturnsAnItemForEach() throws Exception {
+  /** Puts a.edi and b.edi on dynamicQueues/orders; returns what the put gave. */
+  private ItemList putTwoFiles() throws Exception {
     Path out = Files.createDirectories(tmp.resolve("out"));
     Files.write(out.resolve("a.edi"), new byte[] {1});
     Files.write(out.resolve("b.edi"), new byte[] {2});
@@ -110,23 +111,19 @@ public class ConnectorJMSTest {
     put.set__localmask("*.edi");
     put.set__remotelocation("dynamicQueues/orders");
     put.set__params(new Hashtable());
-    assertEquals(2, conn.putItems(put).getItemsAsArray().length);
+    ItemList items = conn.putItems(put);
     conn.logoff();
+    return items;
+  }
+
+  @Test
+  void putOfTwoFilesReturnsAnItemForEach() throws Exception {
+    assertEquals(2, putTwoFiles().getItemsAsArray().length);
   }
 
   @Test
   void checkqueueCountsTheMessagesWithoutTakingThem() throws Exception {
-    Path out = Files.createDirectories(tmp.resolve("out"));
-    Files.write(out.resolve("a.edi"), new byte[] {1});
-    Files.write(out.resolve("b.edi"), new byte[] {2});
-    Connection conn = connect("secret");
-    PutPrms put = new PutPrms();
-    put.set__locallocation(out.toString());
-    put.set__localmask("*.edi");
-    put.set__remotelocation("dynamicQueues/orders");
-    put.set__params(new Hashtable());
-    conn.putItems(put);
-    conn.logoff();
+    putTwoFiles();
 
     Hashtable props = new Hashtable();
     props.put("queuename", "dynamicQueues/orders");

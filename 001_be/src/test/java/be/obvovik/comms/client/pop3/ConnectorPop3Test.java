@@ -54,6 +54,17 @@ public class ConnectorPop3Test {
     return new ConnectorPop3().connect(cp);
   }
 
+  /** Logs bob on, with a SimpleStreamPersister that writes into persist. */
+  private Connection connectPersistingTo(Path persist) throws CommsException {
+    Connection conn = connect("secret");
+    SimpleStreamPersister persister = new SimpleStreamPersister();
+    StreamPersisterCfg pcfg = new StreamPersisterCfg();
+    pcfg.set__persistdir(persist.toString());
+    persister.setCfg(pcfg);
+    conn.setPersister(persister);
+    return conn;
+  }
+
   @Test
   void getsTheSentFileAndRemovesTheMail() throws Exception {
     Path out = Files.createDirectories(tmp.resolve("out"));
@@ -64,12 +75,7 @@ public class ConnectorPop3Test {
     ConnectorSmtpTest.send(mail.getSmtp().getPort(), "secret", out, "order.edi");
     assertTrue(mail.waitForIncomingEmail(5000, 1));
 
-    Connection conn = connect("secret");
-    SimpleStreamPersister persister = new SimpleStreamPersister();
-    StreamPersisterCfg pcfg = new StreamPersisterCfg();
-    pcfg.set__persistdir(persist.toString());
-    persister.setCfg(pcfg);
-    conn.setPersister(persister);
+    Connection conn = connectPersistingTo(persist);
     GetPrms get = new GetPrms();
     get.set__params(new Hashtable());
     get.set__removewhenok(true);
@@ -95,12 +101,7 @@ public class ConnectorPop3Test {
     msg.saveChanges();
     mail.getManagers().getUserManager().getUser("bob").deliver(msg);
 
-    Connection conn = connect("secret");
-    SimpleStreamPersister persister = new SimpleStreamPersister();
-    StreamPersisterCfg pcfg = new StreamPersisterCfg();
-    pcfg.set__persistdir(persist.toString());
-    persister.setCfg(pcfg);
-    conn.setPersister(persister);
+    Connection conn = connectPersistingTo(persist);
     GetPrms get = new GetPrms();
     get.set__params(new Hashtable());
     assertEquals(1, conn.getItems(get).getItemsAsArray().length);
@@ -121,12 +122,7 @@ public class ConnectorPop3Test {
     assertTrue(mail.waitForIncomingEmail(5000, 1));
     assertFalse(new String(mail.getReceivedMessages()[0].getInputStream().readAllBytes(), "ISO-8859-1").contains("UNB+"));
 
-    Connection conn = connect("secret");
-    SimpleStreamPersister persister = new SimpleStreamPersister();
-    StreamPersisterCfg pcfg = new StreamPersisterCfg();
-    pcfg.set__persistdir(persist.toString());
-    persister.setCfg(pcfg);
-    conn.setPersister(persister);
+    Connection conn = connectPersistingTo(persist);
     GetPrms get = new GetPrms();
     Hashtable params = new Hashtable();
     params.put("smimetype", "decrypt");
