@@ -353,6 +353,12 @@ public class CmdSimpleMRTSplit
         newobject.match3beg=match3beg;
 		if ((((CmdAbstract)newobject).ODIObjectState & 2) != 0) ObjectStore.dirty(newobject);
         newobject.match3end=match3end;
+		if ((((CmdAbstract)newobject).ODIObjectState & 2) != 0) ObjectStore.dirty(newobject);
+        newobject.match1flag=match1flag;
+		if ((((CmdAbstract)newobject).ODIObjectState & 2) != 0) ObjectStore.dirty(newobject);
+        newobject.match2flag=match2flag;
+		if ((((CmdAbstract)newobject).ODIObjectState & 2) != 0) ObjectStore.dirty(newobject);
+        newobject.match3flag=match3flag;
         // The returned copy shares the String references of this object; Strings are immutable, so
         // later edits through setters do not affect the copy.
         return (CmdAbstract)newobject;
