@@ -255,6 +255,12 @@ public class CmdVar2FixedRecords extends CmdAbstract {
             ObjectStore.dirty(newobject);
         }
         newobject.filemask = filemask;
+        if ((newobject.ODIObjectState & 2) != 0) {
+            ObjectStore.dirty(newobject);
+        }
+        newobject.extra1 = extra1;
+        newobject.extra2 = extra2;
+        newobject.extra3 = extra3;
         return newobject;
     }
 
