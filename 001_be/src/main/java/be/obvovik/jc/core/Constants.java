@@ -184,7 +184,7 @@ public class Constants
     public static final int AUDITFILETYPE_XSLFO_HTML=10;
 
     /**
-     * This forward table has no entry for AUDITFILETYPE_XSLFO_HTML, although
+     * This forward table has an entry for AUDITFILETYPE_XSLFO_HTML, as
      * XSLFO_TYPES_EXTENSIONS and XSLFO_MIMETYPES both have one.
      */
     public static final Hashtable XSLFO_EXTENSIONS=new Hashtable(10);
@@ -199,6 +199,7 @@ public class Constants
         XSLFO_EXTENSIONS.put(new Integer(AUDITFILETYPE_XSLFO_XML),"xml");
         XSLFO_EXTENSIONS.put(new Integer(AUDITFILETYPE_XSLFO_SVG),"svg");
         XSLFO_EXTENSIONS.put(new Integer(AUDITFILETYPE_XSLFO_XLS),"xls");
+        XSLFO_EXTENSIONS.put(new Integer(AUDITFILETYPE_XSLFO_HTML),"html");
     }
 
     /**
@@ -1198,7 +1199,7 @@ public class Constants
     public static final String getMimeForExtension(String ext)
     {
         // XSLFO_TYPES_EXTENSIONS holds "html", so for example "html" gives code 10 and then
-        // "text/html". The forward table XSLFO_EXTENSIONS has no entry for code 10.
+        // "text/html". The forward table XSLFO_EXTENSIONS maps code 10 back to "html".
         Object value=Constants.XSLFO_TYPES_EXTENSIONS.get(ext);
         if (value==null)
         {
