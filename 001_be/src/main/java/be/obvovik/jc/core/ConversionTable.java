@@ -1819,11 +1819,13 @@ public class ConversionTable implements DBObject, IPersistent
 			tempi=e.getErrorCode();
 			logging.Log(3,0,"JCCORE",100,404,100,"Load cnv table from RDBMS",
 						"ERROR connecting to RDBMS server  :"+tempi+":"+e.getMessage(),e);
+			returnvalue=null;
 		}
 		catch (Exception ee)
 		{
 			logging.Log(3,0,"JCCORE",100,22,100,"Load cnv table from RDBMS",
 						"ERROR connecting to RDBMS server :"+ee.getMessage(),ee);
+			returnvalue=null;
 		}
 		return returnvalue;
 	}
@@ -2072,6 +2074,10 @@ public class ConversionTable implements DBObject, IPersistent
 			}
 
 			v=this.loadRDBMSTable(logging);
+			if (v==null)
+			{
+				return -7;
+			}
 			if ((ODIObjectState & 2) != 0) ObjectStore.dirty(this);
 			this.data_table=handleConversionVector(v);
  			logging.Log(7,0,"JCCORE",0,0,101,"Load cnv table",
