@@ -192,6 +192,7 @@ public class CoreTools {
 			    		}
 					}
 					catch(Exception eee){
+						try{session.stoptransaction(true);}catch(Exception e2){}
 						eee.printStackTrace();
 						pwerror.println("ERROR add: exception for intchg "+v.elementAt(i)+":"+eee.getClass().getName()+":"+eee.getMessage());
 					}
