@@ -8,6 +8,7 @@ import com.odi.imp.ObjectReference;
 import com.odi.util.HashPersistent;
 
 import java.io.Serializable;
+import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
@@ -2022,7 +2023,7 @@ public class DOMMapping implements Serializable, IPersistent{
 	}
 
 	// Lower-casing happens before both the table lookup and the split, so lookups are
-	// case-insensitive on input but match getAllValues keys only where those keys are lower case.
+	// case-insensitive on input; getAllValues keys are then compared ignoring case.
 	tempkeyword = tempkeyword.toLowerCase();
 
 	int tempi = tempkeyword.indexOf(".");
@@ -2034,7 +2035,14 @@ public class DOMMapping implements Serializable, IPersistent{
 	// tempi is -1 when there is no dot, and 0 when the keyword starts with a dot. In both cases
 	// the whole keyword is looked up in getAllValues.
 	if (tempi < 1) {
-            		temp = ((Hashtable) (getAllValues())).get(tempkeyword);
+            		Hashtable allvalues = getAllValues();
+		temp = allvalues.get(tempkeyword);
+		for (Enumeration keys = allvalues.keys(); temp == null && keys.hasMoreElements();) {
+			String key = (String) keys.nextElement();
+			if (key.equalsIgnoreCase(tempkeyword)) {
+				temp = allvalues.get(key);
+			}
+		}
 		if (temp != null) {
 			returnvalue = (String) (temp);
 		}
