@@ -24,6 +24,7 @@ import com.odi.ObjectStore;
 import com.odi.imp.ObjectReference;
 import com.odi.util.HashPersistent;
 
+import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -1129,16 +1130,21 @@ public class DOMMappingSet implements DBObject, IPersistent
   }
   
   /**
-   * Removes m by identity (==), not equals, building an array one shorter than before; a null
-   * array is left as it is.
+   * Removes m by identity (==), not equals, building an array without the entries that are m; a
+   * null array is left as it is.
    */
   public void removeDommap(DOMMapping m){
     if(ODIObjectState<0)
       ObjectStore.fetch(this);
     if(dommaps==null) 
       return;
-    DOMMapping [] xmaps=new DOMMapping[dommaps.length-1];
+    ObjectStore.fetch(dommaps);
     int cnt=0;
+    for(int i=0;i<dommaps.length;i++)
+      if(dommaps[i]!=m)
+        cnt++;
+    DOMMapping [] xmaps=new DOMMapping[cnt];
+    cnt=0;
     for(int i=0;i<dommaps.length;i++){
       DOMMapping[] dommaps = this.dommaps;
       ObjectStore.fetch(dommaps);
@@ -1752,6 +1758,11 @@ newclone.input_contenttype=input_contenttype;
     if(i<1){
       Hashtable h=getAllValues();
       selectedval=h.get(name);
+      for(Enumeration e=h.keys();selectedval==null&&e.hasMoreElements();){
+        String k=(String)e.nextElement();
+        if(k.equalsIgnoreCase(name))
+          selectedval=h.get(k);
+      }
       if(selectedval!=null)
         returnvalue=(String)selectedval;
       return returnvalue;
