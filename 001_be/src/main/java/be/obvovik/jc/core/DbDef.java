@@ -816,10 +816,11 @@ public abstract class DbDef implements DBObject, DbDefInterface, IPersistent
 	{
 		boolean returnvalue = true;
 		if (recordtomove == null || recordbefore == null){return false;}
+		if (recordtomove == recordbefore || getIndex(recordbefore) < 1){return false;}
 		// remove(DbDefRecordType) returns the 0-based position it removed from, or -1 if the
 		// record was not found.
 		int tempi = remove(recordtomove);
-		if (tempi != 0){return false;}
+		if (tempi < 0){return false;}
 		int index = 0;
 		index = getIndex(recordbefore);
 		if (index < 1){return false;}
