@@ -1063,6 +1063,8 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         boolean returnvalue=true;
         if (mappingtomove == null || mappingbefore == null)
             return false;// could not be done
+        if (mappingtomove == mappingbefore || getIndex(mappingbefore) < 1)
+            return false; // mapbefore not found
         int tempi=0;
         int index = 0;
         
@@ -1070,8 +1072,6 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
             if (tempi != 0)
                 return false;// could not be done
             index = getIndex(mappingbefore);
-            // When mappingtomove and mappingbefore are the same object it is no longer in the
-            // list, so this fails.
             if (index < 1)
                 return false; // mapbefore not found
             tempi=insertMappingAt(index, mappingtomove);

@@ -519,7 +519,7 @@ public abstract class DbDefRecordType extends Object implements Serializable, IP
 		JField xfield;
 		// Matches fields by position, not by name: field i here takes the values of field i in
 		// xtype.
-		for (i=0; i<mylist.length;i++)
+		for (i=0; i<mylist.length && i<xtype.getFieldCount();i++)
 		{
 			ObjectStore.fetch(mylist);
 			xfield=mylist[i];
@@ -1307,6 +1307,7 @@ public abstract class DbDefRecordType extends Object implements Serializable, IP
 	public boolean moveBefore(JField fieldtomove, JField fieldbefore) {
 		boolean returnvalue=true;
 		if (fieldtomove==null || fieldbefore==null) return false;
+		if (fieldtomove==fieldbefore || getIndex(fieldbefore)<1) return false;
 		int tempi;
 		// The field is removed first, so the position of fieldbefore is read from the shortened
 		// list. If fieldtomove is not in this record, the list is left unchanged.
@@ -1646,7 +1647,7 @@ public abstract class DbDefRecordType extends Object implements Serializable, IP
 		}
 		// The identifier is cut or padded to endpos-startpos characters. For example, $3,6 with
 		// "ABCDE" is cut to "ABC", and with "A" it is padded with 2 pad characters to length 3.
-		if (rectypeid.length() > (endpos-startpos)+1) { 
+		if (rectypeid.length() > (endpos-startpos)) { 
 			rectypeid=rectypeid.substring(0,(endpos-startpos)); 
 		}
 		if (rectypeid.length()<(endpos-startpos)) { //needed also because of prev lines!
