@@ -467,9 +467,9 @@ static final long serialVersionUID = 3018935668930996960L;
   public String getName() {return name;}
   public void setName(String s) {name = s;}
   /**
-   * This calls itself, so any call ends in StackOverflowError.
+   * Returns the Java class name of this object.
    */
-  public String getClassName() {return getClassName();}
+  public String getClassName() {return getClass().getName();}
   /**
    * Always false, so even the same object is never reported equal through this overload.
    */
