@@ -1133,6 +1133,7 @@ public class EdiConstruct implements DataUnitMapperInterface,EdiMappable, Expres
 													returnvalue=tempii;
 												}
 											}
+										}
 
 											if(r_dumap==null) {
 												// cancel this grouprepeatrelation
@@ -1146,7 +1147,6 @@ public class EdiConstruct implements DataUnitMapperInterface,EdiMappable, Expres
 												return(returnvalue);
 											}
 											xstart=r_intarray[1]; // get next startseqno
-										}
 										z++;
 									} // end while / browse group till eog
 								} // end if xstart within the current group
@@ -1312,6 +1312,7 @@ public class EdiConstruct implements DataUnitMapperInterface,EdiMappable, Expres
 				for(int j=0;j<compitems.length;j++) {
 					compitem=compitems[j];
 					level=j+1;
+					wasmapped2=false;
 
 					for(int k=0;k<xmaps.length;k++) {
 						if(xmaps[k].getDataStructureId2()==randomid) {
@@ -1759,6 +1760,11 @@ public class EdiConstruct implements DataUnitMapperInterface,EdiMappable, Expres
 
 				returnvalue=-662;
 				return(returnvalue);
+			} else if(temperror==-669) {
+				// error set by expression, continue according to mapping rules
+				logging.Log(3,0,"JCCORE",181,651,410,"EDI construct: handle map"," ERROR:"+temperror+":NONMAP expression resulted in an error , "+logappend,null);
+				returnvalue=-669;
+				return(returnvalue);
 			}
 		} else {
 			// mapcondition or raw mapping
@@ -1850,6 +1856,9 @@ public class EdiConstruct implements DataUnitMapperInterface,EdiMappable, Expres
 					// error
 					logging.Log(3,0,"JCCORE",181,648,410,"EDI construct: handle map"," ERROR: cannot evaluate expression:"+newexpression+","+logappend,null);
 					returnvalue=-662;
+					return(returnvalue);
+				} else if(temperror==-78) {
+					returnvalue=STOP_MAPPING_IMMEDIATELY;
 					return(returnvalue);
 				} else if(temperror!=0) {
 					// error
@@ -2437,7 +2446,11 @@ private Object doConvert(LookupValue lv,Object keyvalue) throws IOException {
 	*/
 	public void EXT_seterror(String errormessage,Boolean stopimmediately) {
 		logging.Log(7,0,"JCCORE",0,0,412,"EDI construct: Expressable methods","setting USER ERROR:"+errormessage,null);
-		temperror=-78;
+		if(stopimmediately==null || stopimmediately.booleanValue()) {
+			temperror=-78;
+		} else {
+			temperror=-669;
+		}
 	}
 
 	/**
