@@ -551,6 +551,7 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
             found = true;
             break;
           }
+          if (i >= templist.length) break;
          ObjectStore.dirty (templist); 
           templist[i] = this.mylist[i];
           index ++;
@@ -977,7 +978,7 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
             new ExceptionDBObjectRelation ("ERROR:ExceptionDBObjectRelation:EdiElementComposite.update():cannot retreive simple:"+simplename);
           throw exc;
         }
-        workingsimple = (DBObject) obj;
+        obj = workingsimple;
         ObjectStore.fetch(templist);
         templist[i].setDBObject(workingsimple);
       }
