@@ -645,8 +645,8 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 
     /**
      * Inserts x so that it ends up at the 1-based position index, shifting the later items down.
-     * The index must lie between 1 and the current count, so this cannot append; use appendSegment
-     * for that. Returns 0 on success, -99 for a null item, and -1009 for a bad index.
+     * The index must lie between 1 and the current count plus one; the last value appends at the
+     * end. Returns 0 on success, -99 for a null item, and -1009 for a bad index.
      */
     public int insertSegmentAt(int index, EdiMessageStructureItem x, int randomid)
     {
@@ -665,7 +665,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
     	{
     		return -1009;			//this is an index error
     	}
-    	if (index > mycount)
+    	if (index > mycount + 1)
     	{
     		return -1009;	//this is index error
     	}
@@ -913,6 +913,8 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 
 		int mycount = mylist.length;
 		int index = 1;
+		if (getIndex(mitem) < 1)
+			return 2;
     	EdiMessageStructureItem templist[] = new EdiMessageStructureItem[mylist.length -1];
 
         // Items before the match are copied as the loop goes. When it stops, index holds the
@@ -1166,6 +1168,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		if (objectbefore == null)
 			return false;
 
+		int oldindex = getIndex(objecttomove);
 		tempi = removeSegment(objecttomove);			//remove this segement
 
 		if (tempi != 0)
@@ -1176,7 +1179,10 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		index = getIndex(objectbefore);
 
 		if (index < 1)
+		{
+			insertSegmentAt(oldindex, objecttomove, objecttomove.getRandomid());
 			return false;    //can't find segment
+		}
 
 		//now we can insert our object
 		tempi = insertSegmentAt(index, objecttomove,objecttomove.getRandomid());
@@ -1694,8 +1700,8 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 
 	/**
 	 * Returns null when nothing changed. Otherwise it returns a one-element vector holding a copy
-	 * of the header fields and sharing the notes, creation info and reference. The item clones are
-	 * built in newlist but not attached to the copy, so its item list is empty.
+	 * of the header fields and sharing the notes, creation info and reference. The copy carries
+	 * clones of the items, which share the stored segments.
 	 */
 	public Vector getUpdated()
 	{
@@ -1729,10 +1735,12 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		   {
     	       com.odi.ObjectStore.dirty(newlist);
 			   newlist[i] = (EdiMessageStructureItem)mylist[i].cloneIt(0,null,null);
+			   newlist[i].setSegment(mylist[i].getSegment());
 		   }
 		}
 
 
+		newstruc.setMessageStructureItems(newlist);
 		v.addElement(newstruc);
 
 		return v;
@@ -1801,6 +1809,8 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 
    	   this.name = modifiedobject.name;
    	   this.description = modifiedobject.description;
+   	   this.notes = modifiedobject.notes;
+   	   this.creationinfo = modifiedobject.creationinfo;
 
 	   this.indexincollection = modifiedobject.indexincollection;
 
