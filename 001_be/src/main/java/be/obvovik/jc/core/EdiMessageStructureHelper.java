@@ -233,6 +233,7 @@ public class EdiMessageStructureHelper  {
 			boolean funcgroupmatch = true;
 			boolean keeplooping = true;
 			do {
+				funcgroupmatch = true;
 				// The tree stack is empty, so every enclosing group has been left without the tag
 				// matching any of them.
 				if (treeitemsindex < 0) {
@@ -304,10 +305,10 @@ public class EdiMessageStructureHelper  {
 					return currentmessageitem;
 				} else { //lower level group unavail.
 					// Neither the current group nor its children match, so that group is closed
-					// and the loop tries again one level up. When the group's own tag matched but
-					// the functional check failed, nothing is popped.
+					// and the loop tries again one level up. A group whose own tag matched but
+					// whose functional check failed is closed as well.
 					if (!treeitems[treeitemsindex].
-					    segtag.equals(newsegtag) //no match at all
+					    segtag.equals(newsegtag) || !funcgroupmatch //no match at all
 					        ) {
 						removeLastTreeItem(); //group is at end.	  
 						
