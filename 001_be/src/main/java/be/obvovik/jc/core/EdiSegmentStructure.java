@@ -586,10 +586,9 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 		if (dbref != null) {
 			((EdiSegmentStructure)returnvalue).setDBReference(dbref.cloneIt());
 		}
-		// Other levels return a second, fresh clone. The dbref, index and timestamp set on the
-		// first clone are dropped, and new hashtables are not used, so that clone's shared tables
-		// come from the same empty maps.
-		if ((clonelevel != 2) && (clonelevel != 3)) return cloneFromHashtables(clonelevel, mysimples, mycomposites);
+		// Other levels return this clone as built by cloneFromHashtables, with its dbref, index
+		// and timestamp set above.
+		if ((clonelevel != 2) && (clonelevel != 3)) return returnvalue;
 		//		 --- adjust mylist
 		int mycount = mylist.length;
 		EdiSegmentStructureItem [] newlist = new EdiSegmentStructureItem[mycount];
