@@ -36,7 +36,7 @@ implements EdiSegmentListener
         // The prefix keeps the dot and the suffix starts with it: "orders.edi" gives "orders." and
         // ".edi", so a joined output name holds two dots.
         prefix=filename.substring(0,p+1);
-        suffix=filename.substring(p);
+        suffix=filename.substring(Math.max(p,0));
     }
     public EdiParser getParser()
     {
