@@ -24,6 +24,7 @@ extends EdiSplitterListener
     private Vector intchg_footer=new Vector();
     private String outfilename="";
     private int msgcount=0;
+    private int finalizedfiles=0; // v_outfiles entries that already have their footers
     private FileWriter fw=null;
 
     public String[]getInterchangeFooters()
@@ -187,7 +188,7 @@ extends EdiSplitterListener
         String[]outputfilename=getOutputFilenames();
         String[]footers=getInterchangeFooters();
 
-         for(int i=0;i<outputfilename.length;i++)
+         for(int i=finalizedfiles;i<outputfilename.length;i++)
         {
             try
             {
@@ -203,7 +204,8 @@ extends EdiSplitterListener
                 e.printStackTrace();
             }
         }
-        // v_outfiles is not cleared here, so a later call appends footers to these files again.
+        // v_outfiles keeps the names of the whole run; later calls skip the files finalized here.
+        finalizedfiles=outputfilename.length;
         intchg_footer=new Vector();
         intchg_header=new Vector();
 
