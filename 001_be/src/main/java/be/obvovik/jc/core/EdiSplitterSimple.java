@@ -137,8 +137,9 @@ public class EdiSplitterSimple
                 else
                   tempj = data.indexOf(standard_service, tempi);
 
-                if (tempj < 0)
-                    tempj = data.indexOf(standard_boi, tempi);
+                int tempk = data.indexOf(standard_boi, tempi);
+                if (tempj < 0 || (tempk >= 0 && tempk < tempj))
+                    tempj = tempk;
 
                 // Pieces are named prefix.N.dat with N counting from 1.
                 newfile = prefix + "." + intchgcount + ".dat";
