@@ -1417,6 +1417,7 @@ public class EdiStandard implements DBObject, IPersistent {
 		returnvalue.setSegmentterminator(getSegmentterminator());
 		returnvalue.setReleasecharacter(getReleasecharacter());
 		returnvalue.setDecimalpoint(getDecimalpoint());
+		returnvalue.setNegativeIndicator(getNegativeIndicator());
 		returnvalue.setElementrepeat(getElementrepeat());
 		returnvalue.setMisc1(getMisc1());
 		returnvalue.setMisc2(getMisc2());
