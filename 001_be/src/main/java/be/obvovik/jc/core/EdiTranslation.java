@@ -1404,9 +1404,9 @@ null);
       }
       else
       {
-        // At end of file with no terminator left, any trailing bytes without a terminator are
-        // ignored and the run ends successfully.
-        if (eof)
+        // At end of file with no terminator left and the interchange closed, any trailing bytes
+        // without a terminator are ignored and the run ends successfully.
+        if (eof && presenteoi)
         {
           return returnvalue;
         }
@@ -2648,11 +2648,10 @@ null);
                   elementmap = true;
                 }
                 // A map condition set to break on true skips the rest of the mappings for the
-                // element it names. The check uses values from the resolution loop above, so it
-                // applies the last mapping's element id and level.
+                // element it names. The check compares each mapping's own element id and level.
                 if (tmpbreakmappingwhentrue==false ||
-                    currentelementid != tmpbreakelementid ||
-                    datastructureid3 != tmpbreakelementlevel)
+                    mapping.getDataStructureId2() != tmpbreakelementid ||
+                    mapping.getDataStructureId3() != tmpbreakelementlevel)
                 {
                   resultcode = map(segtag, currentmessageitem, mapping,elementmap);
                   if (resultcode != 0)
