@@ -925,6 +925,7 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
 					return false;
 				}
 				for (int i=0; i<filelist.length; i++) {
+					filelist[i] = FileTools.fixDir(ed.directory) + filelist[i];
 				}   
 				boolean age_ok = false;
 				boolean size_ok = false;
@@ -1328,7 +1329,7 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
 		// set; otherwise it stays "" and is never used.
 		if (this.keepoks && this.renametriggerfiletodir != null) {
 			renametodir = this.renametriggerfiletodir.trim();
-			renametodir = FileTools.fixDir(renametodir);
+			if (renametodir.length() > 0) { renametodir = FileTools.fixDir(renametodir); }
 		} 
 
 		for (int i = 0; i < filecount; i++) {
@@ -1345,7 +1346,7 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
 			} else {
 			 	if (this.keepoks) {
 					// rename tmp file to .done
-					newfilename = renametodir + tmpfilename.substring(last_separator+1,last_dot+1)+"done";
+					newfilename = (renametodir.length()==0 ? tmpfilename.substring(0,last_separator+1) : renametodir) + tmpfilename.substring(last_separator+1,last_dot+1)+"done";
 					boolean renamed = FileTools.renameFile(tmpfilename, newfilename);
 					if (!renamed) {
 						logging.Log(3, 0, "JCEVDM", 0, 0, 102,

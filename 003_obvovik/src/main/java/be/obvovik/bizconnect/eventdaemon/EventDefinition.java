@@ -723,6 +723,7 @@ public class EventDefinition implements Serializable, Runnable {
 					return false;
 				}
 				for (int i=0; i<filelist.length; i++) {
+					filelist[i] = FileTools.fixDir(ed.directory) + filelist[i];
 				}   
 				boolean age_ok = false;
 				boolean size_ok = false;
