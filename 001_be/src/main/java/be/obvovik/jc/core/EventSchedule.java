@@ -478,7 +478,7 @@ public class EventSchedule implements Serializable, IPersistent
     int mmm = this.MinMax(this.hours, date.hour);
     // No allowed hour is left today, so the search moves to the next day. Day overflow, for
     // example 32, is only resolved when MinMaxDay or Calendar normalises it.
-    if (mmm == -1)
+    if (mmm == -1 || mmm > 23)
     {
       date.day++;
       date.hour   = 0;
@@ -504,7 +504,7 @@ public class EventSchedule implements Serializable, IPersistent
     if (partdate.year == -1) return -1;
 
     int mmm = this.MinMax(this.minutes, date.minute);
-    if (mmm == -1)
+    if (mmm == -1 || mmm > 59)
     {
       // Hour 24 after this increment reaches getHour; MinMax then finds no hour at or above 24,
       // which rolls the day.

@@ -537,7 +537,7 @@ public class EventSchedule implements Serializable {
       // No allowed hour remains today, so the day is bumped and the day search runs again; a day
       // past month end is handled by the day step.
       int mmm = this.MinMax(this.hours,date.hour);
-      if (mmm == -1) {
+      if (mmm == -1 || mmm > 23) {
          // calender should shift to new day...
          date.day++;
          date.hour = 0;
@@ -567,10 +567,10 @@ public class EventSchedule implements Serializable {
    private int getMinute(EventScheduleDate date,EventScheduleDate partdate)
    {
       if (partdate.year == -1) return -1;
-      // With minute 60 after the ++ in waitForNextRun, a null minute list returns 60 and relies on
-      // lenient Calendar roll-over into the next hour.
+      // With minute 60 after the ++ in waitForNextRun, a null minute list returns 60, which moves
+      // the search to the next hour like a minute list with no value left.
       int mmm = this.MinMax(this.minutes,date.minute);
-      if (mmm == -1) {
+      if (mmm == -1 || mmm > 59) {
          // calender should shift to new hour...
          date.hour++;
          date.minute = 0;
