@@ -237,51 +237,50 @@ public class IBMNotificationMessage implements Serializable, IPersistent
     if ( this.destinationaccount!=null )
     {
       // Here equals is called on this object's value, so a null parsed field gives false; the
-      // later tests call equals on the parsed value and throw NullPointerException when the
-      // argument did not parse as type 2.
+      // later tests do the same.
       if ( !this.destinationaccount.equals( mask.destinationaccount ) ) return false;
     }
 
     // 2. Test destinationuserid
     if ( this.destinationuserid!=null )
     {
-      if ( !mask.destinationuserid.equals( this.destinationuserid ) ) return false;
+      if ( !this.destinationuserid.equals( mask.destinationuserid ) ) return false;
     }
 
     // 3. Test eventservicessessionid
     if ( this.eventservicessessionid!=null )
     {
-      if ( !mask.eventservicessessionid.equals( this.eventservicessessionid ) ) return false;
+      if ( !this.eventservicessessionid.equals( mask.eventservicessessionid ) ) return false;
     }
 
     // 4. Test iemessagekey
     if ( this.iemessagekey!=null )
     {
-      if ( !mask.iemessagekey.equals( this.iemessagekey ) ) return false;
+      if ( !this.iemessagekey.equals( mask.iemessagekey ) ) return false;
     }
 
     // 5. Test originatingsystemid
     if ( this.originatingsystemid!=null )
     {
-      if ( !mask.originatingsystemid.equals( this.originatingsystemid ) ) return false;
+      if ( !this.originatingsystemid.equals( mask.originatingsystemid ) ) return false;
     }
 
     // 6. Test originatingaccount
     if ( this.originatingaccount!=null )
     {
-      if ( !mask.originatingaccount.equals( this.originatingaccount ) ) return false;
+      if ( !this.originatingaccount.equals( mask.originatingaccount ) ) return false;
     }
 
     // 7. Test originatinguserid
     if ( this.originatinguserid!=null )
     {
-      if ( !mask.originatinguserid.equals( this.originatinguserid ) ) return false;
+      if ( !this.originatinguserid.equals( mask.originatinguserid ) ) return false;
     }
 
     // 8. Test messageuserclass
     if ( this.messageuserclass!=null )
     {
-      if ( !mask.messageuserclass.equals( this.messageuserclass ) ) return false;
+      if ( !this.messageuserclass.equals( mask.messageuserclass ) ) return false;
     }
 
     // Reached only when no non-null field differed, so a mask with all fields null matches any
