@@ -10,10 +10,10 @@ import java.util.Vector;
 public class ImportIdocDef {
 
     /**
-     * The status record uses the same name as the control record, so both get the same record type
-     * rule.
+     * The status record uses its own name, so it gets a record type rule distinct from the control
+     * record.
      */
-    private static String STATUS_RECORD_NAME = "EDI_DC40";
+    private static String STATUS_RECORD_NAME = "EDI_DS40";
 
     private static String DATA_RECORD_NAME = "EDI_DD40";
 
@@ -274,9 +274,12 @@ public class ImportIdocDef {
                 line = in.readLine();
                 continue;
             } else if (line.equals("END_FIELDS")) {
-                // The last field is added here, without the blank-line path, so a header-only
-                // segment ending straight on END_FIELDS never gets the predefined header fields.
+                // The last field is added here, without the blank-line path, so the predefined
+                // header fields are checked for here as well.
                 if (field.get__name() != null && field.get__name().length() > 0) {
+                    if (fieldList.size() == 0 && field.get__fieldstartpos() == 64) {
+                        addPredefinedFields(fieldList);
+                    }
                     fieldList.add(field);
                 }
                 JField[] res = new JField[fieldList.size()];
