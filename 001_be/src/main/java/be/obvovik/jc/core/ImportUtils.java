@@ -386,10 +386,15 @@ public class ImportUtils {
                 description = temps.substring(50, 90).trim();
                 datatype = temps.substring(90, 95).trim();
                 // new Integer on a blank or non-numeric slice throws NumberFormatException.
-                // Nothing here catches it, so it leaves the method and the import call, and dbdefs
-                // collected so far are not stored.
-                datalength = new Integer(temps.substring(95, 100).trim()).intValue(); // set max length
-                datadecimals = new Integer(temps.substring(100, 105).trim()).intValue();
+                // It is logged and the element is not added to the table.
+                boolean lengthsvalid = true;
+                try {
+                    datalength = new Integer(temps.substring(95, 100).trim()).intValue(); // set max length
+                    datadecimals = new Integer(temps.substring(100, 105).trim()).intValue();
+                } catch (NumberFormatException e) {
+                    lengthsvalid = false;
+                    logging.Log(3, 0, "JCCORE", 100, 16, 106, "ImportUtils: create dbdef from EMIDS", "EXCEPTION:NUMBERFORMAT for element:" + id + ":" + e.getMessage(), e);
+                }
                 tempfield = new JField();
                 tempfield.setName(id);
                 tempfield.setDescription(description);
@@ -425,7 +430,7 @@ public class ImportUtils {
                 tempfield.setFieldAligned(tempaligned);
                 // A repeated element id replaces the earlier entry, so the last definition in the
                 // first stream wins.
-                dbelements.put(id, tempfield);
+                if (lengthsvalid) dbelements.put(id, tempfield);
             }
             temps = br.readLine() + "                                                             "; // forcing minimum length for substrings
         }
@@ -992,12 +997,8 @@ public class ImportUtils {
                     edielementcomposite = new EdiElementComposite();
                     edielementcomposite.setName(subelementid);
                     // retrieve object
-                    if (hash_simples.get(edielementsimple.getName()) == null) {
-                        edielementsimple = null;
-                    }
-                    if (hash_composites.get(edielementcomposite.getName()) == null) {
-                        edielementcomposite = null;
-                    }
+                    edielementsimple = (EdiElementSimple)hash_simples.get(edielementsimple.getName());
+                    edielementcomposite = (EdiElementComposite)hash_composites.get(edielementcomposite.getName());
                     // An item found in neither table closes the segment. Later detail lines for it
                     // are skipped, but the segment itself is still stored when the next header or
                     // end line arrives.
@@ -1358,8 +1359,9 @@ public class ImportUtils {
         resultset = new ResultSet();
         Vector v = null;
         // Messages are sent one per add call. The result set returned by one call is reused for
-        // the next message.
+        // the next message, or a new one is made if the call returned none.
         for (int i = 0;i < v_messages.size();i++) {
+            if (resultset == null) resultset = new ResultSet();
             v = new Vector(1); // size 1 with resizing
             v.addElement(v_messages.elementAt(i));
             resultset.setObjects(v);
