@@ -1145,12 +1145,14 @@ public class InterchangeIndividual implements DBObject,com.odi.IPersistent {
 			Hashtable propshash=new Hashtable();
 			// Sorts the ids and looks the properties up again by id in a hashtable; two properties
 			// with the same id collapse to the one put last. A null slot, as left by
-			// removeProperty, makes getId throw here.
-			int[] array2sort=new int[this.props.length];
+			// removeProperty, is skipped here.
+			int[] array2sort=new int[getPropsCount()];
+			int n=0;
 			for(int i=0;i<this.props.length;i++){
 				//create a big array with the id's as values and the property as actual data
+				com.odi.ObjectStore.fetch(props); if(props[i]==null)continue;
 				com.odi.ObjectStore.dirty(array2sort);
-				com.odi.ObjectStore.fetch(props); array2sort[i]=props[i].getId();
+				com.odi.ObjectStore.fetch(props); array2sort[n++]=props[i].getId();
 				com.odi.ObjectStore.fetch(props); propshash.put(""+props[i].getId(),props[i]);
 			}//for
 			com.odi.ObjectStore.fetch(array2sort);
