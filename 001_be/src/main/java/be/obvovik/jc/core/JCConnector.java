@@ -2104,13 +2104,13 @@ public class JCConnector {
 					}	
 				} catch(ExceptionLogon xaa) {
 					logIt(3,0,"JCCORE",182,14,145,"JCcon: export XML","...ERROR, ExceptionLogon:"+xaa.getMessage(),xaa);
-					return returnvalue;
+					return -2;
 				} catch(RemoteException e) {
 					logIt(3,0,"JCCORE",182,26,145,"JCcon: export XML","...ERROR, RemoteException getting DBObjects from dbdaemon:"+e.getMessage(),e);
-					return returnvalue;
+					return -2;
 				} catch(ExceptionBadDBObjectVariableValue a) {
 					logIt(3,0,"JCCORE",182,204,145,"JCcon: export XML","...ERROR, ExceptionBadDBObjectVariableValue exporting DBObjects from dbdaemon:"+a.getMessage(),a);
-					return returnvalue;
+					return -2;
 				}
 			}
 			return -1;
@@ -2147,7 +2147,7 @@ public class JCConnector {
 				}
 			}
 		}
-		return 0;
+		return -2;
 	}
 
 
@@ -2188,10 +2188,10 @@ public class JCConnector {
 				}	
 			} catch(ExceptionLogon xaa) {
 				logIt(3,0,"JCCORE",182,14,146,"JCcon: validate XML","...ERROR, ExceptionLogon:"+xaa.getMessage(),xaa);
-				return returnvalue;
+				return -2;
 			} catch(RemoteException e) {
 				logIt(3,0,"JCCORE",182,26,146,"JCcon: validate XML","...ERROR, RemoteException from dbdaemon:"+e.getMessage(),e);
-				return returnvalue;
+				return -2;
 			}
 		}
 		else if (transport==HTTP_TRANSPORT)
@@ -2220,7 +2220,7 @@ public class JCConnector {
 				}
 			}
 		}
-		return 0;
+		return -2;
 	}
 
 
@@ -2322,7 +2322,7 @@ public class JCConnector {
 				}
 			}
 		}
-		return 0;
+		return -3;
 	}
 
 
@@ -2412,7 +2412,7 @@ public class JCConnector {
 				}
 			}
 		}
-		return 0;
+		return -3;
 	}
 
 
@@ -2521,7 +2521,7 @@ public class JCConnector {
 				}
 			}
 		}
-		return 0;
+		return -3;
 	}
 
 
@@ -2616,7 +2616,7 @@ public class JCConnector {
 				}
 			}
 		}
-		return 0;
+		return -3;
 	}
 
 	/**Gets the referenced inbound or outbound file of an audit from a certain dataset
@@ -2693,7 +2693,7 @@ public class JCConnector {
 			if (location!=null & location.trim().length()>0)
 			{
 				//The data_params array is build-up.
-				Serializable[] data_params = new Serializable[10];
+				Serializable[] data_params = new Serializable[11];
 				data_params[0] = new TransportDBSession();
 				data_params[1] = datasetname;
 				data_params[2] = new Integer(auditno);
@@ -2704,6 +2704,7 @@ public class JCConnector {
 				data_params[7] = new Boolean(insert_edi_crlf);
 				data_params[8] = new Boolean(allwayszip);
 				data_params[9] = context;
+				data_params[10] = filesuffix;
 				Object[] oo=null;
 				oo=executeRemote(data_params,"getAuditFile","getting auditfile",true);
 				if (oo != null)
@@ -3545,7 +3546,7 @@ public class JCConnector {
 				data_params[1] = uc;
 				data_params[2] = requester;
 				Object[] oo=null;
-				oo=executeRemote(data_params,"getStats","getting statistics",true);
+				oo=executeRemote(data_params,"mgmntShutDown","shutting down mgmntdaemon",false);
 			}
 		}
 	}
