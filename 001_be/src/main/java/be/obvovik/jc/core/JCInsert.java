@@ -273,7 +273,12 @@ public class JCInsert {
                 prms.newrec,
                 prms.logging)) {
                 // is_quota_exceeded returns true before it updates or rolls back anything, so the
-                // transaction opened above is still open when this exception is thrown.
+                // transaction opened above is rolled back here before this exception is thrown.
+                try {
+                    prms.session.stoptransaction(false);
+                } catch (Exception ee) {
+                    ee.printStackTrace();
+                }
                 throw new IllegalArgumentException(
                     "ERROR: quota excedeed for receiver " + prms.newrec.getReceiver());
             }
