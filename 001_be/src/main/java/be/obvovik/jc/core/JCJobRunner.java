@@ -399,6 +399,7 @@ public class JCJobRunner implements Runnable {
        if (auditsperthread > THREAD_MAX_AUDITS)
          auditsperthread = THREAD_MAX_AUDITS;
        zz_childrunners = new Vector();
+       zz_exitcodes = new Vector();
        JCJobRunner childrunner = null;
        JobRunPrms childjobrunprms = null;
        CmdAbstract childcmd = null;
@@ -493,7 +494,8 @@ public class JCJobRunner implements Runnable {
              }
          }
          // now return exitcode of first thread that returned an exitcode
-         cmdexitcode = 0;
+         if (cmdexitcode != -672)
+           cmdexitcode = 0;
          for (i = 0; i < zz_exitcodes.size(); i++) {
            int ii = ((Integer)zz_exitcodes.elementAt(i)).intValue();
            if (ii != 0) {
@@ -512,13 +514,14 @@ public class JCJobRunner implements Runnable {
        // hier gebeurt het dus; de thread loopt hier
        int cmdexitcode = 0;
        // run() is only reached through a child runner built in doRunTheCommand, which sets
-       // zz_runnercmd, zz_cmd and zz_jcjobrunner. If it fails before runCmd returns, no code
-       // reaches the parent's zz_exitcodes.
+       // zz_runnercmd, zz_cmd and zz_jcjobrunner. If it fails before runCmd returns, its error
+       // code still reaches the parent's zz_exitcodes.
        try {
          jobrunprms.session = DLConnector.getSession(jobrunprms.dbdaemon, jobrunprms.usercredentials, new StringBuffer().append("JCJobRunner.run - childthread:").append(jobrunprms.jobname).append(":").append(jobrunprms.clientreference).toString(), null);
        } catch(Exception e) {
          // throwen doe je niet als 1 of andere de thread laat vallen
          cmdexitcode = -5566;
+         this.zz_jcjobrunner.zz_exitcodes.addElement(new Integer(cmdexitcode));
          return;
        }
        Vector auditnos = new Vector();
@@ -549,12 +552,12 @@ public class JCJobRunner implements Runnable {
          }
          try {
            cmdexitcode = zz_runnercmd.runCmd(zz_cmd, this, null, jobrunprms); // voer commando uit met de childrunner parameter
-           this.zz_jcjobrunner.zz_exitcodes.addElement(new Integer(cmdexitcode));
          } catch(Exception e) {
            e.printStackTrace();
            cmdexitcode = -5569;
          }
        } finally {
+         this.zz_jcjobrunner.zz_exitcodes.addElement(new Integer(cmdexitcode));
          try {
            jobrunprms.session.stoptransaction(true);
          }catch(NoTransactionInProgressException ee){
@@ -1127,8 +1130,8 @@ public class JCJobRunner implements Runnable {
     public String substituteKeywords(String source, int startfrom) {
         if (source == null)
             return null;
-        byte[] b = source.getBytes();
-        byte perc = '%';
+        char[] b = source.toCharArray();
+        char perc = '%';
         int blength = b.length;
         int startpos = 0, endpos = -1;
         boolean startfound = false, endfound = false;
@@ -1145,7 +1148,8 @@ public class JCJobRunner implements Runnable {
               if (b[endpos] == perc) {
                 endfound = true;
                 keyword = source.substring(startpos + 1, endpos);
-                temps = source.substring(0, startpos) + getVar(keyword);
+                String varvalue = getVar(keyword);
+                temps = source.substring(0, startpos) + (varvalue == null ? "%" + keyword + "%" : varvalue);
                 tempi = temps.length();
                 temps += source.substring(endpos + 1);
                 break;
