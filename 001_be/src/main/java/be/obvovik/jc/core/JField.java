@@ -800,7 +800,7 @@ public class JField implements Serializable, IPersistent {
 		if (type != 3) return v.toPlainString();
 		int dp = get__fielddecimalplaces();
 		String sep = get__fielddecimalseperator();
-		if (dp <= 0) return plainNumber(v).replace(".", (sep == null) ? "" : sep);
+		if (dp <= 0) return (sep == null || sep.length() == 0) ? v.setScale(0, RoundingMode.HALF_UP).toPlainString() : plainNumber(v).replace(".", sep);
 		String t = v.setScale(dp, RoundingMode.HALF_UP).toPlainString();
 		return StringTools.StringReplace(t, ".", (sep == null) ? "" : sep);
 	}
