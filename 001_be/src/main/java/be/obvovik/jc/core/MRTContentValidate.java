@@ -169,7 +169,7 @@ public class MRTContentValidate implements MRTRecordListener{
 	            // gives the encoding UTF-8. With no encoding pair, an empty string is passed.
 	            Hashtable extraParams=StringTools.getPairs(mapset.get__in_mrt_misc4(),";","=");
 	            String encoding="";
-	            if (extraParams!=null && !"".equals((String)extraParams.get("encoding"))){encoding=(String)extraParams.get("encoding");}
+	            if (extraParams!=null && extraParams.get("encoding")!=null && !"".equals((String)extraParams.get("encoding"))){encoding=(String)extraParams.get("encoding");}
 	            
 	            Properties props=ContentValidate.getXSLParams(xslparams);
 	            InputStream xslin=null;
