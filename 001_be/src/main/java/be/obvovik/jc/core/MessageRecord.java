@@ -2550,7 +2550,7 @@ if (name.equals("auditno") || name.equals("messageno")) return new Integer(field
 // throws NumberFormatException to the caller, and anything not matched is returned as the given
 // String.
 if (name.startsWith("int")) return new Integer(fieldvalue);
-if (name.startsWith("Double")) return new Double(fieldvalue);
+if (name.startsWith("double")) return new Double(fieldvalue);
 
 return fieldvalue;
 }
