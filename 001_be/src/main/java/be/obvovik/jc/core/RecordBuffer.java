@@ -213,9 +213,10 @@ public class RecordBuffer {
 
               DbDefXml xmldbdef = (DbDefXml) linkeddbdef;
               XmlMappingSet xmlmap = (XmlMappingSet) linkedmappingset;
-              // The XML mirror result overwrites the file or database result, so an error from the
-              // main write is lost when the XML write succeeds.
-              returnvalue = RecordWriter.writeXmlRecord(linkeddbdef.xmlbufferwriter, xmldbdef, xmlmap, temprecord, log,recordswritten, dbdef);
+              // The XML mirror result is only kept when the file or database write succeeded, so an
+              // error from the main write takes precedence.
+              int xmlreturnvalue = RecordWriter.writeXmlRecord(linkeddbdef.xmlbufferwriter, xmldbdef, xmlmap, temprecord, log,recordswritten, dbdef);
+              if (returnvalue == 0) returnvalue = xmlreturnvalue;
           }
 
           // The record is removed and counted even when its write failed, so a failed record is
