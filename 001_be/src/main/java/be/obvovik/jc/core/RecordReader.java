@@ -413,9 +413,8 @@ public class RecordReader
 			return returnvalue;
 		}
 
-		// records are always scanned byte by byte for the record terminator
-		dbdefusesrecordterminator = true;
-		allrecordshavesamelength = false;
+		// records with a terminator are always scanned byte by byte for it
+		if (dbdefusesrecordterminator) allrecordshavesamelength = false;
 
 		if (dbdefusesrecordterminator && !allrecordshavesamelength) // we have minimal 1 recordtype with terminators
 		{
@@ -590,23 +589,8 @@ public class RecordReader
 
       while (!eof)
       {
-      	// check if EOM is reached !! (reached new root type before already file has been read ....)
-      	if (newroot)
-      	{
-      		if (!firsttime)
-      		{
-					logging.Log(7, 0, "JCCORE", 0, 0, 509, "RecordReader: next message", "EOM detected1 ! : set offset to:"+previousbomoffset,null);
-      			// previousbomoffset is an offset inside a buffer, so restoring the file offset
-      			// from it only works when buffer offsets and file offsets line up.
-      			offsetpointer = previousbomoffset;
-      		
-      			// return to caller. caller will later call again the next message and it will start with ROOT again to parse !
-      			// stop here without errors
-      		
-      			return returnvalue;
-      		}
-				firsttime = false;
-      	}
+      	// A block can end inside a message, so no message end is looked for here: firsttime
+      	// stays true and every record up to the end of the file is passed on in this message.
 
         // A final partial block is accepted only if it holds a whole number of records. For
         // example, with 12-byte records, 36 remaining bytes pass, but 40 remaining bytes leave a
@@ -1214,6 +1198,9 @@ public class RecordReader
           
           logging.Log(7, 0, "JCCORE", 0, 0, 511, "RecordReader: handle record", "JField "+jjfield.getName()+" was parsed OK",null);
       }
+
+      logging.Log(7, 0, "JCCORE", 0, 0, 511, "RecordReader: handle record", "...done checking JField syntax", null);
+	  }
       
 	  	// create single structure
 	  	lastrecordreaderrecord = new RecordReaderRecord();
@@ -1244,9 +1231,6 @@ public class RecordReader
         }
 	  	}
       
-      logging.Log(7, 0, "JCCORE", 0, 0, 511, "RecordReader: handle record", "...done checking JField syntax", null);
-	  }
-
 	  logging.Log(7, 2, "JCCORE", 0, 0, 511, "RecordReader: handle record", "...done handleRecord()", null);
 
 		return returnvalue;
