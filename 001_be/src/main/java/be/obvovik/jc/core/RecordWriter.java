@@ -280,6 +280,8 @@ public abstract class RecordWriter {
             } else { //provide element with data
                 if(xmlmap.getMarkFieldValueAsCdata()) {
                     tempss = encodeCData(tempss);
+                } else {
+                    tempss = escapeXml(tempss);
                 }
                 tempss = "<" + tagname + ">" + tempss + "</" + tagname + ">";
             }
@@ -417,6 +419,8 @@ public abstract class RecordWriter {
              value = (String) auditprops.get(key);
              if(xmlmap.getMarkFieldValueAsCdata()) {
                  value = encodeCData(value);
+             } else {
+                 value = escapeXml(value);
              }
              temps += "<" + key + ">" + value + "</" + key + ">" + terminator;
           }
@@ -477,7 +481,7 @@ public abstract class RecordWriter {
         if(beginposendpos == null) return -99;
 
         for(int i = 0; i < fieldcount; i++){
-            if(newfieldbeginpos >= beginposendpos[i][0] && newfieldendpos <= beginposendpos[i][1]) return -1422;
+            if(newfieldbeginpos <= beginposendpos[i][1] && newfieldendpos >= beginposendpos[i][0]) return -1422;
         }
         return returnvalue;
     }
@@ -572,7 +576,7 @@ public abstract class RecordWriter {
                     params = null; //objects from real fields
                     Object[] objs = myrecordtype.getCallableStatementObjects(dbdef.getDbQuote(), dbdef.getDbQuoteReplaceBy(), usenullasdefault);
                     if(objs != null) params = new Object[objs.length + 1]; //the first parameter slot is left empty
-                    for(int u = 1; u < params.length; u++) {
+                    for(int u = 1; params != null && u < params.length; u++) {
                         params[u] = objs[u - 1];
                     }
                     myrecordtype.statement.setObjects(params);
@@ -599,6 +603,11 @@ public abstract class RecordWriter {
         String returnvalue = "";
         returnvalue = CDATA_BEGIN + p_data + CDATA_END;
         return returnvalue;
+    }
+
+    /** escape markup characters in xml element data */
+    private static String escapeXml(String p_data) {
+        return p_data.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     public String getVersion() {
