@@ -211,10 +211,9 @@ public class RunnerCmdAuditChange implements RunnerCmdInterface {
      */
     private String substituteLocalKeywords(String source, int startfrom, AuditRecord temprecord) {
 
-        byte[]  b = source.getBytes();
-        // Positions are counted in bytes but used as String indexes, so they agree only when every
-        // character encodes to one byte.
-        final byte perc = (byte) 0x25; // sign %
+        char[]  b = source.toCharArray();
+        // Positions are counted in characters and used directly as String indexes.
+        final char perc = '%'; // sign %
         final int  blength = b.length;
         int endpos=-1; // requires initialisation
         boolean startfound=false;
