@@ -279,12 +279,16 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
             // lock this specific record also
             try {
               AuditRecord xrec = JCJobRunner.getAuditWithLock(currentrecord.getAuditno(),this.jobrunprms.datasetname,this.jobrunprms.session);
-              if (xrec==null) continue;
+              if (xrec==null) {
+                try { this.jobrunprms.session.stoptransaction(false); } catch (Exception ee) { }
+                continue;
+              }
               /* set the read currentrecord */ 
               currentrecord = xrec;
             }
             catch (Exception e) {
               logging.Log(7,0,"JCCORE",0,0,346,"CMD Connect connect","skipping audit "+currentrecord.getAuditno()+" ,because of exception:"+e.getMessage(),null);
+              try { this.jobrunprms.session.stoptransaction(false); } catch (Exception ee) { }
               continue;
             }
           }
@@ -587,6 +591,19 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
     returnvalue = this.jobrunner.substituteKeywords(data,0);
     return returnvalue;
   }//substitute
+
+  private static String xmlEscape(String s) {
+    if (s==null) return null;
+    StringBuffer sb = new StringBuffer(s.length());
+    for (int i=0;i<s.length();i++) {
+      char c = s.charAt(i);
+      if (c=='&') sb.append("&amp;");
+      else if (c=='<') sb.append("&lt;");
+      else if (c=='>') sb.append("&gt;");
+      else sb.append(c);
+    }
+    return sb.toString();
+  }
   /**
   * get a conversiontable from the database
   * lookup the conversion table record using the given name
@@ -1546,9 +1563,9 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
               key = (String)en.nextElement();
               value = (String)h.get(key);
               fstream.write("<");fstream.write(key);fstream.write(">");
-              // In the plain mode values are written as given, without XML escaping, and null
+              // In the plain mode values are written with XML escaping, and null
               // values are not guarded.
-              fstream.write(value);
+              fstream.write(xmlEscape(value));
               fstream.write("</");fstream.write(key);fstream.write(">");
             }
             fstream.write("</");fstream.write(ITEM);fstream.write(">");
@@ -1643,7 +1660,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
                     key = (String)en.nextElement();
                     value = (String)h.get(key);
                     fstream.write("<");fstream.write(key);fstream.write(">");
-                    fstream.write(value);
+                    fstream.write(xmlEscape(value));
                     fstream.write("</");fstream.write(key);fstream.write(">");
                   }
                   fstream.write("</");fstream.write(ITEM);fstream.write(">");
