@@ -211,6 +211,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 		{
 			try
 			{
+				temprecord = null;
 				temprecord = (AuditRecord)inputaudits.elementAt(i); 
 				temps = new Long(temprecord.getAuditno()).toString();
 								
@@ -465,6 +466,12 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 									319, 
 									"CMDconv convert EDI", 
 									"ERROR: " + e.getClass().getName() + ":" + e.getMessage(), e);
+					converterrorcount++;
+					returnvalue = -70;
+					if (temprecord != null)
+					{
+						try { JCJobRunner.setAuditValue(cmd, new Integer(temprecord.getAuditno()), "status", "411"); } catch (Exception e2) {}
+					}
 				}
 			}
 		// Returns the last error code set in the loop, so one failed record makes the batch
@@ -989,8 +996,8 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 				x_interchange = (InterchangeIndividual)v.elementAt(i);
 				// An interchange is accepted only if its receiver and sender are in the fetched
 				// sets; when all records already had receivers or senders those sets are empty and
-				// this check fails.
-				if (receivers.get(x_interchange.getReceiver()) == null)
+				// this check is skipped.
+				if (!gotallreceivers && receivers.get(x_interchange.getReceiver()) == null)
 				{
 					returnvalue = -93;
 					logging.Log(3, 0, "JCCORE", 103, 203,
@@ -999,7 +1006,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 									"ERROR DBManager : got interchange which was not requested", null);
 					return returnvalue;
 				}
-				if (senders.get(x_interchange.getSender()) == null)
+				if (!gotallsenders && senders.get(x_interchange.getSender()) == null)
 				{
 					returnvalue = -93;
 					logging.Log(3, 0, "JCCORE", 103, 203,
