@@ -1398,6 +1398,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
           mutls.deleteMessage(this.currentrecord.getAuditno(),-1);
         }
         mutls.addMessages(arr);
+        if (keepold) this.current_msgs = new Vector();
         logging.Log(7,0,"JCCORE",0,0,346,"CMD Connect connect","commit ok",null);
       }
       catch (Exception e) {

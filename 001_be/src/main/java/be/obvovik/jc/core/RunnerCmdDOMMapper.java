@@ -4451,9 +4451,8 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
                         }
                         for(i=0;i<this.current_msgs.size();i++){
                             mrec=(MessageRecord)(this.current_msgs.elementAt(i));
-                            // Numbers are changed in place on the buffered records, and the
-                            // buffers are not cleared after a commit, so a repeated commit with
-                            // keepold shifts them again.
+                            // Numbers are changed in place on the buffered records; the added
+                            // buffer is cleared after a successful commit with keepold.
                             mrec.setMessageNo(mrec.getMessageNo()+messageno);
                         }
                     }
@@ -4473,6 +4472,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
                     // keepold the numbers from addmsg do not clash with existing rows.
                     if(!keepold) messageUtils.deleteMessage(this.xcurrentrecord.getAuditno(), -1);
                     messageUtils.addMessages(arr);
+                    if(keepold) this.current_msgs=new Vector();
                     this.logging.Log(7,0,"JCCORE",0,0,255,"CMD dommapper: Update audits","commit ok",null);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -4630,10 +4630,10 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
                             fstream.write(">");
 
                             // Each message field becomes an element named after the field, with
-                            // the value written as it is; values are cast to String.
+                            // the value escaped for XML; values are cast to String.
                             for(Enumeration en = h.keys();en.hasMoreElements();){
                                 key=(String)en.nextElement();
-                                value=(String)h.get(key);
+                                value=escapeXml((String)h.get(key));
 
                                 fstream.write("<");
                                 fstream.write(key);
@@ -4808,12 +4808,11 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 						while (en.hasMoreElements())
 						{
 
-							// Column names become element names as they are, and values are
-							// written without escaping, so names must be valid XML names and
-							// values must contain no markup characters. Column order follows
+							// Column names become element names as they are, so names must be
+							// valid XML names; values are escaped for XML. Column order follows
 							// Hashtable enumeration order, not any defined order.
 							key = (String) en.nextElement();
-							value = (String) h.get(key);
+							value = escapeXml((String) h.get(key));
 
 							fstream.write("<");
 							fstream.write(key);
@@ -4905,6 +4904,11 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		return returnval;
 	}
 
+
+	private static String escapeXml(String s)
+	{
+		return s == null ? s : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+	}
 
 	// returns 0 if all files were converted, -70 if a conversion failed, -90 if no input files were found, -99 on missing parameters
 	private int runFixedInputFiles(String mapsetname, String inputfilesdir, String inputfilesmask, String outputfilesdir)
