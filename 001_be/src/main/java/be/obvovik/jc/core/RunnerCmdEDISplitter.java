@@ -170,11 +170,14 @@ public class RunnerCmdEDISplitter implements RunnerCmdInterface
             standard = getEdiStandardsFromDaemon(p_jobparams);
             
             String inputmask = p_cmd.getInputMask();
-            // A mask ending in "*" becomes empty, so every file in the input directory is listed;
+            String maskprefix = "";
+            // A mask ending in "*" becomes empty, so every file in the input directory is listed
+            // and then kept only if its name starts, case ignored, with the part before the first "*";
             // "*.edi" becomes ".edi", a suffix match. A leading "*" is cut up to its last "*", so
             // "*a*b" would already have been emptied by the trailing-star rule above.
             if (inputmask.equals("*") || inputmask.endsWith("*"))
             {
+                maskprefix = inputmask.substring(0, inputmask.indexOf("*"));
                 inputmask = "";
             } else {
                 if (inputmask.startsWith("*"))
@@ -185,6 +188,16 @@ public class RunnerCmdEDISplitter implements RunnerCmdInterface
             // An empty or null list is not an error: the else branch below logs "nothing to do"
             // and returns 0.
             String[] filelist = FileTools.getFiles(p_cmd.getInputDirectory(), inputmask, 2, true);
+            if (filelist != null && maskprefix.length() > 0)
+            {
+                Vector matching = new Vector();
+                for (int i = 0; i < filelist.length; i++)
+                {
+                    if (new File(filelist[i]).getName().toLowerCase().startsWith(maskprefix.toLowerCase())) matching.addElement(filelist[i]);
+                }
+                filelist = new String[matching.size()];
+                matching.copyInto(filelist);
+            }
             if (filelist != null && filelist.length >= 1)
             {	
 				int count_ok = 0;
