@@ -134,9 +134,10 @@ public class RunnerCmdExtCmd implements RunnerCmdInterface
 					{
 						endfound = true;
 						keyword = source.substring(startpos+1, endpos);
-						temps = source.substring(0,startpos)+getVar(keyword, dprops, auditrec, filecounter);
+						String value = getVar(keyword, dprops, auditrec, filecounter);
+						temps = source.substring(0,startpos)+(value == null ? source.substring(startpos, endpos) : value);
 						tempi = temps.length();
-						temps = temps+source.substring(endpos+1);
+						temps = temps+source.substring(value == null ? endpos : endpos+1);
 						break;
 					}
 					endpos++;
