@@ -853,6 +853,10 @@ public class RunnerCmdFileUtil implements RunnerCmdInterface
                 try
                     {
                     instream = new FileInputStream(infile);
+                    if ((this.utiltype == 8) && (trg_xml_encoding == null))
+                        {
+                        throw new Exception("Missing target_xml_encoding_alias extra property");
+                        }
                     foutstream = new FileOutputStream(outfile);
                     if (this.utiltype == 7)
                         {
@@ -869,7 +873,7 @@ public class RunnerCmdFileUtil implements RunnerCmdInterface
                             trg_encoding);
                         }
                     // Type 8 converts only when the target_xml_encoding_alias extra property is
-                    // set. The output stream has already been opened at this point in either case.
+                    // set. Without it the file fails above, before the output stream is opened.
                     if ((this.utiltype == 8) &&
                         (trg_xml_encoding != null))
                         {
@@ -1408,10 +1412,9 @@ public class RunnerCmdFileUtil implements RunnerCmdInterface
                                 {
                                 long filesize = FileTools.fileSize(tempdir + myfiles[i]);
 
-                                // A small enough file returns 0 only while the exit code is 1,
-                                // which is the value a previous record left behind. Otherwise,
-                                // after this record's check, the exit code is set to 1.
-                                if ((filesize <= comparesize) && (returnvalue == 1))
+                                // A small enough file returns 0 at once. Otherwise, after this
+                                // record's check, the exit code is set to 1.
+                                if (filesize <= comparesize)
                                     {
                                     returnvalue = 0;
                                     logging.Log(7, 0, "JCCORE", 0, 0, 271,
@@ -1615,6 +1618,10 @@ public class RunnerCmdFileUtil implements RunnerCmdInterface
                             try
                                 {
                                 instream = new FileInputStream(infile);
+                                if ((this.utiltype == 8) && (trg_xml_encoding == null))
+                                    {
+                                    throw new Exception("Missing target_xml_encoding_alias extra property");
+                                    }
                                 foutstream = new FileOutputStream(outfile);
                                 logging.Log(7, 0, "JCCORE", 0, 0, 271,
                                             "CMD File Utilities from datasource",
