@@ -103,6 +103,9 @@ public class RunnerCmdHttp implements RunnerCmdInterface{
               addJobVars(job,xrecord,i+1);
               yurl=jobrunner.substituteKeywords(url,0);
               xresultfilename=jobrunner.substituteKeywords(cmd.getUrlResultFileName(),0);
+              if (xresultfilename.trim().equals("")) {
+                xresultfilename="httpresult."+sessionid+".txt";
+              }
             }
             logging.Log(7,0,"JCCORE",0,0,275,"CMD http","Running URL for audit: "+xrecord.getAuditno()+":"+yurl,null);
             temps=SimpleHttp.fetchURLAsString(yurl,cmd.getUserName(),cmd.getPassword());
