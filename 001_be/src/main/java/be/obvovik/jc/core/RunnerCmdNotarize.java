@@ -74,12 +74,12 @@ public class RunnerCmdNotarize implements RunnerCmdInterface {
 
 		//////////////////////////////////////////
 		try{
-			// Any exception here is printed and swallowed, so the caller then gets returnvalue 0
-			// as if the command succeeded.
+			// Any exception here is printed, and the caller then gets returnvalue -99.
 			returnvalue = notarize((CmdNotarize)cmd, jobrunner, logging, p);
 		}
 		catch(Exception e) {
 	  	  	System.out.println("NOTARIAZE exc:"+e.getClass().getName()+":"+e.getMessage());
+	  	  	returnvalue = -99;
 
 		    e.printStackTrace();
 		}
