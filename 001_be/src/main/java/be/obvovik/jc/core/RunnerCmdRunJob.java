@@ -157,13 +157,13 @@ public class RunnerCmdRunJob implements RunnerCmdInterface {
 			// If the failure came before t_start was set, t_start is still 0, so t_delta becomes
 			// the full current epoch time.
 			t_delta = t_stop-t_start;
-			if(jp.jobdaemon.jobstats != null) {
+			if(jp.jobdaemon != null && jp.jobdaemon.jobstats != null) {
 				jp.jobdaemon.jobstats.total_jobs_finished_error++;
 				jp.jobdaemon.addStatJobEnd(jp.jobname, jp.datasetname, 120, t_delta, t_stop);
 			}
-			// jp.jcjob is null when the exception came from getJob, and this line would then
-			// throw.
-			if(jp.jcjob.getCleanupAfterCrash()) {
+			// jp.jcjob is null when the exception came from getJob, in which case no crash
+			// cleanup is done.
+			if(jp.jcjob != null && jp.jcjob.getCleanupAfterCrash()) {
 				try{
 					jp.jobdaemon.jobFinished(jp.jobname, jp.sessionid, returnvalue, jp);
 				}catch(Exception eeeee) {
