@@ -218,14 +218,14 @@ public class RunnerCmdSimpleMRTSplit implements RunnerCmdInterface{
 
 				// A root record starts a group. With match-key file names the key is rebuilt here
 				// from the trimmed fields, e.g. fields "AB ", "12" and "X" give "AB12X.txt". Only
-				// match1, match1+2 or match1+2+3 feed the key; for match1+3 it keeps its earlier
-				// value.
+				// match1, match1+2, match1+3 or match1+2+3 feed the key.
 				if(cur.getFixedPart(rootrectypenamebeg, rootrectypenameend).equals(rootrectypename)){
 
 					if(splitmrt.matchkeyasfilename){
 						if(match1 && match2 && match3) totalmatchkey = cur.getFixedPart(match1beg, match1end).trim() + cur.getFixedPart(match2beg, match2end).trim() + cur.getFixedPart(match3beg, match3end).trim();
 						else{
 							if(match1 && match2) totalmatchkey = cur.getFixedPart(match1beg, match1end).trim() + cur.getFixedPart(match2beg, match2end).trim();
+							else if(match1 && match3) totalmatchkey = cur.getFixedPart(match1beg, match1end).trim() + cur.getFixedPart(match3beg, match3end).trim();
 							else if(match1) totalmatchkey = cur.getFixedPart(match1beg, match1end).trim();
 						}
 						totalmatchkey = totalmatchkey.trim();
