@@ -163,9 +163,10 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 		editrans.setCheckFunctionalMsgGroups(cmd.getCheckFunctionalMsgGroups());
 		editrans.setInputFileBufferSize(cmd.getInputFileBufferSize());
 		
-		// An exception on one audit is logged and the loop moves on; it does not change
-		// returnvalue. A failed MRT delete is the only case that stops the whole loop.
+		// An exception on one audit is logged, counted as an error and the loop moves on.
+		// A failed MRT delete is the only case that stops the whole loop.
 		for (int i = 0; i < y; i++) {
+			temprecord = null;
 			try {
 				temprecord = (AuditRecord) inputaudits.elementAt(i);
 				temps = (new Long(temprecord.getAuditno())).toString();
@@ -255,6 +256,11 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 			}
 			catch (Exception e) {
 				logging.Log(3, 0, "JCCORE", 123, 219, 306, "CMD Translate EDI", "ERROR: " + e.getClass().getName() + ":" + e.getMessage(), e);
+				translateerrorcount++;
+				returnvalue = -81;
+				if (temprecord != null) {
+					try { JCJobRunner.setAuditValue(cmd, new Integer(temprecord.getAuditno()), "status", "107"); } catch (Exception e2) {}
+				}
 			}
 		}
 
