@@ -1116,9 +1116,10 @@ public class Sender implements DBObject, IPersistent {
      */
 
     public void setDBReference(DBReference value) {
-        // Plain assignment does not mark the object dirty; dirty is only called from the catch
-        // branch.
+        // The object is marked dirty before the assignment, like the other setters.
         try {
+            if ((ODIObjectState & 2) != 0)
+                ObjectStore.dirty(this);
             this.dbref = value;
         } catch (Exception e) {
             ObjectStore.dirty(this);
