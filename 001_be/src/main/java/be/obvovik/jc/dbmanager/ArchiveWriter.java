@@ -131,10 +131,15 @@ public class ArchiveWriter extends Thread implements ObjectStoreConstants
 				// audit
 				auditrecord=(AuditRecord)set[0];
 				tree.add(auditrecord);
-				// move files
-				parser.getArchive().archiveAuditFiles(auditrecord.getAuditno());
 				}
 			res=conn.commitTransaction(false,0);
+			// move files once the audit records are committed
+			for (i=0;res==0&&i<data.size();i++)
+				{
+				set=(Object[])data.elementAt(i);
+				auditrecord=(AuditRecord)set[0];
+				parser.getArchive().archiveAuditFiles(auditrecord.getAuditno());
+				}
 			logging.Log(7,2,"JCDBDM",0,0,340,"writing archive data","(ArchiveWriter) Closing archive audit database.",null);
 			conn.closeDatabase();
 
