@@ -73,7 +73,7 @@ public class OptimizedZipTools {
         if (matches == 0) {
             msg = "ERROR AUDITFILEGETTER: The file '" + filename + "' with extension '" + fileextension + "' is not found in " + zipFileName
                 + ".";
-            logging.Log(3, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
+            if (logging != null) logging.Log(3, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
             throw new IOException(msg);
         } else {
             // matches>0 -> list the found files, sort them
@@ -91,7 +91,7 @@ public class OptimizedZipTools {
                 QuickSort.sort(fileNames, ids);
             } catch (Exception e) {
                 msg = "ERROR AUDITFILEGETTER: Problem while sorting filenames matching '" + filename + "' with extension '" + fileextension + "'.";
-                logging.Log(3, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
+                if (logging != null) logging.Log(3, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
                 throw new IOException(msg);
             }
 
@@ -105,7 +105,7 @@ public class OptimizedZipTools {
                 idx = fileseq - 1; // traditional resolution, call with fileseq<0 will always fail
             } else {
                 msg = "ERROR AUDITFILEGETTER:invalid sequenceno " + fileseq + ", should be [1.." + matches + "]";
-                logging.Log(3, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
+                if (logging != null) logging.Log(3, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
                 throw new IOException(msg);
             }
             OutputStream out = null;
@@ -222,14 +222,14 @@ public class OptimizedZipTools {
                     }
                     // Logged in finally so each matching entry yields exactly one message, even
                     // when the write throws.
-                    logging.Log(7, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
+                    if (logging != null) logging.Log(7, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
                 }
             }
         }
         long t1 = System.currentTimeMillis();
         msg = "Extracting " + extracted + " out of " + matches + " matching files for audit " + fullAuditNo + " in zip file '" + zipFileName
             + "' took " + (t1 - t0) + " ms.";
-        logging.Log(7, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
+        if (logging != null) logging.Log(7, 0, "JCDBDM", 0, 0, 329, "get audit file", msg, null);
     }
 
     /**

@@ -165,22 +165,22 @@ public class AuditFileGetter {
 		if (fileOnFS) {
 			theDataFile = new File(fullfilename);
 			String msg = "Loading '" + fullfilename + "' from file system...";
-			logging.Log(7,0,"JCDBDM",0,0,329,"get audit file",msg,null);
+			if (logging != null) logging.Log(7,0,"JCDBDM",0,0,329,"get audit file",msg,null);
 			filesize = FileTools.fileSize(fullfilename);
 		} else {
 			String msg = "Searching '" + filename + "' with extension '" + file_extension + "' in zip...";
-			logging.Log(7,0,"JCDBDM",0,0,329,"get audit file",msg,null);
+			if (logging != null) logging.Log(7,0,"JCDBDM",0,0,329,"get audit file",msg,null);
 			auditTreeZipName = DatasetProperties.getAuditFileTreeZipFile(zipdirname, auditno);
 			if (!FileTools.existsFile(auditTreeZipName)) {
 				msg = "ERROR AUDITFILEGETTER: Audit zip file " + auditTreeZipName + " not found to look up " + filename + "!";
-				logging.Log(3,0,"JCDBDM",0,0,329,"get audit file",msg,null);
+				if (logging != null) logging.Log(3,0,"JCDBDM",0,0,329,"get audit file",msg,null);
 				throw new IOException(msg);
 			}
 			theDataFile = OptimizedZipTools.findEntryInZip(auditTreeZipName, filename, file_extension, filesequenceno, logging);
 			fullfilename = theDataFile.getAbsolutePath();
 			filesize = theDataFile.length();
 			msg = "Loaded '" + theDataFile.getName() + "' (" + filesize + " bytes) from " + auditTreeZipName;
-			logging.Log(7,0,"JCDBDM",0,0,329,"get audit file",msg,null);
+			if (logging != null) logging.Log(7,0,"JCDBDM",0,0,329,"get audit file",msg,null);
 		}
 
 		// Empty files are refused both on disk and in the zip. A zero length here would otherwise
@@ -191,7 +191,7 @@ public class AuditFileGetter {
 
 		if (dprops.getCfgDataset().get__log_fileaccess()) {
 			String msg = "User " + username + " is trying to access file " + fullfilename + " from dataset " + dprops.getDatasetName();
-			logging.Log(6,0,"JCDBDM",0,0,329,"get audit file",msg,null);
+			if (logging != null) logging.Log(6,0,"JCDBDM",0,0,329,"get audit file",msg,null);
 		}
 
 		// S/MIME details are returned as XML and are never zipped, whatever the size or the
@@ -331,7 +331,7 @@ public class AuditFileGetter {
 		if (filename != null) {
 			if (dprops.getCfgDataset().get__log_fileaccess()) {
 				String msg = "User " + username + " is trying to access file " + dirname + filename + " from dataset " + dprops.getDatasetName();
-				logging.Log(6,0,"JCDBDM",0,0,329,"get audit file",msg,null);
+				if (logging != null) logging.Log(6,0,"JCDBDM",0,0,329,"get audit file",msg,null);
 			}
 			b = FileTools.readBytes(dirname + filename, maxauditfileviewsize);
 		}
@@ -395,10 +395,10 @@ public class AuditFileGetter {
 	public static final void addAuditFilePaths(Vector returnvalue, boolean isInbound, int contenttype, int auditno, boolean isZipLookupAllowed, DatasetProperties dprops, String username, Logging logging) {
 		String fullauditno = StringTools.padLeft(Integer.toString(auditno), "0", 8);
 		String dirname = dprops.getLocalDirForContentType(contenttype, isInbound);
-		// Here the audit-tree subdirectory is applied before the zip directory is derived. This
-		// order differs from the one used in getDataFile.
-		if (dprops.getCfgDataset().get__auditfiletree()) dirname = DatasetProperties.getAuditFileTree(dirname, auditno);
+		// The zip directory is derived before the audit-tree subdirectory is applied, as in
+		// getDataFile.
 		String zipdirname = DatasetProperties.fixDir(dirname + "zip");
+		if (dprops.getCfgDataset().get__auditfiletree()) dirname = DatasetProperties.getAuditFileTree(dirname, auditno);
 		dirname = DatasetProperties.fixDir(dirname);
 
 		String[] xfiles = FileTools.getFilesByName(dirname, fullauditno + "*", true);
