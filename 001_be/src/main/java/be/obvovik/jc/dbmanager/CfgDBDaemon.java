@@ -15,7 +15,7 @@ public class CfgDBDaemon implements java.io.Serializable
 	private boolean enabled = true;
 	private String alias = "dbdaemon";
 	private String suffix = "JCDbDaemon";
-	private CfgDataset[] datasets = new CfgDataset[1];
+	private CfgDataset[] datasets = null;
 	private CfgDataset systemset = new CfgDataset();
 	private boolean ignorecase = true;
 	private int maxsessions = 18;
