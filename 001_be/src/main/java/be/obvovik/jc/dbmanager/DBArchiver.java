@@ -1221,9 +1221,8 @@ public class DBArchiver {
             try {
                 t = Integer.parseInt(x_name);
             } catch (java.lang.NumberFormatException nfe1) {
-                // Unlike the months form, a bad number here only prints a message, and the offset
-                // stays at 0.
-                System.out.println("NumberFormatException while parsing keyword '" + name + "'");
+                logging.Log(3, 0, "JCDBDM", 104, 16, 338, "archiving", "Parameter is incorrect: " + name, nfe1);
+                this.systemExit(-36);
             }
             return StringTools.getBeginLastYearOffset(-t);
         }
