@@ -109,6 +109,7 @@ public class DBReader extends Thread implements ObjectStoreConstants {
       // The result code is not checked; a failed open only shows up in the calls that follow.
       int res = conn.openDatabase(dbname, 6, true);
       conn.beginTransaction(6);
+      boolean auditOpen = true;
 
       // Get the collection of the AUDITRECORDS; the collection might not exist.
       this.logging.Log(7, 2, "JCDBDM", 0, 0, 339, "reading for archiving", "(DBReader)Getting collection AUDITRECORDS", null);
@@ -191,6 +192,9 @@ public class DBReader extends Thread implements ObjectStoreConstants {
 
                   // ... now we can skip the first object, it was already read!
                   iter.next();
+               } else {
+                  auditOpen = false;
+                  break;
                }
             }
          }
@@ -198,12 +202,14 @@ public class DBReader extends Thread implements ObjectStoreConstants {
          logging.Log(7, 2, "JCDBDM", 0, 0, 339, "reading for archiving", "(DBReader)Getting collection AUDITRECORDS FAILED!!", null);
       }
 
-      // Close the databases
-      res = conn.commitTransaction(false, 0);
+      if (auditOpen) {
+         // Close the databases
+         res = conn.commitTransaction(false, 0);
 
-      // Close the audits.
-      logging.Log(7, 2, "JCDBDM", 0, 0, 339, "reading for archiving", "(DBReader)Closing audit database", null);
-      conn.closeDatabase();
+         // Close the audits.
+         logging.Log(7, 2, "JCDBDM", 0, 0, 339, "reading for archiving", "(DBReader)Closing audit database", null);
+         conn.closeDatabase();
+      }
 
       // Read the messages for what ever is left to read.
       result = this.readMessages(result);
@@ -302,6 +308,9 @@ public class DBReader extends Thread implements ObjectStoreConstants {
       } else {
 
          logging.Log(7, 2, "JCDBDM", 0, 0, 339, "reading for archiving", "(DBReader)Getting collection MESSAGERECORDS FAILED!!", null);
+         res = conn.commitTransaction(false, 0);
+         logging.Log(7, 2, "JCDBDM", 0, 0, 339, "reading for archiving", "(DBReader)Closing the message database", null);
+         conn.closeDatabase();
          Vector vec = null;
          // Every audit still gets a pair, with an empty list, so callers can always cast element 1
          // to a Vector.
