@@ -374,7 +374,7 @@ public class DBTools {
 			
 			stringarray = new String[4];
 			stringarray[0] = in_dir_audit_object;
-			stringarray[1] = archivedir + "in" + dirsep + "obj" + dirsep;
+			stringarray[1] = archivedir + "in" + dirsep + "object" + dirsep;
 			stringarray[2] = fixfilename;
 			stringarray[3] = "obj";
 			v.addElement(stringarray);
@@ -411,7 +411,7 @@ public class DBTools {
 			
 			stringarray = new String[4];
 			stringarray[0] = out_dir_audit_object;
-			stringarray[1] = archivedir + "out" + dirsep + "obj" + dirsep;
+			stringarray[1] = archivedir + "out" + dirsep + "object" + dirsep;
 			stringarray[2] = fixfilename;
 			stringarray[3] = "obj";
 			v.addElement(stringarray);
@@ -1186,8 +1186,9 @@ public class DBTools {
 					int blocksize = DEFAULT_BLOCKSIZE;
 					Field[] ff = {new Field(oi, "name")};
 					if (classname.indexOf("MessageRecord") > 0) {
-						ff = new Field[1];
+						ff = new Field[2];
 						ff[0] = new Field(oi, "auditno");
+						ff[1] = new Field(oi, "messageno");
 					} else if (classname.indexOf("InterchangeCounter") > 0) {
 						ff = new Field[1];
 						ff[0] = new Field(oi, "interchangename");
@@ -1679,10 +1680,8 @@ public class DBTools {
 			return null;
 		}
 		
-		// Byte positions are used as String indexes, which only match while the text is
-		// single-byte in the platform encoding.
-		byte[] b = source.getBytes();
-		byte perc = (byte)37; 
+		char[] b = source.toCharArray();
+		char perc = '%'; 
 		int blength = b.length;
 		int endpos = -1;
 		boolean startfound = false;
@@ -1708,9 +1707,9 @@ public class DBTools {
 						
 						//substitute it
 						keyword = source.substring(startpos + 1, endpos);
-						// An unknown keyword makes getVar return null, which is concatenated as
-						// the text "null".
-						temps = source.substring(0, startpos) + getVar(keyword);
+						// An unknown keyword makes getVar return null; the keyword is then kept as it is.
+						String value = getVar(keyword);
+						temps = source.substring(0, startpos) + (value != null ? value : source.substring(startpos, endpos + 1));
 						tempi = temps.length();
 						temps += source.substring(endpos + 1);
 						
