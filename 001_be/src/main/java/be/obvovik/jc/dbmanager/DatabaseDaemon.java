@@ -826,6 +826,8 @@ public class DatabaseDaemon extends UnicastRemoteObject
 				"closing databases",
 				"Closing db:"+poolentry.dbfullpath+" for session:"+poolentry.sessionid,null
 			);
+			osconn.leaveSession();
+			osconn.joinSession(); // make sure we're on this thread
 			if (checkopentransactions&&osconn.isSessionInTransaction()){
 				throw new ExceptionOpenTransaction(
 					"DatabaseDaemon.closeDatabases():"+
