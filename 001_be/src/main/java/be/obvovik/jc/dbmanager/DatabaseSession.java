@@ -576,6 +576,11 @@ public class DatabaseSession extends UnicastRemoteObject implements DBSessionInt
         if (extdbsess != null) {
             return extdbsess.getDBObjectTimestamps(rp,v_dbrefs,source,getnewobjects,clonelevel);
         }
+        if (!this.hasPermission(rp,1)) {
+            String msg="ERROR: user "+getUserName()+" has no READ permission for collection:"+rp.toSecurityKey();
+            logging.Log(3,0,"JCDBDM",103,14,306,"get objects timestamp",msg,null);
+            throw new ExceptionLogon(msg);
+        }
         Hashtable returnvalue=null;
         try {
             logging.Log(7,1,"JCDBDM",0,0,306,"get objects timestamp","Client is requesting timestamps:"+source,null);
@@ -1342,6 +1347,10 @@ public class DatabaseSession extends UnicastRemoteObject implements DBSessionInt
                 logging.Log(3,0,"JCDBDM",103,259,310,"add objects to collection","ERROR: ExceptionDBManager adding dbobject:"+f.getMessage(),null);
                 myconnector.rollbackTransaction(false,0);
                 throw new ExceptionDBManager(f.getClass().getName()+":"+f.getMessage());
+            }
+            if (exc2 != null) {
+                myconnector.rollbackTransaction(false,0);
+                throw exc2;
             }
             resultcode=myconnector.checkpointTransaction(3);
             if (resultcode == 115) {
@@ -2210,12 +2219,12 @@ public class DatabaseSession extends UnicastRemoteObject implements DBSessionInt
             temprecord = (AuditRecord) v.elementAt(0);
             //on audit level
             if (userprofile != null && userprofile.getPermissionLevel() != 348) {
-                if (userprofile.getSender().length() > 0 && userprofile.getSender().indexOf(temprecord.getSender()) == -1) {
+                if (userprofile.getSender().length() > 0 && !userprofile.getSender().equals(temprecord.getSender())) {
                      String msg="ERROR: user not allowed for audit:"+getUserName()+":"+auditno;
                      logging.Log(3,0,"JCDBDM",103,14,329,"get audit file",msg,null);
                     throw new ExceptionLogon(msg);
                 }
-                if (userprofile.getReceiver().length() > 0 && userprofile.getReceiver().indexOf(temprecord.getReceiver()) == -1) {
+                if (userprofile.getReceiver().length() > 0 && !userprofile.getReceiver().equals(temprecord.getReceiver())) {
                      String msg="ERROR: user not allowed for audit:"+getUserName()+":"+auditno;
                      logging.Log(3,0,"JCDBDM",103,14,329,"get audit file",msg,null);
                     throw new ExceptionLogon(msg);
