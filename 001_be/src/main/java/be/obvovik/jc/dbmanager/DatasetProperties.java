@@ -731,9 +731,8 @@ public class DatasetProperties implements DatasetInterface, Serializable {
 				return xloc;
 			}
 		}
-		// When nothing matches, the clone of the last entry is returned, not null; null comes back
-		// only for an empty registry.
-		return xloc;
+		// When nothing matches, null is returned, as for an empty registry.
+		return null;
 	}
 
 	/**
