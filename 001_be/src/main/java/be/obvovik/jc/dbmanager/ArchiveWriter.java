@@ -55,7 +55,7 @@ public class ArchiveWriter extends Thread implements ObjectStoreConstants
 			}
 		finally
 		    {
-			session.terminate();
+			session.leave();
 			logging.Log(6,0,"JCDBDM",0,0,340,"writing archive data","DBArchiver archived "+parser.getArchive().getArchivedAuditCount()+" audit records and moved "+parser.getArchive().getArchivedAuditFilesCount()+" audit files",null);
 			logging.Log(7,2,"JCDBDM",0,0,340,"writing archive data","Thread ArchiveWriter ENDED",null);
 			archiver.postArchive();
@@ -106,7 +106,7 @@ public class ArchiveWriter extends Thread implements ObjectStoreConstants
 			// batch again; dataArchTaken tells the parser the batch was consumed.
 			parser.setArchDataReady(false);
 			parser.dataArchTaken(true);
-			// A null batch is the stop signal: the loop ends and run's finally block terminates
+			// A null batch is the stop signal: the loop ends and run's finally block leaves
 			// the session and calls postArchive.
 			if (data==null) return;
 		

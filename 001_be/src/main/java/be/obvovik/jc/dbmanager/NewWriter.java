@@ -25,7 +25,7 @@ public class NewWriter extends Thread implements ObjectStoreConstants
   private DBArchiver archiver = null;
 
   /**
-   * One session is shared by all NewWriter threads of this class; run joins it and terminates it
+   * One session is shared by all NewWriter threads of this class; run joins it and leaves it
    * when it ends.
    */
   private static Session session = Session.create(null,null);
@@ -87,7 +87,7 @@ public class NewWriter extends Thread implements ObjectStoreConstants
     }
     finally
     {
-      session.terminate();
+      session.leave();
     }
   }
 
