@@ -167,6 +167,8 @@ public class OSCollection implements CollectionInterface, IPersistent {
 	public int addIndex(OSIndex index, Logging p_Logging) {
 		OSIndex[] temparray = null;
 		if (ODIObjectState < 0) { ObjectStore.fetch(this); }
+		OSIndex[] oldindexes = indexes;
+		boolean indexadded = false;
 		// Return codes: -1 for a null index, -2 for a duplicate path, -6, -7, -8, -4 and -9 for
 		// treeset failures, 0 for success.
 		if (index == null) { return -1; }
@@ -202,6 +204,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 					index.getOrdered(), //is ordered
 					index.getDuplicates() //allow duplicates?
 				);
+				indexadded = true;
 			} catch (DuplicateIndexException e3) {
 				p_Logging.Log(2, 0, "JCDBDM", 100, 101, 100, "adding collection to db", e3.getMessage(), e3);
 				return -6;
@@ -217,6 +220,11 @@ public class OSCollection implements CollectionInterface, IPersistent {
 			} catch (Exception e6) {
 				p_Logging.Log(2, 0, "JCDBDM", 100, 22, 100, "adding collection to db", e6.getMessage(), e6);
 				return -9;
+			} finally {
+				if (!indexadded) {
+					if ((ODIObjectState & 2) !=0) { ObjectStore.dirty(this); }
+					indexes = oldindexes;
+				}
 			}
 		}
 			
