@@ -656,6 +656,20 @@ public class OSConnector implements GetObjectByRef
                                         );
                         returnvalue=120;
         }
+        catch(Exception e)
+        {
+                        returnvalue=(e instanceof DatabaseLockedException)?111:102;
+                        this.logging.Log(   3
+                                                ,0
+                                                ,"JCDBDM"
+                                                ,101
+                                                ,returnvalue
+                                                ,176
+                                                ,"removing database lock"
+                                                ,"ERROR reopening db:" + e.getClass().getName()+ ":" + e.getMessage()
+                                                ,e
+                                        );
+        }
         return returnvalue;
     }
     public int createDatabase(String databasename, int openmode)
@@ -2209,9 +2223,10 @@ public class OSConnector implements GetObjectByRef
 
                     key=en.nextElement();
                     value=objids.get(key);
-                    // Only Vector values are processed. A bare int[] value, as produced by
-                    // getIdsForQuery, is skipped here.
+                    // Vector values are processed. A bare int[] value, as produced by
+                    // getIdsForQuery, is wrapped in a one-element Vector.
                     if(value instanceof Vector){v=(Vector)value;}
+                    else if(value instanceof int[]){v=new Vector(1);v.addElement(value);}
                     else
                     {continue;}//no object
                     //run over
@@ -2616,6 +2631,7 @@ public class OSConnector implements GetObjectByRef
         }//try
         catch(ObjectStoreException ose)
         {
+            returnvalue=5;
             logging.Log(   3
                                         ,0
                                         ,"JCDBDM"
@@ -2639,8 +2655,9 @@ public class OSConnector implements GetObjectByRef
                                         ,e.getClass().getName() + ":" + e.getMessage()
                                         ,e
                                 );
+            returnvalue=6;
         }
-        // Query and database errors are only logged here. The method still returns 0, and objids
+        // Query and database errors are logged here and give 5 or 6, and objids
         // may be partly filled.
         return returnvalue;
     }
