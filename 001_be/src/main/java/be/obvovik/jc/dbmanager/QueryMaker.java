@@ -203,15 +203,16 @@ public class QueryMaker
 		{
 			if (i==0)
 			{
-				if (dbtype == 1) s+= fieldnameOQL + "()==" + fieldvalues.elementAt(i);
-				else s+= fieldnameSQL + "=" + fieldvalues.elementAt(i);
+				if (dbtype == 1) s+= "(" + fieldnameOQL + "()==" + fieldvalues.elementAt(i);
+				else s+= "(" + fieldnameSQL + "=" + fieldvalues.elementAt(i);
 			}
 			else
 			{
-				if (dbtype == 1) s+=  p_operator + fieldnameOQL + "()==" + fieldvalues.elementAt(i);
-				else s+= p_operator + fieldnameSQL + "=" + fieldvalues.elementAt(i);
+				if (dbtype == 1) s+=  " || " + fieldnameOQL + "()==" + fieldvalues.elementAt(i);
+				else s+= " OR " + fieldnameSQL + "=" + fieldvalues.elementAt(i);
 			}
 		}
+		if (fieldvalues.size() > 0) s += ")";
 		return s;
 	}
 
