@@ -35,9 +35,14 @@ public class TransportDBDaemon implements DBDaemonInterface, Serializable
 	public boolean equals(Object o)
 	{
 		// Equality depends only on pool index and creation time. A null or non-TransportDBDaemon
-		// argument throws instead of returning false, and hashCode is not overridden to match.
+		// argument throws instead of returning false; hashCode uses the same two fields.
 		if (this.poolindex == ((TransportDBDaemon)o).poolindex && this.creationtime==((TransportDBDaemon)o).creationtime) return true;
 		return false;
+	}
+
+	public int hashCode()
+	{
+		return 31 * poolindex + (int)(creationtime ^ (creationtime >>> 32));
 	}
 
 	public DBSessionInterface Logon(UserCredentials uc, String clientname, String context) throws java.rmi.RemoteException, ExceptionLogon
