@@ -266,9 +266,9 @@ public class DataUnitXmlWriter
         String temps = "";
         String dtd_rootelement = rootname;
 
-        // Only null falls back to JCDOCUMENT here, while the header also replaces a blank name.
+        // A null or blank root name falls back to JCDOCUMENT, as in the header.
         // Pass the same rootname to both methods.
-        if (dtd_rootelement==null) dtd_rootelement="JCDOCUMENT";
+        if (dtd_rootelement==null || dtd_rootelement.trim().length()<1) dtd_rootelement="JCDOCUMENT";
 
         //The RootElement-attribute may be : ROOTELEMENT;url-of-xsl-stylesheet
         if (dtd_rootelement.indexOf(";")>=0) //xsl
