@@ -59,6 +59,7 @@ public class MrtMergeDataUnitHandler implements DataUnitHandlerInterface
 	public void init()
 	{
 		counter=0;
+		previndex = -1;
 		result = new Vector(100);
 		tmpresult = new Vector(10);
 		keys1values = new Hashtable(10);
