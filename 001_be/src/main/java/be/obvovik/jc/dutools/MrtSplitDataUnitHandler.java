@@ -57,6 +57,7 @@ public class MrtSplitDataUnitHandler implements DataUnitHandlerInterface {
     	 try
      	 {
       		files.add(new RandomAccessFile((String)v.elementAt(i),"rw"));
+      		((RandomAccessFile)files.lastElement()).setLength(0);
       		i++;
      	 }
      	 catch (IOException e)
@@ -79,6 +80,7 @@ public class MrtSplitDataUnitHandler implements DataUnitHandlerInterface {
   		try
    		{
     		defaultfile = new RandomAccessFile(outputfilename,"rw");
+    		defaultfile.setLength(0);
    		}
    		catch (IOException e)
    		{
