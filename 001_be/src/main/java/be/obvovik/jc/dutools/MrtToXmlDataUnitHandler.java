@@ -12,7 +12,9 @@ import be.obvovik.jc.dataunit.ExceptionDataUnitMapper;
 import be.obvovik.tools.Logging;
 
 import java.io.BufferedWriter;
+import java.io.FileOutputStream;
 import java.io.FileWriter;
+import java.io.OutputStreamWriter;
 import java.io.IOException;
 import java.util.Hashtable;
 
@@ -57,7 +59,7 @@ public class MrtToXmlDataUnitHandler implements DataUnitHandlerInterface {
 			dom = new XmlDomRecordHistory();
 			dom.setDbDef(dbdef);
 	  		// open buffered writer
-    		xxmlbufferwriter  = new BufferedWriter(new FileWriter(outputfilename)); 
+    		xxmlbufferwriter  = new BufferedWriter(encoding == null || encoding.trim().length() < 1 ? new FileWriter(outputfilename) : new OutputStreamWriter(new FileOutputStream(outputfilename), encoding)); 
 	  		// write header starting part of output file
 	  		DataUnitXmlWriter.writeXmlHeader(xxmlbufferwriter,rootname,auditrecord,terminator,encoding);
 			dom.init(logging,xxmlbufferwriter);
