@@ -46,6 +46,7 @@ public class XmlToMrtDataUnitHandler implements DataUnitHandlerInterface
      	try
      	{
 		  	randomaccessfile = new RandomAccessFile(outputfilename,"rw");
+		  	randomaccessfile.setLength(0);
      	}
      	catch (IOException e)
      	{
