@@ -170,7 +170,7 @@ public void launchSocketDriven(){
 		count=is.read(buff);
 		while (count!=-1){
 			s=s+new String(buff,0,count);
-			if(eventdefinition.getListenMessageTerminator().trim().length()>0){
+			if(eventdefinition.getListenMessageTerminator()!=null&&eventdefinition.getListenMessageTerminator().trim().length()>0){
 				int ppp=s.indexOf(eventdefinition.getListenMessageTerminator());
 				if (ppp>=0){break;}
 				}
@@ -189,6 +189,10 @@ public void launchSocketDriven(){
         }catch(Exception e){
 		System.out.println("got:"+s);
              	System.out.println("Exception listening on socket "+e.getClass().getName()+":"+e.getMessage());
+		}finally{
+		try{
+			eventdefinition.client_socket.close();
+			}catch(Exception c){}
 		}
 
         // first, check start

@@ -169,7 +169,7 @@ public class EventHandler extends Thread {
                         int count = is.read(buff);
                         while (count!=-1) {
                             s = s + new String(buff,0,count);
-                            if (eventdefinition.getListenMessageTerminator().trim().length()>0) {
+                            if (eventdefinition.getListenMessageTerminator()!=null && eventdefinition.getListenMessageTerminator().trim().length()>0) {
                                 int ppp = s.indexOf(eventdefinition.getListenMessageTerminator());
 
                                 if (ppp>=0) {
@@ -195,6 +195,10 @@ public class EventHandler extends Thread {
         } catch (Exception e) {
             System.out.println("got:"+s);
             System.out.println("Exception listening on socket "+e.getClass().getName()+":"+e.getMessage());
+        } finally {
+            try {
+                eventdefinition.client_socket.close();
+            } catch (Exception c) {}
         }
 
 
