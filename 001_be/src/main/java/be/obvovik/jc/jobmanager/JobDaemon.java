@@ -889,6 +889,8 @@ public  class JobDaemon extends UnicastRemoteObject
 	{
 		if (cfg.get__historysize() <=0)
 			return;
+		if (jobhistory.size() != cfg.get__historysize())
+			initHistory();
 		jobhistoryindex++;
 		if (jobhistoryindex >=cfg.get__historysize() )
 			jobhistoryindex = 0;
