@@ -265,9 +265,16 @@ public class JobStats
 			// the result.
 			if (!(source.get(key) instanceof ActiveJob)) continue;
 
-			// Unlike cloneVectorActiveJob, the credentials of these clones keep their password.
+			// As in cloneVectorActiveJob, the credentials of these clones do not keep their password.
 			aj = (ActiveJob) source.get(key);
 			aj = aj.cloneIt();
+
+			// do not send back the password
+			if (aj.get__usercredentials() instanceof BasicUserCredentials)
+			{
+				BasicUserCredentials buc = (BasicUserCredentials) aj.get__usercredentials();
+				buc.set__password("");
+			}
 			vv.put(key, aj);
 		}
 
