@@ -300,13 +300,14 @@ private String substituteKeywords(String source,int startfrom,DatasvrProperties 
 				return source;
 			i=endpos;
 			keyword=source.substring(startpos+1,i);
-			// getVar may return null (too-short keyword or no dot), which string concatenation
-			// turns into the text "null" in the result.
-			temps=source.substring(0,startpos) + getVar(keyword,dprops,tp,intchg,auditrec,filecounter);
+			// getVar may return null (too-short keyword or no dot); the text is then kept and the
+			// scan resumes at the closing '%'.
+			String value=getVar(keyword,dprops,tp,intchg,auditrec,filecounter);
+			temps=source.substring(0,startpos) + (value==null ? source.substring(startpos,i) : value);
 			// tempi marks where the substituted value ends; the recursive call resumes there.
 			// Example: "a%x.y%b" with value "V" gives "aVb" and resumes at index 2.
 			tempi=temps.length();
-			temps=temps + source.substring(i+1);
+			temps=temps + source.substring(value==null ? i : i+1);
 			break;
 			}
 		startpos=startpos+1;

@@ -555,7 +555,8 @@ public class RunnerCmdVar2FixedRecords implements be.obvovik.jc.core.RunnerCmdIn
           keyword = source.substring(startpos + 1, endpos);
           // tempi records where the substituted value ends, and the recursive call starts from
           // there.
-          temps = source.substring(0, startpos) + getVar(keyword, dprops, tp, intchg, auditrec, filecounter, jobrunner);
+          String value = getVar(keyword, dprops, tp, intchg, auditrec, filecounter, jobrunner);
+          temps = source.substring(0, startpos) + (value != null ? value : source.substring(startpos, endpos + 1));
           tempi = temps.length();
           temps = temps + source.substring(endpos + 1);
         }

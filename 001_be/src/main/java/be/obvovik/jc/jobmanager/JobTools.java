@@ -581,8 +581,8 @@ public class JobTools
   private String substituteKeywords(String source,int startfrom)
     {
     if (source==null) return null;
-    byte[] b=source.getBytes();
-    byte perc=(byte)'%';
+    char[] b=source.toCharArray();
+    char perc='%';
     int blength=b.length;
     int endpos=-1;
 
@@ -598,8 +598,7 @@ public class JobTools
     for (int startpos=startfrom;startpos<blength;startpos++)
       {
       // Only the first '%' from startfrom is handled per call. If no closing '%' follows, the
-      // source is returned unchanged, so an unmatched '%' is kept literally. Indexes come from the
-      // byte array but are applied to the String.
+      // source is returned unchanged, so an unmatched '%' is kept literally.
       if (b[startpos]==perc)
         {
         startfound=true;
@@ -624,7 +623,8 @@ public class JobTools
         keyword=source.substring(startpos+1,endpos);
 
         // remove keyword and substitute with return value
-        temps=source.substring(0,startpos)+ getVar(keyword);
+        String value=getVar(keyword);
+        temps=source.substring(0,startpos)+ (value!=null?value:source.substring(startpos,endpos+1));
         // The recursive call resumes right after the inserted value, so a '%' inside a substituted
         // value is never rescanned. Example: "a%system.millis%b" becomes "a" + millis + "b", and
         // scanning continues from the position just after the millis digits.
