@@ -60,6 +60,11 @@ public class TransportDBSession implements DBSessionInterface, Serializable
         }
     }
 
+    public int hashCode()
+    {
+        return 31 * poolindex + (int)(creationtime ^ (creationtime >>> 32));
+    }
+
     public ResultSet add(ResultSet r, RootInterface rp, boolean setpessimisiclock, String source, boolean rollbackonexception, int clonelevel, int add_code) throws RemoteException, ExceptionDBObjectRelation, ExceptionDBManager, ExceptionLogon
     {
         // Placeholder: callers get null back rather than an exception, so they must handle a null

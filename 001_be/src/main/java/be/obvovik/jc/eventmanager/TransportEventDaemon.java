@@ -40,12 +40,14 @@ public class TransportEventDaemon implements EventDaemonInterface, Serializable 
    * 2 instances are equal if pool index and creation time match
    */
   public boolean equals(Object obj) {
-         // hashCode is not overridden, so instances that are equal by this test still hash
-         // differently in HashMap and Hashtable keys.
          if (!(obj instanceof TransportEventDaemon)) return false;
          if (this.poolindex != ((TransportEventDaemon) obj).poolindex
         ||   this.creationtime != ((TransportEventDaemon) obj).creationtime  ) return false;
          return true;
+  }
+
+  public int hashCode() {
+         return 31 * poolindex + (int) (creationtime ^ (creationtime >>> 32));
   }
 
   public void reInit( UserCredentials usercredentials ,

@@ -34,8 +34,8 @@ public class TransportJobDaemon
 
 	/**
 	 * Casts without checking the type, so null or an object of another class throws instead of
-	 * returning false. hashCode is not overridden, so equal instances can still land in different
-	 * hash buckets.
+	 * returning false. hashCode is derived from the same two fields, so equal instances share a
+	 * hash bucket.
 	 */
 	public boolean equals(Object other)
 	{
@@ -48,6 +48,11 @@ public class TransportJobDaemon
 		{
 			return false;
 		}
+	}
+
+	public int hashCode()
+	{
+		return 31 * (int) (this.creationtime ^ (this.creationtime >>> 32)) + this.poolindex;
 	}
 
 	/**

@@ -26,8 +26,8 @@ public class TransportXDaemonRMI implements XDaemonRMIInterface,Serializable {
  }
 
  /**
-  * Two instances are equal only when both pool index and creation time match; hashCode is not
-  * overridden to match.
+  * Two instances are equal only when both pool index and creation time match; hashCode uses the
+  * same two fields.
   */
  public boolean equals(Object o) {
   if (!(o instanceof TransportXDaemonRMI)) return false;
@@ -37,6 +37,10 @@ public class TransportXDaemonRMI implements XDaemonRMIInterface,Serializable {
   creationtime==((TransportXDaemonRMI)o).creationtime
   ) return true;
   return false;
+ }
+
+ public int hashCode() {
+  return 31*poolindex+(int)(creationtime^(creationtime>>>32));
  }
 
 

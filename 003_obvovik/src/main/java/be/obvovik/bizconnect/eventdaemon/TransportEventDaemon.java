@@ -20,14 +20,16 @@ public class TransportEventDaemon implements EventDaemonInterface, Serializable 
 
    /**
     * Identity is pool index plus creation time, so two instances from the same slot created at
-    * different moments differ; a non-TransportEventDaemon argument throws ClassCastException and
-    * hashCode is left as Object's.
+    * different moments differ; a non-TransportEventDaemon argument throws ClassCastException;
+    * hashCode uses the same two fields.
     */
    public boolean equals(Object o) {
       if ((this.poolindex == ((TransportEventDaemon)o).poolindex) &&
           (this.creationtime == ((TransportEventDaemon)o).creationtime)) return true;
       return false;
    }
+
+   public int hashCode() { return 31 * this.poolindex + (int)(this.creationtime ^ (this.creationtime >>> 32)); }
 
    public void systemExit(String requester, Hashtable props) throws RemoteException, Exception {
       System.err.println("Should never be called");
