@@ -159,11 +159,13 @@ public class DynamicSoapClient {
 								fout.write(FileTools.unZipBytes(Base64Converter.decode(resp.getData().getBytes())));
 								fout.close();
 							} catch (Exception e) {
+								e.printStackTrace();
 								if (fout != null)
 									try {
 										fout.close();
 									} catch (Exception e1) {
 									}
+								continue;
 							}
 						} else {
 							try {
@@ -173,11 +175,13 @@ public class DynamicSoapClient {
 								fout.write(Base64Converter.decode(resp.getData().getBytes()));
 								fout.close();
 							} catch (Exception e) {
+								e.printStackTrace();
 								if (fout != null)
 									try {
 										fout.close();
 									} catch (Exception e1) {
 									}
+								continue;
 							}
 						}
 
