@@ -94,6 +94,8 @@ public class JAXMClient {
 							fout.close();
 						} catch (Exception e) {
 							if(fout!=null) try {fout.close();} catch (Exception e2) {}
+							e.printStackTrace();
+							continue;
 						}	
 						
 					}
@@ -106,6 +108,8 @@ public class JAXMClient {
 							fout.close();
 						} catch (Exception e) {
 							if(fout!=null) try {fout.close();} catch (Exception e2) {}
+							e.printStackTrace();
+							continue;
 						}							
 					}
 					
@@ -199,10 +203,9 @@ public class JAXMClient {
 				System.out.println("found");
 				Element tmp = null;
 				tmp =    (Element) el.getElementsByTagName("resultmsg").item(0);
-				// Assumes resultmsg has at least one child; an empty element makes item(0) null
-				// and throws a NullPointerException, unlike the data field below, which checks the
-				// length.
-				if(tmp!=null && tmp.getChildNodes()!=null) resp.setResultmsg(tmp.getChildNodes().item(0).getNodeValue());
+				// An empty resultmsg element has no child and leaves the message unset, like the
+				// data field below, which also checks the length.
+				if(tmp!=null && tmp.getChildNodes()!=null && tmp.getChildNodes().getLength()>0) resp.setResultmsg(tmp.getChildNodes().item(0).getNodeValue());
 				
 				tmp =    (Element) el.getElementsByTagName("data").item(0);
 				if(tmp!=null && tmp.getChildNodes()!=null && tmp.getChildNodes().getLength()>0) resp.setData(tmp.getChildNodes().item(0).getNodeValue());
@@ -248,6 +251,19 @@ public class JAXMClient {
 		return resp;
 	}
 	
+	private static String escapeXml(String s) {
+		if(s==null) return null;
+		StringBuffer b = new StringBuffer(s.length());
+		for(int i=0;i<s.length();i++) {
+			char c = s.charAt(i);
+			if(c=='&') b.append("&amp;");
+			else if(c=='<') b.append("&lt;");
+			else if(c=='>') b.append("&gt;");
+			else b.append(c);
+		}
+		return b.toString();
+	}
+	
 	private Audit getAudit(String ref,NodeList nl) {
 		// A null or empty list gives null, but an id that is not found gives an Audit with no
 		// values set, so callers cannot tell a missing audit from an empty one.
@@ -277,9 +293,8 @@ public class JAXMClient {
 	
 	/**
 	 * Builds the SOAP-encoded envelope by hand: execute points to the request through href "#id0",
-	 * and the request fields sit in the multiRef with id "id0". The values are appended without
-	 * XML escaping, so text containing "<" or "&" makes the message malformed, and a null getter
-	 * result is written as the text "null".
+	 * and the request fields sit in the multiRef with id "id0". String values are XML-escaped,
+	 * and a null getter result is written as the text "null".
 	 */
 	private String constructMsg(JCDBRequest req) throws Exception {
 		String s1 = req.getUrlalias();
@@ -303,7 +318,7 @@ public class JAXMClient {
 		sbuf.append("</ns1:execute>");
 		sbuf.append("<multiRef id=\"id0\" soapenc:root=\"0\" soapenv:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\" xsi:type=\"ns2:JCDBRequest\" xmlns:soapenc=\"http://schemas.xmlsoap.org/soap/encoding/\" xmlns:ns2=\"http://www.jcommerce.net/wsdl\">");
 		sbuf.append("<base64encode xsi:type=\"xsd:boolean\">");sbuf.append(req.isBase64encode());sbuf.append("</base64encode>");
-		sbuf.append("<urlalias xsi:type=\"xsd:string\">");sbuf.append(req.getUrlalias());sbuf.append("</urlalias>");
+		sbuf.append("<urlalias xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getUrlalias()));sbuf.append("</urlalias>");
 		String[] params = req.getParams();
 		// A null or empty params array is sent as a nil array, not as an empty one.
 		if(params!=null && params.length>0) {
@@ -314,7 +329,7 @@ public class JAXMClient {
 			sbuf.append("]\">");
 			for (int k = 0; k < params.length; k++) {
 				sbuf.append("<item>");
-				sbuf.append(params[k]);
+				sbuf.append(escapeXml(params[k]));
 				sbuf.append("</item>");
 			}
 			sbuf.append("</params>");
@@ -322,13 +337,13 @@ public class JAXMClient {
 		else {
 			sbuf.append("<params xsi:type=\"soapenc:Array\" xsi:nil=\"true\"/>");
 		}
-		sbuf.append("<action xsi:type=\"xsd:string\">");sbuf.append(req.getAction());sbuf.append("</action>");
-		sbuf.append("<data xsi:type=\"xsd:string\">");sbuf.append(req.getData());sbuf.append("</data>");
-		sbuf.append("<username xsi:type=\"xsd:string\">");sbuf.append(req.getUsername());sbuf.append("</username>");
-		sbuf.append("<actionconnect xsi:type=\"xsd:string\">");sbuf.append(req.getActionconnect());sbuf.append("</actionconnect>");
-		sbuf.append("<ai xsi:type=\"xsd:string\">");sbuf.append(req.getAi());sbuf.append("</ai>");
-		sbuf.append("<password xsi:type=\"xsd:string\">");sbuf.append(req.getPassword());sbuf.append("</password>");
-		sbuf.append("<urlalias2 xsi:type=\"xsd:string\">");sbuf.append(req.getUrlalias2());sbuf.append("</urlalias2>");
+		sbuf.append("<action xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getAction()));sbuf.append("</action>");
+		sbuf.append("<data xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getData()));sbuf.append("</data>");
+		sbuf.append("<username xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getUsername()));sbuf.append("</username>");
+		sbuf.append("<actionconnect xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getActionconnect()));sbuf.append("</actionconnect>");
+		sbuf.append("<ai xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getAi()));sbuf.append("</ai>");
+		sbuf.append("<password xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getPassword()));sbuf.append("</password>");
+		sbuf.append("<urlalias2 xsi:type=\"xsd:string\">");sbuf.append(escapeXml(req.getUrlalias2()));sbuf.append("</urlalias2>");
 		sbuf.append("<zipdata xsi:type=\"xsd:boolean\">");sbuf.append(req.isZipdata());sbuf.append("</zipdata>");
 		// audits is always sent as nil; the client never sends audits to the server.
 		sbuf.append("<audits xsi:type=\"soapenc:Array\" xsi:nil=\"true\"/>");
