@@ -106,9 +106,12 @@ public class ServerImpl
         else {
           byte[] b=null;
           String str=req.getData();
-          // Base64 is checked before zip, so when both flags are set the data is only Base64
-          // decoded and the unzip branch is never reached.
-          if (req.isBase64encode()) b=Base64Converter.decode(str.getBytes());
+          // Base64 is checked before zip, so when both flags are set the data is Base64 decoded
+          // and then unzipped, the reverse of response encoding.
+          if (req.isBase64encode()) {
+            b=Base64Converter.decode(str.getBytes());
+            if (req.isZipdata()) b=FileTools.unZipBytes(b);
+          }
           else {
             if (req.isZipdata()) {
               b=FileTools.unZipBytes(str.getBytes());
@@ -146,6 +149,8 @@ public class ServerImpl
         resp.setResultmsg(e.getMessage());
 
         return resp;
+        } finally {
+          try { in.close(); } catch (IOException e) {e.printStackTrace();}
         }
 
         // For query downloads the reply is parsed into objects and audit records are extracted;
@@ -217,11 +222,11 @@ public class ServerImpl
             return resp;
             }
             resp.setZipped(true);
+            rr=new String(r);
           }
 
           if (req.isBase64encode()) {
-            // Without Base64 the zipped bytes are not copied back into rr, so rr still holds the
-            // unzipped text.
+            // Without Base64 rr holds the zipped bytes as text.
             rr=new String(Base64Converter.encode(r));
           }
 
