@@ -47,8 +47,11 @@ public class XDaemonRMI extends UnicastRemoteObject implements XDaemonRMIInterfa
     try
     {
       xmlinstream = new FileInputStream(xml_in_filename);
+      v_streams.addElement(xmlinstream);
       xslinstream = new FileInputStream(xsl_filename);
+      v_streams.addElement(xslinstream);
       xmloutstream = new FileOutputStream(xml_out_filename);
+      v_streams.addElement(xmloutstream);
       tempi = xdaemon.transform(client_reference, xmlinstream, xml_in_filename, xslinstream, xsl_filename, xmloutstream, xml_out_filename, xml_out_encoding, stylesheetparams, cache_settings, validate);
       xmlinstream.close();
       xslinstream.close();

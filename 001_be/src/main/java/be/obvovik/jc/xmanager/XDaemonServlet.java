@@ -189,8 +189,10 @@ public class XDaemonServlet extends HttpServlet {
 
     try {
       xmlinstream = new FileInputStream(xml_in_filename);
+      v_streams.addElement(xmlinstream);
       // support for external file xsl
       xslinstream = new FileInputStream(xsl_filename);
+      v_streams.addElement(xslinstream);
 
       tempi = xdaemon.transform(client_reference, xmlinstream, xml_in_filename,
         xslinstream, xsl_filename, xmloutstream, xml_out_filename,
