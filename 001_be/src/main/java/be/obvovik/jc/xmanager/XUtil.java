@@ -125,9 +125,9 @@ public class XUtil implements ExternalJavaHandler {
         }
         logging.Log(7,2,"XDAEMN",0,0,111,"XUtil: transform","transformation finished with code:"+returnvalue,null);
 
-        // The result is always 0 here; the code returned by the daemon and any exception are only
-        // logged, so callers cannot tell a failed transform from a successful one.
-        return ((new Integer(0)));
+        // The code returned by the daemon is passed on; if the remote call threw, the initial
+        // value of returnvalue is returned.
+        return ((new Integer(returnvalue)));
     }
 
     public Integer xdaemoninfo(String servername, String urlsuffix, String username, String password, Hashtable params) {
