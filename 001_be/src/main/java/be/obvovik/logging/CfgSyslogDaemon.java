@@ -106,10 +106,10 @@ public class CfgSyslogDaemon
 		SyslogDaemonRule r = new SyslogDaemonRule();
 		r.addFilter("local5","debug");
 
-		// setFilename only stores the name and does not open the file, so run on this handler
-		// writes nothing until set__filename is called.
+		// set__filename stores the name and opens the file, so run on this handler
+		// writes matching packets to it.
 		RuleHandlerFile h = new RuleHandlerFile();
-		h.setFilename("trace/syslog.log");
+		h.set__filename("trace/syslog.log");
 		r.set__rulehandler(h);
 
 		c.addRule(r);
