@@ -3,7 +3,6 @@ package be.obvovik.logging;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
-import java.net.SocketException;
 
 public class SyslogDaemon extends Thread
 {
@@ -23,18 +22,13 @@ public class SyslogDaemon extends Thread
 	public void runDaemon( CfgSyslogDaemon c ) throws Exception
 	{
 		cfg =c ;
+		// Listens for UDP on the configured port; if binding fails the daemon does not start.
+		socket = new DatagramSocket( cfg.get__syslog_port() );
 		start();
 	}
 
 	public void run()
 	{
-		try {
-			// Listens for UDP on the configured port; if binding fails the socket stays null.
-			socket = new DatagramSocket( cfg.get__syslog_port() );
-		} catch ( SocketException e) {
-			e.printStackTrace();
-		} 
-
 		while( true )
 		{
 			try {
