@@ -947,9 +947,16 @@ public class SMIMEMail {
 
              // the signer certificate is the first of the arranged chain
              signingcert = signerCertificates[0];
+
+             // add certificate chain
+             sc.setCertificates(signerCertificates);
          } else  {
              // use the certificate provided
              signingcert = sendercert;
+
+             // only insert the signercert
+             X509Certificate[] signerCertificates = {signingcert};
+             sc.setCertificates(signerCertificates);
          }
 
          if (checkdate) {
@@ -1069,9 +1076,16 @@ public class SMIMEMail {
 
              // the signer certificate is the first of the arranged chain
              signingcert = signerCertificates[0];
+
+             // add certificate chain
+             sc.setCertificates(signerCertificates);
          } else  {
              // use the certificate provided
              signingcert = sendercert;
+
+             // only insert the signercert
+             X509Certificate[] signerCertificates = {signingcert};
+             sc.setCertificates(signerCertificates);
          }
 
          if (checkdate) {
