@@ -580,12 +580,20 @@ public class Condition
         else
         {
             // Without a format the node text must be epoch milliseconds; a non-numeric value
-            // throws NumberFormatException out of checkForCondition.
-            long elemenr = Long.parseLong(elementvalue);
-            long cval = Long.parseLong(getValue()) * 1000L;
-            cval = System.currentTimeMillis() - cval;
-            System.out.println(elemenr + "\t "+cval);
-            return compare(elemenr, cval);
+            // makes the check false.
+            try
+            {
+                long elemenr = Long.parseLong(elementvalue);
+                long cval = Long.parseLong(getValue()) * 1000L;
+                cval = System.currentTimeMillis() - cval;
+                System.out.println(elemenr + "\t "+cval);
+                return compare(elemenr, cval);
+            }
+            catch (NumberFormatException e)
+            {
+                e.printStackTrace();
+                return false;
+            }
         }
 
     }
