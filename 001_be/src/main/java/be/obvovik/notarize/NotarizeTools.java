@@ -157,8 +157,11 @@ public class NotarizeTools {
 
 						// getBytes uses the platform default charset while the declaration says
 						// UTF-8; values only match when both agree, e.g. for ASCII content.
-						FileTools.appendBytesToFile(notaryRecordFileName,
-								notarystr.getBytes());
+						if (!FileTools.appendBytesToFile(notaryRecordFileName,
+								notarystr.getBytes())) {
+							throw new IOException("cannot write "
+									+ notaryRecordFileName);
+						}
 						bout.close();
 
 					}
