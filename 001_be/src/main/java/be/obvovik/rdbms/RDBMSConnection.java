@@ -367,7 +367,8 @@ public class RDBMSConnection {
 
 		try
 		{
-			this.dbmetadata.getPrimaryKeys(catalog, schema, table);
+			ResultSet rs = this.dbmetadata.getPrimaryKeys(catalog, schema, table);
+			returnvalue = new RDBMSResultSet(rs);
 		}
 		catch (SQLException e) {
 			ExceptionRDBMS er  = new ExceptionRDBMS("SQLException in " + location + ": [" + "SQL" + e.getErrorCode() + "] " + e.getMessage());
