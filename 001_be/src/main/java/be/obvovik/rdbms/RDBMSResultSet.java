@@ -28,7 +28,7 @@ public class RDBMSResultSet {
 	 */
 	private ResultSetMetaData rsmetadata = null; // column count + names + types
 	/**
-	 * Used to parse DATE, TIME and TIMESTAMP columns from their string form; SimpleDateFormat is
+	 * Pattern of the string form of TIMESTAMP values; SimpleDateFormat is
 	 * not thread-safe, so one instance must not be shared across threads.
 	 */
 	private SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.S");
@@ -91,7 +91,7 @@ public class RDBMSResultSet {
 	 * <li> BIT correspond to java.lang.Boolean</li>
  	 * <li> TINYINT, SMALLINT, INTEGER correspond to java.lang.Integer</li>
  	 * <li> BIGINT correspond to java.lang.Long</li>
-	 * <li> BINARY, VARBINARY, LONGVARBINARY correspond to java.lang.Byte</li>
+	 * <li> BINARY, VARBINARY, LONGVARBINARY correspond to byte[]</li>
  	 * <li> DATE, TIME, TIMESTAMP correspond to java.util.Date</li>
  	 * <li> columns are set to null if SQLNULL was found</li>
 	 * </ul>
@@ -117,8 +117,8 @@ public class RDBMSResultSet {
 
 					// try to convert String-object to Number-object with correct JAVA type
 					try {
-						// Each column is read as a string and then parsed into its Java type, so
-						// the driver's string format decides whether parsing succeeds.
+						// Each column is read as a string and most types are then parsed from it,
+						// so the driver's string format decides whether parsing succeeds.
 						s = rs.getString(i+1);
 
 						// wasNull must be checked right after the getString call for the same
@@ -136,11 +136,10 @@ public class RDBMSResultSet {
 								case TypeConversion.JAVA_DOUBLE : pos="Double"; obj[i] = new Double(s); break;
 								case TypeConversion.JAVA_FLOAT : pos="Float"; obj[i] = new Float(s); break;
 								case TypeConversion.JAVA_BOOLEAN : pos="Boolean"; obj[i] = new Boolean(s); break;
-								case TypeConversion.JAVA_BYTEARRAY : pos="Byte"; obj[i] = new Byte(s); break;
-								// If parsing stops at the first character, parse returns null and
-								// no exception is thrown, so the element becomes null without a
-								// warning. Trailing text after a date that does parse is ignored.
-								case TypeConversion.JAVA_DATE : pos="Date"; obj[i] = formatter.parse(s,new ParsePosition(0)); break;
+								case TypeConversion.JAVA_BYTEARRAY : pos="Byte"; obj[i] = rs.getBytes(i+1); break;
+								// DATE, TIME and TIMESTAMP values are read through getTimestamp
+								// and returned as java.util.Date.
+								case TypeConversion.JAVA_DATE : pos="Date"; obj[i] = new java.util.Date(rs.getTimestamp(i+1).getTime()); break;
 							}
 						}
 					} catch (Exception ex) {
