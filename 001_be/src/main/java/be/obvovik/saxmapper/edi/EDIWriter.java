@@ -711,11 +711,18 @@ public class EDIWriter implements Writer {
 
                 else {
                                                                 
-                    // With no decimals the long value is used, so any fraction is cut off toward
-                    // zero: 12.9 becomes "12".
+                    // With no decimals set the long value is used for a whole number, while a
+                    // value with a fraction keeps it: 12.9 is written as "12.9", not as "12".
+                    if (doublerestvalue != 0) {
+                        dm = new java.text.DecimalFormat("################." + HASH_CHARS);
+                        dm.setDecimalFormatSymbols(dfs);
+                        part1 = dm.format(new Double(mydouble));
+                    }
+                    else {
                     dm =  new java.text.DecimalFormat("################");
                     dm.setDecimalFormatSymbols(new java.text.DecimalFormatSymbols(java.util.Locale.US));
                     part1 = dm.format(new Long(mylong));
+                    }
                     returnvalue = part1; 
                 }
             }

@@ -1725,7 +1725,6 @@ private void finalizeSegmentData(OutputStream outstream,String tagname)
                          Number numb=dm.parse(returnvalue,new ParsePosition(0)) ;
                         mydouble=numb.doubleValue() ;
                         mylong=numb.longValue();
-                        // doublerestvalue is calculated but not used afterward.
                         doublerestvalue=mydouble - mylong ;
 
 
@@ -1754,11 +1753,20 @@ private void finalizeSegmentData(OutputStream outstream,String tagname)
                         }
                         else
                         {
+                               // Without decimals the long part is used for a whole number,
+                               // while a value with a fraction keeps it: 12.9 gives "12.9".
+                               if(doublerestvalue!=0)
+                               {
+                                 dm = new DecimalFormat("################."+HASH_CHARS) ;
+                                 dm.setDecimalFormatSymbols(this.dfs) ;
+                                 part1=dm.format(new Double(mydouble)) ;
+                               }
+                               else
+                               {
                                dm = new DecimalFormat("################") ;
                                dm.setDecimalFormatSymbols(new DecimalFormatSymbols(Locale.US)) ;
-                               // Without decimals the long part is used, so fractions are
-                               // truncated toward zero: 12.9 gives "12".
                                part1=dm.format(new Long(mylong)) ;
+                               }
 
                                /*
                                *  constructs output string (without decimals)
