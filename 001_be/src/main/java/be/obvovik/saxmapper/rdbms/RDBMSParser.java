@@ -23,6 +23,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
+import javax.sql.PooledConnection;
 
 /**
 <H2>Description</H2>
@@ -49,6 +50,7 @@ public void parse (InputStream in, Mapper mapper) throws ExceptionSaxReader,Exce
 
 	// parse rows from input, process row by row
 	long t1=System.currentTimeMillis();
+	PooledConnection pconn = null;
 	try {
         t1 = System.currentTimeMillis();
         // A non-empty context property table selects a JNDI lookup of "RdbmsDataSource"; otherwise
@@ -67,10 +69,12 @@ public void parse (InputStream in, Mapper mapper) throws ExceptionSaxReader,Exce
            if (obj2 instanceof ConnectionPoolDataSource) {
                // An empty or null username means the data source's own credentials are used.
                if (settings.get__username() == null || settings.get__username().length() == 0) {
-                   conn = ((ConnectionPoolDataSource) obj2).getPooledConnection().getConnection();
+                   pconn = ((ConnectionPoolDataSource) obj2).getPooledConnection();
+                   conn = pconn.getConnection();
                }
                else {
-                   conn = ((ConnectionPoolDataSource) obj2).getPooledConnection(settings.get__username(), settings.get__password()).getConnection();
+                   pconn = ((ConnectionPoolDataSource) obj2).getPooledConnection(settings.get__username(), settings.get__password());
+                   conn = pconn.getConnection();
                }
            }
            else if (obj2 instanceof DataSource) {
@@ -159,6 +163,11 @@ public void parse (InputStream in, Mapper mapper) throws ExceptionSaxReader,Exce
     catch (NamingException ne) {
         ne.printStackTrace();
        throw new ExceptionSaxReader("Naming ERROR:"+ne.getMessage());
+    }
+    finally {
+        try { if (stmt != null) stmt.close(); } catch (SQLException e) {}
+        try { if (conn != null) conn.close(); } catch (SQLException e) {}
+        try { if (pconn != null) pconn.close(); } catch (SQLException e) {}
     }
 	// Called only after every row was handed to the mapper; an SQL or naming error skips it.
 	mapper.endParsing();
