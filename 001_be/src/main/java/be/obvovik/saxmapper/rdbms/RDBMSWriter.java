@@ -19,6 +19,7 @@ import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.ConnectionPoolDataSource;
 import javax.sql.DataSource;
+import javax.sql.PooledConnection;
 
 /**
  * This class writes elements to a RDBMS.
@@ -49,6 +50,7 @@ public class RDBMSWriter implements Writer {
      * Opened once in init and closed only in endWrite; every write reuses this single connection.
      */
     private Connection conn = null;//jdbc connection
+    private PooledConnection pooledConn = null;//physical connection when taken from a ConnectionPoolDataSource
 
     //--------
     // Methods
@@ -84,9 +86,10 @@ public class RDBMSWriter implements Writer {
                     // A null or empty username selects the no-argument overload, so a password
                     // without a username is ignored.
                     if (settings.get__username() != null && settings.get__username().length() != 0) {
-                        conn = ((ConnectionPoolDataSource) dataSource).getPooledConnection(settings.get__username(), settings.get__password()).getConnection();
+                        pooledConn = ((ConnectionPoolDataSource) dataSource).getPooledConnection(settings.get__username(), settings.get__password());
                     } else
-                        conn = ((ConnectionPoolDataSource) dataSource).getPooledConnection().getConnection();
+                        pooledConn = ((ConnectionPoolDataSource) dataSource).getPooledConnection();
+                    conn = pooledConn.getConnection();
                 }
                 else if (dataSource instanceof DataSource) {
                     if (settings.get__username() != null && settings.get__username().length() != 0) {
@@ -223,10 +226,13 @@ public class RDBMSWriter implements Writer {
             case RDBMSWriterElement.NORMAL:
                 {
                     try {
-                        // The statement is never closed here; it is released only when the
-                        // connection is closed in endWrite.
+                        // The statement is closed after each update.
                         Statement stmt = conn.createStatement();
-                        stmt.executeUpdate(rdbmsel.getStatement());
+                        try {
+                            stmt.executeUpdate(rdbmsel.getStatement());
+                        } finally {
+                            stmt.close();
+                        }
 
 
                     }
@@ -250,6 +256,8 @@ public class RDBMSWriter implements Writer {
         try {
             if (conn != null)
                 conn.close();
+            if (pooledConn != null)
+                pooledConn.close();
         }
         catch (SQLException e) {
             throw new ExceptionSaxWriter("ERROR during close:" + e.getMessage());
