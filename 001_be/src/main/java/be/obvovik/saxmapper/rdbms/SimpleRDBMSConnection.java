@@ -16,6 +16,7 @@ import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NamingException;
 import javax.sql.ConnectionPoolDataSource;
+import javax.sql.PooledConnection;
 import javax.sql.DataSource;
 
 /**
@@ -44,6 +45,7 @@ public class SimpleRDBMSConnection {
     private String driverclassname  = "";
 
     private Connection   conn                = null;
+    private PooledConnection pooledconn      = null;
     private PreparedStatement  prep_sel      = null;
     private PreparedStatement  prep_upd      = null;
     private PreparedStatement  prep_ins      = null;
@@ -114,7 +116,10 @@ public class SimpleRDBMSConnection {
         // If the object is neither type, conn stays unchanged, so later calls may use no
         // connection or an older one.
         if (dataSource instanceof ConnectionPoolDataSource)
-            conn = ((ConnectionPoolDataSource) dataSource).getPooledConnection(username,password).getConnection();            
+        {
+            pooledconn = ((ConnectionPoolDataSource) dataSource).getPooledConnection(username,password);
+            conn = pooledconn.getConnection();
+        }
         else if (dataSource instanceof DataSource)
             conn = ((DataSource) dataSource).getConnection(username,password); 
 
@@ -144,7 +149,10 @@ public class SimpleRDBMSConnection {
             dataSource = context.lookup(RDBMSDATASOURCE);
         // No credentials are passed, so the DataSource must be configured with its own login.
         if (dataSource instanceof ConnectionPoolDataSource)
-            conn = ((ConnectionPoolDataSource) dataSource).getPooledConnection().getConnection();            
+        {
+            pooledconn = ((ConnectionPoolDataSource) dataSource).getPooledConnection();
+            conn = pooledconn.getConnection();
+        }
         else if (dataSource instanceof DataSource)
             conn = ((DataSource) dataSource).getConnection(); 
 
@@ -495,6 +503,10 @@ public class SimpleRDBMSConnection {
         // conn is not set to null, so later calls fail in the driver and not on the "Not
         // Connected" check.
         conn.close();
+        if (pooledconn != null) {
+            pooledconn.close();
+            pooledconn = null;
+        }
 
     }
 
