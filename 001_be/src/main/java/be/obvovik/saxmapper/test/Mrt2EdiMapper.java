@@ -62,6 +62,12 @@ public class Mrt2EdiMapper implements Mapper {
             writer.write(mapUNB(mrt));
         }
         if (mrt.getRecordType().equals("EDI_DC40")) {
+            if (msgcount > 0) {
+                writer.write(mapUNS());
+                segcount++;
+                segcount++;
+                writer.write(mapUNT());
+            }
             // segcount restarts at each EDI_DC40 because it counts the segments of the current
             // message for UNT.
             segcount = 0;
