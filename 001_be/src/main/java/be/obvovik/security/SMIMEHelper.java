@@ -906,12 +906,12 @@ private int processMimeMultipart ( MimeMultipart mm , String filename, int count
         BodyPart bp = mm.getBodyPart(i);
         Object partContent = bp.getContent();
         if ( partContent instanceof MimeMultipart ) {
-            count += this.processMimeMultipart((MimeMultipart)partContent, filename,count);
+            count += this.processMimeMultipart((MimeMultipart)partContent, filename,counter + count);
         } else {
           if ( partContent instanceof String ) {
-              this.processString ( (String)partContent, filename, count );
+              this.processString ( (String)partContent, filename, counter + count );
           } else if ( partContent instanceof java.io.InputStream) {
-              this.processInputStream ( (java.io.InputStream)partContent, filename, count );
+              this.processInputStream ( (java.io.InputStream)partContent, filename, counter + count );
           }
           count++;
         }
