@@ -70,10 +70,10 @@ public class StreamEncryption {
                     StreamCopier copier=new StreamCopier(decrypted,os);
                     copier.copyStream();
                 } catch(InvalidKeyException ex) {
-                        System.out.println(
+                        throw new PKCSException(
                                 "Private key error: " + ex.getMessage());
                 } catch(NoSuchAlgorithmException ex) {
-                        System.out.println(
+                        throw new PKCSException(
                                 "Content encryption algorithm not implemented: "
                                 + ex.getMessage());
                 }
@@ -93,14 +93,13 @@ public class StreamEncryption {
                     InputStream decrypted = envelopedData.getInputStream();
                     return decrypted;
                 } catch(InvalidKeyException ex) {
-                        System.out.println(
+                        throw new PKCSException(
                                 "Private key error: " + ex.getMessage());
                 } catch(NoSuchAlgorithmException ex) {
-                        System.out.println(
+                        throw new PKCSException(
                                 "Content encryption algorithm not implemented: "
                                 + ex.getMessage());
                 }
-                return null;
         }
 
 
