@@ -124,7 +124,7 @@ public class CredentialGenerator
 	public static UserCredentials decodeBase64Credentials(byte[] base64) throws Exception
 	{ 
 		if(base64 == null || base64.length == 0) return null;
-		ByteArrayInputStream bin = new ByteArrayInputStream(base64);
+		ByteArrayInputStream bin = new ByteArrayInputStream(Base64Converter.decode(base64));
 		ObjectInputStream objin = new ObjectInputStream(bin)
 		{
 			// Each class named in the stream is checked before it is loaded, so only the types
