@@ -18,6 +18,8 @@ public class SSOUserCredentials implements UserCredentials
 	public SSOUserCredentials(String useridAtIdp)
 		{
 		int i = useridAtIdp.indexOf('@');
+		if (i < 0)
+			throw new RuntimeException("Invalid Credential");
 		String argUserId = useridAtIdp.substring(0, i);
 		String argIDP = useridAtIdp.substring(i + 1);
 		setUserId(argUserId);
@@ -44,7 +46,7 @@ public class SSOUserCredentials implements UserCredentials
 			{
 			if (obj instanceof SSOUserCredentials)
 				uc = (SSOUserCredentials) obj;
-			else if (obj instanceof String)
+			else if (obj instanceof String && ((String) obj).indexOf('@') >= 0)
 				uc = new SSOUserCredentials((String) obj);
 			}
 		if (uc != null)
@@ -56,6 +58,14 @@ public class SSOUserCredentials implements UserCredentials
 							return true;
 						}
 		return false;
+		}
+	public int hashCode()
+		{
+		int h = userId == null ? 0 : userId.hashCode();
+		if (idp != null)
+			for (int k = 0; k < idp.length(); k++)
+				h = 31 * h + Character.toLowerCase(Character.toUpperCase(idp.charAt(k)));
+		return h;
 		}
 	public UserCredentials cloneIt()
 		{
