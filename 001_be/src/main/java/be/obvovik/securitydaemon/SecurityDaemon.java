@@ -126,6 +126,11 @@ public class SecurityDaemon
 		synchronized(stickysessions)
 		{
 			s=( StickySession ) stickysessions.get( ss.get__id());
+			if ( s != null && System.currentTimeMillis() > s.get__creationtime() + cfg.get__timeoutstickysession())
+			{
+				stickysessions.remove( ss.get__id());
+				s = null;
+			}
 		} // sync
 		return s;
 	}
@@ -818,7 +823,7 @@ public class SecurityDaemon
 					((Logging) logging).closeAllPluginResources();
 					// new init
 					try {
-					logging = cfg.get__logging();
+					if (cfg.get__logging() != null) logging = cfg.get__logging(); else logging = new Logging();
 					setStorageProvider(
 						cfg.getStorageClass(),
 						cfg.get__userurl(),
