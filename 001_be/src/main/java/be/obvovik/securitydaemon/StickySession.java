@@ -69,6 +69,11 @@ public class StickySession implements Serializable
     return sessionid.equals(p_other.get__id());
   }
 
+  public boolean equals(Object p_other)
+  {
+    return p_other instanceof StickySession && equals((StickySession) p_other);
+  }
+
   /**
    * The copy keeps the id, creation time and description, and leaves profile and credentials null.
    */
