@@ -144,21 +144,23 @@ public abstract class StorageProvider {
      * credentials object finds a hit.
      */
     private static StorageProvider getFromCache(UserCredentials uc) {
-        // Iterating a synchronized map's key set is not itself synchronized, so concurrent
-        // additions can make this loop fail.
-        Set set = cache.keySet();
-        Iterator iterator = set.iterator();
+        // Iterating a synchronized map's key set is not itself synchronized, so the map's lock
+        // is held for the whole scan.
+        synchronized (cache) {
+            Set set = cache.keySet();
+            Iterator iterator = set.iterator();
 
-        while (iterator.hasNext()) {
-            Object o = iterator.next();
+            while (iterator.hasNext()) {
+                Object o = iterator.next();
 
-            // Weak keys can be cleared between next and get, so either side may be null here.
-            if (o != null) {
-                Object cred = cache.get(o);
+                // Weak keys can be cleared between next and get, so either side may be null here.
+                if (o != null) {
+                    Object cred = cache.get(o);
 
-                if (cred != null) {
-                    if (cred.equals(uc)) {
-                        return (StorageProvider) o;
+                    if (cred != null) {
+                        if (cred.equals(uc)) {
+                            return (StorageProvider) o;
+                        }
                     }
                 }
             }
