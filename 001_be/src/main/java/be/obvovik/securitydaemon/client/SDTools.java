@@ -415,6 +415,7 @@ public class SDTools {
 		listcontextusers.set__actiontype(ACTIONTYPE_LISTCONTEXTUSERS);
 		listcontextusers.set__adminpassword(this.adminpassword);
 		listcontextusers.set__adminuser(this.adminuser);		
+		listcontextusers.set__default_ou_contexts(this.default_ou_contexts);
 		//for each context
 		Hashtable enabledcontextsperuser=new Hashtable();
 		for(int x=0;x<listedcontexts.size();x++) {
@@ -647,10 +648,9 @@ public class SDTools {
 							String ddn=(String)en.nextElement();
 							Vector vv=(Vector)hh.get(ddn);
 							atts=getExtendedAttributes(vv);
-							// An empty dn key means the user entry itself. userleveldn is only
-							// non-empty when parentou was blank.
+							// An empty dn key means the user entry itself.
 							if(ddn.equals("")) {
-								ddn=userleveldn; //add atts to the user level dn
+								ddn=dn; //add atts to the user level dn
 							}
 							lmt.updateProfile(ddn,atts);
 						}							
