@@ -963,9 +963,12 @@ protected void updateObjectClasses(DirContext attrRoot)
 
          attrs.put("SUP", objectCl[i][3]);
 
-         // Every class is created as STRUCTURAL here, whatever column 4 of its row says. The file
-         // writers are the only places that read column 4.
-         attrs.put("STRUCTURAL", "true");
+         // Column 4 decides whether the class is created as STRUCTURAL or AUXILIARY.
+         if (objectCl[i][4] != null && objectCl[i][4].equalsIgnoreCase("true")) {
+             attrs.put("STRUCTURAL", "true");
+         } else {
+             attrs.put("AUXILIARY", "true");
+         }
 
 
 
@@ -1037,9 +1040,8 @@ protected void updateAttributes(DirContext attrRoot,String[][] attrIDs)
          attrs.put("NAME", attrIDs[i][0]);
          attrs.put("DESC", attrIDs[i][2]);
 
-         // The raw type name from column 3, such as "DirectoryString", is passed as SYNTAX.
-         // getSintax and getNetscapeSintax are not used on this path.
-         attrs.put("SYNTAX", attrIDs[i][3]);
+         // The syntax OID for the type name in column 3 is taken from the first token of getSintax.
+         attrs.put("SYNTAX", new StringTokenizer(getSintax(attrIDs[i][3])).nextToken());
 
          if (attrIDs[i][4].equalsIgnoreCase("true")) {
            attrs.put("SINGLE-VALUE", attrIDs[i][4]);
