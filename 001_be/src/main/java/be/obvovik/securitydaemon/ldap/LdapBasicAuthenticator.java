@@ -38,10 +38,13 @@ public class LdapBasicAuthenticator implements LdapAuthenticatorInterface
         Name basen = LdapStorageProvider.getNameInContext(dc,"");
         String uid = buc.getUserId();
         DirContext searchdirContext = (DirContext)dc.lookup(basen);
+        NamingEnumeration answer = null;
+        try
+        {
         // The uid is escaped so that characters like * or ( in a login cannot widen or restructure
         // the filter; for example "a*" becomes "jcusername=a\2a".
         String searchstring = new StringBuffer().append("jcusername=").append(escapeFilterValue(uid)).toString();    
-        NamingEnumeration answer = searchdirContext.search("",searchstring, ctls);
+        answer = searchdirContext.search("",searchstring, ctls);
         Vector result1 = new Vector();
         SearchResult sr = null;
         while (answer.hasMore())
@@ -68,6 +71,13 @@ public class LdapBasicAuthenticator implements LdapAuthenticatorInterface
         if (result == null)
             throw new SecurityException( new StringBuffer().append("No such user:").append(searchstring).toString() );
         return result;
+        }
+        finally
+        {
+            if (answer != null)
+                answer.close();
+            searchdirContext.close();
+        }
     }
     
     /**

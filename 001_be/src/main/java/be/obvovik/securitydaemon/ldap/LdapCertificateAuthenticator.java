@@ -151,10 +151,13 @@ public class LdapCertificateAuthenticator implements LdapAuthenticatorInterface
         if (result == null || !checkLdapCertificate)
             return result;
         
+        DirContext opened = result;
+        boolean valid = false;
+        try
+        {
         Name oname = LdapStorageProvider.getNameInContext(result,realdn);
         BasicAttributes ba = (BasicAttributes)result.getAttributes(oname,attrIds);
         BasicAttribute attribute =(BasicAttribute) ba.get("usercertificate");
-        boolean valid = false;
         if (attribute != null)
         {
             for (int i = 0; i < attribute.size(); i++)
@@ -183,6 +186,12 @@ public class LdapCertificateAuthenticator implements LdapAuthenticatorInterface
                     }
                 }
             }
+        }
+        }
+        finally
+        {
+            if (!valid)
+                opened.close();
         }
         if (!valid)
             throw new SecurityException("Ldap entry do not have certificate or certifcate is not the same");
@@ -217,11 +226,14 @@ public class LdapCertificateAuthenticator implements LdapAuthenticatorInterface
             throw new SecurityException(new StringBuffer().append("CertificateNotYetValidException ").append(e.getMessage()).toString());            
         }
         DirContext searchdirContext = (DirContext)dc.lookup(basen);
+        NamingEnumeration answer = null;
+        try
+        {
         String searchstring = getSearchString(cert);
         // An empty filter means no rule applied, so the search is refused rather than run
         // unfiltered.
         if (searchstring == null || searchstring.length() < 1) throw new SecurityException("Can't create search filter");
-        NamingEnumeration answer = searchdirContext.search("",searchstring, ctls);
+        answer = searchdirContext.search("",searchstring, ctls);
         Vector result1 = new Vector();
         SearchResult sr = null;
         while (answer.hasMore())
@@ -240,6 +252,13 @@ public class LdapCertificateAuthenticator implements LdapAuthenticatorInterface
         if (result == null)
             throw new SecurityException( new StringBuffer().append("No such user:").append(searchstring).toString() );
         return result;
+        }
+        finally
+        {
+            if (answer != null)
+                answer.close();
+            searchdirContext.close();
+        }
     }
     
     /**

@@ -69,8 +69,11 @@ public class LdapSSOAuthenticator implements LdapAuthenticatorInterface
     	Name basen = LdapStorageProvider.getNameInContext(dc, "");
         DirContext searchdirContext = (DirContext) dc.lookup(basen);
 
+        NamingEnumeration answer = null;
+        try
+        {
         /* Perform the search */
-        NamingEnumeration answer = searchdirContext.search("", searchstring, ctls);
+        answer = searchdirContext.search("", searchstring, ctls);
     	SearchResult sr = null;
 
         while (answer.hasMore())
@@ -99,6 +102,13 @@ public class LdapSSOAuthenticator implements LdapAuthenticatorInterface
             result = newname;
         }
         return result;
+        }
+        finally
+        {
+            if (answer != null)
+                answer.close();
+            searchdirContext.close();
+        }
 
     }
 
