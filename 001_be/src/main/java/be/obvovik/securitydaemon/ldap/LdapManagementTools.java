@@ -22,6 +22,7 @@ import javax.naming.directory.BasicAttributes;
 import javax.naming.directory.DirContext;
 import javax.naming.directory.InitialDirContext;
 import javax.naming.directory.ModificationItem;
+import javax.naming.ldap.Rdn;
 
 public class LdapManagementTools
 {
@@ -269,7 +270,7 @@ public class LdapManagementTools
         // The new entry's RDN is "dnattr=value" taken from attrsh itself, e.g. dnattr "uid" with
         // attrsh uid "jdoe" gives "uid=jdoe" under basedn; the value must be non-blank or the
         // check above throws.
-        String newobjname=dnattr+"="+bindattr;
+        String newobjname=dnattr+"="+Rdn.escapeValue(bindattr);
         BasicAttributes attrs=getAttributes(attrsh);
         DirContext udc=ctx.createSubcontext(newobjname,attrs);
         // The full DN of the created entry is returned, not the relative name.

@@ -627,7 +627,7 @@ public class LdapRoleBasedSDManagementTools extends LdapSDManagementTools
         System.out.println("Creating cn=" + contextname);
         try
         {
-            DirContext rolecontext = rootContext.createSubcontext("cn=" + contextname,
+            DirContext rolecontext = rootContext.createSubcontext("cn=" + javax.naming.ldap.Rdn.escapeValue(contextname),
                                                                   role);
             String roleDn = rolecontext.getNameInNamespace();
             return roleDn;

@@ -1134,11 +1134,11 @@ attrs.put("jccollectionpermissions",c);
 		String userdn=getUserDn(rootContext, basedn);
 		Name basen=LdapStorageProvider.getNameInContext(this.rootContext,userdn);
 		DirContext ctx = (DirContext)this.rootContext.lookup(basen);
-		String newobjname=dnattr+"="+bindattr;
+		String newobjname=dnattr+"="+javax.naming.ldap.Rdn.escapeValue(bindattr);
 			
 	   // getAttributes removes each entry it converts, so attrsh is empty after this call.
 	   BasicAttributes attrs=getAttributes(attrsh);
-		// The new entry's rdn is dnattr=bindattr. The rdn value is not escaped for dn syntax.
+		// The new entry's rdn is dnattr=bindattr, the value escaped for dn syntax.
 		DirContext udc=ctx.createSubcontext(newobjname,attrs);
 		return udc.getNameInNamespace();
 	}
