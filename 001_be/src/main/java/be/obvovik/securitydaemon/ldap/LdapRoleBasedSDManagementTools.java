@@ -467,6 +467,10 @@ public class LdapRoleBasedSDManagementTools extends LdapSDManagementTools
         {
         	SearchResult sr = (SearchResult) answer.next();
         	String userdn = (String)sr.getAttributes().get("entrydn").get();
+            if (answer.hasMore())
+            {
+                throw new NamingException("More than one user found base on this uid:" + searchstring);
+            }
 
                 Name usern = LdapStorageProvider.getNameInContext(dc, userdn);
                 DirContext udc = (DirContext)dc.lookup(usern);
@@ -477,8 +481,8 @@ public class LdapRoleBasedSDManagementTools extends LdapSDManagementTools
 
             try
             {
-                // The modification is applied before the duplicate-user check, so with several
-                // matches the first user has already been changed when the exception is thrown.
+                // The modification is applied after the duplicate-user check, so with several
+                // matches no user is changed.
                 udc.modifyAttributes( "", mods );
             }
             catch (AttributeInUseException e)
@@ -553,7 +557,7 @@ public class LdapRoleBasedSDManagementTools extends LdapSDManagementTools
 
         }
 
-        // As in addRoleToUser, the first user has already been modified when this throws.
+        // The first user has already been modified when this throws.
         if (answer.hasMore())
         {
             throw new NamingException("More than one user found base on this uid:" + searchstring);
@@ -653,10 +657,10 @@ public class LdapRoleBasedSDManagementTools extends LdapSDManagementTools
     public String addProfile(String basedn, Hashtable attrsh, String dnattr)
         throws Exception
     {
-        // The key is looked up as the literal string "objectlass", and only the exact class
+        // The key is looked up as the literal string "objectclass", and only the exact class
         // nsmanagedroledefinition takes the role path.
-        if (attrsh != null && attrsh.get("objectlass") != null &&
-            attrsh.get("objectlass").equals("nsmanagedroledefinition"))
+        if (attrsh != null && attrsh.get("objectclass") != null &&
+            attrsh.get("objectclass").equals("nsmanagedroledefinition"))
         {
             String ctx = (String) attrsh.get(dnattr);
             if (ctx != null && ctx.length() != 0)

@@ -136,6 +136,10 @@ public class MigrateContextsToRoles {
           	// Relies on the server returning the operational attribute entrydn when it is
           	// explicitly requested.
           	String userdn = (String)sr.getAttributes().get("entrydn").get();
+          	if (answer.hasMore()) {
+            	throw new NamingException("More than one user found base on this uid:" +
+            		 searchstring);
+          	}
 
           	Name usern = LdapStorageProvider.getNameInContext(dc,userdn);
 
@@ -156,13 +160,6 @@ public class MigrateContextsToRoles {
 					"Error:"
 					+ e.getMessage());
 			}
-
-         	// The uniqueness check runs after the first match has already been modified, so on a
-         	// duplicate uid that user keeps the role before the exception aborts the run.
-         	if (answer.hasMore()) {
-            	throw new NamingException("More than one user found base on this uid:" +
-            		 searchstring);
-          	}
 		}
 	}
 	
