@@ -608,11 +608,13 @@ String username=null;
 						
 						// The text after "SUP " is the superclass name. A "top" superclass adds no
 						// inherited attributes.
-						nextline=nextline.substring(nextline.indexOf("SUP")+4);
+						int supindex=nextline.indexOf("SUP");
+						if(supindex!=-1)
+							nextline=nextline.substring(supindex+4);
 						
 						Vector mayattrs=new Vector();
 						Vector mustattrs=new Vector();
-						if(!nextline.startsWith("top"))
+						if(supindex!=-1&&!nextline.startsWith("top"))
 						{
 							String parentname=nextline.substring(0,nextline.indexOf(" ")).trim().toLowerCase();
 							Object[] parent=(Object[])objclasses.get(parentname);
@@ -1378,7 +1380,7 @@ attrs.put("jccollectionpermissions",c);
 						// below.
 						if(attrtypes==null) this.initSchema();		
 						// a new password invalidates the stored postbox hash
-						if (clearpostboxhash&&aname.equalsIgnoreCase("userpassword")&&attrtypes.get(postboxhashattr)!=null){
+						if (clearpostboxhash&&aname.equalsIgnoreCase("userpassword")&&(attrtypes==null||attrtypes.get(postboxhashattr)!=null)){
 
 					
 							BasicAttribute mod1 = new BasicAttribute(postboxhashattr);
