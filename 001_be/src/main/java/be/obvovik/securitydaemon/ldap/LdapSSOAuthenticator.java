@@ -155,6 +155,8 @@ public class LdapSSOAuthenticator implements LdapAuthenticatorInterface
         {
 
             boolean valid=false;
+            try
+            {
             // search user from list of user
             Name oname = LdapStorageProvider.getNameInContext( result, realdn );
             BasicAttributes ba = (BasicAttributes) result.getAttributes( oname, attrIds );
@@ -172,6 +174,14 @@ public class LdapSSOAuthenticator implements LdapAuthenticatorInterface
                         valid=true;
                         break;
                     }
+                }
+            }
+            }
+            finally
+            {
+                if (!valid)
+                {
+                    try { result.close(); } catch ( NamingException e ) { }
                 }
             }
             if(!valid)
