@@ -133,9 +133,10 @@ public class LdapStorageProvider extends StorageProvider {
     env.put(javax.naming.Context.REFERRAL, "follow");
 
     DirContext dc = null;
+    DirContext initdc = null;
 
     try {
-      dc = new InitialDirContext(env);
+      dc = initdc = new InitialDirContext(env);
 
       // When usersurl is set, the user DN lookup runs relative to that subtree instead of the
       // provider URL root.
@@ -176,6 +177,12 @@ public class LdapStorageProvider extends StorageProvider {
     }
     catch (NamingException e) {
       throw new SecurityException("Error3 while initializing ldap storage provider: "+ e.getMessage());
+    }
+    finally {
+      closeContext(dc);
+      if (initdc != dc) {
+        closeContext(initdc);
+      }
     }
   }
 
@@ -222,9 +229,10 @@ public class LdapStorageProvider extends StorageProvider {
     env.put(javax.naming.Context.REFERRAL, "follow");
 
     DirContext dc = null;
+    DirContext initdc = null;
 
     try {
-      dc = new InitialDirContext(env);
+      dc = initdc = new InitialDirContext(env);
 
       if (usersurl != null && usersurl.trim().length() > 0) {
         dc = (DirContext) dc.lookup(getNameInContext(dc ,usersurl));
@@ -292,6 +300,22 @@ public class LdapStorageProvider extends StorageProvider {
     }
     catch (NamingException e) {
       throw new SecurityException("Error while initializing ldap storage provider: "+ e.getMessage());
+    }
+    finally {
+      closeContext(dc);
+      if (initdc != dc) {
+        closeContext(initdc);
+      }
+    }
+  }
+
+  private static void closeContext(DirContext c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (NamingException e) {
+        e.printStackTrace();
+      }
     }
   }
 
