@@ -26,14 +26,14 @@ public class LdapCache {
 		};
 	}
 	
-	public boolean has(String dn) {
+	public synchronized boolean has(String dn) {
 		return cache.containsKey(dn);
 	}
-	public LdapCacheEntry get(String dn) {
+	public synchronized LdapCacheEntry get(String dn) {
 		touch();
 		return (LdapCacheEntry)cache.get(dn);
 	}
-	public void put(String dn, LdapCacheEntry entry) {
+	public synchronized void put(String dn, LdapCacheEntry entry) {
 		touch();
 		cache.put(dn, entry);
 	}

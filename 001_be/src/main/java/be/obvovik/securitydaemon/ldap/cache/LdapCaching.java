@@ -49,7 +49,7 @@ public class LdapCaching {
 		String timestamp = getUpdateTimestamp(dn, dc);
 		if (cacheForContext.has(dn)) {
 			LdapCacheEntry entry = cacheForContext.get(dn);
-			if (timestamp != null && timestamp.equals(entry.timestamp)) {
+			if (entry != null && timestamp != null && timestamp.equals(entry.timestamp)) {
 				return entry.profile;
 			}
 		}
