@@ -54,7 +54,7 @@ public class LdapCaching {
 			}
 		}
 			LdapProfile profile = getProfileFromLdap(dn, dc, context);
-			if (timestamp != null) {
+			if (timestamp != null && profile != null) {
 				cacheForContext.put(dn, new LdapCacheEntry(profile, timestamp));
 			}
 		return profile;
@@ -149,6 +149,7 @@ public class LdapCaching {
 			}
 		} catch (NamingException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return profile;
 	}
