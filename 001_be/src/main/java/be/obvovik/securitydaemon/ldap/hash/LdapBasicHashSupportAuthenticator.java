@@ -40,6 +40,7 @@ public class LdapBasicHashSupportAuthenticator extends LdapBasicAuthenticator {
 		}
 		DirContext dc = null;
 		dc = new InitialDirContext(env);
+		try {
 		Name basen = be.obvovik.securitydaemon.ldap.LdapStorageProvider.getNameInContext(dc, realdn);
 		Attributes attrs = dc.getAttributes(basen, new String[] { HASHATTR });
 		if (attrs == null) {
@@ -55,6 +56,9 @@ public class LdapBasicHashSupportAuthenticator extends LdapBasicAuthenticator {
 		}
 		buc = new BasicUserCredentials(buc.get__userid(), getHash(buc.get__password()));
 		return super.authenticateToLdap(buc, realdn, env);
+		} finally {
+			dc.close();
+		}
 	}
 	
 	private String getHash(String password) {
