@@ -37,7 +37,7 @@ public class LdapStorageProvider extends LdapRoleBasedStorageProvider {
 	
 	protected Class getAuthenticator(Class cl) {
 		Class result = null;
-		if (hashauthenticators != null) {
+		if (hashauthenticators != null && cl != null) {
 			result = (Class)hashauthenticators.get(cl);
 			if (result == null) {
 				Class scl = cl.getSuperclass();
