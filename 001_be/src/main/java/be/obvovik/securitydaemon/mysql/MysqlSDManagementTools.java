@@ -2293,7 +2293,7 @@ throws Exception
 		else
 		{
 			String username=(String)attrsh.get("jcusername");			
-			Vector existingusers=search("",username);
+			Vector existingusers=searchGeneral("",username,"jcusername",false);
 			if (existingusers!=null && existingusers.size() > 0)
 			{
 				throw new Exception("User "+username+" already exists");
@@ -2886,7 +2886,8 @@ private void initSchema()
 					String objdesc=nextline.substring(0,index);
 
 					// now search for parent
-					nextline=nextline.substring(nextline.indexOf("SUP")+4);
+					int supindex=nextline.indexOf("SUP");
+					if (supindex!=-1) nextline=nextline.substring(supindex+4);
 
 					// might be
 					// top ) || <keyword> || inetorgperson  StringTokenizer need to be made for parent if != top
@@ -2894,7 +2895,7 @@ private void initSchema()
 
 					Vector mayattrs=new Vector();
 					Vector mustattrs=new Vector();
-					if (!nextline.startsWith("top"))
+					if (supindex!=-1 && !nextline.startsWith("top"))
 					{
 						// MUST or MAY or no more )
 						String parentname=nextline.substring(0,nextline.indexOf(" ")).trim().toLowerCase();
