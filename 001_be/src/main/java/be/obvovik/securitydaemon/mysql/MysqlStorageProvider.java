@@ -493,6 +493,7 @@ public class MysqlStorageProvider extends
 				newid=rss.getInt(1);
 				st.close();
 				st=conn.prepareStatement("select id from security_property where name=?");
+				PreparedStatement st3=conn.prepareStatement("select datatype from security_property where id=?");
 				// The new profile id is built into the SQL text. Only the property id and the
 				// value are bound per row.
 				PreparedStatement st1,st2=conn.prepareStatement("insert into profileprops values("+newid+",?,?)");
@@ -505,9 +506,13 @@ public class MysqlStorageProvider extends
 					String namel=name.toLowerCase();
 					st.setString(1,namel);
 					int prid=-1;
+					int prtype=STRINGTYPE;
 					ResultSet prs=st.executeQuery();
 					if (prs.next()) {
 						prid=prs.getInt(1);
+						st3.setInt(1,prid);
+						ResultSet trs=st3.executeQuery();
+						if (trs.next()) prtype=trs.getInt(1);
 					}
 					else { // need to be add as string type for the moment
 						// Unknown properties are created with datatype 1 (STRINGTYPE). The lookup
@@ -535,7 +540,7 @@ public class MysqlStorageProvider extends
 								ss=new String(Base64Converter.encode((byte[])o[i]));
 							}
 							else if(o[i] instanceof String)ss=(String)o[i];
-							else if(o[i] instanceof byte[]) ss=new String((byte[])o[i]);
+							else if(o[i] instanceof byte[]) ss=(prtype==BYTEARRAYTYPE)?new String(Base64Converter.encode((byte[])o[i])):new String((byte[])o[i]);
 							st2.setInt(1,prid);
 							st2.setString(2,ss);
 							st2.executeUpdate();
@@ -545,6 +550,7 @@ public class MysqlStorageProvider extends
 				}
 				st.close();
 				st2.close();
+				st3.close();
 				return newid;
 			}
 			else
