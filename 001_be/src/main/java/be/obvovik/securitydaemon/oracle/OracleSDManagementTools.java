@@ -1428,7 +1428,7 @@ public class OracleSDManagementTools extends SDManagementToolsAbstract {
                 return dnattr + "=" + bindattr + ",ou=Contexts";
             }
             String username = (String) attrsh.get("jcusername");
-            Vector existingusers = search("", username);
+            Vector existingusers = searchGeneral("", username, "jcusername", false);
             if (existingusers != null && existingusers.size() > 0) {
                 throw new Exception("User " + username + " already exists");
             }
@@ -1854,11 +1854,12 @@ public class OracleSDManagementTools extends SDManagementToolsAbstract {
                         nextline = nextline.substring(index + 6);
                         index = nextline.indexOf("'");
                         String objdesc = nextline.substring(0, index);
-                        nextline = nextline.substring(nextline.indexOf("SUP") + 4);
+                        int supindex = nextline.indexOf("SUP");
+                        if (supindex != -1) nextline = nextline.substring(supindex + 4);
                         //objname is found now, now find parent objectclass and its attributes.
                         Vector mayattrs = new Vector();
                         Vector mustattrs = new Vector();
-                        if (!nextline.startsWith("top")) {
+                        if (supindex != -1 && !nextline.startsWith("top")) {
                             String parentname = nextline.substring(0, nextline.indexOf(" ")).trim().toLowerCase();
                             Object[] parent = (Object[]) this.objclasses.get(parentname);
                             if (parent == null) {
