@@ -540,6 +540,7 @@ System.out.println(newid);
     	st.close();
     	//get property name
 		st=conn.prepareStatement("select id from security_property where name=?");
+		PreparedStatement st3=conn.prepareStatement("select datatype from security_property where id=?");
 		//insert property
 		PreparedStatement st2=conn.prepareStatement("insert into profileprops values("+newid+",?,?)");
     	for(Enumeration e=op.getIds();e.hasMoreElements();){
@@ -549,9 +550,13 @@ System.out.println(newid);
     		String namel=name.toLowerCase();
     		st.setString(1,namel);
     		int prid=-1;
+    		int prtype=STRINGTYPE;
     		ResultSet prs=st.executeQuery();
 			if(prs.next()){	
     			prid=prs.getInt(1);
+    			st3.setInt(1,prid);
+    			ResultSet trs=st3.executeQuery();
+    			if (trs.next()) prtype=trs.getInt(1);
     		}    
     		else{
 				PreparedStatement st1=conn.prepareStatement("select security_property_seq.nextval from dual");
@@ -584,9 +589,9 @@ System.out.println(newid);
 					ss=(String)o[i];
 					
 					}else if(o[i] instanceof byte[]){
-					// Other binary attributes are turned into a String with the platform default
-					// charset.
-					ss=new String((byte[])o[i]);
+					// Other binary attributes are Base64 encoded when the property has datatype 3,
+					// BYTEARRAYTYPE, else turned into a String with the platform default charset.
+					ss=(prtype==BYTEARRAYTYPE)?new String(Base64Converter.encode((byte[])o[i])):new String((byte[])o[i]);
 					}
                     
 					// One profileprops row is written per value, so a multi-valued attribute gives
@@ -601,6 +606,7 @@ System.out.println(newid);
     	}
     	st.close();
     	st2.close();
+    	st3.close();
     	return newid;
     }
     
