@@ -193,11 +193,12 @@ public class ActionJCWQUserSettings extends DaemonProperties implements Serializ
     result = result+"{updatestatus="+ads.get__update_status()+"}";
     result = result+"{maxblocksize="+ads.get__max_blocksize()+"}";
     result = result+"{filetype="+ads.get__filetype()+"}";
-    // ai, ai2, ai3 and actionresulthandlerclass are written without encoding. A null is written as
-    // the text "null", and a "}" in the value would cut the value short when it is parsed back.
-    result = result+"{ai="+(ads.get__ai())+"}";
-    result = result+"{ai2="+(ads.get__ai2())+"}";
-    result = result+"{ai3="+(ads.get__ai3())+"}";
+    // ai, ai2 and ai3 are URL-encoded from their text form, and actionresulthandlerclass is written
+    // without encoding. A null is written as the text "null", and a "}" in an unencoded value would
+    // cut the value short when it is parsed back.
+    result = result+"{ai="+java.net.URLEncoder.encode(String.valueOf(ads.get__ai()))+"}";
+    result = result+"{ai2="+java.net.URLEncoder.encode(String.valueOf(ads.get__ai2()))+"}";
+    result = result+"{ai3="+java.net.URLEncoder.encode(String.valueOf(ads.get__ai3()))+"}";
     result = result+"{auditfields="+(ads.get__auditfields()!=null?java.net.URLEncoder.encode(ads.get__auditfields()):"")+"}";
 
     result = result+"{actionresulthandlerclass="+(ads.get__actionresulthandlerclass())+"}";
