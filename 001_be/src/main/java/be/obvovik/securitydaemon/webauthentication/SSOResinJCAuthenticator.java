@@ -212,7 +212,8 @@ public class SSOResinJCAuthenticator extends AbstractAuthenticator
                 {
                     JCBasicPrincipal pr = (JCBasicPrincipal) user;
                     UserCredentials uc = pr.getCredentials();
-                    result = sdaemon.isUserAllowedForContext(uc, role);
+                    if (sdaemon != null)
+                        result = sdaemon.isUserAllowedForContext(uc, role);
                     if (dbg.canWrite())
                         dbg.log("Principal " + user + " in role " + role);
                 }
