@@ -72,10 +72,13 @@ public class TomcatJCAuthenticatorRealm extends RealmBase
             try
             {
                 JCBasicPrincipal p = null;
+                Profile profile = (adminuc == null) ? sdaemon.getProfile(uc) : sdaemon.getProfile(uc, adminuc);
+                if (profile == null)
+                    return null;
                 if (adminuc == null)
-                    p = new JCBasicPrincipal(uc, sdaemon.getProfile(uc));
+                    p = new JCBasicPrincipal(uc, profile);
                 else
-                    p = new JCBasicPrincipal(uc, adminuc, sdaemon.getProfile(uc, adminuc));
+                    p = new JCBasicPrincipal(uc, adminuc, profile);
                 return p;
 
             }
