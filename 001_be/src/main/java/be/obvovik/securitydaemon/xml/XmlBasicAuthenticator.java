@@ -82,7 +82,14 @@ implements XmlAuthenticatorInterface
                     h.put(Context.SECURITY_CREDENTIALS,buc.getPassword());
                     try
                     {                        
-                        new InitialDirContext(h);
+                        InitialDirContext ctx = new InitialDirContext(h);
+                        try
+                        {
+                            ctx.close();
+                        }
+                        catch(NamingException ce)
+                        {
+                        }
                         return;//success
                     }
                     catch(NamingException e)
