@@ -432,10 +432,11 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
               nextline=nextline.substring(index+6);
               index=nextline.indexOf("'");
               String objdesc=nextline.substring(0,index);
-              nextline=nextline.substring(nextline.indexOf("SUP")+4);
+              int supindex=nextline.indexOf("SUP");
+              if (supindex!=-1) nextline=nextline.substring(supindex+4);
               Vector mayattrs=new Vector();
               Vector mustattrs=new Vector();
-              if (!nextline.startsWith("top"))
+              if (supindex!=-1 && !nextline.startsWith("top"))
               {
                 String parentname=nextline.substring(0,nextline.indexOf(" ")).trim().toLowerCase();
                 Object[] parent=(Object[])objclasses.get(parentname);
@@ -1934,7 +1935,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
             if (b!=null)
             {
               Object[] obj=new Object[1];
-              obj[0]=new String(Base64Converter.encode(b));
+              obj[0]=b;
               result.put(aname,obj);
             }
           }
@@ -1959,7 +1960,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
             if (b!=null)
             {
               Object[] obj=new Object[1];
-              obj[0]=new String(Base64Converter.encode(b));
+              obj[0]=b;
               result.put(aname,obj);
             }
           }
@@ -2027,21 +2028,12 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
       System.out.println("found more than 1 user with name: "+username);
       return;
     }
-    Vector contexts=searchGeneral("",username,"jcdcenabledusers");
+    Vector contexts=(Vector)listUserContexts(username).get("enabledcontexts");
     if (contexts!=null && contexts.size()>0)
     {
       for (int i=0;i<contexts.size();i++)
       {
-        String odn=(String)contexts.elementAt(i);
-        int kk=odn.indexOf(",");
-        if (kk==-1)
-        {
-          disableUserForContext(username,odn.substring(odn.indexOf("=")+1));
-        }
-        else
-        {
-          disableUserForContext(username,odn.substring(odn.indexOf("=")+1,kk));
-        }
+        disableUserForContext(username,(String)contexts.elementAt(i));
       }
     }
   delete((String)user.elementAt(0));
