@@ -261,7 +261,7 @@ public class TacacsPlusClientLogonSession extends TacacsPlusSession {
                 result = tmp;
                 oldsize = tmp.length;
             }
-            if (readed < buff.length) {
+            if (oldsize >= 12 && oldsize >= 12 + (((result[8] & 0xff) << 24) | ((result[9] & 0xff) << 16) | ((result[10] & 0xff) << 8) | (result[11] & 0xff))) {
                 readed = -1;
             }
         }
