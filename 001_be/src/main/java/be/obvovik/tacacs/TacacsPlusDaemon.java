@@ -18,7 +18,7 @@ public class TacacsPlusDaemon extends Thread {
     return VERSION;
   }
 
-  private static ServerSocket bindsocket = null;
+  private ServerSocket bindsocket = null;
   /**
     * connection port
     */
