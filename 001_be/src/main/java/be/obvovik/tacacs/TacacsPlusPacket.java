@@ -191,7 +191,7 @@ public class TacacsPlusPacket {
 
   public boolean isEncrypted() {
     byte flags = this.getFlags();
-    if ((flags & 0xe) == 1) {
+    if ((flags & TacacsPlusPacket.TAC_PLUS_CLEAR) == 1) {
       return false;
     }
     return true;
@@ -281,6 +281,7 @@ public class TacacsPlusPacket {
     for (int i = 0; i < 12; ++i) {
       result[i] = this.header[i];
     }
+    byte[] plain = this.data.clone();
     if (this.isEncrypted()) {
       try {
         this.getSession().decrypt(this);
@@ -291,6 +292,7 @@ public class TacacsPlusPacket {
     for (int i = 0; i < this.data.length; ++i) {
       result[i + 12] = this.data[i];
     }
+    this.setData(plain);
     return result;
   }
 }
