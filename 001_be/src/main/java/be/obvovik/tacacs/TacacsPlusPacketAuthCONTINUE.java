@@ -75,15 +75,15 @@ public class TacacsPlusPacketAuthCONTINUE extends TacacsPlusPacket {
   }
 
   /**
-   * This override returns the body's flags byte, not header byte 3. As a result, isEncrypted in
-   * this class reads the body flags.
+   * This override returns header byte 3, not the body's flags byte. As a result, isEncrypted in
+   * this class reads the header flags.
    */
   public byte getFlags() {
-    return this.context[4];
+    return this.header[3];
   }
 
   public void setFlags(byte flags) {
-    this.context[4] = flags;
+    this.header[3] = flags;
   }
 
   public void setMsg(String msg) {

@@ -78,15 +78,15 @@ public class TacacsPlusPacketAuthREPLY extends TacacsPlusPacket {
   }
 
   /**
-   * This override writes body byte 1, not header byte 3. isEncrypted therefore sees these flags in
-   * this class.
+   * This override writes header byte 3, not body byte 1. isEncrypted therefore sees the header
+   * flags in this class.
    */
   public void setFlags(byte flags) {
-    this.context[1] = flags;
+    this.header[3] = flags;
   }
 
   public byte getFlags() {
-    return this.context[1];
+    return this.header[3];
   }
 
   public void setMsg(String msg) throws IOException {
