@@ -287,9 +287,13 @@ public class TacacsPlusPacketAuthorREQUEST extends TacacsPlusPacket
     public byte[] getBytes()
     {
         int dataLength = 0;
+        arglength = new byte[args.size()];
+        for(int i = 0; i < arglength.length; i++)
+            arglength[i] = (byte)((byte[])args.elementAt(i)).length;
+        context[7] = (byte)arglength.length;
         dataLength = context.length + arglength.length + user.length + port.length + remaddr.length;
-        for(int i = 0; i < getArgCount(); i++)
-            dataLength += getArgLen(i);
+        for(int i = 0; i < getArgsCount(); i++)
+            dataLength += getArgLen(i) & 0xFF;
 
         byte result[] = new byte[dataLength + 12];
         byte buff[] = new byte[dataLength];
