@@ -272,8 +272,8 @@ public class TacacsPlusPacketAuthorRESPONSE extends TacacsPlusPacket
    {
        int dataLength = 0;
        dataLength = context.length + arglength.length + server_msg.length + adddata.length;
-       for(int i = 0; i < getArgCount(); i++)
-           dataLength += getArgLen(i);
+       for(int i = 0; i < (getArgCount() & 0xFF); i++)
+           dataLength += getArgLen(i) & 0xFF;
 
       byte result[] = new byte[dataLength + 12];
        byte buff[] = new byte[dataLength];
