@@ -310,7 +310,7 @@ public class TacacsPlusServerSession extends TacacsPlusSession
 				                  {
 		                               this.status=5;
 									   this.logonsession=this.daemon.getUserVerifier().getLogonSession(this.user,this.getSessionId()+"",this.remaddr,this.port);
-	  						           this.svrmsg=this.logonsession.sign(this.start.getAddData());
+	  						           this.svrmsg=this.logonsession.sign(this.contp.getAddData());
 							           this.svrdata=this.logonsession.getRandom();
 				                  }
 				                  else
