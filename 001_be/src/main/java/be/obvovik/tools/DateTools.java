@@ -76,8 +76,9 @@ public class DateTools
 		Calendar c = Calendar.getInstance();
 		Date d = new Date();
 		c.setTime(d);
-		// Day of month and time of day are kept from now; on day 31 setting a 30-day month rolls
-		// over, e.g. 31 January with month 4 gives 1 May, and getBeginOfMonth then returns 1 May.
+		// Time of day is kept from now; the day of month is set to 1 first so that on day 31 a
+		// 30-day month does not roll over into the next month.
+		c.set(Calendar.DAY_OF_MONTH, 1);
 		c.set(Calendar.MONTH, monthnumber -1);
 		
 		return getBeginOfMonth(c.getTime());
@@ -197,9 +198,13 @@ public class DateTools
 		
 		int year = c.get(Calendar.YEAR);
 		int week = c.get(Calendar.WEEK_OF_YEAR);
+		if (week == 1 && c.get(Calendar.MONTH) == Calendar.DECEMBER)
+		{
+			year++;
+		}
 		
 		// Week is one or two digits, so 2003 week 5 gives 200305; WEEK_OF_YEAR follows the default
-		// locale and late December days can report week 1 under the current year.
+		// locale and late December days in week 1 are counted under the next year.
 		int result = (year * 100) + week;
 		
 		return result;
