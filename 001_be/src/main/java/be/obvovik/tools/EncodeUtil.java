@@ -98,19 +98,20 @@ public class EncodeUtil
 																							OutputStream outstream, String outstream_encoding, 
 																							String outputstream_xml_encoding) throws IOException
 	{
-		byte buffer [] = new byte[1000];
+		InputStreamReader inreader = new InputStreamReader(instream, instream_encoding);
+		char buffer [] = new char[1000];
 		int bytesread = 0;
 		String text = "";
 		byte [] encoded = null;
 		int charcount = 0;
 		int blockCount = 0;
 		
-		// Decoding block by block can split a multibyte character at a 1000-byte boundary.
-		while ((bytesread=instream.read(buffer)) > 0)
+		// The reader decodes across block boundaries, so multibyte characters stay whole.
+		while ((bytesread=inreader.read(buffer)) > 0)
 		{
 			try
 			{
-				text = new String(buffer, 0, bytesread, instream_encoding);
+				text = new String(buffer, 0, bytesread);
 				charcount += text.length();
 				
 				// ok, only inspect the very first block
@@ -138,11 +139,12 @@ public class EncodeUtil
 					{
 						// ok, keep searching for the first occurence of a quote
 						tempj = text.indexOf("\"", tempi);
-						if (tempj==-1)
+						int tempq = text.indexOf("'", tempi);
+						if (tempj==-1 || (tempq!=-1 && tempq<tempj))
 						{
-							// If no double quote follows, single quotes are tried and the closing
+							// Whichever quote comes first after "encoding" is used, and the closing
 							// quote must match the opening one.
-							tempj = text.indexOf("'", tempi);
+							tempj = tempq;
 							quot = "'";
 						}
 						else
