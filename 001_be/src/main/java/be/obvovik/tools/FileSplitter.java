@@ -141,6 +141,7 @@ public class FileSplitter {
 
         try {
             RandomAccessFile raf = new RandomAccessFile(indir + filename, "r");
+            String btoken = new String(token.getBytes(), "ISO-8859-1");
 
             // When the name has no dot, p is -1, so prefix is empty and substring(-1) throws,
             // which the catch below reports.
@@ -176,22 +177,22 @@ public class FileSplitter {
                 // Bytes not yet written from the previous block are prepended, so a token split
                 // across two blocks is still found.
                 if ((olddata != null) && (olddata.length > 0)) {
-                    sb = new StringBuffer(new String(olddata));
+                    sb = new StringBuffer(new String(olddata, "ISO-8859-1"));
 
-                    sb.append(new String(data, 0, bytesread));
+                    sb.append(new String(data, 0, bytesread, "ISO-8859-1"));
                     dummy = sb.toString();
-                    // Offsets from dummy.indexOf are used as byte offsets into data; they agree
-                    // only when the charset maps each character to one byte.
-                    data = dummy.getBytes();
+                    // Offsets from dummy.indexOf are used as byte offsets into data; ISO-8859-1
+                    // maps each byte to one character, so they agree.
+                    data = dummy.getBytes("ISO-8859-1");
                 }
                 else {
-                    dummy = new String(data, 0, bytesread);
-                    data = dummy.getBytes();
+                    dummy = new String(data, 0, bytesread, "ISO-8859-1");
+                    data = dummy.getBytes("ISO-8859-1");
                 }
 
                 sop("DATA TO PROCESS (" + data.length + " bytes):" + dummy);
 
-                p1 = dummy.indexOf(token);
+                p1 = dummy.indexOf(btoken);
                 p2 = -1;
 
                 if (firstrun == true) {
@@ -250,7 +251,7 @@ public class FileSplitter {
 
                 // Searching from p1 + 1 skips the token at p1 itself, so each file starts with its
                 // own token.
-                p2 = dummy.indexOf(token, p1 + 1);
+                p2 = dummy.indexOf(btoken, p1 + 1);
 
                 while (p2 > -1) {
                     sop("WRITING DATA: " + new String(data, p1, p2 - p1));
@@ -272,7 +273,7 @@ public class FileSplitter {
                         fos.write(lead);
                     p1 = p2;
 
-                    p2 = dummy.indexOf(token, p1 + 1);
+                    p2 = dummy.indexOf(btoken, p1 + 1);
                 }
                 //getting XXValue
                 int remaining = data.length - p1;
