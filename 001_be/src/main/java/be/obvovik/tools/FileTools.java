@@ -880,6 +880,7 @@ public class FileTools {
     public static String[] getClassVersions(final String directory)
     {
         String[] thefiles = getFiles(directory,"*.class",true);
+        if (thefiles == null) return new String[0];
 
         // skip ClassInfo, skeleton, stub and inner classes
         Vector v_files = new Vector(thefiles.length);
@@ -1055,14 +1056,14 @@ public class FileTools {
         if (ignorecase) filename = filename.toLowerCase();
         SimpleFileNameFilter myfilter = new SimpleFileNameFilter();
 
-        // A mask without '*' is treated as one exact name. The result is that name, lowercased
-        // when ignorecase is set, and only if it exists in directory; otherwise null.
+        // A mask without '*' is treated as one exact name. The result is that name as given,
+        // and only if it exists in directory; otherwise null.
         if (filename.indexOf(MASKCHAR)<0) // try if direct reference to disk...
         {
             directory = fixDir(directory); // make sure we end with \ or /
-            if (!existsFile(directory + filename)) return null;
+            if (!existsFile(directory + fmask.trim())) return null;
             returnvalue = new String[1];
-            returnvalue[0] = filename;
+            returnvalue[0] = fmask.trim();
             return returnvalue;
         }
 
@@ -1208,6 +1209,7 @@ public class FileTools {
                     // A directory entry is replaced by its matching contents, given as full paths,
                     // and those contents are searched again recursively.
                     String[] appendarray = getFiles(file.getPath(),fmask,ignorecase);
+                    if (appendarray == null) appendarray = new String[0];
                     for(int a=0;a<appendarray.length;a++){
                         appendarray[a] = fixDir(file.getPath()) + appendarray[a];
                     }
@@ -1239,6 +1241,7 @@ public class FileTools {
         // The mask "*" lists every entry. Each name is turned into a full path before it is
         // tested.
         String[] list = getFiles(parentdir,"*",true);
+        if (list == null) return returnvalue;
         for(int y=0;y<list.length;y++){
             list[y] = fixDir(parentdir) + (list[y]);
             Vector subdirs = new Vector();
@@ -1711,22 +1714,21 @@ public class FileTools {
                 int bytesread = 0;
                 byte[] bb = new byte[256];
                 instream = process.getInputStream();
-                // Stdout is read to its end before stderr is touched. Both are only read when
-                // consumeoutput is set.
+                // Stderr is read on its own thread while stdout is read here. Both are only read
+                // when consumeoutput is set.
+                Thread errthread = consumeStream(process.getErrorStream(), "");
                 bytesread = instream.read(bb);
                 while (bytesread>0) {
                     System.out.print(new String(bb,0,bytesread));
                     bytesread = instream.read(bb);
                 }
                 instream.close();
-                // consume the error stream as well
-                instream = process.getErrorStream();
-                bytesread = instream.read(bb);
-                while (bytesread>0) {
-                    System.err.print(new String(bb,0,bytesread));
-                    bytesread = instream.read(bb);
+                // wait until the error stream is consumed as well
+                try {
+                    errthread.join();
+                }catch(InterruptedException e) {
+                    return -3;
                 }
-                instream.close();
             } // end if consumeoutput
 
         }catch(IOException e) {
@@ -1793,6 +1795,8 @@ public class FileTools {
                 InputStream instream = null;
                 int bytesread = 0;
                 byte[] bb = new byte[256];
+                // Stderr is consumed on its own thread while stdout is read here.
+                Thread errthread = consumeStream(process.getErrorStream(), stderr);
                 instream = process.getInputStream();
                 // Only an empty stdout string falls back to the console. A null name reaches new
                 // File and throws.
@@ -1810,22 +1814,12 @@ public class FileTools {
                     }
                 }
                 instream.close();
-                // consume the error stream as well
-                instream = process.getErrorStream();
-                if (!"".equalsIgnoreCase(stderr))
-                {
-                    File errfile = new File(stderr);
-                    streamToFile(instream,errfile);
+                // wait until the error stream is consumed as well
+                try {
+                    errthread.join();
+                }catch(InterruptedException e) {
+                    return -3;
                 }
-                else
-                {
-                    bytesread = instream.read(bb);
-                    while (bytesread>0) {
-                        System.err.print(new String(bb,0,bytesread));
-                        bytesread = instream.read(bb);
-                    }
-                }
-                instream.close();
             } // end if consumeoutput
 
         }catch(IOException e) {
@@ -1887,6 +1881,8 @@ public class FileTools {
                 InputStream instream = null;
                 int bytesread = 0;
                 byte[] bb = new byte[256];
+                // Stderr is consumed on its own thread while stdout is read here.
+                Thread errthread = consumeStream(process.getErrorStream(), stderr);
                 instream = process.getInputStream();
                 if (!"".equalsIgnoreCase(stdout))
                 {
@@ -1902,22 +1898,12 @@ public class FileTools {
                     }
                 }
                 instream.close();
-                // consume the error stream as well
-                instream = process.getErrorStream();
-                if (!"".equalsIgnoreCase(stderr))
-                {
-                    File errfile = new File(stderr);
-                    streamToFile(instream,errfile);
+                // wait until the error stream is consumed as well
+                try {
+                    errthread.join();
+                }catch(InterruptedException e) {
+                    return -3;
                 }
-                else
-                {
-                    bytesread = instream.read(bb);
-                    while (bytesread>0) {
-                        System.err.print(new String(bb,0,bytesread));
-                        bytesread = instream.read(bb);
-                    }
-                }
-                instream.close();
             } // end if consumeoutput
             
         }catch(IOException e) {
@@ -1944,6 +1930,29 @@ public class FileTools {
             }
         }// end else
     } // end runExternalCommand
+
+    /** Copies in to the file named file, or to stderr when file is empty, on a thread of its own. */
+    private static Thread consumeStream(final InputStream in, final String file) {
+        Thread t = new Thread() {
+            public void run() {
+                try {
+                    if (!"".equalsIgnoreCase(file)) {
+                        streamToFile(in,new File(file));
+                        return;
+                    }
+                    byte[] eb = new byte[256];
+                    int n = in.read(eb);
+                    while (n>0) {
+                        System.err.print(new String(eb,0,n));
+                        n = in.read(eb);
+                    }
+                    in.close();
+                }catch(IOException e) {}
+            }
+        };
+        t.start();
+        return t;
+    }
 
     /** Checks whether more than <i>age</i> milliseconds have gone by since
      * the last modification of filename.
@@ -2254,7 +2263,7 @@ public class FileTools {
         // file names.
         try{splitblocksize = Integer.parseInt(spl);}catch(NumberFormatException e) {rv.add("-1");return rv;}
         splitblocksize = splitblocksize * factor;
-        if (splitblocksize <= -1) {rv.add("-1");return rv;}
+        if (splitblocksize <= 0) {rv.add("-1");return rv;}
 
         String writefilename = newfilename;
         if (writefilename==null || writefilename.length()==0) writefilename = filename;
@@ -2338,7 +2347,11 @@ public class FileTools {
                         written = tobewrittentonewfile;
                     }// end else
 
-                }catch(IOException e) {rv.insertElementAt("-4",0);}
+                }catch(IOException e) {
+                    try {if (fout!=null) fout.close();}catch(IOException e1) {};
+                    try {fin.close();}catch(IOException e1) {};
+                    rv.insertElementAt("-4",0);return rv;
+                }
             }// end while j
         }// end else on fsize
         try {if (fin!=null) fin.close();}catch(IOException e){rv.insertElementAt("-5",0);return rv;}
