@@ -83,7 +83,7 @@ public class IOStreamFilter extends InputStream {
      * @return int
      */
     public int read(byte[] b) throws java.io.IOException {
-        // May return 0 when every byte read was filtered, which is not end of stream.
+        // Reads again when every byte read was filtered, which is not end of stream.
         int tempi = instream.read(b);
         int bytesok = 0;
         boolean ok = true;
@@ -104,6 +104,9 @@ public class IOStreamFilter extends InputStream {
                 b[bytesok] = b[i];
                 bytesok++;
             }
+        }
+        if (bytesok == 0 && tempi > 0) {
+            return read(b);
         }
         return bytesok;
     }
@@ -136,6 +139,9 @@ public class IOStreamFilter extends InputStream {
                 b[off + bytesok] = b[i];
                 bytesok++;
             }
+        }
+        if (bytesok == 0 && tempi > 0) {
+            return read(b, off, len);
         }
         return bytesok;
     }

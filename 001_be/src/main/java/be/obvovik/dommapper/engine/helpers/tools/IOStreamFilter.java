@@ -46,7 +46,7 @@ public class IOStreamFilter extends InputStream {
 
   /**
    * Filtered bytes are removed by compacting in place, so the returned count can be less than the
-   * bytes read and can be 0 before end of stream; b[count..] then holds leftover data.
+   * bytes read; b[count..] then holds leftover data. A read that keeps no byte reads again.
    */
   public int read(byte[] b) throws IOException {
     int tempi = instream.read(b);
@@ -66,12 +66,12 @@ public class IOStreamFilter extends InputStream {
         bytesok++;
       }
     }
+    if(bytesok==0 && tempi>0) return read(b);
     return bytesok;
   }
   
   /**
-   * Same compaction as read(byte[]), limited to b[off..off+len); kept bytes start at off, so a
-   * result of 0 does not mean end of stream.
+   * Same compaction as read(byte[]), limited to b[off..off+len); kept bytes start at off.
    */
   public int read(byte[] b, int off, int len) throws IOException {
     int tempi = instream.read(b,off,len);
@@ -91,6 +91,7 @@ public class IOStreamFilter extends InputStream {
         bytesok++;
       }
     }
+    if(bytesok==0 && tempi>0) return read(b,off,len);
     return bytesok;
   }
   
