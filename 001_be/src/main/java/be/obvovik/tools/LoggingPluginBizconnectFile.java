@@ -119,9 +119,10 @@ public class LoggingPluginBizconnectFile implements LoggingPluginInterface {
           // GB.
           file.skipBytes(new Long(flength).intValue());
         }
+        // With closewhenwrite the handle is reopened on every call, so the size is also checked
+        // right after opening.
+        if (closewhenwrite) testMaxSize();
       } else {
-        // The size is checked only on an open handle. If closewhenwrite is set, the handle is
-        // reopened on every call and the file never rotates.
         testMaxSize();
       }
       file.write(message.toString().getBytes());
@@ -174,7 +175,7 @@ public class LoggingPluginBizconnectFile implements LoggingPluginInterface {
         File f1 = new File(filename);
 
         // The date is inserted before the extension, so "app.log" becomes "app.<date>.log". If two
-        // rotations fall on the same date string, they map to the same archive name.
+        // rotations fall on the same date string, a counter is added to keep the earlier archive.
         String currentdate = StringTools.dateToString(new Date());
 
         int index = filename.lastIndexOf(".");
@@ -185,11 +186,18 @@ public class LoggingPluginBizconnectFile implements LoggingPluginInterface {
           newfilename = filename + currentdate;
         }
         File f2 = new File(newfilename);
+        for (int n = 1; f2.exists(); n++) {
+          f2 = new File(index > -1
+              ? filename.substring(0, index) + "." + currentdate + "-" + n + filename.substring(index)
+              : filename + currentdate + "-" + n);
+        }
 
         file.close();
-        // The result of the rename is ignored. If the rename fails, the same file is reopened and
-        // keeps growing.
-        f1.renameTo(f2);
+        // If the rename fails, a message is printed and the same file is reopened and keeps
+        // growing.
+        if (!f1.renameTo(f2)) {
+          System.out.println("Could not rename log file " + filename + " to " + f2.getPath());
+        }
 
         File f3 = new File(filename);
         file = new RandomAccessFile(f3, "rw");
