@@ -58,7 +58,7 @@ public class DRTracerSimple implements DRTracer {
             long flength = raf.length();
 
             // move to the end of the file to append
-            raf.skipBytes((int) flength);
+            raf.seek(flength);
 
             // Uses the platform default charset for the bytes.
             raf.write(s.getBytes());

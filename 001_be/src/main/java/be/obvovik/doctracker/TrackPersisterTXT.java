@@ -64,9 +64,7 @@ public class TrackPersisterTXT implements TrackPersisterInterface
 			// append to the end of an existing file
 			if (file.exists()) 
 			{
-				int skipbytes = 0;
-				skipbytes = (int) file.length();
-				raf.skipBytes(skipbytes);
+				raf.seek(file.length());
 			}
 			// getBytes encodes with the platform default charset.
 			raf.write(getSessionListAsTXT(tracklist.get__sessions()).getBytes());

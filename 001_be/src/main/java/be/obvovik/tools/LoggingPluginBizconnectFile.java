@@ -115,9 +115,8 @@ public class LoggingPluginBizconnectFile implements LoggingPluginInterface {
 
         long flength = file.length();
         if (flength > 0) {
-          // skipBytes takes an int, so the write position is only at the true end of files up to 2
-          // GB.
-          file.skipBytes(new Long(flength).intValue());
+          // Position at the real end of the file so new entries are appended.
+          file.seek(flength);
         }
         // With closewhenwrite the handle is reopened on every call, so the size is also checked
         // right after opening.
@@ -204,7 +203,7 @@ public class LoggingPluginBizconnectFile implements LoggingPluginInterface {
 
         long flength = file.length();
         if (flength > 0) {
-          file.skipBytes(new Long(flength).intValue());
+          file.seek(flength);
         }
 
       }

@@ -102,8 +102,8 @@ public class LoggingPluginFile implements LoggingPluginInterface {
 
         long flength = file.length();
         if (flength > 0) {
-          // skipBytes takes an int, so appending lands at the real end only for files under 2 GB.
-          file.skipBytes(new Long(flength).intValue());
+          // Position at the real end of the file so new entries are appended.
+          file.seek(flength);
         }  
       }
       file.write(message.toString().getBytes());
