@@ -249,7 +249,7 @@ public class NumberTools {
 		int myint = 0;
 
 		mycount = 0;
-		int power = 1;
+		double power = 1;
 		for ( int i=integer_bitsets.length - 1 ; i>=0 ; i-- )
 		{
 			myint = bitSet2byte( integer_bitsets[i] );
@@ -257,7 +257,7 @@ public class NumberTools {
 			// and the one in the decimal loop never fire.
 			if ( myint < 0 ) myint+=256;
 			mydouble += myint * power;
-			// Uses an int power, so more than 9 integer nibbles overflow it.
+			// Uses a double power, so many integer nibbles do not overflow it.
 			power *= 10;
 			mycount++;
 		}
@@ -369,7 +369,7 @@ public class NumberTools {
 
 	/**
 	 * Packs nibble pairs into bytes, with the earlier nibble high. An odd count gets a zero nibble
-	 * in front, but the copy loop stops at bs.length, so the last input nibble is not copied.
+	 * in front, and every input nibble is copied after it.
 	 */
 	public static final byte[] assemble4bitBitSets2ByteArray( java.util.BitSet bs[] )
 	{
@@ -380,7 +380,7 @@ public class NumberTools {
 			tempi++;
 			bitsets = new java.util.BitSet[bs.length+1];
 			bitsets[0] = new java.util.BitSet(4);
-			for ( int i=1 ; i<bs.length ; i++ )
+			for ( int i=1 ; i<=bs.length ; i++ )
 			{
 				bitsets[i] = bs[i-1];
 			}
