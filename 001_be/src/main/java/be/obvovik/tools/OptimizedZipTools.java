@@ -305,11 +305,12 @@ public class OptimizedZipTools {
 
         // uncompress..
         FileOutputStream fstream = null;
+        ZipInputStream zin = null;
         try {
             File zipfile = new File(inputfilename);
             FileInputStream fin = new FileInputStream(zipfile);
             BufferedInputStream bin = new BufferedInputStream(fin);
-            ZipInputStream zin = new ZipInputStream(bin);
+            zin = new ZipInputStream(bin);
             ZipEntry zipentry = null;
             // traverse (all) the zipentries
             while ((zipentry = zin.getNextEntry()) != null) {
@@ -369,6 +370,14 @@ public class OptimizedZipTools {
         } catch (Exception e) {
             System.out.println("FileTools.unZip():ERROR:Exception :" + e.getClass().getName() + ":" + e.getMessage());
 
+        } finally {
+            try {
+                if (zin != null) {
+                    zin.close();
+                }
+            } catch (Exception e) {
+                // ignore error
+            }
         }
 
         // (try to) close the filestream
