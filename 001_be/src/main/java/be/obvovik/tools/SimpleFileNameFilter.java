@@ -46,9 +46,13 @@ public class SimpleFileNameFilter implements FilenameFilter {
   public boolean accept(File dir, String fname) {
     boolean returnvalue = false;
     String filename = fname;
+    String name = this.name;
 
-    if (ignorecase)
+    if (ignorecase) {
       filename = filename.toLowerCase();
+      if (name != null)
+        name = name.toLowerCase();
+    }
 
     if (filename==null || filename.equals("")) return false;
 
