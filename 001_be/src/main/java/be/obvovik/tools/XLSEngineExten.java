@@ -233,9 +233,15 @@ public class XLSEngineExten implements XLSEngine {
     Object obj=null;
     int rowcount=sheet.getNumRows();
     int newrownumber=0;
-    // Appending uses getNumRows as the next index, which assumes rows are numbered contiguously
-    // from 0.
-    if (rowNo>=0) newrownumber=rowNo; else newrownumber=rowcount;
+    // Appending scans past getNumRows existing rows, since that count does not include empty
+    // gap rows.
+    if (rowNo>=0) newrownumber=rowNo; else {
+      for (int found=0;found<rowcount;newrownumber++) {
+        RowHandle r=null;
+        try { r=sheet.getRow(newrownumber); } catch (Exception e) { r=null; }
+        if (r!=null) found++;
+      }
+    }
     RowHandle row = null;
     for (int j=0 ; j < cols.size() ; j++) {
         obj=cols.elementAt(j);
