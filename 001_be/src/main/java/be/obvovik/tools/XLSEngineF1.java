@@ -151,8 +151,8 @@ public class XLSEngineF1 implements XLSEngine
 			int sheetcount = book.getSheetCount ();
 			int i;
 			int sheetindex = -1;
-			// When no name matches, sheet is left holding the last sheet in the book and that
-			// sheet receives the rows unless recreate_sheet is set.
+			// When no name matches, a new sheet with that name is inserted to receive the rows,
+			// as when recreate_sheet is set.
 			for (i = 0; i < sheetcount; i++) {
 				sheet = book.getSheet (i);
 				if (sheet.getName ().equalsIgnoreCase (sheetname)) {
@@ -160,7 +160,7 @@ public class XLSEngineF1 implements XLSEngine
 					break;
 				}
 			}
-			if (recreate_sheet)
+			if (recreate_sheet || sheetindex < 0)
 			 {
 				if (sheetindex > -1) {
 					try {
