@@ -90,9 +90,10 @@ public class XLSEnginePOI implements XLSEngine
 				celltype = cell.getCellType ();
 				switch (celltype) {
 						
-				// Boolean, blank, formula and error cells add nothing, so later values shift left
-				// and lose their column alignment.
+				// Boolean, blank, formula and error cells add a null element, so later values keep
+				// their column alignment.
 				case HSSFCell.CELL_TYPE_BOOLEAN:
+					v.addElement (null);
 					break;
 					
 					case HSSFCell.CELL_TYPE_NUMERIC:
@@ -102,8 +103,10 @@ public class XLSEnginePOI implements XLSEngine
 						v.addElement (cell.getStringCellValue ());
 						break;
 					case HSSFCell.CELL_TYPE_BLANK:
+						v.addElement (null);
 						break;
 					default:
+						v.addElement (null);
 						break;
 				}
 			}
@@ -149,9 +152,9 @@ public class XLSEnginePOI implements XLSEngine
 				sheet = wb.createSheet (sheetname);
 			}
 			else {
-				// When recreate_sheet is false and the name is absent, sheet is null and writing
-				// fails with a NullPointerException.
+				// When recreate_sheet is false and the name is absent, a new sheet is created.
 				sheet = wb.getSheet (sheetname);
+				if (sheet == null) sheet = wb.createSheet (sheetname);
 			}
 		}
 		
@@ -239,6 +242,7 @@ public class XLSEnginePOI implements XLSEngine
 			}
 		}
 		
+		if (sheet == null) sheet = wb.createSheet (sheetname);
 		 BufferedReader br = new BufferedReader (new InputStreamReader (csv_stream));
 		 
 		 String s = null;
@@ -391,7 +395,7 @@ public class XLSEnginePOI implements XLSEngine
 				if (rowno == 0) row = sheet.createRow (0);
 				else
 				if (rowno == 1) row = sheet.createRow (1);
-				else row = sheet.createRow (lastrow+1); // appended after the last row
+				else row = sheet.createRow (rowno);
 			}
 		}			
 		else {
@@ -451,6 +455,7 @@ public class XLSEnginePOI implements XLSEngine
                 	celltype = cell.getCellType ();
                		switch (celltype) {
                 		case HSSFCell.CELL_TYPE_BOOLEAN:
+                        		cols.addElement (null);
                         		break;
                 		case HSSFCell.CELL_TYPE_NUMERIC:
                         		cols.addElement (new Double (cell.getNumericCellValue ()));
@@ -459,8 +464,10 @@ public class XLSEnginePOI implements XLSEngine
                         		cols.addElement (cell.getStringCellValue ());
                         		break;
                 		case HSSFCell.CELL_TYPE_BLANK:
+                        		cols.addElement (null);
                         		break;
                 		default:
+                        		cols.addElement (null);
                         		break;
                 	}
 		}
