@@ -300,7 +300,7 @@ public class DataProducer implements DatasetProducer, Serializable, CategoryItem
       }      
       result.addSeries(s);
       
-      SubSeriesDataset ds = new SubSeriesDataset(result,1);
+      SubSeriesDataset ds = new SubSeriesDataset(result,0);
       this.dataset = ds;
       return ds;     
     }
