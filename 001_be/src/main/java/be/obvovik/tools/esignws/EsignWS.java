@@ -79,14 +79,17 @@ public class EsignWS
       catch(ServiceException e)
       {
         e.printStackTrace();
+        exitcode = ERROR_EXCEPTION;
       }
       catch(IOException e)
       {
         e.printStackTrace();
+        exitcode = ERROR_EXCEPTION;
       }
       catch(Exception e)
       {
         e.printStackTrace();
+        exitcode = ERROR_EXCEPTION;
       }
     }
     else
@@ -101,7 +104,7 @@ public class EsignWS
 
   public static void main(String[] args) throws ServiceException, IOException
   {
-    doRun(args);
+    System.exit(doRun(args));
   }
   
   private static void printSyntax()
