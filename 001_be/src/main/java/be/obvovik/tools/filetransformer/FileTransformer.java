@@ -151,10 +151,10 @@ public class FileTransformer
 
 		BufferedReader br=new BufferedReader(new FileReader(originalFile));
 
-		System.out.println("Temp file written in "+originalFile.getParentFile().getAbsolutePath());
+		System.out.println("Temp file written in "+originalFile.getAbsoluteFile().getParentFile().getAbsolutePath());
 		// Output goes to a temp file beside the input, so writing over the same file as the input
 		// still works.
-		File tempFile=File.createTempFile("tempfile","FileTransformer",originalFile.getParentFile());	// we cannot write while reading
+		File tempFile=File.createTempFile("tempfile","FileTransformer",originalFile.getAbsoluteFile().getParentFile());	// we cannot write while reading
 		tempFile.deleteOnExit();
 		
 		BufferedWriter bw=new BufferedWriter(new FileWriter(tempFile));
