@@ -2201,13 +2201,15 @@ public class SetupDialog extends JFrame {
     }
 
     /**
-     * Nothing is written unless an edit set the change flag. The dialog closes either way.
+     * Nothing is written unless an edit set the change flag. The dialog stays open when saving fails.
      */
     private void applyButtonActionActionPerformed(ActionEvent e) {
 	if (change) {
 	    save();
 	}
-	dispose();
+	if (!change) {
+	    dispose();
+	}
     }
 
     void load() {
@@ -2313,9 +2315,12 @@ public class SetupDialog extends JFrame {
 	    // truncated by its already opened stream.
 	    transformer.transform(source, result);
 	    transformer.transform(source1, result1);
+	    change = false;
 
 	} catch (Exception ex) {
 	    ex.printStackTrace();
+	    JOptionPane.showMessageDialog(this, ex.toString(), MESSAGES
+		    .getString("title.error"), JOptionPane.ERROR_MESSAGE);
 	}
     }
 
