@@ -1271,13 +1271,14 @@ public class Bizconnect extends JFrame implements DropListener
 			Connection c1 = con.connect(x_);
 			x_.set__username(_user);
 			c1.setTrackSession(con.getTrackSession());
-			// working_panel is replaced before connection_ok is checked, so a failed connection
-			// leaves working_panel pointing at a panel that was never added to a tab.
-			this.working_panel = ConnectorFactory.getConnectionPanel(protocol, c1);
-			if (!this.working_panel.connection_ok)
+			// working_panel is replaced only after connection_ok is checked, so a failed connection
+			// leaves the current working panel as it was.
+			ConnectionPanel cp_ = ConnectorFactory.getConnectionPanel(protocol, c1);
+			if (!cp_.connection_ok)
 			{
 				return;
 			}
+			this.working_panel = cp_;
 			this.working_panel.setBizconnect(this);
 			// Tab titles are "<counter>-<protocol>-<host>", e.g. "3-FTP-host1" for the third
 			// connection; the counter starts at 1 and only grows, so titles stay unique even after
@@ -1292,11 +1293,12 @@ public class Bizconnect extends JFrame implements DropListener
 			Connector con = (new ConnectorFactory()).getConnector(protocol, null);
 			Connection c1 = con.connect(x_);
 			c1.setTrackSession(con.getTrackSession());
-			this.working_panel = ConnectorFactory.getConnectionPanel(protocol, c1);
-			if (!this.working_panel.connection_ok)
+			ConnectionPanel cp_ = ConnectorFactory.getConnectionPanel(protocol, c1);
+			if (!cp_.connection_ok)
 			{
 				return;
 			}
+			this.working_panel = cp_;
 			this.working_panel.setBizconnect(this);
 			String y = "" + (this.panelcount++) + "-" + protocol + "-" + x_.get__hostname();
 			this.tabRight.addTab(y, this.working_panel.getProtocolIcon(), this.working_panel);
