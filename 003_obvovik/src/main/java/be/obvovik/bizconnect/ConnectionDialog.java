@@ -204,7 +204,7 @@ public class ConnectionDialog extends JDialog {
 		/* fill the protocol specifice parameters for the current used protocol */
 		this.used_protocol = x.get__protocol();
 
-		// SMTP has no protocol panel to fill. An unknown protocol also fills nothing.
+		// An unknown protocol fills nothing.
 		if (this.used_protocol.equals("FTP")) {
 			jPanel4.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("HTTP")) {
@@ -217,7 +217,7 @@ public class ConnectionDialog extends JDialog {
 		} else if (this.used_protocol.equals("POP3")) {
 			jPanel10.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("SMTP")) {
-
+			jPanel9.setConnectionParameters(x);
 		}
 	}
 
@@ -245,6 +245,7 @@ public class ConnectionDialog extends JDialog {
 			cp = jPanel10.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "POP3");
 		} else if (this.used_protocol.equals("SMTP")) {
+			cp = jPanel9.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "SMTP");
 		}
 		return cp;
