@@ -73,6 +73,7 @@ public class FileModel
     public Object getValueAt(Object node, int column) {
         DefaultMutableTreeNode fn = (DefaultMutableTreeNode) node;
         DefaultMutableTreeNode parentnode = ((DefaultMutableTreeNode)fn.getParent());
+        if (!(fn.getUserObject() instanceof File)) return column == 0 ? fn.getUserObject() : null;
         File f = (File) fn.getUserObject();
         boolean root1 = fsv.isRoot(f);
         boolean root2 = false;
@@ -134,8 +135,8 @@ public class FileModel
     public void list(DefaultMutableTreeNode x, TreePath y){
         x.removeAllChildren();
 
-        File f = (File)x.getUserObject();
-        File[] kids = f.listFiles();
+        Object o = x.getUserObject();
+        File[] kids = (o instanceof File) ? ((File) o).listFiles() : File.listRoots();
         Vector v_dirs = new Vector();
         Vector v_leafs = new Vector();
         if (kids != null) { //listFiles() returns null for directories that can't be read
