@@ -840,8 +840,8 @@ public final static int getMonth(String s) {
   }
   
   long now = System.currentTimeMillis();
-  // Cutoff time; with minimumage_seconds 60 any file modified before now minus 60000 ms is
-  // removed, so this keeps newer files despite the name.
+  // Cutoff time; with minimumage_seconds 60 any file modified after now minus 60000 ms is
+  // removed, so only files at least that old are kept.
   now -= (minimumage_seconds * 1000L);
 
   if (onefile) {
@@ -920,7 +920,7 @@ public final static int getMonth(String s) {
     // modification time
     if (minimumage_seconds > -1) {
       if (item.timestamp > 0) {
-        if (item.timestamp < now) {
+        if (item.timestamp > now) {
           returnvalue.removeElementAt(i);
           continue;
         }
