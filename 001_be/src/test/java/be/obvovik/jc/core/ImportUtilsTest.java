@@ -77,5 +77,10 @@ class ImportUtilsTest {
         assertEquals("ORD", table.lookupValue("220"));
         assertEquals("BLK", table.lookupValue("221"));
         assertNull(table.lookupValue("999"));
+
+        // a query that fails is an error, and the rows loaded before stay
+        table.setRDBMSQuery("select code, name from jcore_nosuchtable");
+        assertEquals(-7, table.loadConversionTable(new Logging(), true, table.getMRTFileName()));
+        assertEquals("ORD", table.lookupValue("220"));
     }
 }
