@@ -34,6 +34,13 @@ class EdiSplitterSimpleTest {
     }
 
     @Test
+    void interchangeWithoutServiceStringIsCutAtItsOwnHeader() throws Exception {
+        Files.write(dir.resolve("in.edi"), (ICH1 + ICH2 + ICH1).getBytes(StandardCharsets.ISO_8859_1));
+        assertEquals(3, EdiSplitterSimple.split("in.edi", dir.toString(), "part").length);
+        assertEquals(ICH2, Files.readString(dir.resolve("part.2.dat"), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
     void leavesSingleInterchangesAndNonEdiDataAlone() throws Exception {
         Files.write(dir.resolve("one.edi"), ICH1.getBytes(StandardCharsets.ISO_8859_1));
         Files.write(dir.resolve("text.txt"), "just some text that is not an interchange".getBytes(StandardCharsets.ISO_8859_1));

@@ -249,6 +249,17 @@ class EdiTranslateConvertJobTest extends TestServer.Case {
         try (Stream<Path> traces = Files.list(tmp.resolve("trace"))) {
             assertEquals(2, traces.filter(f -> f.getFileName().toString().matches("(trans|cnv)\\..*\\.txt")).count());
         }
+        // the interchange cut off after a complete segment, before its UNZ, fails the translation
+        Files.writeString(Path.of(audit + "in/edi/00000001.edi"), EDI.substring(0, EDI.indexOf("UNZ")));
+        JCJob cut = new JCJob();
+        cut.setName("cut");
+        cut.append(select("select2"));
+        change.setUpdatePairs("intchgindividual=ORDERS_FROM_ACME");
+        cut.append(change);
+        cut.append(select("select"));
+        cut.append(translate);
+        p.jcjob = cut;
+        assertTrue(new JCJobRunner(p).runJob() != 0);
     }
 
     @Test

@@ -113,4 +113,9 @@ class JCJobRunnerTest {
         assertFalse(Files.exists(dir.resolve("out/skipped")));
         assertTrue(Files.exists(dir.resolve("trace/job.txt")));
     }
+
+    @Test
+    void percentSignsAroundTextWithoutVariableAreKept() {
+        assertEquals("50% off, 20% more", new JCJobRunner(new JobRunPrms()).substituteKeywords("50% off, 20% more", 0));
+    }
 }

@@ -56,6 +56,16 @@ class JFieldTest {
     }
 
     @Test
+    void fractionInFieldWithoutDecimalsOrSeparatorIsRounded() {
+        JField value = new JField();
+        value.setInternalDataAndType(Double.valueOf(12.5));
+        JField amount = fixed(3, 5);
+        amount.setFieldDecimalSeperator("");
+        assertEquals(0, amount.WriteData(value));
+        assertEquals("00013", amount.getRoughData());
+    }
+
+    @Test
     void ediTextIsCheckedAndReleased() {
         JField in = new JField();
         in.setRoughDataNature(1);
