@@ -135,6 +135,12 @@ class DatabaseDaemonTest {
     }
 
     @Test
+    void aUserWithoutReadPermissionGetsNoTimestamps() throws Exception {
+        DBSessionInterface s = session("guest", "0");
+        assertThrows(ExceptionLogon.class, () -> s.getDBObjectTimestamps(audits(), new Vector(), "test", true, 0));
+    }
+
+    @Test
     void logonIsRefusedWhenTheSecurityDaemonCannotBeReached() throws Exception {
         ManagementDaemon m = new ManagementDaemon();
         exported.add(m);

@@ -1,6 +1,7 @@
 package be.obvovik.jc.dutools;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.obvovik.daemonmanager.TestServer;
@@ -13,6 +14,7 @@ import be.obvovik.jc.jobmanager.JobTools;
 import be.obvovik.saxmapper.MetaObjectGetter;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
@@ -67,5 +69,15 @@ class XmlMirrorJobTest extends TestServer.Case {
                 + "\t<PSGNUM><![CDATA[000000]]></PSGNUM>\n\t<HLEVEL><![CDATA[02]]></HLEVEL>\n\t<VPMAT><![CDATA[5412345000037]]></VPMAT>\n"
                 + "\t<VPQTY><![CDATA[3]]></VPQTY>\n</Z2PACK000>\n</EDI_DC40>\n</JCDOCUMENT>\n"), xml);
         assertArrayEquals(Files.readAllBytes(Paths.get("conf/saxmapper/orders.mrt")), Files.readAllBytes(tmp.resolve("orders.mrt")));
+    }
+
+    @Test
+    void mrtOutputReplacesAnOldLongerFile() throws Exception {
+        Path out = Files.writeString(tmp.resolve("orders.mrt"), "records of an earlier run");
+        XmlToMrtDataUnitHandler h = new XmlToMrtDataUnitHandler();
+        h.setOutputFileName(out.toString());
+        h.init();
+        h.endOfData();
+        assertEquals(0, Files.size(out));
     }
 }
