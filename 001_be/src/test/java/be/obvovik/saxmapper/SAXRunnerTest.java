@@ -58,6 +58,17 @@ class SAXRunnerTest {
 	}
 
 	@Test
+	void eachOrderIsClosedAndAFractionalQuantityKept(@TempDir Path tmp) throws Exception {
+		List<String> lines = Files.readAllLines(Path.of("conf/saxmapper/orders.mrt"));
+		Files.write(tmp.resolve("two.mrt"), List.of(lines.get(0), lines.get(1).replace("12  ", "12.5"), lines.get(0), lines.get(2)));
+		new SAXRunner().runMapper("be.obvovik.saxmapper.test.Mrt2EdiMapper", "conf/saxmapper/mrt2edi.xml",
+				tmp.resolve("two.mrt").toString(), tmp.resolve("two.edi").toString());
+		String text = read(tmp.resolve("two.edi"));
+		assertTrue(text.contains("'\r\nQTY+21:12.5'\r\nUNS+S'\r\nUNT+11+1'\r\nUNH+2+ORDERS"), text);
+		assertTrue(text.endsWith("'\r\nUNS+S'\r\nUNT+11+2'\r\nUNZ+2+ICRF'\r\n"), text);
+	}
+
+	@Test
 	void inputTheReaderCannotParseIsRefused(@TempDir Path tmp) throws Exception {
 		Path bad = tmp.resolve("bad.mrt");
 		Files.write(bad, "XYZ not a record of the dbdef\n".getBytes(StandardCharsets.US_ASCII));
