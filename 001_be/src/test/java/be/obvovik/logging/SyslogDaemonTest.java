@@ -32,6 +32,19 @@ class SyslogDaemonTest {
 	}
 
 	@Test
+	void aPortInUseIsNotReportedStarted(@TempDir Path tmp) throws Exception {
+		try (DatagramSocket s = new DatagramSocket(0)) {
+			Path cfg = tmp.resolve("cfg.syslogdaemon.xml");
+			Files.write(cfg, ("<cfg><be.obvovik.logging.CfgSyslogDaemon><syslog_port>" + s.getLocalPort()
+					+ "</syslog_port></be.obvovik.logging.CfgSyslogDaemon></cfg>").getBytes(StandardCharsets.UTF_8));
+			Process p = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java", "-cp",
+					System.getProperty("java.class.path"), SyslogDaemon.class.getName(), cfg.toString()).redirectErrorStream(true).start();
+			String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			assertFalse(out.contains("is started"), out);
+		}
+	}
+
+	@Test
 	void datagramsAreWrittenToTheFilesOfTheMatchingRules(@TempDir Path tmp) throws Exception {
 		int port;
 		try (DatagramSocket s = new DatagramSocket(0)) { port = s.getLocalPort(); }
