@@ -1,6 +1,7 @@
 package be.obvovik.jc.xmanager;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.ServerSocket;
@@ -44,6 +45,10 @@ class XUtilTest {
             assertEquals("<items for=\"acme\"><item n=\"2\">bolt</item><item n=\"5\">nut</item></items>",
                     new String(Files.readAllBytes(dir.resolve("out.xml")), StandardCharsets.UTF_8).trim());
             assertTrue(daemon.getTransformationHistory().size() == 1);
+            // a stylesheet that cannot be read fails the command
+            assertNotEquals(0, new XUtil().runAction(null, null, null, 0, null, new String[] { "-cmd", "xdaemon_transform", "-svr", "127.0.0.1:" + port,
+                    "-u", "t", "-p", "n", "-urlsuffix", "JCXDaemon", "-xml_in", dir.resolve("in.xml").toString(), "-xsl_in", dir.resolve("none.xsl").toString(),
+                    "-xml_out", dir.resolve("out2.xml").toString() }, null));
         } finally {
             UnicastRemoteObject.unexportObject(daemon, true);
             UnicastRemoteObject.unexportObject(registry, true);
