@@ -101,6 +101,14 @@ class SMIMEHelperTest {
     }
 
     @Test
+    void streamDecryptionWithAnotherKeyFails() throws Exception {
+        ByteArrayOutputStream enc = new ByteArrayOutputStream();
+        StreamEncryption.createEnvelopedDataStream(new ByteArrayInputStream(TEXT.getBytes(StandardCharsets.US_ASCII)), enc, SecurityProvider.getX509Certificate(new File(f("bob.cer"))));
+        PrivateKey alice = SecurityProvider.getPrivateKeyFromCertificat(SecurityProvider.getPKCS12Certificat(new File(f("alice.p12")), TestKeys.PASSWORD));
+        assertThrows(iaik.pkcs.PKCSException.class, () -> StreamEncryption.getEnvelopedDataStream(new ByteArrayInputStream(enc.toByteArray()), new ByteArrayOutputStream(), alice));
+    }
+
+    @Test
     void challengeSignedWithThePrivateKeyVerifiesWithThePublicKey() throws Exception {
         SecurityProvider.init();
         PrivateKey key = SecurityProvider.getPrivateKeyFromCertificat(SecurityProvider.getPKCS12Certificat(new File(f("alice.p12")), TestKeys.PASSWORD));

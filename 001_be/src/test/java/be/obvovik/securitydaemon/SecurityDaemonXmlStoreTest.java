@@ -113,4 +113,35 @@ public class SecurityDaemonXmlStoreTest
 		assertFalse(realm.hasRole(new JCBasicPrincipal(new BasicUserCredentials("userone", "secret1"), null), "webdaemon"));
 		assertNull(realm.authenticate("jcommerce", "wrong"));
 	}
+
+	@Test
+	void expiredStickySessionIsNotReturned() throws Exception
+	{
+		CfgSecurityDaemon cfg = (CfgSecurityDaemon) Xml2Java.loadSingleObject("conf/securitydaemon/cfg.securitydaemon.xml");
+		cfg.set__timeoutstickysession(1);
+		SecurityDaemon d = new SecurityDaemon(cfg);
+		try {
+			d.getProfile(new BasicUserCredentials("userone", "secret1"), new StickySession("old"));
+			Thread.sleep(20);
+			assertNull(d.getProfile(new StickySession("old")));
+		} finally {
+			UnicastRemoteObject.unexportObject(d, true);
+		}
+	}
+
+	@Test
+	void tomcatRealmGivesNoPrincipalWithoutAProfile() throws Exception
+	{
+		SecurityDaemon none = new SecurityDaemon() {
+			public Profile getProfile(UserCredentials uc) { return null; }
+		};
+		Naming.rebind(url + "none", none);
+		try {
+			TomcatJCAuthenticatorRealm realm = new TomcatJCAuthenticatorRealm();
+			realm.setSecurityDaemonURL(url + "none");
+			assertNull(realm.authenticate("jcommerce", "admin"));
+		} finally {
+			UnicastRemoteObject.unexportObject(none, true);
+		}
+	}
 }
