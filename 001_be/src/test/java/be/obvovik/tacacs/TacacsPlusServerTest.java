@@ -62,4 +62,31 @@ public class TacacsPlusServerTest
 				if (t instanceof TacacsPlusDaemon) ((TacacsPlusDaemon) t).stopDaemon();
 		}
 	}
+
+	@Test
+	void aDaemonStartedAfterAnotherWasStoppedTakesLogonsOnItsOwnPort() throws Exception
+	{
+		int[] ports = new int[2];
+		for (int i = 0; i < 2; i++)
+			try (ServerSocket s = new ServerSocket(0)) { ports[i] = s.getLocalPort(); }
+		TacacsPlusDaemon first = new TacacsPlusDaemon(), second = new TacacsPlusDaemon();
+		first.setPort(ports[0]);
+		first.init();
+		first.stopDaemon();
+		second.setPort(ports[1]);
+		second.setSecKey("sharedkey");
+		second.setUserVerifier(new Verifier());
+		second.start();
+		try {
+			for (int i = 0; !accepting(); i++) {
+				if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
+				Thread.sleep(50);
+			}
+			TacacsPlusClientLogonSession ok = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", ports[1], "sharedkey", null);
+			ok.initSession("jcommerce", null, "tty1", "127.0.0.1");
+			assertEquals("profile:jcommerce", ok.logon("admin"));
+		} finally {
+			second.stopDaemon();
+		}
+	}
 }
