@@ -109,4 +109,36 @@ public class SecurityDaemonLdapStoreTest
 			ldap.shutDown(true);
 		}
 	}
+
+	@Test
+	void aLogonKeepsOnlyItsBoundConnectionOpen() throws Exception
+	{
+		int[] open = new int[1];
+		InMemoryDirectoryServerConfig dcfg = new InMemoryDirectoryServerConfig("dc=example,dc=com");
+		dcfg.setSchema(Schema.mergeSchemas(Schema.getDefaultStandardSchema(), jcSchema()));
+		dcfg.setListenerConfigs(InMemoryListenerConfig.createLDAPConfig("ldap", InetAddress.getLoopbackAddress(), 0, null));
+		dcfg.setAccessLogHandler(new java.util.logging.Handler() {
+			public synchronized void publish(java.util.logging.LogRecord r) {
+				open[0] += r.getMessage().contains(" CONNECT ") ? 1 : r.getMessage().contains(" DISCONNECT ") ? -1 : 0;
+			}
+			public void flush() { }
+			public void close() { }
+		});
+		InMemoryDirectoryServer ldap = new InMemoryDirectoryServer(dcfg);
+		ldap.importFromLDIF(true, "conf/securitydaemon/securitydaemon.ldif");
+		ldap.startListening();
+		CfgSecurityDaemon cfg = (CfgSecurityDaemon) Xml2Java.loadSingleObject("conf/securitydaemon/cfg.securitydaemon.ldap.xml");
+		Hashtable<Object, Object> props = cfg.get__storageprops();
+		props.put("java.naming.provider.url",
+				((String) props.get("java.naming.provider.url")).replace(":10389/", ":" + ldap.getListenPort() + "/"));
+		StorageProvider.setStorageProvider(be.obvovik.securitydaemon.ldap.LdapStorageProvider.class, cfg.get__userurl(), cfg.get__contexturl(), props);
+		try {
+			new be.obvovik.securitydaemon.ldap.LdapStorageProvider(new BasicUserCredentials("userone", "secret1"));
+			for (int i = 0; open[0] > 1 && i < 40; i++)
+				Thread.sleep(50);
+			assertEquals(1, open[0]);
+		} finally {
+			ldap.shutDown(true);
+		}
+	}
 }
