@@ -36,17 +36,36 @@ class FileJobsTest {
 
 	@Test
 	void fileSplitterWithoutLeadingPutsTheLeadInFileZero(@TempDir Path tmp) throws Exception {
+		Path out = splitAtUnh(tmp, EDI.getBytes());
+		assertEquals("HEADLINE\n", Files.readString(out.resolve("msg.00000.edi")));
+		assertEquals("UNH+1\nline a\n", Files.readString(out.resolve("msg.00001.edi")));
+	}
+
+	@Test
+	void fileSplitterKeepsBytesTheDefaultCharsetCannotDecode(@TempDir Path tmp) throws Exception {
+		byte[] part = "UNH+1\nJos\u00e9\n".getBytes("ISO-8859-1");
+		Path out = splitAtUnh(tmp, part);
+		assertEquals(Arrays.toString(part), Arrays.toString(Files.readAllBytes(out.resolve("msg.00001.edi"))));
+	}
+
+	private static Path splitAtUnh(Path tmp, byte[] content) throws Exception {
 		Path in = Files.createDirectories(tmp.resolve("in"));
 		Path out = Files.createDirectories(tmp.resolve("out"));
-		Files.write(in.resolve("msg.edi"), EDI.getBytes());
+		Files.write(in.resolve("msg.edi"), content);
 		FileSplitter fs = new FileSplitter();
 		fs.setIndir(FileTools.fixDir(in.toString()));
 		fs.setOutdir(FileTools.fixDir(out.toString()));
 		fs.setMask("msg*");
 		fs.setToken("UNH");
 		fs.run();
-		assertEquals("HEADLINE\n", Files.readString(out.resolve("msg.00000.edi")));
-		assertEquals("UNH+1\nline a\n", Files.readString(out.resolve("msg.00001.edi")));
+		return out;
+	}
+
+	@Test
+	void splitFileRefusesASizeOfZeroAndKeepsTheSource(@TempDir Path tmp) throws Exception {
+		Path in = Files.write(tmp.resolve("big.dat"), "data".getBytes());
+		assertEquals("-1", FileTools.splitFile(in.toString(), tmp.toString(), null, "0", true).elementAt(0));
+		assertTrue(Files.exists(in));
 	}
 
 	@Test

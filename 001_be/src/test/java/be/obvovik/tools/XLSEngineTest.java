@@ -61,6 +61,19 @@ class XLSEngineTest {
 	}
 
 	@Test
+	void poiKeepsTheColumnOfValuesAfterABooleanCell() throws Exception {
+		HSSFWorkbook wb = new HSSFWorkbook();
+		HSSFRow row = wb.createSheet("Flags").createRow(0);
+		row.createCell(0).setCellValue("pen");
+		row.createCell(1).setCellValue(true);
+		row.createCell(2).setCellValue("blue");
+		ByteArrayOutputStream bout = new ByteArrayOutputStream();
+		wb.write(bout);
+		Vector rows = new XLSEnginePOI().getCells(new ByteArrayInputStream(bout.toByteArray()), "Flags", false);
+		assertEquals(Arrays.asList("pen", null, "blue"), rows.elementAt(0));
+	}
+
+	@Test
 	void aSheetIsRecreatedEmptyInAnExistingBook(@TempDir Path tmp) throws Exception {
 		XLSEngineF1 engine = new XLSEngineF1();
 		Object book = engine.openXlsWorkBook(tmp.resolve("none.xls").toString(), true, null);
