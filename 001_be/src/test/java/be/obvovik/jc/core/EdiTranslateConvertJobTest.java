@@ -1,9 +1,12 @@
 package be.obvovik.jc.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.obvovik.daemonmanager.TestServer;
+import be.obvovik.databinding.Wrapper;
+import be.obvovik.databinding.xml.Xml2Java;
 import be.obvovik.datalayer.DataSession;
 import be.obvovik.datalayer.ObjectInfo;
 import be.obvovik.jc.dbmanager.CfgDataset;
@@ -19,6 +22,7 @@ import be.obvovik.tools.Logging;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -260,6 +264,53 @@ class EdiTranslateConvertJobTest extends TestServer.Case {
         cut.append(translate);
         p.jcjob = cut;
         assertTrue(new JCJobRunner(p).runJob() != 0);
+    }
+
+    @Test
+    void fixedMrtWithoutTerminatorIsReadWholeInBlocks() throws Exception {
+        // ORDERS_MRT with both record types 27 bytes long and no record terminator
+        DbDef def = (DbDef) ((Wrapper) Xml2Java.loadSingleObject("conf/jcore/dataset1/be.obvovik.jc.core.DbDef.xml")).get__data_vector().get(0);
+        def.setRecordTerminator(null);
+        def.get(1).setRecordLength(27);
+        def.get(1).get(3).setFieldEndPos(27);
+        def.get(1).get(3).setFieldLength(21);
+        Files.writeString(tmp.resolve("fixed.mrt"), String.format("%-27s%-27s%-27s", "HDRORDPO-4711", "LIN1     21 12", "LIN2     21 3").repeat(8));
+        RecordReader reader = new RecordReader();
+        reader.setLogging(new Logging());
+        reader.init();
+        Vector names = new Vector();
+        try (RandomAccessFile raf = new RandomAccessFile(tmp.resolve("fixed.mrt").toFile(), "r")) {
+            assertTrue(reader.setRandomAccessFile(raf) && reader.setDbDef(def));
+            RecordReaderMessage m;
+            do m = reader.nextMessage(r -> { names.add(r.rectype.getName()); return 0; }); while (m.errorcode == 0 && !m.eof);
+            assertEquals(0, m.errorcode);
+        }
+        // eight messages of three records, the roots of some at the end of a block of ten
+        assertEquals(24, names.size());
+    }
+
+    @Test
+    void ediSplitterTakesOnlyTheFilesOfItsMask() throws Exception {
+        Path in = Files.createDirectories(tmp.resolve("split/in")), out = Files.createDirectories(tmp.resolve("split/out"));
+        Files.writeString(in.resolve("ORD1.edi"), EDI);
+        Files.writeString(in.resolve("INV1.edi"), EDI);
+        CmdEDISplitter split = new CmdEDISplitter("split");
+        split.setListenerName("EdiSplitterMsgListener");
+        split.setInputDirectory(in + "/");
+        split.setInputMask("ord*");
+        split.setOutputDirectory(out + "/");
+        split.setDelete(true);
+        CfgDataset cfg = new CfgDataset();
+        cfg.set__datasetremotetrace(tmp + "/");
+        JobRunPrms p = new JobRunPrms();
+        p.datasetname = "dataset1";
+        p.dbdaemonbindurl = ds;
+        p.dprops = new DatasvrProperties(cfg, "dataset1");
+        p.jobdaemon = jd;
+        p.session = s;
+        assertEquals(0, new RunnerCmdEDISplitter().runCmd(split, new JCJobRunner(p), new Logging(), p));
+        assertFalse(Files.exists(in.resolve("ORD1.edi")));
+        assertTrue(Files.exists(in.resolve("INV1.edi")));
     }
 
     @Test
