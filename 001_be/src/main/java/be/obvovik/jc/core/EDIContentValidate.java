@@ -504,7 +504,7 @@ public class EDIContentValidate implements EdiSegmentListener
   }
  }
 
- private static String escapeXml(String v)
+ static String escapeXml(String v)
  {
   // The ampersand is replaced first so the entities added by the later replacements are not
   // escaped a second time.

@@ -281,7 +281,7 @@ public abstract class RecordWriter {
                 if(xmlmap.getMarkFieldValueAsCdata()) {
                     tempss = encodeCData(tempss);
                 } else {
-                    tempss = escapeXml(tempss);
+                    tempss = EDIContentValidate.escapeXml(tempss);
                 }
                 tempss = "<" + tagname + ">" + tempss + "</" + tagname + ">";
             }
@@ -420,7 +420,7 @@ public abstract class RecordWriter {
              if(xmlmap.getMarkFieldValueAsCdata()) {
                  value = encodeCData(value);
              } else {
-                 value = escapeXml(value);
+                 value = EDIContentValidate.escapeXml(value);
              }
              temps += "<" + key + ">" + value + "</" + key + ">" + terminator;
           }
@@ -603,11 +603,6 @@ public abstract class RecordWriter {
         String returnvalue = "";
         returnvalue = CDATA_BEGIN + p_data + CDATA_END;
         return returnvalue;
-    }
-
-    /** escape markup characters in xml element data */
-    private static String escapeXml(String p_data) {
-        return p_data.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
     }
 
     public String getVersion() {

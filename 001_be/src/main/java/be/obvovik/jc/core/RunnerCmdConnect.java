@@ -592,18 +592,6 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
     return returnvalue;
   }//substitute
 
-  private static String xmlEscape(String s) {
-    if (s==null) return null;
-    StringBuffer sb = new StringBuffer(s.length());
-    for (int i=0;i<s.length();i++) {
-      char c = s.charAt(i);
-      if (c=='&') sb.append("&amp;");
-      else if (c=='<') sb.append("&lt;");
-      else if (c=='>') sb.append("&gt;");
-      else sb.append(c);
-    }
-    return sb.toString();
-  }
   /**
   * get a conversiontable from the database
   * lookup the conversion table record using the given name
@@ -1566,7 +1554,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
               fstream.write("<");fstream.write(key);fstream.write(">");
               // In the plain mode values are written with XML escaping, and null
               // values are not guarded.
-              fstream.write(xmlEscape(value));
+              fstream.write(RunnerCmdDOMMapper.escapeXml(value));
               fstream.write("</");fstream.write(key);fstream.write(">");
             }
             fstream.write("</");fstream.write(ITEM);fstream.write(">");
@@ -1661,7 +1649,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
                     key = (String)en.nextElement();
                     value = (String)h.get(key);
                     fstream.write("<");fstream.write(key);fstream.write(">");
-                    fstream.write(xmlEscape(value));
+                    fstream.write(RunnerCmdDOMMapper.escapeXml(value));
                     fstream.write("</");fstream.write(key);fstream.write(">");
                   }
                   fstream.write("</");fstream.write(ITEM);fstream.write(">");

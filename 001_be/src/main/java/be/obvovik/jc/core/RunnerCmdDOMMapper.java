@@ -4905,7 +4905,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 	}
 
 
-	private static String escapeXml(String s)
+	static String escapeXml(String s)
 	{
 		return s == null ? s : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}

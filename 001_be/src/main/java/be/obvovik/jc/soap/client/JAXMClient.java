@@ -252,16 +252,7 @@ public class JAXMClient {
 	}
 	
 	private static String escapeXml(String s) {
-		if(s==null) return null;
-		StringBuffer b = new StringBuffer(s.length());
-		for(int i=0;i<s.length();i++) {
-			char c = s.charAt(i);
-			if(c=='&') b.append("&amp;");
-			else if(c=='<') b.append("&lt;");
-			else if(c=='>') b.append("&gt;");
-			else b.append(c);
-		}
-		return b.toString();
+		return s==null ? null : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 	
 	private Audit getAudit(String ref,NodeList nl) {
