@@ -189,7 +189,7 @@ public class Recorder{
 			
 			// MessageFormat also treats single quotes in begin as escapes and any brace as format
 			// syntax. The fixed templates here contain neither.
-			begin = MessageFormat.format(begin,  ns);
+			begin = MessageFormat.format(begin, new Object[]{ns, ns.length() > 0 ? " " + getExtension(protocol) + "{1}" : ""});
 		}
 
 	}
@@ -218,8 +218,10 @@ public class Recorder{
 	private String buildNS(String protocol, String classname){
 		/* xmlns:cc="be.obvovik.comms.client.ftp.XSLTPluginFTP" extension-element-prefixes="cc" version="1.0" */
 		String extension = getExtension(protocol);
-		// The result ends in {0}, so the next namespace can be chained into the same element.
-		return "xmlns:" + extension + "=\"be.obvovik.comms.client." + protocol.toLowerCase() + "." + classname + "\" extension-element-prefixes=\"" + extension + "\" version=\"1.0\" {0}";
+		// The result holds {0}, so the next namespace can be chained into the same element.
+		String decl = "xmlns:" + extension + "=\"be.obvovik.comms.client." + protocol.toLowerCase() + "." + classname + "\" {0}";
+		if (begin.indexOf("{1}") < 0) return decl + " extension-element-prefixes=\"" + extension + "{1}\" version=\"1.0\"";
+		return decl;
 	}
 	
 }
