@@ -136,6 +136,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
 	}else{
 	    logging.Log(6, 0, "JCEVDM", 0, 0, 102, "starting event",
 		    "event:"+ed.getName()+" is already pooling", null);
+	    return;
 	}
 
 	EventDefinition tar = (EventDefinition)pollingevents.get(ed.getName());
