@@ -242,6 +242,7 @@ public class EventHandler extends Thread {
             int p=0;
             while (b) {
                 p = eventdefinition.runEvent();
+                b = false;
             }
             eventdefinition.setLastRunExitCode(p);
             eventdefinition.setLastRunStopTime(System.currentTimeMillis());
