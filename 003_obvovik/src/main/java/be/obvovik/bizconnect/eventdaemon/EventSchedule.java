@@ -498,8 +498,12 @@ public class EventSchedule implements Serializable {
       // MinMaxDay may itself move date into a later month or year and then returns the day found
       // there.
       int mmm = this.MinMaxDay(date,partdate);
-      // Day numbers past the end of the month are not caught here; Calendar.set in getNextDate
-      // rolls them into the next month leniently.
+      // Day numbers past the end of the month count as no match, so the search moves on to the
+      // next month.
+      Calendar calmax = Calendar.getInstance();
+      calmax.clear();
+      calmax.set(partdate.year, partdate.month, 1);
+      if (mmm > calmax.getActualMaximum(Calendar.DAY_OF_MONTH)) mmm = -1;
       if (mmm == -1) {
          // calender should shift to new month...
          date.month++;
