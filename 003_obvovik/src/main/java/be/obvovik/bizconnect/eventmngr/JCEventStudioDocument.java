@@ -23,6 +23,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
+import java.io.File;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.rmi.Naming;
@@ -1836,9 +1837,13 @@ public class JCEventStudioDocument extends JFrame {
         this.user = config.get__username();
         this.pwd = config.get__pwd();
       }
+      mi_save.setEnabled(true);
+      tb_save.setEnabled(true);
     }
     catch (Throwable e) {
       e.printStackTrace();
+      mi_save.setEnabled(!new File(events_file).exists());
+      tb_save.setEnabled(!new File(events_file).exists());
     }
     return v;
   }
