@@ -349,11 +349,11 @@ public class ConnectionPanelFTP extends ConnectionPanel {
          // A null from the input dialog means cancel. The new directory path is the selected
          // directory's full path joined with the entered name.
          if( x == null || y == null) return;  // user cancelled
-         File f = new File( x, y);
+         String f = x.endsWith( "/") || x.endsWith( "\\") ? x + y : x + ( x.indexOf( '\\') >= 0 ? "\\" : "/") + y;
          CmdPrms cmdp = new CmdPrms();
          cmdp.set__command( "MKDIR");
          Hashtable h = new Hashtable();
-         h.put( "remotelocation", f.getAbsolutePath());
+         h.put( "remotelocation", f);
          cmdp.set__params( h);
          CmdSettings cs = c.cmd( cmdp);
          // For MKDIR, result code 150 means success. Other commands here use 160, 130, 60 or 0, so
