@@ -34,7 +34,7 @@ import javax.swing.KeyStroke;
  * the one passed in or a new one.
  */
 public class GetDialog extends JDialog {
-  boolean canceled = false;
+  boolean canceled = true;
   BorderLayout borderLayout1 = new BorderLayout();
   JPanel jPanel2 = new JPanel();
   JButton b_cancel = new JButton();
