@@ -148,7 +148,7 @@ public class ConnectionPanelJMS extends ConnectionPanel {
     // Scanning stops at the first missing or empty key; with item0, item1 and item3 set, item3 is
     // never read.
     for (int i_ = 0; b_;i_++) {
-      String s_ = (String) h_p_.get("item" + i_);
+      String s_ = h_p_ == null ? null : (String) h_p_.get("item" + i_);
       if (s_ != null && s_.length() != 0) {
         Item r_ = new Item();
         dmtn_root.add(new DefaultMutableTreeNode(r_));
