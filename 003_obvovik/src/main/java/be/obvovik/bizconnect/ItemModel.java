@@ -27,7 +27,7 @@ public class ItemModel
     protected static String[] cNames = {"Name", "Size", "Date"};
     protected static Class[] cTypes = {TreeTableModel.class, Long.class, Date.class};
 	protected Connection connection = null;
-    ConnectionPanel connectionPanel = null;
+    protected ConnectionPanel connectionPanel = null;
 
     /**
      * The connection is captured once here. A connection replaced later in the panel is not seen

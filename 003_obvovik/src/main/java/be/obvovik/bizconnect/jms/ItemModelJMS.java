@@ -6,6 +6,7 @@ import be.obvovik.comms.client.Item;
 import be.obvovik.comms.client.ItemList;
 import be.obvovik.comms.client.ListPrms;
 
+import javax.swing.JOptionPane;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeNode;
 
@@ -24,7 +25,6 @@ public class ItemModelJMS extends ItemModel {
     if (x.equals(getRoot())) return;
 
     try {
-      x.removeAllChildren();
       Item f = (Item) x.getUserObject();
       ListPrms lp = new ListPrms();
       lp.set__remotelocation(f.get__fullpathfilename());
@@ -36,6 +36,7 @@ public class ItemModelJMS extends ItemModel {
       lp.set__remotemask("*");
       ItemList il = connection.listItems(lp);
       Item[] kids = il.getItemsAsArray();
+      x.removeAllChildren();
       if (kids != null) {
         for (int i = 0; i < kids.length; i++) {
           x.add(new DefaultMutableTreeNode(kids[i]));
@@ -44,7 +45,8 @@ public class ItemModelJMS extends ItemModel {
       reload(x);
     }
     catch (Exception ee) {
-
+      ee.printStackTrace();
+      JOptionPane.showMessageDialog(connectionPanel, ee.getMessage());
     }
   }
 
