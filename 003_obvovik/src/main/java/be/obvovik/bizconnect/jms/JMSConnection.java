@@ -163,10 +163,12 @@ public class JMSConnection extends JPanel {
     h.put("clientid", tf_clietID.getText().trim());
     h.put("unsubscribe", cb_unsubscribe.isSelected() ? "true" : "false");
 
-    // Items are written as item0..itemN-1 with no gaps. Keys already in the table beyond N are not
-    // removed, so after shrinking the list a stale item can still be read.
+    // Items are written as item0..itemN-1 with no gaps. Consecutive keys already in the table from
+    // itemN onwards are removed, so a shrunk list does not keep stale items.
     for (int i= 0; i< dlm.size();i++ ) {
       h.put("item" + i,(String) dlm.get(i));
+    }
+    for (int i= dlm.size(); h.remove("item" + i) != null; i++ ) {
     }
     return cp;
   }
