@@ -42,10 +42,10 @@ import javax.swing.table.DefaultTableModel;
 public class GetDialog extends JDialog
 {
 	/**
-	 * Stays false only after Ok; Cancel or Escape set it true. Closing the window by its frame
-	 * touches neither, so the last value stands.
+	 * Stays false only after Ok; Cancel, Escape or closing the window by its frame leave it
+	 * true.
 	 */
-	boolean canceled = false;
+	boolean canceled = true;
 
     public static Icon icon_add = new ImageIcon( Bizconnect.class.getResource("icons/add.gif"));
     public static Icon icon_edit = new ImageIcon( Bizconnect.class.getResource("icons/edit.gif"));
