@@ -35,7 +35,7 @@ import javax.swing.KeyStroke;
  * getPrms returns the object passed to setPrms; Ok builds a new one.
  */
 public class GetDialog extends JDialog {
-  boolean canceled = false;
+  boolean canceled = true;
   BorderLayout borderLayout1 = new BorderLayout();
   JPanel jPanel2 = new JPanel();
   JButton b_cancel = new JButton();
