@@ -43,7 +43,7 @@ import javax.swing.table.DefaultTableModel;
  * Header properties and URL parameters are edited in two separate tables.
  */
 public class PutDialog extends JDialog {
-  boolean canceled = false;
+  boolean canceled = true;
   /**
    * Icons load through the Bizconnect class so the paths resolve relative to that class's package,
    * not this one's; the first use caches the Class in bizconnectClass.
@@ -449,7 +449,7 @@ public class PutDialog extends JDialog {
   }
 
   /**
-   * Returns false until Cancel or Escape is used; Ok sets it back to false.
+   * Returns true until Ok is used; Cancel or Escape set it back to true.
    */
   public boolean wasCanceled() {
     return canceled;
