@@ -31,7 +31,7 @@ import javax.swing.KeyStroke;
  * object passed to setPrms; Ok builds a new one.
  */
 public class PutDialog extends JDialog {
-  boolean canceled = false;
+  boolean canceled = true;
   BorderLayout borderLayout1 = new BorderLayout();
   JPanel jPanel1 = new JPanel();
   JPanel jPanel2 = new JPanel();
