@@ -28,7 +28,7 @@ import javax.swing.KeyStroke;
  */
 public class DelDialog extends JDialog {
 
-    boolean canceled = false;
+    boolean canceled = true;
 
     BorderLayout borderLayout1 = new BorderLayout();
     JPanel jPanel1 = new JPanel();
@@ -160,7 +160,7 @@ public class DelDialog extends JDialog {
     }
 
     /**
-     * Stays false unless Cancel or Escape was used, and Ok sets it back to false.
+     * Stays true unless Ok was used, and Cancel or Escape set it back to true.
      */
     public boolean wasCanceled() {
         return canceled;
