@@ -3,6 +3,7 @@ package be.obvovik.bizconnect;
 import static org.junit.jupiter.api.Assertions.*;
 
 import be.obvovik.comms.client.CommsException;
+import be.obvovik.comms.client.ConnectionPrms;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -11,11 +12,12 @@ import java.nio.file.Path;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The Local panel: its tree table lists a folder when it opens, and put keeps to the folder. */
+/** The Local panel: its tree table lists a folder when it opens, put keeps to the folder, and a recording over it makes one stylesheet. */
 public class ConnectionPanelTest {
 
 	@TempDir
@@ -58,5 +60,23 @@ public class ConnectionPanelTest {
 		assertThrows(CommsException.class, () -> cp.put(new String[] {f.toString(), "../escaped.dat"}));
 		assertTrue(Files.exists(f));
 		assertFalse(Files.exists(tmp.resolve("escaped.dat")));
+	}
+
+	@Test
+	void aRecordingOfTwoProtocolsIsOneWellFormedStylesheet() throws Exception {
+		ConnectionPanel cp = Gui.onEdt(ConnectionPanel::new);
+		ConnectionOptions co = new ConnectionOptions();
+		co.set__connectionPrms(new ConnectionPrms());
+		cp.setConnectionOption(co);
+		Path xsl = tmp.resolve("rec.xsl");
+		Recorder.getRecorder().start(xsl.toString(), "UTF-8");
+		co.get__connectionPrms().set__protocol("FTP");
+		Recorder.getRecorder().record(cp, "disconnect");
+		co.get__connectionPrms().set__protocol("HTTP");
+		Recorder.getRecorder().record(cp, "disconnect");
+		Recorder.getRecorder().stop();
+		org.w3c.dom.Element s = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xsl.toFile()).getDocumentElement();
+		assertEquals("cc http", s.getAttribute("extension-element-prefixes"));
+		assertEquals("1.0", s.getAttribute("version"));
 	}
 }
