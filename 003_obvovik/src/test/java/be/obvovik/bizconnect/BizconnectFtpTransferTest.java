@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import be.obvovik.comms.client.Item;
 import be.obvovik.databinding.xml.Java2Xml;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -31,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Drives the Bizconnect frame: a new FTP connection through the connection dialog to Apache
  * FtpServer on loopback, a file sent from the Local panel to the FTP panel and fetched back into
- * another local folder through the spool folder.
+ * another local folder through the spool folder (after a get whose options were closed by the
+ * window frame fetched nothing).
  */
 public class BizconnectFtpTransferTest {
 
@@ -135,6 +137,12 @@ public class BizconnectFtpTransferTest {
 			local.setSelectionPath(Gui.localPath(local, down.toFile()));
 			return null;
 		});
+		// get options closed by the window frame: nothing is fetched
+		Gui.later(() -> bc.mi_right2left.doClick());
+		JDialog shut = Gui.dialog("FTP - get options", 10000);
+		Gui.later(() -> shut.dispatchEvent(new WindowEvent(shut, WindowEvent.WINDOW_CLOSING)));
+		Gui.waitFor("the closed get to end", 15000, () -> !shut.isShowing() && bc.getCursor().getType() == java.awt.Cursor.DEFAULT_CURSOR);
+		assertFalse(Files.exists(down.resolve("order.edi")));
 		Gui.later(() -> bc.mi_right2left.doClick());
 		// the get options are asked first, then whether to ask them again
 		JDialog gd = Gui.dialog("FTP - get options", 10000);
