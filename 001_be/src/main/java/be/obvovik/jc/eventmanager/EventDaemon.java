@@ -215,7 +215,11 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     {
     if(pollingevents.get(ed.getName()) == null)
         pollingevents.put(ed.getName(),ed);
-    else logging.Log(6,0,"JCEVDM",0,0,102,"starting event","event:"+ed.getName()+" is already pooling",null);
+    else
+        {
+        logging.Log(6,0,"JCEVDM",0,0,102,"starting event","event:"+ed.getName()+" is already pooling",null);
+        return;
+        }
     ((EventDefinition)pollingevents.get(ed.getName())).init();
     new Thread(((EventDefinition)pollingevents.get(ed.getName()))).start();
 
