@@ -1184,8 +1184,8 @@ public class EventDefinition implements DBObject, IPersistent, Runnable {
         switch (eventtype) {
                case EventDefinition.EVENTTYPE_TIMEDRIVEN:
                     part1 = "TIME: ";
-                    // A time-driven event with no schedule throws NullPointerException here.
-                    part2 = " nextrun:"+ StringTools.dateTime(this.nextruntime)+","+this.timeschedule.getStringContent();
+                    // A time-driven event with no schedule shows no schedule content here.
+                    part2 = " nextrun:"+ StringTools.dateTime(this.nextruntime)+","+(this.timeschedule != null ? this.timeschedule.getStringContent() : "");
                     break;
                 case EventDefinition.EVENTTYPE_FILEDRIVEN:
                     part1 = "FILE: ";
