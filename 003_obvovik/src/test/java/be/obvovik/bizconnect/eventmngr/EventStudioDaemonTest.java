@@ -146,6 +146,30 @@ public class EventStudioDaemonTest {
 		Gui.click(done, "OK");
 	}
 
+	@Test
+	void aSecondEventOfAPolledNameIsNotPolledAgain() throws Exception {
+		daemon = new EventDaemon(new CfgEventDaemon());
+		EventDefinition first = new EventDefinition(), again = new EventDefinition();
+		for (EventDefinition e : new EventDefinition[] { first, again }) {
+			e.setName("orders");
+			e.setEventType(EventDefinition.EVENTTYPE_TIMEDRIVEN); // no schedule: its poll thread ends at once
+		}
+		daemon.startEvent(first);
+		Gui.waitFor("the poll thread", 5000, () -> first.thisthread != null);
+		Thread polling = first.thisthread;
+		daemon.startEvent(again);
+		Thread.sleep(500);
+		assertSame(polling, first.thisthread);
+	}
+
+	@Test
+	void timeDrivenEventWithoutScheduleHasItsText() {
+		EventDefinition ed = new EventDefinition();
+		ed.setName("nightly");
+		ed.setEventType(EventDefinition.EVENTTYPE_TIMEDRIVEN);
+		assertTrue(ed.toString().startsWith("TIME: nightly"), ed.toString());
+	}
+
 	DefaultMutableTreeNode fileDriven() {
 		return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) studio.JTree1.getModel().getRoot()).getChildAt(1);
 	}
