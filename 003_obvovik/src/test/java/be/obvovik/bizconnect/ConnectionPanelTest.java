@@ -2,10 +2,14 @@ package be.obvovik.bizconnect;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import be.obvovik.bizconnect.jms.ItemModelJMS;
 import be.obvovik.comms.client.CommsException;
+import be.obvovik.comms.client.Connection;
 import be.obvovik.comms.client.ConnectionPrms;
+import be.obvovik.comms.client.Item;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -17,7 +21,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** The Local panel: its tree table lists a folder when it opens, put keeps to the folder, and a recording over it makes one stylesheet. */
+/** The Local panel: its tree table lists a folder when it opens, put keeps to the folder, a recording over it makes one stylesheet, and a failed JMS listing keeps its node. */
 public class ConnectionPanelTest {
 
 	@TempDir
@@ -78,5 +82,21 @@ public class ConnectionPanelTest {
 		org.w3c.dom.Element s = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xsl.toFile()).getDocumentElement();
 		assertEquals("cc http", s.getAttribute("extension-element-prefixes"));
 		assertEquals("1.0", s.getAttribute("version"));
+	}
+
+	@Test
+	void aFailedJmsListingKeepsTheChildrenAndSaysSo() throws Exception {
+		ConnectionPanel cp = Gui.onEdt(ConnectionPanel::new);
+		cp.c = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {Connection.class}, (o, m, a) -> {
+			throw new CommsException("queue gone", 0, "", "", null);
+		});
+		DefaultMutableTreeNode root = new DefaultMutableTreeNode(new Item());
+		DefaultMutableTreeNode queue = new DefaultMutableTreeNode(new Item());
+		root.add(queue);
+		queue.add(new DefaultMutableTreeNode(new Item()));
+		ItemModelJMS m = new ItemModelJMS(root, cp);
+		Gui.later(() -> m.list(queue));
+		Gui.click(Gui.dialog("Message", 5000), "OK");
+		assertEquals(1, queue.getChildCount());
 	}
 }
