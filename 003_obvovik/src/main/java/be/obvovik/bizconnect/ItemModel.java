@@ -85,13 +85,11 @@ public class ItemModel
 
     /**
      * Rebuilds x's children from a remote listing on each call. Directories come first, then
-     * files, each sorted without regard to case. On failure the error is shown and x is left with
-     * the children added so far, possibly none.
+     * files, each sorted without regard to case. On failure the error is shown; a listing that the
+     * connection refuses leaves x's children as they were.
      */
     public void list(DefaultMutableTreeNode x){
         try{
-        x.removeAllChildren();
-
         Item f = (Item)x.getUserObject();
         ListPrms lp = new ListPrms();
         lp.set__getdirs(true);
@@ -102,6 +100,7 @@ public class ItemModel
         // The mask "*" asks for every entry. getdirs(true) makes sure subdirectories are included.
         lp.set__remotemask("*");
         ItemList il = connection.listItems(lp);
+        x.removeAllChildren();
 
         Item[] kids = il.getItemsAsArray();
         Vector v_dirs = new Vector();
