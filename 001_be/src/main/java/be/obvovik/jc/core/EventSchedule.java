@@ -445,9 +445,13 @@ public class EventSchedule implements Serializable, IPersistent
   {
     if (partdate.year == -1) return -1;
 
-    // Day-of-month values are not checked against the month length here; Calendar.set is lenient,
-    // so day 31 in a 30-day month rolls into the next month.
+    // Day numbers past the end of the month count as no match, so the search moves on to the next
+    // month.
     int mmm = this.MinMaxDay(date, partdate);
+    Calendar calmax = Calendar.getInstance();
+    calmax.clear();
+    calmax.set(partdate.year, partdate.month, 1);
+    if (mmm > calmax.getActualMaximum(Calendar.DAY_OF_MONTH)) mmm = -1;
     if (mmm == -1)
     {
       date.month++;
@@ -477,7 +481,7 @@ public class EventSchedule implements Serializable, IPersistent
 
     int mmm = this.MinMax(this.hours, date.hour);
     // No allowed hour is left today, so the search moves to the next day. Day overflow, for
-    // example 32, is only resolved when MinMaxDay or Calendar normalises it.
+    // example 32, is resolved by getDay.
     if (mmm == -1 || mmm > 23)
     {
       date.day++;
