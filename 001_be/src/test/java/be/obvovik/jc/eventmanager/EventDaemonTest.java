@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import be.obvovik.daemonmanager.TestServer;
 import be.obvovik.jc.core.EventDefinition;
 import be.obvovik.jc.core.EventSchedule;
+import be.obvovik.jc.core.EventScheduleDate;
 import be.obvovik.jc.dbmanager.DBTools;
 import be.obvovik.jc.dbmanager.OSConnector;
 import be.obvovik.tools.Logging;
@@ -173,6 +174,13 @@ class EventDaemonTest extends TestServer.Case {
         waitForFiles(tmp.resolve("target/events/done"), 1, 150);
         assertEquals(1, Files.list(tmp.resolve("target/events/done")).count(), this::listing);
         assertTrue(server.read("trace/ed.log").contains("Event 'fileevent' (type=2, action=3) exited with code 0"), () -> server.read("trace/ed.log"));
+    }
+
+    /** A day-31 schedule searched from April skips the 30-day month instead of running on May 1. */
+    @Test
+    void dayThirtyOneRunsOnlyInMonthsThatHaveIt() {
+        EventSchedule s = new EventSchedule(null, null, EventSchedule.DAY_AS_DAYOFMONTH, new int[] { 31 }, new int[] { 0 }, new int[] { 0 });
+        assertEquals("2025-05-31", String.format("%tF", s.getNextDate(new EventScheduleDate(2025, Calendar.APRIL, 1, 0, 0))));
     }
 
     @Test

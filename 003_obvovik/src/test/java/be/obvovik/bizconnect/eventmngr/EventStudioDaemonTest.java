@@ -6,6 +6,8 @@ import be.obvovik.bizconnect.Gui;
 import be.obvovik.bizconnect.eventdaemon.CfgEventDaemon;
 import be.obvovik.bizconnect.eventdaemon.EventDaemon;
 import be.obvovik.bizconnect.eventdaemon.EventDefinition;
+import be.obvovik.bizconnect.eventdaemon.EventSchedule;
+import be.obvovik.bizconnect.eventdaemon.EventScheduleDate;
 import be.obvovik.databinding.xml.Java2Xml;
 import be.obvovik.databinding.xml.Xml2Java;
 
@@ -16,6 +18,7 @@ import java.nio.file.Path;
 import java.rmi.registry.LocateRegistry;
 import java.rmi.registry.Registry;
 import java.rmi.server.UnicastRemoteObject;
+import java.util.Calendar;
 import java.util.Vector;
 
 import javax.swing.JDialog;
@@ -168,6 +171,13 @@ public class EventStudioDaemonTest {
 		ed.setName("nightly");
 		ed.setEventType(EventDefinition.EVENTTYPE_TIMEDRIVEN);
 		assertTrue(ed.toString().startsWith("TIME: nightly"), ed.toString());
+	}
+
+	/** A day-31 schedule searched from April skips the 30-day month instead of running on May 1. */
+	@Test
+	void dayThirtyOneRunsOnlyInMonthsThatHaveIt() {
+		EventSchedule s = new EventSchedule(null, null, EventSchedule.DAY_AS_DAYOFMONTH, new int[] { 31 }, new int[] { 0 }, new int[] { 0 });
+		assertEquals("2025-05-31", String.format("%tF", s.getNextDate(new EventScheduleDate(2025, Calendar.APRIL, 1, 0, 0))));
 	}
 
 	DefaultMutableTreeNode fileDriven() {
