@@ -173,6 +173,18 @@ public class EventStudioDaemonTest {
 		assertTrue(ed.toString().startsWith("TIME: nightly"), ed.toString());
 	}
 
+	/** A broken events file cannot be committed over with an empty list; once it is moved away, a new one can. */
+	@Test
+	void brokenEventsFileIsNotOverwritten() throws Exception {
+		Path events = Files.writeString(tmp.resolve("events.xml"), "<BizconnectEvents><broken");
+		studio = Gui.onEdt(() -> new JCEventStudioDocument(events.toString()));
+		Gui.waitFor("the studio tree", 10000, () -> studio.JTree1.getRowCount() == 2);
+		assertFalse(studio.mi_save.isEnabled() || studio.tb_save.isEnabled());
+		Files.delete(events);
+		Gui.onEdt(() -> { studio.doReload(); return null; });
+		assertTrue(studio.mi_save.isEnabled() && studio.tb_save.isEnabled());
+	}
+
 	/** A day-31 schedule searched from April skips the 30-day month instead of running on May 1. */
 	@Test
 	void dayThirtyOneRunsOnlyInMonthsThatHaveIt() {
