@@ -493,7 +493,7 @@ public class EdiElementSimple implements EdiElement, Serializable {
 
 		int lastpos = 0;
 		for (int i = 0; i < count; i++) {
-			if (!(dest[i] == (char) ' ')) {
+			if (!(dest[i] == ' ')) {
 				lastpos = i + 1;
 			}
 		}
