@@ -390,7 +390,7 @@ public class EdiParser {
 			} else {
 
 				for (int j = 0; j < recordterminators.length; j++) {
-					char[] terminator = (char[]) recordterminators[j];
+					char[] terminator = recordterminators[j];
 
 					// Terminators are tried in their listed order. If the buffer is too short to
 					// compare one, the whole search stops and returns null, so that more data is
@@ -588,7 +588,7 @@ public class EdiParser {
 			// checked for its occurrence counts before the next one is tried.
 			while (environment.rootIndex < items.length) {
 
-				EdiMessageStructureItem item = (EdiMessageStructureItem) items[environment.rootIndex];
+				EdiMessageStructureItem item = items[environment.rootIndex];
 
 				boolean match = false;
 				try {
@@ -715,7 +715,7 @@ public class EdiParser {
 			// data must start with the segment tag followed by the segment
 			// start separator
 
-			EdiSegmentStructure segment = (EdiSegmentStructure) item
+			EdiSegmentStructure segment = item
 					.getSegment();
 
 			String tag = segment.getSegmentTag();
@@ -1050,7 +1050,7 @@ public class EdiParser {
 				}
 			}
 
-			EdiElementComposite composite = (EdiElementComposite) compositeItem
+			EdiElementComposite composite = compositeItem
 					.getEdiElementComposite();
 
 			String elementdata = compositeItem.getCompositeElementData();
@@ -1090,8 +1090,8 @@ public class EdiParser {
 							|| (unparseddata != null && unparseddata.length() > 0)) {
 						// simple element
 						SimpleDataItem simpleItem = new SimpleDataItem();
-						simpleItem.setEdiElementSimple(((EdiElementSimple) item
-								.getSimple()));
+						simpleItem.setEdiElementSimple(item
+								.getSimple());
 						simpleItem
 								.setSimpleElementDataString(simpleelementdata);
 						try {
