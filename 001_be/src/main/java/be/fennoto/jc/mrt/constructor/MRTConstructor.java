@@ -343,7 +343,7 @@ public class MRTConstructor
 				//check previous
 				for (int i=fp;i<recordpos ;i++ )
 				{
-					Field ff =(Field) currentElement.record.getFields()[i];
+					Field ff =currentElement.record.getFields()[i];
 					if(ff.isMandatory())
 						throw new MRTWriteException(Errors.ERR_CONSTRCANNOTADDFIELDMUSTBEFIRST+":"+
 						Errors.ERRSTR_CONSTRCANNOTADDFIELDMUSTBEFIRST+",record:"
