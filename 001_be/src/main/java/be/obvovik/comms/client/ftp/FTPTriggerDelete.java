@@ -17,11 +17,11 @@ public class FTPTriggerDelete extends FTPTrigger {
 		// Both remotemask and exitcode must be present; either missing gives
 		// ERROR_MISSING_PARAMETER before any remote call.
 		if (params.containsKey(key)) {
-			remote_file    = (String)params.get(key).toString();
+			remote_file    = params.get(key).toString();
 		} else return ERROR_MISSING_PARAMETER;
 		key = "exitcode";
 		if (params.containsKey(key)) {
-			s_exitcode = (String)params.get(key).toString();
+			s_exitcode = params.get(key).toString();
 			try {
 				returnvalue = Integer.parseInt(s_exitcode);
 				// Only exit codes 0, 70 and 200 are accepted; any other number rejects the

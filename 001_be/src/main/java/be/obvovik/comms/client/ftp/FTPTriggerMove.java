@@ -20,11 +20,11 @@ public class FTPTriggerMove extends FTPTrigger {
 		String key = "";
 		key = "remotemask";
 		if (params.containsKey(key)) {
-			remote_file    = (String)params.get(key).toString();
+			remote_file    = params.get(key).toString();
 		} else return ERROR_MISSING_PARAMETER;
 		key = "exitcode";
 		if (params.containsKey(key)) {
-			s_exitcode = (String)params.get(key).toString();
+			s_exitcode = params.get(key).toString();
 			try {
 				returnvalue = Integer.parseInt(s_exitcode);
 				String aa="";
@@ -37,7 +37,7 @@ public class FTPTriggerMove extends FTPTrigger {
 			// remotelocation comes from the trigger's own props, not from params, so props must be
 			// set before activation or this line throws.
 			if (this.get__props().containsKey(key)) {
-				remote_location    = (String)this.get__props().get(key).toString();
+				remote_location    = this.get__props().get(key).toString();
 /**
  *	build RENAME stuff
  */
