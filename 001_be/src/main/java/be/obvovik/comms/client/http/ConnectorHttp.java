@@ -235,7 +235,7 @@ public class ConnectorHttp implements Connector
       ts.hostname=myurl;
 
       url=new URL(myurl);
-      URLConnection uc=(URLConnection)url.openConnection();
+      URLConnection uc=url.openConnection();
 
       HttpURLConnection httpconn=null;
       if (uc instanceof HttpURLConnection) httpconn=(HttpURLConnection)uc;
