@@ -318,9 +318,9 @@ public class ConnectionJMSHelper {
 	               } // if
 		            
 	               // copies are needed because the per-file props/params are merged into putprops/putparams
-	               original_putprops = (Hashtable) StringTools.cloneHashtable(putprops);
+	               original_putprops = StringTools.cloneHashtable(putprops);
 	               // These untouched copies are the base that each file's values are merged onto.
-	               original_putparams = (Hashtable) StringTools.cloneHashtable(putparams);
+	               original_putparams = StringTools.cloneHashtable(putparams);
 
 	                // One message per file, in array order. A JMS failure aborts the remaining
 	                // files by throwing.
@@ -349,8 +349,8 @@ public class ConnectionJMSHelper {
 	                   	
 	                   	// Both maps are restored from the copies for each file, so one file's
 	                   	// config values do not carry over to the next file.
-	                   	putprops = (Hashtable) StringTools.cloneHashtable(original_putprops);
-	                   	putparams = (Hashtable) StringTools.cloneHashtable(original_putparams);
+	                   	putprops = StringTools.cloneHashtable(original_putprops);
+	                   	putparams = StringTools.cloneHashtable(original_putparams);
 
 	                   	Hashtable filename_putprops = (Hashtable) maskfiles_props.get(filename);
 	                   	if(filename_putprops != null){
@@ -450,7 +450,7 @@ public class ConnectionJMSHelper {
 										// bytes.
 										ti.datasize			= messagecontent.length();
 										tracksess.total_bytes_sent += messagecontent.length();
-										item.set__size((int)messagecontent.length());
+										item.set__size(messagecontent.length());
 										item.set__contenttype(tmessage.getClass().getName());
 										item.set__fullpathfilename(filename);
 										item.set__isdir(object.isDirectory());
@@ -519,7 +519,7 @@ public class ConnectionJMSHelper {
 										ti.remotename		= bmessage.getJMSMessageID();
 										ti.datasize			= length;
 										tracksess.total_bytes_sent += length;
-										item.set__size((int)length);
+										item.set__size(length);
 										item.set__contenttype(bmessage.getClass().getName());
 										item.set__fullpathfilename(filename);
 										item.set__isdir(object.isDirectory());
@@ -603,7 +603,7 @@ public class ConnectionJMSHelper {
 						item.set__reference(name);
 						item.set__id(tmessage.getJMSTimestamp());
 						item.set__timestamp(tmessage.getJMSTimestamp());
-						item.set__size((int)length);
+						item.set__size(length);
 						item.set__misc1(correlationid);
 						item.set__props(putprops);
 						ti.itemtime			= item.get__timestamp();
@@ -734,7 +734,7 @@ public class ConnectionJMSHelper {
 						item.set__reference(name);
 						item.set__id(tmessage.getJMSTimestamp());
 						item.set__timestamp(tmessage.getJMSTimestamp());
-						item.set__size((int)length);
+						item.set__size(length);
 						item.set__misc1(correlationid);
 						item.set__props(putprops);
 						ti.datasize = length;
@@ -854,7 +854,7 @@ public class ConnectionJMSHelper {
 										item.set__reference(name);
 										item.set__id(tmessage.getJMSTimestamp());
 										item.set__timestamp(tmessage.getJMSTimestamp());
-										item.set__size((int)messagecontent.length());
+										item.set__size(messagecontent.length());
 										item.set__misc1(correlationid);
 										item.set__props(putprops);
 										ti.datasize = messagecontent.length();
@@ -925,8 +925,8 @@ public class ConnectionJMSHelper {
 										item.set__timestamp(bmessage.getJMSTimestamp());
 										ti.itemtime			= item.get__timestamp();
 										ti.remotename		= bmessage.getJMSMessageID();
-										ti.datasize			= (int)length; 
-										item.set__size((int)length);
+										ti.datasize			= length; 
+										item.set__size(length);
 										tracksess.total_bytes_sent += length;
 										item.set__contenttype(bmessage.getClass().getName());
 										item.set__fullpathfilename(filename);
