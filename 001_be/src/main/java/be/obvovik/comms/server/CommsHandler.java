@@ -758,7 +758,7 @@ public class CommsHandler
 			DataSource ddd=null;
 			while(mpds.hasMoreElements())
 			{
-				ddd=(DataSource)mpds.nextElement();
+				ddd=mpds.nextElement();
 				req.setDataSource(ddd);
 				req.setContentType(ddd.getContentType());
 				try
