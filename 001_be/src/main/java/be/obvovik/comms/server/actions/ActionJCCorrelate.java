@@ -571,7 +571,7 @@ public class ActionJCCorrelate implements ActionInterface
 		//Get Dataset properties, and cache them for future use.
 		String datasetkey = dbdaemonurl +"/" + dataset;
 		DatasvrProperties dprops =null;
-		long now = (long) System.currentTimeMillis();
+		long now = System.currentTimeMillis();
 		synchronized (pool_datasetprops)
 		{
 			if ( pool_datasetprops.containsKey(datasetkey) )

@@ -165,7 +165,7 @@ public class ActionJCWebQueryMgmntSession
         {
             // Null server URL and null properties ask the management daemon for its overall stats
             // rather than one subdaemon's.
-            returnvalue = ((JCManagerInterface)mgmntconn).getStats(null,settings.usercredentials,null);
+            returnvalue = mgmntconn.getStats(null,settings.usercredentials,null);
             mgmntstats = returnvalue;
         }
         catch (RemoteException e)
@@ -200,7 +200,7 @@ public class ActionJCWebQueryMgmntSession
         
         try
         {
-            JCManagerStats xstats = ((JCManagerInterface)mgmntconn).getStats(p_serverurl,settings.usercredentials,props);
+            JCManagerStats xstats = mgmntconn.getStats(p_serverurl,settings.usercredentials,props);
             // A null reply from getStats throws NullPointerException here, which the generic
             // handler turns into IllegalArgumentException.
             returnvalue = xstats.subdaemonstats;
@@ -238,7 +238,7 @@ public class ActionJCWebQueryMgmntSession
         
         try
         {
-            rv = ((JCManagerInterface)mgmntconn).manageSubDaemon(actiontype,p_serverurl,settings.usercredentials,props);
+            rv = mgmntconn.manageSubDaemon(actiontype,p_serverurl,settings.usercredentials,props);
         }
         catch (RemoteException e)
         {

@@ -154,12 +154,12 @@ public class ActionQueryForDownload implements ActionInterface {
         
         ActionJCWQUserSettings settings = new ActionJCWQUserSettings(up.getProfile());
 
-        String alias = (String)req.getPropOrParam("jcalias");
+        String alias = req.getPropOrParam("jcalias");
 
         if (alias == null || alias.trim().length() == 0)
             alias = VAL_JCALIAS_DEFAULT;
 
-        String persistid = (String)req.getPropOrParam(PRM_PERSISTID);
+        String persistid = req.getPropOrParam(PRM_PERSISTID);
             
         ActionJCWQDownloadSettings downloadSettings = settings.getDownloadSettings(alias);
         
