@@ -744,7 +744,7 @@ implements CommsServer
       }
       else if (reqestparameters.get("spool")!=null)
       {
-        name=(String)reqestparameters.getProperty("spool");
+        name=reqestparameters.getProperty("spool");
         if (name.equals("0"))
           r.setSpooling(false);
         else
@@ -761,7 +761,7 @@ implements CommsServer
       }
       else if (reqestparameters.get("track")!=null)
       {
-        name=(String)reqestparameters.getProperty("track");
+        name=reqestparameters.getProperty("track");
         if (name.equals("0"))
           r.setTrackRequest(false);
         else
@@ -1365,7 +1365,7 @@ implements CommsServer
 
    public CertificateValidatorInterface getCertValidator()
    {
-	 return (CertificateValidatorInterface)crlvalidator;
+	 return crlvalidator;
    }
 
    public CfgCommServerPlugins getPluginCfg()
