@@ -136,7 +136,7 @@ public class NotificationRunner {
 	}	
 	log.Log(7,1,"NOTIFY",0,0,104,"Correlate status","Begin correlation for notification: "+n,null);
 
-	NotificationCorrelationReference ref = (NotificationCorrelationReference)n.get__correlationref();
+	NotificationCorrelationReference ref = n.get__correlationref();
         if (ref.get__protocol()!=null){
 	    log.Log(6,0,"NOTIFY",0,0,104,"Correlate status","Correlating to requester db using following correlation reference: "+ref.getReferenceString(),null);
 	    if (ref.get__protocol().equals("rmi"))
@@ -197,7 +197,7 @@ public class NotificationRunner {
 	    }
         }
 	DataSession dsess = null;
-        UserCredentials uc = (UserCredentials)ref.get__uc();
+        UserCredentials uc = ref.get__uc();
 	try{
 	    dsess = DLConnector.getSession(ds,uc,ref.get__datasetname(),null);
 	}catch (Exception e){

@@ -268,7 +268,7 @@ public class SMSNotificationSender implements NotificationSender {
       Enumeration propertyNames = props.propertyNames();
 
       while (propertyNames.hasMoreElements()) {
-         Object propkey = (Object) propertyNames.nextElement();
+         Object propkey = propertyNames.nextElement();
          returnvalue.put(propkey, props.get(propkey));
       }
 
