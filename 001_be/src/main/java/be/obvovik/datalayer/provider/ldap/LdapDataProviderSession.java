@@ -755,7 +755,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
                        if(!oname.isEmpty())
                        {
                            Name on = oname.getPrefix(oname.size() - 1);
-                           newobjname = (String)oname.get(oname.size() - 1);
+                           newobjname = oname.get(oname.size() - 1);
                            ctx = (DirContext)rootContext.lookup(on);
                        }//else newobjname is correct
                     }//else newobjname is correct
