@@ -63,8 +63,8 @@ public static String getValue(Value v) throws DataProviderException {
 			return "'"+encode(getString((java.lang.String[])o))+"'";
 		} else if  (o instanceof Hashtable) {
 			return "'"+encode(getString((Hashtable)o))+"'";
-		} else throw new DataProviderException("Unsupported value for Oracle:"+v+"  "+((Value)v).getType());
-	} else throw new DataProviderException("Unsupported value for Oracle:"+v+"  "+((Value)v).getType());
+		} else throw new DataProviderException("Unsupported value for Oracle:"+v+"  "+v.getType());
+	} else throw new DataProviderException("Unsupported value for Oracle:"+v+"  "+v.getType());
 	} // getValue()
 
 
