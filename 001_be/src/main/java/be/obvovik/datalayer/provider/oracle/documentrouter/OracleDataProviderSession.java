@@ -1609,7 +1609,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
             v.add(drr);
             rs.setValues(v);
             
-            ResultSet rs1 = (ResultSet)cps.addData(new ObjectInfo(docRouterResponseClass==null?docRouterResponseClass=classForName("be.obvovik.jc.core.DocRouterResponse"):docRouterResponseClass,""),rs);
+            ResultSet rs1 = cps.addData(new ObjectInfo(docRouterResponseClass==null?docRouterResponseClass=classForName("be.obvovik.jc.core.DocRouterResponse"):docRouterResponseClass,""),rs);
             
             if (rs1 != null && rs1.getValues().size() == 1)
             {
@@ -1657,7 +1657,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
                 v.add(dr[i]);
                 rs.setValues(v);
                 
-                ResultSet rs1 = (ResultSet)cps.addData(new ObjectInfo(drRuleClass==null?drRuleClass=classForName("be.obvovik.jc.core.DRRule"):drRuleClass,""),rs);
+                ResultSet rs1 = cps.addData(new ObjectInfo(drRuleClass==null?drRuleClass=classForName("be.obvovik.jc.core.DRRule"):drRuleClass,""),rs);
                 
                 if (rs1 != null)
                 {
