@@ -215,7 +215,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 				Field[] fields = query.getOrderFields();
 				if (fields != null)
 					for (int i = 0; i < fields.length; i++) {
-						Field f = (Field)fields[i];
+						Field f = fields[i];
 						if (!f.getObjectInfo().subclass(oi))
 							throw new DataProviderException("Unsupported class type for order field,order field should belong to orderobject");
 						if (!orderstring.equals(""))
@@ -364,7 +364,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 				Field[] ofields = query.getOrderFields();
 				if (ofields != null)
 					for (int i = 0; i < ofields.length; i++) {
-						Field f = (Field)ofields[i];
+						Field f = ofields[i];
 						RdbmsDataMapping mapping = maplist.getMapping(f.getObjectInfo());
 						if (mapping == null)
 							throw new DataProviderException("Can't find mapping for objectinfo: " + f.getObjectInfo());
@@ -565,7 +565,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		int j = 1;
 		for (int i = 0; i < fields.length; i++) {
 			boolean found = false;
-			DatabaseDataLink df = (DatabaseDataLink)fields[i];
+			DatabaseDataLink df = fields[i];
 			String fieldname = map.getObjectField(df);
 			try {
 				ObjectInfo ooi = new ObjectInfo(oi.getObjectClass(), oi.getDatasetName(), oi.getGroupName());
