@@ -151,7 +151,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 				{
 					for (int i=0;i<fields.length;i++)
 					{
-						Field f = (Field)fields[i];
+						Field f = fields[i];
 						if (!f.getObjectInfo().subclass(oi))
 							throw new DataProviderException("Unsupported class type for order field,order field should belong to orderobject");
 
@@ -370,7 +370,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 				if (ofields != null)
 				{
 					for (int i=0;i<ofields.length;i++)
-					{	Field f = (Field)ofields[i];
+					{	Field f = ofields[i];
 						RdbmsDataMapping mapping = maplist.getMapping(f.getObjectInfo());
 					
 						if (mapping == null)
@@ -490,7 +490,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 					ooi.setObjectClass(map.getInstanceClass());
 
 
-				Object newvalue = ((DatabaseDataLink)df).getValueForDatabase(obj,new Field(ooi,fieldname),session,timestamp);
+				Object newvalue = df.getValueForDatabase(obj,new Field(ooi,fieldname),session,timestamp);
 
 				if (newvalue==null)
 					preps.setNull(j,Types.VARCHAR);
@@ -593,7 +593,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 		while(e.hasMoreElements())
 		{
 			Field f = (Field)e.nextElement();
-			Value v = new Value((Object)getValue(uobj,f));		
+			Value v = new Value(getValue(uobj,f));		
 			
 			if(!objecttype.subclass(f.getObjectInfo()) )
 					throw new DataProviderException("Field object type "+f.getObjectInfo()+" is not compatible with "+objecttype);
@@ -1165,7 +1165,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 
 				for (int i=0;i<map.getDatabaseFieldsForSelect().length;i++)
 				{	
-					DatabaseDataLink df = (DatabaseDataLink)map.getDatabaseFieldsForSelect()[i];
+					DatabaseDataLink df = map.getDatabaseFieldsForSelect()[i];
 
 					if (df.getFieldName()!=null)
 						s+=(first?"":",\n")+df.getFieldName()+"\t"+getTypeName(df)+"\t"+(df.getNotNull()?"NOT NULL":"");
