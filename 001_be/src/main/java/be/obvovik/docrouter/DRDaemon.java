@@ -1061,7 +1061,7 @@ public class DRDaemon extends
 
 		try {
 			xclass = Class.forName(classname);
-			obj = (Object) xclass.newInstance();
+			obj = xclass.newInstance();
 			dl = (DataLoaderInterface) obj;
 
 		} catch (Exception e) {
@@ -1136,7 +1136,7 @@ public class DRDaemon extends
 		drstats.datareloadtimestamp = datareloadtimestamp;
 
 		// The caller gets a clone, so adding the trace tail does not touch the live counters.
-		DocRouterStats st2 = (DocRouterStats) drstats.cloneIt();
+		DocRouterStats st2 = drstats.cloneIt();
 
 		if (isadmin) {
 			String sss = "";
@@ -1395,7 +1395,7 @@ public class DRDaemon extends
 
 				try {
 
-					obj = (Object) Xml2Java.loadSingleObject(cfgfile);
+					obj = Xml2Java.loadSingleObject(cfgfile);
 
 				} catch (Exception ee) {
 					logging.Log(3, 0, "DOCRDM", 0, 0, 
