@@ -753,7 +753,7 @@ public class DomEngine
 		{
 			before = System.currentTimeMillis();
 			returnvalue = new org.apache.xerces.dom.DocumentImpl();
-			Element outputroot = (Element) returnvalue.createElement(roottag);
+			Element outputroot = returnvalue.createElement(roottag);
 			returnvalue.appendChild(outputroot);
 
 			nl = org.apache.xpath.XPathAPI.selectNodeIterator(inputroot, xpath);
@@ -771,14 +771,14 @@ public class DomEngine
 					String s = xnode.getNodeValue();
 					xnode = (Node) returnvalue.createElement(xnode.getNodeName());
 					xnode.appendChild((Node) returnvalue.createTextNode(s));
-					outputroot.appendChild((Node) xnode);
+					outputroot.appendChild(xnode);
 				}
 				else
 				{
 					// Other nodes are deep-copied into the new document; the source document is
 					// left unchanged.
-					xnode = (Node) returnvalue.importNode((Node) xnode, true);
-					outputroot.appendChild((Node) xnode);
+					xnode = returnvalue.importNode(xnode, true);
+					outputroot.appendChild(xnode);
 				}
 			}
 			after = System.currentTimeMillis();
@@ -946,19 +946,19 @@ public class DomEngine
 		Node xnode = node;
 
 		// The node is deep-copied into doc, so p_node's own tree is not modified.
-		xnode = (Node) doc.importNode(node, true);
+		xnode = doc.importNode(node, true);
 
 		if (insertbefore)
 		{
 			Node znode = rootnode.getFirstChild();
 			if (znode == null)
-				rootnode.appendChild((Node) xnode);
+				rootnode.appendChild(xnode);
 			else
 				rootnode.insertBefore(xnode, znode);
 		}
 		else
 		{
-			rootnode.appendChild((Node) xnode);
+			rootnode.appendChild(xnode);
 		}
 	}
 
@@ -1045,7 +1045,7 @@ public class DomEngine
 		Node root = (Node) doc.createElement(rootname);
 		doc.appendChild(root);
 		Node xnode = null;
-		xnode = (Node) doc.importNode(node, true);
+		xnode = doc.importNode(node, true);
 		root.appendChild(xnode);
 		return doc;
 
@@ -1122,7 +1122,7 @@ public class DomEngine
 			nllength = nl.getLength();
 			for (int i = 0; i < nllength; i++)
 			{
-				node = (Node) nl.item(i);
+				node = nl.item(i);
 				stripNodeTree(node, 0);
 			}
 		}
@@ -1153,7 +1153,7 @@ public class DomEngine
 			{
 				// The parameter node is reused as the loop variable; recursion always passes level
 				// 0, so recursivelevel carries no depth.
-				node = (Node) nl.item(i);
+				node = nl.item(i);
 				stripNodeTree(node, 0);
 			}
 		}
