@@ -793,7 +793,7 @@ public class DefaultSignVerifyPlugin extends XSLEnvironment
 
       // in order to get read content we have to cast ContentInfo
       // to SignedData.
-      SignedData signedData = (SignedData)(Object)ci.getContent();
+      SignedData signedData = (SignedData)ci.getContent();
 
       cert = signedData.verify(0);
     }

@@ -396,7 +396,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 					transformer.getErrorListener());
 						
 			Expression expression = dynamicXPath.getExpression();
-			XObject xobj = (XObject) expression.execute(xpContext);
+			XObject xobj = expression.execute(xpContext);
 	
 			/* This call will take us out of the source node context. */
 			xpContext.popCurrentNodeAndExpression();
@@ -2414,14 +2414,14 @@ public class XSLEnvironment implements ErrorListener, Expressable
     	if (!h.containsKey(key))  {
     		this.setException("XSLEnvironment ERROR: readfilepart: missing parameter: "+key);
     	} 
-    	else filename = (String) h.get(key).toString(); 
+    	else filename = h.get(key).toString(); 
     	
     	key = "linenumber";
     	if (!h.containsKey(key))  {
     		this.setException("XSLEnvironment ERROR: readfilepart: missing parameter: "+key);
     	} 
     	else {
-    		String i = (String) h.get(key).toString();
+    		String i = h.get(key).toString();
     		
     		try {
     			linenumber = Integer.parseInt(i);
@@ -2437,14 +2437,14 @@ public class XSLEnvironment implements ErrorListener, Expressable
     		key = "delimiter";
     		// check for delimited settings
     		if (h.containsKey(key)) {
-    			field_delimiter = (String)h.get(key).toString(); 
+    			field_delimiter = h.get(key).toString(); 
     			
 	    		key = "fieldnumber";
 	    		if (!h.containsKey(key))  {
 	    			this.setException("XSLEnvironment ERROR: readfilepart: missing parameter: "+key);
 	    		} 
 	    		else {
-	    			String i = (String) h.get(key).toString(); 
+	    			String i = h.get(key).toString(); 
 	    			try {
 	    				field_number = Integer.parseInt(i);
 	    				found_delimited = true;
@@ -2456,7 +2456,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
     		}
     	}
     	else {
-    		String i = (String)h.get(key).toString(); 
+    		String i = h.get(key).toString(); 
     		try {
     			field_start_position = Integer.parseInt(i);
         		
@@ -2466,7 +2466,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
         			this.setException("XSLEnvironment ERROR: readfilepart: missing parameter: "+key);
         		} 
         		else {
-        			i = (String)h.get(key).toString(); 
+        			i = h.get(key).toString(); 
         			try {
         				field_length = Integer.parseInt(i);
             			found_fixed = true;        				
@@ -3043,7 +3043,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
             if (obj !=null && obj instanceof XSLEnvironment) {
                 this.other_instance =(XSLEnvironment) obj;
                 this.liaison=this.other_instance.liaison;
-                this.logging=((XSLEnvironment) other_instance).logging;
+                this.logging=other_instance.logging;
                 this.eparser = this.other_instance.eparser;
                 this.other_instance.other_instance=this;
             }
@@ -3230,7 +3230,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 			else if (cfg.get__logging().get__loggingconfig()==null || cfg.get__logging().get__loggingconfig().size() == 0)  cfg.set__logging(this.logging);
 		}
 	else {
-         Object cc = (Object) MrtSplitter.parseHashtable(h,this.logging);
+         Object cc = MrtSplitter.parseHashtable(h,this.logging);
          if (cc==null) {
             	String msg = "Error during loading/constructing of MrtSplitter config file";
        	  this.logging.Log(3,0,"DOMENG",101,9,120,"domengine MRT split",msg,null);
@@ -3261,7 +3261,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
           return "-3";
       } 
       
-      Object cc = (Object) MrtSplitByRec.parseHashtable(h,this.logging);
+      Object cc = MrtSplitByRec.parseHashtable(h,this.logging);
         if (cc==null) {
           	        String msg = "Error during loading/constructing of MrtSplitByRec config file";
           	  this.logging.Log(3,0,"DOMENG",101,9,120,"domengine MRT split",msg,null);
