@@ -661,12 +661,12 @@ public class EdiWriter
                 try{
                         if(key.equals(PROP_INPUTDATADECIMALSEP))
                         {
-                            this.inputdatadecimalsep=(byte)Byte.parseByte(value) ;
+                            this.inputdatadecimalsep=Byte.parseByte(value) ;
                             continue ;
                         }
                         if(key.equals(PROP_INPUTDATAGROUPSEP))
                         {
-                            this.inputdatagroupsep=(byte)Byte.parseByte(value) ;
+                            this.inputdatagroupsep=Byte.parseByte(value) ;
                             continue ;
                         }
 
@@ -753,7 +753,7 @@ public class EdiWriter
                                     try{
                                             // Values must be signed bytes (-128..127); invalid
                                             // tokens are reported and skipped.
-                                            bb=(byte)Byte.parseByte(temps) ;
+                                            bb=Byte.parseByte(temps) ;
                                             bb2[mycount]=bb ;
                                             mycount++ ;
                                         }
