@@ -378,7 +378,7 @@ public class JCDataServerConfig extends JCConfig {
 						String[] dpnames = new String[dp.length+1];
 						dpnames[0] = "";
 						for (int j=0; j<dp.length; j++) {
-							dpnames[j+1] = (String) dp[j].getAlias();
+							dpnames[j+1] = dp[j].getAlias();
 							if (dpnames[j+1].equals(pool[i].get__provideralias())) {
 								sel.setSelectedIndex(j+1);
 							}
@@ -1130,10 +1130,10 @@ public class JCDataServerConfig extends JCConfig {
 							// and the returned attributes are no longer limited. Any non-empty
 							// list turns the limit on.
 							if (newvalue == null) {
-								((LdapDataProvider) dpi[id]).set__attrids( (String[]) newvalue);
+								((LdapDataProvider) dpi[id]).set__attrids( newvalue);
 								((LdapDataProvider) dpi[id]).set__limitreturnedattributes(false);
 							} else {
-								((LdapDataProvider) dpi[id]).set__attrids( (String[]) newvalue);
+								((LdapDataProvider) dpi[id]).set__attrids( newvalue);
 								((LdapDataProvider) dpi[id]).set__limitreturnedattributes(true);
 							}
 							
@@ -1360,7 +1360,7 @@ public class JCDataServerConfig extends JCConfig {
 		
 		for (int i=0; i<dpi.length; i++) {
 			if (dpi[i].getAlias().equals(alias)) {
-				rv = (DataProviderInterface) dpi[i];
+				rv = dpi[i];
 				break;
 			}
 		}
@@ -1439,7 +1439,7 @@ public class JCDataServerConfig extends JCConfig {
 					String[] dpnames = new String[dp.length+1];
 					dpnames[0] = "";
 					for (int j=0; j<dp.length; j++) {
-						dpnames[j+1] = (String) dp[j].getAlias();
+						dpnames[j+1] = dp[j].getAlias();
 					}
 					sel.setSelectarray(dpnames);
 					// The first real provider is preselected when there is one. Index 0 is the
@@ -1494,7 +1494,7 @@ public class JCDataServerConfig extends JCConfig {
 				} else {
 					String[] dataset_classes_other = new String[dataset_classes.length+1];
 					for (int i=0; i<dataset_classes.length; i++) {
-						dataset_classes_other[i] = (String) dataset_classes[i];
+						dataset_classes_other[i] = dataset_classes[i];
 					}
 					dataset_classes_other[dataset_classes.length] = OTHER;
 					classnames.setSelectarray(dataset_classes_other);
@@ -1548,7 +1548,7 @@ public class JCDataServerConfig extends JCConfig {
 					dpnames[0] = "";
 					sel.setSelectedIndex(0);
 					for (int j=0; j<dp.length; j++) {
-						dpnames[j+1] = (String) dp[j].getAlias();
+						dpnames[j+1] = dp[j].getAlias();
 					}
 					sel.setSelectarray(dpnames);
 					fields.put(POOL_PROVIDERALIAS, sel);
@@ -1748,7 +1748,7 @@ public class JCDataServerConfig extends JCConfig {
 			if (groupname.equals(OTHER)) {
 				oi.set__groupname((String) fields.get(POOL_GROUPNAME+":"+OTHER));
 			}  else {
-				oi.set__groupname((String) groupname);
+				oi.set__groupname(groupname);
 			}
 
 			poolentry.set__objectinfo(oi);
@@ -1920,7 +1920,7 @@ public class JCDataServerConfig extends JCConfig {
 				if (groupname.equals(OTHER)) {
 					oi.set__groupname((String) fields.get(POOL_GROUPNAME+":"+OTHER));
 				} else {
-					oi.set__groupname((String) groupname);
+					oi.set__groupname(groupname);
 				}	
 	
 				poolentry.set__objectinfo(oi);
