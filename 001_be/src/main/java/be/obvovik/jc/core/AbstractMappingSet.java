@@ -624,8 +624,8 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         if (index >= 1 && index <= mycount) {
             AbstractMapping[] xtemp=mylist;
             ObjectStore.fetch(xtemp);
-            returnvalue = (AbstractMapping) xtemp[index - 1];
-            AbstractMapping xm=(AbstractMapping) returnvalue;
+            returnvalue = xtemp[index - 1];
+            AbstractMapping xm=returnvalue;
             if ((xm.ODIObjectState & 0x2) != 0)
               ObjectStore.dirty(xm);
             ;
@@ -657,10 +657,10 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         AbstractMapping[] templist = new AbstractMapping[mylist.length + 1];
         // For example, n=3 and index=2 give [a, x, b, c].
         if (index >= 1 && index <= mycount) {
-            for (int i = 0; i < index - 1; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = (AbstractMapping) xtemp[i];;
+            for (int i = 0; i < index - 1; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = xtemp[i];;
             }
             ;ObjectStore.dirty(templist);templist[index - 1] = x;
-            for (int i = index; i <= mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = (AbstractMapping) xtemp[i - 1];;
+            for (int i = index; i <= mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = xtemp[i - 1];;
             }
             if ((ODIObjectState & 0x2) != 0)
               ObjectStore.dirty(this);
@@ -725,7 +725,7 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
 
         int mycount = mylist.length;
         AbstractMapping[] templist = new AbstractMapping[mylist.length + 1];
-        for (int i = 0; i < mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = (AbstractMapping) xtemp[i];;
+        for (int i = 0; i < mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = xtemp[i];;
         }
         ;ObjectStore.dirty(templist);templist[mylist.length] = x;
         if ((ODIObjectState & 0x2) != 0)
@@ -754,9 +754,9 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         int mycount = mylist.length;
         AbstractMapping[] templist = new AbstractMapping[mylist.length - 1];
         if (index >= 1 && index <= mycount) {
-            for (int i = 0; i < index - 1; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = (AbstractMapping) xtemp[i];;
+            for (int i = 0; i < index - 1; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i] = xtemp[i];;
             }
-            for (int i = index; i < mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i - 1] = (AbstractMapping) xtemp[i];;
+            for (int i = index; i < mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i - 1] = xtemp[i];;
             }
             if ((ODIObjectState & 0x2) != 0)
               ObjectStore.dirty(this);
@@ -797,19 +797,19 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         for (int i = 0; i < mycount; i++) {
             AbstractMapping[] xtemp=mylist;
             ObjectStore.fetch(xtemp);
-            m = (AbstractMapping) xtemp[i];
+            m = xtemp[i];
             if (m == mapping) {
                 found = true;
                 break;
             } else {
-                ;ObjectStore.dirty(templist);AbstractMapping[] xxtemp=mylist;ObjectStore.fetch(xxtemp);templist[i] = (AbstractMapping) xxtemp[i];;
+                ;ObjectStore.dirty(templist);AbstractMapping[] xxtemp=mylist;ObjectStore.fetch(xxtemp);templist[i] = xxtemp[i];;
                 index++;
             }
         }
         if (!found)
             return 2; //mapping not found!
 
-        for (int i = index; i < mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i - 1] = (AbstractMapping) xtemp[i];;
+        for (int i = index; i < mycount; i++) {;ObjectStore.dirty(templist);AbstractMapping[] xtemp=mylist;ObjectStore.fetch(xtemp);templist[i - 1] = xtemp[i];;
         }
         if ((ODIObjectState & 0x2) != 0)
           ObjectStore.dirty(this);
@@ -867,7 +867,7 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
             AbstractMapping[] xtemp=mylist;
             ObjectStore.fetch(xtemp);
 
-            mapping = (AbstractMapping) xtemp[i];
+            mapping = xtemp[i];
             // A disabled mapping passes only when getdisabled is true.
             if (
                 ((mapping.getEnabled() || getdisabled))
@@ -878,7 +878,7 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
                     && (ds_id4 == -1 || mapping.getDataStructureId1() == ds_id4)
                     && (maptype == -1 || mapping.getMappingType() == maptype))
                     {
-                AbstractMapping xm=(AbstractMapping) mapping;
+                AbstractMapping xm=mapping;
                 if ((xm.ODIObjectState & 0x2) != 0)
                   ObjectStore.dirty(xm);
                 ;
@@ -1162,7 +1162,7 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
 						
 					AbstractMapping[] xtemp=mapresources;
                     ObjectStore.fetch(xtemp);
-        			mapping=(AbstractMapping) xtemp[i-1];
+        			mapping=xtemp[i-1];
         			
         			if(mapping.isDataMapping()){
         				tempi=-1;
@@ -1314,7 +1314,7 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         // Null entries in mylist are skipped, so the cloned array can be shorter than the source.
         // For example, 5 slots with 1 null give a clone of 4.
         for (int i = 0; i < j; i++) {
-            ;ObjectStore.fetch(mylist);mapping = (AbstractMapping) mylist[i];
+            ;ObjectStore.fetch(mylist);mapping = mylist[i];
             if (mapping != null) {
                 newmappings.addElement(mapping.cloneIt(clonelevel));
             }
@@ -1339,7 +1339,7 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
         newmappings = new Vector();
         mapping = null;
         for (int i = 0; i < j; i++) {
-            ;ObjectStore.fetch(mapresources);mapping = (AbstractMapping) mapresources[i];
+            ;ObjectStore.fetch(mapresources);mapping = mapresources[i];
             if (mapping != null) {
                 newmappings.addElement(mapping.cloneIt(clonelevel));
             }
@@ -1779,7 +1779,7 @@ public String getMainDbDefName() {
 	
 	if(mylist!=null){
 			for(int i=0;i<mylist.length;i++){
-				;ObjectStore.fetch(mylist);ss=((AbstractMapping) mylist[i]).getDataUnitType1();
+				;ObjectStore.fetch(mylist);ss=mylist[i].getDataUnitType1();
 				if(ss!=null&&ss.trim().length()>0){
 					return ss;
 				}
@@ -1803,7 +1803,7 @@ public Vector printGroupRelations(PrintWriter pw, boolean printdisabled){
 	Object[] objs=null;
 
 	for(int i=0;i<mylist.length;i++){
-		;ObjectStore.fetch(mylist);xmap=(AbstractMapping) mylist[i];
+		;ObjectStore.fetch(mylist);xmap=mylist[i];
 		if(xmap!=null&&(xmap.getEnabled()||printdisabled)){
 					if(xmap.getIsGroupRepeatRelation()||!xmap.getMapRepeat()){
 						objs=new Object[2];    

@@ -293,7 +293,7 @@ public class AuditValidate {
                     if (dommappingnumber<1 || dommappingnumber>dommaps.length) {
                         throw new IllegalArgumentException("ERROR "+ opstr +": The audit file extension contains an invalid DOM mapping sequence number:"+dommappingnumber);
                     }
-                    DOMMapping dm = (DOMMapping)dommaps[dommappingnumber -1];
+                    DOMMapping dm = dommaps[dommappingnumber -1];
                     edidir = dm.get_out_edi_edidirectoryname();
                     mstruc = dm.get_out_edi_messagestructurename();
                     if (edidir==null ||edidir.length()==0||mstruc==null||mstruc.length()==0) {
@@ -571,7 +571,7 @@ public class AuditValidate {
                         throw new IllegalArgumentException("ERROR "+ opstr +": the audit file extension contains an invalid dommapping sequence number: got "+tmp+" but expected "+ msg+".");
                     }
                     System.out.println("Getting DOM mapping #"+dommappingnumber);
-                    dm = (DOMMapping)dommaps[dommappingnumber -1];
+                    dm = dommaps[dommappingnumber -1];
                     System.out.println("\nDM:"+dm.getName());
                     if (dm.get_out_edi_edidirectoryname()==null ||dm.get_out_edi_edidirectoryname().length()==0 || dm.get_out_edi_messagestructurename()==null||dm.get_out_edi_messagestructurename().length()==0) {
                         throw new IllegalArgumentException("ERROR "+ opstr +": DOMMappingSet has no valid EDI dir / EDI msg structure name defined : [DMS:"+ d.getName()+"][DM:"+ dm.getName()+"]");

@@ -756,20 +756,20 @@ public class CmdEDISplitter extends CmdAbstract
    {
 //-----------------------------------------------------------------------------
 
-      listenername=(String)genericObject.getStringField(1,myOdiClassInfoInstance);
-      indir=(String)genericObject.getStringField(2,myOdiClassInfoInstance);
-      inmask=(String)genericObject.getStringField(3,myOdiClassInfoInstance);
-      outdir=(String)genericObject.getStringField(4,myOdiClassInfoInstance);
-      bomtag=(String)genericObject.getStringField(5,myOdiClassInfoInstance);
-      eomtag=(String)genericObject.getStringField(6,myOdiClassInfoInstance);
-      host=(String)genericObject.getStringField(7,myOdiClassInfoInstance);
-      dbdaemon=(String)genericObject.getStringField(8,myOdiClassInfoInstance);
-      dataset=(String)genericObject.getStringField(9,myOdiClassInfoInstance);
-      username=(String)genericObject.getStringField(10,myOdiClassInfoInstance);
-      password=(String)genericObject.getStringField(11,myOdiClassInfoInstance);
-      group=(int)genericObject.getIntField(12,myOdiClassInfoInstance);
-      minsize=(long)genericObject.getLongField(13,myOdiClassInfoInstance);
-      delete=(boolean)genericObject.getBooleanField(14,myOdiClassInfoInstance);
+      listenername=genericObject.getStringField(1,myOdiClassInfoInstance);
+      indir=genericObject.getStringField(2,myOdiClassInfoInstance);
+      inmask=genericObject.getStringField(3,myOdiClassInfoInstance);
+      outdir=genericObject.getStringField(4,myOdiClassInfoInstance);
+      bomtag=genericObject.getStringField(5,myOdiClassInfoInstance);
+      eomtag=genericObject.getStringField(6,myOdiClassInfoInstance);
+      host=genericObject.getStringField(7,myOdiClassInfoInstance);
+      dbdaemon=genericObject.getStringField(8,myOdiClassInfoInstance);
+      dataset=genericObject.getStringField(9,myOdiClassInfoInstance);
+      username=genericObject.getStringField(10,myOdiClassInfoInstance);
+      password=genericObject.getStringField(11,myOdiClassInfoInstance);
+      group=genericObject.getIntField(12,myOdiClassInfoInstance);
+      minsize=genericObject.getLongField(13,myOdiClassInfoInstance);
+      delete=genericObject.getBooleanField(14,myOdiClassInfoInstance);
       super.initializeContents(genericObject);
    }
 

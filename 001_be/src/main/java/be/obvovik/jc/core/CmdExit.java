@@ -158,7 +158,7 @@ public class CmdExit extends CmdAbstract
    {
 //-----------------------------------------------------------------------------
 
-      x_exitcode=(int)genericObject.getIntField(1,myOdiClassInfoInstance);
+      x_exitcode=genericObject.getIntField(1,myOdiClassInfoInstance);
       super.initializeContents(genericObject);
    }
 

@@ -373,20 +373,20 @@ public class CmdHttp extends CmdAbstract {
 	 * flushContents; shifting one reads another field's value.
 	 */
 	public void initializeContents(com.odi.GenericObject obj) {
-		this.action = (java.lang.String) obj.getStringField (1, myOdiClassInfoInstance);
-		this.username = (java.lang.String) obj.getStringField (2, myOdiClassInfoInstance);
-		this.password = (java.lang.String) obj.getStringField (3, myOdiClassInfoInstance);
-		this.filemask = (java.lang.String) obj.getStringField (4, myOdiClassInfoInstance);
-		this.url = (java.lang.String) obj.getStringField (5, myOdiClassInfoInstance);
-		this.urlresultfilename = (java.lang.String) obj.getStringField (6, myOdiClassInfoInstance);
-		this.directorylisterclassname = (java.lang.String) obj.getStringField (7, myOdiClassInfoInstance);
-		this.minimumage = (long) obj.getLongField (8, myOdiClassInfoInstance);
-		this.minimumsize = (long) obj.getLongField (9, myOdiClassInfoInstance);
-		this.destdir = (java.lang.String) obj.getStringField (10, myOdiClassInfoInstance);
-		this.misc1 = (java.lang.String) obj.getStringField (11, myOdiClassInfoInstance);
-		this.misc2 = (java.lang.String) obj.getStringField (12, myOdiClassInfoInstance);
-		this.misc3 = (java.lang.String) obj.getStringField (13, myOdiClassInfoInstance);
-		this.substkeywordsforurl = (boolean) obj.getBooleanField (14, myOdiClassInfoInstance);
+		this.action = obj.getStringField (1, myOdiClassInfoInstance);
+		this.username = obj.getStringField (2, myOdiClassInfoInstance);
+		this.password = obj.getStringField (3, myOdiClassInfoInstance);
+		this.filemask = obj.getStringField (4, myOdiClassInfoInstance);
+		this.url = obj.getStringField (5, myOdiClassInfoInstance);
+		this.urlresultfilename = obj.getStringField (6, myOdiClassInfoInstance);
+		this.directorylisterclassname = obj.getStringField (7, myOdiClassInfoInstance);
+		this.minimumage = obj.getLongField (8, myOdiClassInfoInstance);
+		this.minimumsize = obj.getLongField (9, myOdiClassInfoInstance);
+		this.destdir = obj.getStringField (10, myOdiClassInfoInstance);
+		this.misc1 = obj.getStringField (11, myOdiClassInfoInstance);
+		this.misc2 = obj.getStringField (12, myOdiClassInfoInstance);
+		this.misc3 = obj.getStringField (13, myOdiClassInfoInstance);
+		this.substkeywordsforurl = obj.getBooleanField (14, myOdiClassInfoInstance);
 		// Base-class fields are loaded after this class's own fields.
 		super.initializeContents(obj);
 	};

@@ -141,10 +141,10 @@ public class CmdIfThenElse extends CmdAbstract {
 	 * Store field indexes 1 to 4 must match flushContents and the field order of this class.
 	 */
 	public void initializeContents(com.odi.GenericObject obj) {
-		this.testlabel = (java.lang.String) obj.getStringField (1, myOdiClassInfoInstance);
-		this.thengotolabel = (java.lang.String) obj.getStringField (2, myOdiClassInfoInstance);
-		this.elsegotolabel = (java.lang.String) obj.getStringField (3, myOdiClassInfoInstance);
-		this.testcode = (int) obj.getIntField (4, myOdiClassInfoInstance);
+		this.testlabel = obj.getStringField (1, myOdiClassInfoInstance);
+		this.thengotolabel = obj.getStringField (2, myOdiClassInfoInstance);
+		this.elsegotolabel = obj.getStringField (3, myOdiClassInfoInstance);
+		this.testcode = obj.getIntField (4, myOdiClassInfoInstance);
 		super.initializeContents(obj);
 	};
 	/**

@@ -601,51 +601,51 @@ public class CmdImport extends CmdAbstract {
     */
    public void initializeContents(GenericObject genericobject)
         {
-            ClassInfo ci = (ClassInfo) (myOdiClassInfoInstance);
-            importdir = (String) (String) genericobject.getStringField(1, ci);
-            importfilemask = (String) (String) genericobject.getStringField(2, ci);
-            dbdefname = (String) (String) genericobject.getStringField(3, ci);
-            auditsplit = (boolean) genericobject.getBooleanField(4, ci);
-            process_as_mrt = (boolean) genericobject.getBooleanField(5, ci);
-            process_as_xml = (boolean) genericobject.getBooleanField(6, ci);
-            xml_type = (String) (String) genericobject.getStringField(7, ci);
-            process_tp_from_xmlauditrecord = (boolean) genericobject.getBooleanField(8, ci);
-            process_intchgtype_from_xmlauditrecord = (boolean) genericobject.getBooleanField(9, ci);
-            xml_external_processor_classname = (String) (String) genericobject.getStringField(10, ci);
-            intchggroupname = (String) (String) genericobject.getStringField(11, ci);
-            receivername = (String) (String) genericobject.getStringField(12, ci);
-            intchgtypename = (String) (String) genericobject.getStringField(13, ci);
-            sendername = (String) (String) genericobject.getStringField(14, ci);
-            intchgtype_lookuptablename = (String) (String) genericobject.getStringField(15, ci);
-            intchgtype_lookupfieldname = (String) (String) genericobject.getStringField(16, ci);
-            receiver_lookuptablename = (String) (String) genericobject.getStringField(17, ci);
-            receiver_lookupfieldname = (String) (String) genericobject.getStringField(18, ci);
-            customref1_lookup_tablename = (String) (String) genericobject.getStringField(19, ci);
-            customref1_lookup_fieldname = (String) (String) genericobject.getStringField(20, ci);
-            customref2_lookup_tablename = (String) (String) genericobject.getStringField(21, ci);
-            customref2_lookup_fieldname = (String) (String) genericobject.getStringField(22, ci);
-            customref1 = (String) (String) genericobject.getStringField(23, ci);
-            customref2 = (String) (String) genericobject.getStringField(24, ci);
-            retainimportfile = (boolean) genericobject.getBooleanField(25, ci);
-            processedcopydir = (String) (String) genericobject.getStringField(26, ci);
-            checkdatatypes = (boolean) genericobject.getBooleanField(27, ci);
-            checkrecordoccurrences = (boolean) genericobject.getBooleanField(28, ci);
-             breakonmessageerror = (boolean) genericobject.getBooleanField(29, ci);
-             breakonrecorderror = (boolean) genericobject.getBooleanField(30, ci);
-             importfromexcelon = (boolean) genericobject.getBooleanField(31, ci);
-             xlnusername = (java.lang.String) (java.lang.String) genericobject.getStringField(32, ci);
-             xlnpassword = (java.lang.String) (java.lang.String) genericobject.getStringField(33, ci);
-             xlnurl = (java.lang.String) (java.lang.String) genericobject.getStringField(34, ci);
-             xlnstore = (java.lang.String) (java.lang.String) genericobject.getStringField(35, ci);
-           			misc1 = (String) genericobject.getStringField(36, ci);
-			misc2 = (String) genericobject.getStringField(37, ci);
-			misc3 = (String) genericobject.getStringField(38, ci);
-			xnldeleteafterimport = (boolean) genericobject.getBooleanField(39, ci);
-			xlnmovetodirafterimport = (String) genericobject.getStringField(40, ci);
-			xlnhostname= (String) genericobject.getStringField(41, ci);
-			xlnport = (int) genericobject.getIntField(42, ci);
-			xlnfileselectquery = (String) genericobject.getStringField(43, ci);
-			xlnupdatequeryparameters = (String) genericobject.getStringField(44, ci);
+            ClassInfo ci = (myOdiClassInfoInstance);
+            importdir = genericobject.getStringField(1, ci);
+            importfilemask = genericobject.getStringField(2, ci);
+            dbdefname = genericobject.getStringField(3, ci);
+            auditsplit = genericobject.getBooleanField(4, ci);
+            process_as_mrt = genericobject.getBooleanField(5, ci);
+            process_as_xml = genericobject.getBooleanField(6, ci);
+            xml_type = genericobject.getStringField(7, ci);
+            process_tp_from_xmlauditrecord = genericobject.getBooleanField(8, ci);
+            process_intchgtype_from_xmlauditrecord = genericobject.getBooleanField(9, ci);
+            xml_external_processor_classname = genericobject.getStringField(10, ci);
+            intchggroupname = genericobject.getStringField(11, ci);
+            receivername = genericobject.getStringField(12, ci);
+            intchgtypename = genericobject.getStringField(13, ci);
+            sendername = genericobject.getStringField(14, ci);
+            intchgtype_lookuptablename = genericobject.getStringField(15, ci);
+            intchgtype_lookupfieldname = genericobject.getStringField(16, ci);
+            receiver_lookuptablename = genericobject.getStringField(17, ci);
+            receiver_lookupfieldname = genericobject.getStringField(18, ci);
+            customref1_lookup_tablename = genericobject.getStringField(19, ci);
+            customref1_lookup_fieldname = genericobject.getStringField(20, ci);
+            customref2_lookup_tablename = genericobject.getStringField(21, ci);
+            customref2_lookup_fieldname = genericobject.getStringField(22, ci);
+            customref1 = genericobject.getStringField(23, ci);
+            customref2 = genericobject.getStringField(24, ci);
+            retainimportfile = genericobject.getBooleanField(25, ci);
+            processedcopydir = genericobject.getStringField(26, ci);
+            checkdatatypes = genericobject.getBooleanField(27, ci);
+            checkrecordoccurrences = genericobject.getBooleanField(28, ci);
+             breakonmessageerror = genericobject.getBooleanField(29, ci);
+             breakonrecorderror = genericobject.getBooleanField(30, ci);
+             importfromexcelon = genericobject.getBooleanField(31, ci);
+             xlnusername = genericobject.getStringField(32, ci);
+             xlnpassword = genericobject.getStringField(33, ci);
+             xlnurl = genericobject.getStringField(34, ci);
+             xlnstore = genericobject.getStringField(35, ci);
+           			misc1 = genericobject.getStringField(36, ci);
+			misc2 = genericobject.getStringField(37, ci);
+			misc3 = genericobject.getStringField(38, ci);
+			xnldeleteafterimport = genericobject.getBooleanField(39, ci);
+			xlnmovetodirafterimport = genericobject.getStringField(40, ci);
+			xlnhostname= genericobject.getStringField(41, ci);
+			xlnport = genericobject.getIntField(42, ci);
+			xlnfileselectquery = genericobject.getStringField(43, ci);
+			xlnupdatequeryparameters = genericobject.getStringField(44, ci);
 
 
             super.initializeContents(genericobject);
@@ -660,7 +660,7 @@ public class CmdImport extends CmdAbstract {
         {
             // The ClassInfo is looked up once per class, in the static initializer, and shared by
             // every instance.
-            ClassInfo ci = (ClassInfo) (myOdiClassInfoInstance);
+            ClassInfo ci = (myOdiClassInfoInstance);
             // Slots 1 to 35 follow the field declarations. Slots 36 to 44 cover the misc fields
             // and the later connection settings.
             genericobject.setStringField(1, importdir, ci);

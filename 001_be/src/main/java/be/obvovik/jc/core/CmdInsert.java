@@ -502,19 +502,19 @@ public class CmdInsert extends CmdAbstract
     { ClassInfo ci = myOdiClassInfoInstance;
         // The field numbers 1 to 13 must match the order in flushContents; a field added or
         // reordered in one method must be changed in the other as well.
-        filedir = (String)obj.getStringField(1, ci);
-        filemask = (String)obj.getStringField(2, ci);
-        xxprops = (String)obj.getStringField(3, ci);
-        docrouterinsert = (boolean)obj.getBooleanField(4, ci);
-        dr_diskserverurl = (String)obj.getStringField(5, ci);
-        dr_dralias = (String)obj.getStringField(6, ci);
-        jc_contenttype = (int)obj.getIntField(7, ci);
-        jc_status = (int)obj.getIntField(8, ci);
-        jc_network = (String)obj.getStringField(9, ci);
-        jc_intchgtype = (String)obj.getStringField(10, ci);
-        jc_intchg = (String)obj.getStringField(11, ci);
-        jc_sender = (String)obj.getStringField(12, ci);
-        jc_receiver = (String)obj.getStringField(13, ci);
+        filedir = obj.getStringField(1, ci);
+        filemask = obj.getStringField(2, ci);
+        xxprops = obj.getStringField(3, ci);
+        docrouterinsert = obj.getBooleanField(4, ci);
+        dr_diskserverurl = obj.getStringField(5, ci);
+        dr_dralias = obj.getStringField(6, ci);
+        jc_contenttype = obj.getIntField(7, ci);
+        jc_status = obj.getIntField(8, ci);
+        jc_network = obj.getStringField(9, ci);
+        jc_intchgtype = obj.getStringField(10, ci);
+        jc_intchg = obj.getStringField(11, ci);
+        jc_sender = obj.getStringField(12, ci);
+        jc_receiver = obj.getStringField(13, ci);
         // The fields declared here are read before the superclass fields, and flushContents writes
         // them in the same order.
         super.initializeContents(obj);

@@ -148,7 +148,7 @@ public class CmdInternal extends CmdAbstract
     { ClassInfo ci = myOdiClassInfoInstance;
         // Field 1 holds the name and field 2 the parameter array; the numbering must match
         // flushContents.
-        cmdname = (String)obj.getStringField(1, ci);
+        cmdname = obj.getStringField(1, ci);
         parameters = (String[])obj.getArrayField(2, ci);
         super.initializeContents(obj);
     }

@@ -81,7 +81,7 @@ public class CoreTools {
 				// getMethod sees only public methods, including inherited ones, so any public
 				// method of this class or its superclasses that takes one Hashtable can be named
 				// by -cmd, and the private helpers cannot.
-				m = (Method)thisclass.getMethod(cmd, xparams);
+				m = thisclass.getMethod(cmd, xparams);
 			}
 			catch(Exception e){
 				throw new Exception("ERROR cannot find function:" + cmd + ":" + e.getClass().getName() + ":" + e.getMessage());

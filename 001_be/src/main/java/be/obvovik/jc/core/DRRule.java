@@ -687,7 +687,7 @@ public class DRRule implements Serializable, DBObject
     // Subrules are tried in the order the loader returns them. The first non-null result wins, so
     // that order sets the priority.
     for (int i=0; i<subrules.length; i++) {
-      rr = (DRRule)subrules[i];
+      rr = subrules[i];
       if (rr == null) {
         throw new IllegalArgumentException("XML Rule not found for id:" + subrules[i].get__id());
       }
@@ -810,7 +810,7 @@ public class DRRule implements Serializable, DBObject
     }
 
     for (int i=0; i<subrules.length; i++) {
-      rr = (DRRule)subrules[i];
+      rr = subrules[i];
       if (rr == null) {
         throw new IllegalArgumentException("MRT Rule not found for id:" + subrules[i]);
       }
@@ -922,7 +922,7 @@ public class DRRule implements Serializable, DBObject
 
 
     for (int i=0; i<subrules.length; i++) {
-      rr = (DRRule)subrules[i];
+      rr = subrules[i];
       if (rr == null) {
         throw new IllegalArgumentException("HEADER Rule not found for id:" + subrules[i].get__id());
       }
@@ -1075,7 +1075,7 @@ public class DRRule implements Serializable, DBObject
     }
 
     for (int i=0; i<subrules.length; i++) {
-      rr = (DRRule)subrules[i];
+      rr = subrules[i];
       if (rr == null) {
         throw new IllegalArgumentException("EDI Rule not found for id:" + subrules[i].get__id());
       }

@@ -1321,7 +1321,7 @@ public abstract class DbDef implements DBObject, DbDefInterface, IPersistent
 			// The Class object is looked up once and kept in dbDefClass.
 			Class c = dbDefClass == null ? (dbDefClass = classForName("be.obvovik.jc.core.DbDef")) : dbDefClass;
 			String name = this.name;if (modifiedobject.ODIObjectState < 0) { ObjectStore.fetch(modifiedobject); }
-			p_oscoll.updateIndexValue(c,INDEX_NAME,name,(((DbDef)(modifiedobject)).name),this);
+			p_oscoll.updateIndexValue(c,INDEX_NAME,name,((modifiedobject).name),this);
 		}
 		if (isserverupdate) //i.e. we are doing a server side update
 		{

@@ -268,7 +268,7 @@ public class DbDefConversionRules implements Serializable, IPersistent {
 			// Keys must be Strings; a key of another type throws ClassCastException here, leaving
 			// the flags set so far changed.
 			tempkey = (String) e.nextElement();
-			obj = (Object) values.get(tempkey);
+			obj = values.get(tempkey);
 			// A null value leaves the flag unchanged. Keys that match no flag fall through every
 			// branch and are ignored. Hashtable itself never holds nulls, so this only guards a
 			// subclass.

@@ -1859,28 +1859,28 @@ public abstract class DbDefRecordType extends Object implements Serializable, IP
 		ClassInfo classinfo=myOdiClassInfoInstance;
 		// Field numbers 1 to 22 must match flushContents one for one. Changing one side alone
 		// would load values into the wrong fields.
-		name=(String)genobj.getStringField(1,classinfo);
-		physicalname=(String)genobj.getStringField(2,classinfo);
-		recordlevel=(int)genobj.getIntField(3,classinfo);
-		recordtyperule=(String)genobj.getStringField(4,classinfo);
-		minoccurrences=(int)genobj.getIntField(5,classinfo);
-		maxoccurrences=(int)genobj.getIntField(6,classinfo);
+		name=genobj.getStringField(1,classinfo);
+		physicalname=genobj.getStringField(2,classinfo);
+		recordlevel=genobj.getIntField(3,classinfo);
+		recordtyperule=genobj.getStringField(4,classinfo);
+		minoccurrences=genobj.getIntField(5,classinfo);
+		maxoccurrences=genobj.getIntField(6,classinfo);
 		mylist=(JField[])genobj.getArrayField(7,classinfo);
-		recordstring=(String)genobj.getStringField(8,classinfo);
+		recordstring=genobj.getStringField(8,classinfo);
 		notes=(Notes)genobj.getClassField(9,classinfo);
 		creationinfo=(CreationInfo)genobj.getClassField(10,classinfo);
-		recordlength=(int)genobj.getIntField(11,classinfo);
-		recordtypeidstring=(String)genobj.getStringField(12,classinfo);
-		recordtypeidstartpos=(int)genobj.getIntField(13,classinfo);
-		recordtypeidendpos=(int)genobj.getIntField(14,classinfo);
-		recordtypeidfieldnumber=(int)genobj.getIntField(15,classinfo);
-		generatedrecordtypestring=(String)genobj.getStringField(16,classinfo);
-		generatedrecordtypestartpos=(int)genobj.getIntField(17,classinfo);
-		generatedrecordtypeendpos=(int)genobj.getIntField(18,classinfo);
-		generatedrecordtypefieldnumber=(int)genobj.getIntField(19,classinfo);
-		userecordtypeidentifier=(boolean)genobj.getBooleanField(20,classinfo);
-		recordprefix=(String)genobj.getStringField(21,classinfo);
-		recordsuffix=(String)genobj.getStringField(22,classinfo);
+		recordlength=genobj.getIntField(11,classinfo);
+		recordtypeidstring=genobj.getStringField(12,classinfo);
+		recordtypeidstartpos=genobj.getIntField(13,classinfo);
+		recordtypeidendpos=genobj.getIntField(14,classinfo);
+		recordtypeidfieldnumber=genobj.getIntField(15,classinfo);
+		generatedrecordtypestring=genobj.getStringField(16,classinfo);
+		generatedrecordtypestartpos=genobj.getIntField(17,classinfo);
+		generatedrecordtypeendpos=genobj.getIntField(18,classinfo);
+		generatedrecordtypefieldnumber=genobj.getIntField(19,classinfo);
+		userecordtypeidentifier=genobj.getBooleanField(20,classinfo);
+		recordprefix=genobj.getStringField(21,classinfo);
+		recordsuffix=genobj.getStringField(22,classinfo);
 	}
  /**
   * flushContents is used by the ODI implementation to flush the

@@ -306,11 +306,11 @@ public class DbDefRecordTypeDatabase extends DbDefRecordType
         for (int i = 0; i < callablefieldnumbers.length; i++)
         {
             tempfield = get (callablefieldnumbers [i]);
-            if (tempfield.iswritten) returnvalue [i] = (Object) tempfield.getInternalDataAsObject (dbquote, dbquotereplaceby);
+            if (tempfield.iswritten) returnvalue [i] = tempfield.getInternalDataAsObject (dbquote, dbquotereplaceby);
             else
             {
                 if (usenullasdefault) returnvalue [i] = (Object) null;
-                else returnvalue [i] = (Object) tempfield.getDefaultValue ();
+                else returnvalue [i] = tempfield.getDefaultValue ();
             }
         }
         return returnvalue;

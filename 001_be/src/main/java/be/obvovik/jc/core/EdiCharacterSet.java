@@ -286,7 +286,7 @@ public class EdiCharacterSet implements Serializable,IPersistent
   {
     ClassInfo classinfo = myOdiClassInfoInstance;
     ODITheHashCode = genericobject.getIntField(1, classinfo);
-    allowablecharacters = (String)genericobject.getStringField(2, classinfo);
+    allowablecharacters = genericobject.getStringField(2, classinfo);
   }
 
   public void flushContents(GenericObject genericobject)

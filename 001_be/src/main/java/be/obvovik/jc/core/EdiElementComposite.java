@@ -637,14 +637,14 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
     {
       {
         if ((returnobject.ODIObjectState & 2) != 0) ObjectStore.dirty(returnobject);
-        returnobject.notes = (Notes)this.notes.cloneIt();
+        returnobject.notes = this.notes.cloneIt();
       }
     }
     if (this.creationinfo != null)
     {
       {
         if ((returnobject.ODIObjectState & 2) != 0) ObjectStore.dirty(returnobject);
-        returnobject.creationinfo = (CreationInfo)this.creationinfo.cloneIt ();
+        returnobject.creationinfo = this.creationinfo.cloneIt ();
       }
     }
 
@@ -652,7 +652,7 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
     {
       {
         if ((returnobject.ODIObjectState & 2) != 0) ObjectStore.dirty(returnobject);
-        returnobject.dbref = (DBReference) this.dbref.cloneIt ();
+        returnobject.dbref = this.dbref.cloneIt ();
       }
     }
 
@@ -684,7 +684,7 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
       {
       	ObjectStore.dirty (newlist);
         ObjectStore.fetch (this.mylist);
-        newlist[i] = (EdiElementCompositeItem)this.mylist[i].cloneIt (clonelevel, refgetter, dbreferences);
+        newlist[i] = this.mylist[i].cloneIt (clonelevel, refgetter, dbreferences);
       }
       
       if ((returnobject.ODIObjectState & 2) != 0) ObjectStore.dirty (returnobject);
@@ -710,7 +710,7 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
         // Each item is cloned first. Its simple is then replaced by the first simple of the same
         // name seen in this pass, so the later clones of that simple are discarded. Example: items
         // A, B and C, where A and C refer to simple "X": C ends up pointing at A's cloned X.
-        citem = (EdiElementCompositeItem)citem.cloneIt (clonelevel, refgetter, dbreferences);
+        citem = citem.cloneIt (clonelevel, refgetter, dbreferences);
         simple = citem.getSimple ();
 
         // als er een matchende gevonden is, moeten we deze
@@ -967,7 +967,7 @@ public class EdiElementComposite implements DBObject , DBObjectContainerList , I
         templist[i] = serverobject.mylist[i];
         
         ObjectStore.fetch(templist);
-        simplename = ((EdiElementSimple)(templist[i].getSimple ())).getName();
+        simplename = (templist[i].getSimple ()).getName();
         // Every item's simple must already exist in the EdiElementSimple collection under its
         // name. A missing one throws ExceptionDBObjectRelation with the scalar fields above
         // already overwritten and the list not yet replaced.
@@ -1271,13 +1271,13 @@ public Hashtable getAllValues ()
 	public void initializeContents(GenericObject generic) {
 		ClassInfo classinfo = myOdiClassInfoInstance;
 		ODITheHashCode = generic.getIntField (1, classinfo);
-		name = (String)generic.getStringField (2, classinfo) ;
-		description = (String)generic.getStringField (3, classinfo) ;
-		compositetext = (String)generic.getStringField (4, classinfo) ;
+		name = generic.getStringField (2, classinfo) ;
+		description = generic.getStringField (3, classinfo) ;
+		compositetext = generic.getStringField (4, classinfo) ;
 		notes = (Notes)generic.getClassField (5, classinfo) ;
 		creationinfo = (CreationInfo)generic.getClassField (6, classinfo) ;
 		mylist = (EdiElementCompositeItem [])generic.getArrayField (7, classinfo) ;
-		timestamp = (long)generic.getLongField (8, classinfo) ;
+		timestamp = generic.getLongField (8, classinfo) ;
 	}
 	/**
 	 * Writes the same eight fields in the same numbering as initializeContents; a field added to

@@ -997,24 +997,24 @@ public class EdiMappingRules
        // Field numbers 1 to 18 must match those in flushContents and the persistent class
        // description; reordering or renumbering one side alone reads fields into the wrong
        // variables.
-       temp.ODITheHashCode = (int)genericobject.getIntField(1,myOdiClassInfoInstance);
-       temp.name = (String)genericobject.getStringField(2,myOdiClassInfoInstance);
-       temp.checksegmentcount = (boolean)genericobject.getBooleanField(3,myOdiClassInfoInstance);
-       temp.checkmandatorysegments = (boolean)genericobject.getBooleanField(4,myOdiClassInfoInstance);
-       temp.checkmandatoryelements = (boolean)genericobject.getBooleanField(5,myOdiClassInfoInstance);
-       temp.checkgroupcount = (boolean)genericobject.getBooleanField(6,myOdiClassInfoInstance);
-       temp.checkedifactunhuntsegmentcount = (boolean)genericobject.getBooleanField(7,myOdiClassInfoInstance);
-       temp.checkedifactunbunzmessagecount = (boolean)genericobject.getBooleanField(8,myOdiClassInfoInstance);
-       temp.checkedifactunbunzicrf = (boolean)genericobject.getBooleanField(9,myOdiClassInfoInstance);
+       temp.ODITheHashCode = genericobject.getIntField(1,myOdiClassInfoInstance);
+       temp.name = genericobject.getStringField(2,myOdiClassInfoInstance);
+       temp.checksegmentcount = genericobject.getBooleanField(3,myOdiClassInfoInstance);
+       temp.checkmandatorysegments = genericobject.getBooleanField(4,myOdiClassInfoInstance);
+       temp.checkmandatoryelements = genericobject.getBooleanField(5,myOdiClassInfoInstance);
+       temp.checkgroupcount = genericobject.getBooleanField(6,myOdiClassInfoInstance);
+       temp.checkedifactunhuntsegmentcount = genericobject.getBooleanField(7,myOdiClassInfoInstance);
+       temp.checkedifactunbunzmessagecount = genericobject.getBooleanField(8,myOdiClassInfoInstance);
+       temp.checkedifactunbunzicrf = genericobject.getBooleanField(9,myOdiClassInfoInstance);
        temp.fieldconversionrules = (FieldConversionRules)genericobject.getClassField(10,myOdiClassInfoInstance);
        temp.continuemappingonerrors = (int[])genericobject.getArrayField(11,myOdiClassInfoInstance);
-       temp.timestamp = (long)genericobject.getLongField(12,myOdiClassInfoInstance);
-       temp.continue_mandatoryelement = (boolean)genericobject.getBooleanField(13,myOdiClassInfoInstance);
-       temp.continue_fieldconversionerror = (boolean)genericobject.getBooleanField(14,myOdiClassInfoInstance);
-       temp.continue_servicesegmentserror = (boolean)genericobject.getBooleanField(15,myOdiClassInfoInstance);
-       temp.continue_messagestructureerror = (boolean)genericobject.getBooleanField(16,myOdiClassInfoInstance);
-       temp.continue_mappingerror = (boolean)genericobject.getBooleanField(17,myOdiClassInfoInstance);
-       temp.pessimisticlocktimestamp = (long)genericobject.getLongField(18,myOdiClassInfoInstance);
+       temp.timestamp = genericobject.getLongField(12,myOdiClassInfoInstance);
+       temp.continue_mandatoryelement = genericobject.getBooleanField(13,myOdiClassInfoInstance);
+       temp.continue_fieldconversionerror = genericobject.getBooleanField(14,myOdiClassInfoInstance);
+       temp.continue_servicesegmentserror = genericobject.getBooleanField(15,myOdiClassInfoInstance);
+       temp.continue_messagestructureerror = genericobject.getBooleanField(16,myOdiClassInfoInstance);
+       temp.continue_mappingerror = genericobject.getBooleanField(17,myOdiClassInfoInstance);
+       temp.pessimisticlocktimestamp = genericobject.getLongField(18,myOdiClassInfoInstance);
 
 
     }
@@ -1063,23 +1063,23 @@ public class EdiMappingRules
        EdiMappingRules temp = this;
        // Clearing sets every persistent field to its zero value, including a null error list,
        // which afterwards makes continueMappingOnError return true for every code.
-       temp.ODITheHashCode = (int)0;
+       temp.ODITheHashCode = 0;
        temp.name = null;
-       temp.checksegmentcount = (boolean)false;
-       temp.checkmandatorysegments = (boolean)false;
-       temp.checkmandatoryelements = (boolean)false;
-       temp.checkgroupcount = (boolean)false;
-       temp.checkedifactunhuntsegmentcount = (boolean)false;
-       temp.checkedifactunbunzmessagecount = (boolean)false;
-       temp.checkedifactunbunzicrf = (boolean)false;
+       temp.checksegmentcount = false;
+       temp.checkmandatorysegments = false;
+       temp.checkmandatoryelements = false;
+       temp.checkgroupcount = false;
+       temp.checkedifactunhuntsegmentcount = false;
+       temp.checkedifactunbunzmessagecount = false;
+       temp.checkedifactunbunzicrf = false;
        temp.fieldconversionrules = null;
        temp.continuemappingonerrors = null;
        temp.timestamp = (long)0;
-       temp.continue_mandatoryelement = (boolean)false;
-       temp.continue_fieldconversionerror = (boolean)false;
-       temp.continue_servicesegmentserror = (boolean)false;
-       temp.continue_messagestructureerror = (boolean)false;
-       temp.continue_mappingerror = (boolean)false;
+       temp.continue_mandatoryelement = false;
+       temp.continue_fieldconversionerror = false;
+       temp.continue_servicesegmentserror = false;
+       temp.continue_messagestructureerror = false;
+       temp.continue_mappingerror = false;
        temp.pessimisticlocktimestamp = (long)0;
 
     }

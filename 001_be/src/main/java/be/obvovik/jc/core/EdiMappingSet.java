@@ -68,7 +68,7 @@ public class EdiMappingSet extends AbstractMappingSet {
 			// Fetched on every pass before indexing mylist; only the first getMappingCount() slots
 			// are read, so the count must not exceed the array length.
 			ObjectStore.fetch(mylist);
-			mapping = (AbstractMapping) mylist[i];
+			mapping = mylist[i];
 			if (mapping.getDataStructureId1() == dsid) {
 				if (mapping.getEnabled() || getdisabled) {
 					returnvalue.addElement(mapping);
@@ -93,7 +93,7 @@ public class EdiMappingSet extends AbstractMappingSet {
 		int mtype = 0;
 		for (int i=0; i < j; i++) {
 			ObjectStore.fetch(mylist);
-			mapping = (AbstractMapping) mylist[i];
+			mapping = mylist[i];
 			mtype = mapping.getMappingType();
 			// Only the three segment types 7, 5 and 6 pass, so element, message and interchange
 			// mappings are left out.
@@ -122,7 +122,7 @@ public class EdiMappingSet extends AbstractMappingSet {
 		AbstractMapping mapping = null;
 		for (int i=0; i < j; i++) {
 			ObjectStore.fetch(mylist);
-			mapping = (AbstractMapping) mylist[i];
+			mapping = mylist[i];
 			if (mapping.getDataStructureId1() == dsid) {
 				if (mapping.getEnabled() || getdisabled) {
 					if (mapping.getMappingType() == mappingtype) {
@@ -149,7 +149,7 @@ public class EdiMappingSet extends AbstractMappingSet {
 		int mtype = 0;
 		for (int i=0; i < j; i++) {
 			ObjectStore.fetch(mylist);
-			mapping = (AbstractMapping) mylist[i];
+			mapping = mylist[i];
 			if (mapping.getDataStructureId1() == dsid) {
 				if (mapping.getEnabled() || getdisabled) {
 					mtype = mapping.getMappingType();
@@ -181,7 +181,7 @@ public class EdiMappingSet extends AbstractMappingSet {
 		int mtype = 0;
 		for (int i=0; i < j; i++) {
 			ObjectStore.fetch(mylist);
-			mapping = (AbstractMapping) mylist[i];
+			mapping = mylist[i];
 			if (mapping.getDataStructureId1() == dsid) {
 				if (mapping.getEnabled() || getdisabled) {
 					mtype = mapping.getMappingType();
@@ -212,7 +212,7 @@ public class EdiMappingSet extends AbstractMappingSet {
 		int mtype = 0;
 		for (int i=0; i < j; i++) {
 			ObjectStore.fetch(mylist);
-			mapping = (AbstractMapping) mylist[i];
+			mapping = mylist[i];
 			if (mapping.getDataStructureId1() == dsid) {
 				if (mapping.getEnabled() || getdisabled) {
 					mtype = mapping.getMappingType();

@@ -567,7 +567,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
     	}
 
 		com.odi.ObjectStore.fetch(this.mylist);
-		returnvalue = (EdiMessageStructureItem)mylist[index-1];
+		returnvalue = mylist[index-1];
 
 		if (getdisabled == false)
 		{
@@ -599,7 +599,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		{
 	        com.odi.ObjectStore.fetch(this.mylist);
 
-			mitem = (EdiMessageStructureItem)this.mylist[i];				    //get the first structure
+			mitem = this.mylist[i];				    //get the first structure
 
 			if (mitem.getRandomid() == randomid)			//see if we find the proper name
     	    	return mitem;
@@ -631,7 +631,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		{
             com.odi.ObjectStore.fetch(this.mylist);
 
-			mitem = (EdiMessageStructureItem)this.mylist[i];				    //get the first structure
+			mitem = this.mylist[i];				    //get the first structure
 
 			if (mitem.getRandomid() == randomid)			//see if we find the proper index
             {
@@ -1734,7 +1734,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		   if (mylist[i] != null)
 		   {
     	       com.odi.ObjectStore.dirty(newlist);
-			   newlist[i] = (EdiMessageStructureItem)mylist[i].cloneIt(0,null,null);
+			   newlist[i] = mylist[i].cloneIt(0,null,null);
 			   newlist[i].setSegment(mylist[i].getSegment());
 		   }
 		}
@@ -1927,17 +1927,17 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 			returnvalue.setDBReference(dbref.cloneIt());
 
 		if (notes != null)
-			returnvalue.set__notes((Notes)notes.cloneIt());
+			returnvalue.set__notes(notes.cloneIt());
 
 		if (creationinfo != null)
-			returnvalue.set__creationinfo((CreationInfo)creationinfo.cloneIt());
+			returnvalue.set__creationinfo(creationinfo.cloneIt());
 
 		for (int i = 0; i < mycount; i++)
 		{
            com.odi.ObjectStore.dirty(newlist);
            com.odi.ObjectStore.fetch(mylist);
 		   // Requires every item to be non-null.
-		   newlist[i] = (EdiMessageStructureItem) mylist[i].cloneIt(clonelevel,refgetter,dbreferences);
+		   newlist[i] = mylist[i].cloneIt(clonelevel,refgetter,dbreferences);
 		}
 
 	    if ((clonelevel != 0) && (clonelevel != 2) && (clonelevel != 3))
@@ -1956,7 +1956,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 			for (int k = 0; k < mycount; k++)
 			{
                com.odi.ObjectStore.fetch(mylist);
-               segment = (EdiSegmentStructure)mylist[k].getSegment();
+               segment = mylist[k].getSegment();
                if (segment != null)
             	{
                	// Keyed on segment name, so two distinct segments with the same name collapse into
@@ -2031,7 +2031,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		boolean returnvalue = true;
 		Object obj = null;
 		DBObject dbobj = null;
-		int mycount = (int)mylist.length;
+		int mycount = mylist.length;
 
 		String segmentname = "";
 		EdiSegmentStructure xsegment = null;
@@ -2043,7 +2043,7 @@ public class EdiMessageStructure implements DBObject, DBObjectContainerList, IPe
 		for (int i = 0; i < mycount; i++)
 		{
            com.odi.ObjectStore.fetch(mylist);
-		   xsegment = (EdiSegmentStructure)mylist[i].getSegment();
+		   xsegment = mylist[i].getSegment();
 
 		   if(xsegment == null)
 		   {

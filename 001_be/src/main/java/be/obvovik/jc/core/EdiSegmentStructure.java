@@ -596,7 +596,7 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 			ObjectStore.fetch(mylist);
 			// For level 3 this overwrites the list built by cloneFromHashtables, so simples and
 			// composites are cloned per item instead of shared by name.
-			newlist[i] = (EdiSegmentStructureItem)mylist[i].cloneIt(clonelevel, refgetter, dbreferences);
+			newlist[i] = mylist[i].cloneIt(clonelevel, refgetter, dbreferences);
 		}
 		((EdiSegmentStructure)returnvalue).setSegmentItems(newlist);
 		return returnvalue;
@@ -662,13 +662,13 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 				obj = p_simples.get(simple.getName());
 				if (obj == null) {
 					// this item is a fresh one
-					item = (EdiSegmentStructureItem)item.cloneIt(clonelevel, null,
+					item = item.cloneIt(clonelevel, null,
 											 null);
 					simple = item.getSimple();
 					p_simples.put(simple.getName(), simple);
 				}
 				else {
-					item = (EdiSegmentStructureItem)item.cloneIt(0,
+					item = item.cloneIt(0,
 											 null, null);
 					// must relink to clone
 					item.setSimple((EdiElementSimple)obj);
@@ -690,7 +690,7 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 					for (int j = 0; j < citemcount; j++) {
 						ObjectStore.fetch(compositeitems);
 						simple = compositeitems[j].getSimple();
-						citem = (EdiElementCompositeItem)compositeitems[j].cloneIt(0,
+						citem = compositeitems[j].cloneIt(0,
 											  null, null);
 						obj = p_simples.get(simple.getName());
 						if (obj == null) { // simple not yet cloned
@@ -707,12 +707,12 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 					newcomposite.setCompositeItems(newcompositeitems);
 					p_composites.put(newcomposite.getName(), newcomposite);
 					// create clone of item & set new composite
-					item = (EdiSegmentStructureItem)item.cloneIt(0,
+					item = item.cloneIt(0,
 											 null, null);
 					item.setComposite(newcomposite);
 				}
 				else {
-					item = (EdiSegmentStructureItem)item.cloneIt(0,
+					item = item.cloneIt(0,
 											 null, null);
 					item.setComposite((EdiElementComposite)obj);
 				}

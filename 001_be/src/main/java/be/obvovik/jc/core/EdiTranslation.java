@@ -3235,7 +3235,7 @@ private Object getVariable(String s)
   if (j==-1)
   {
     // get from user variables contained in the translation
-    returnvalue = (Object)uservariables.get(name);
+    returnvalue = uservariables.get(name);
     // An unknown user variable reads as the empty string, not null.
     if (returnvalue==null)
     {

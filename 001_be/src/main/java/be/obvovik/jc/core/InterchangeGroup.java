@@ -740,10 +740,10 @@ public class InterchangeGroup implements DBObject, IPersistent {
 
     // Null CreationInfo or Notes stay null in the copy, as set by the no-argument constructor.
     if (getCreationInfo() != null)
-      returnvalue.setCreationInfo((CreationInfo) getCreationInfo().cloneIt());
+      returnvalue.setCreationInfo(getCreationInfo().cloneIt());
 
     if (getNotes() != null) {
-      returnvalue.setNotes( (Notes) getNotes().cloneIt());
+      returnvalue.setNotes( getNotes().cloneIt());
     }
     returnvalue.setEnabled(isEnabled());
     // The copy keeps the same timestamp, so it passes the lock check in update unless the stored
@@ -758,7 +758,7 @@ public class InterchangeGroup implements DBObject, IPersistent {
         ObjectStore.dirty(returnvalue);
       }
 
-      returnvalue.dbref        = (DBReference) dbref.cloneIt();
+      returnvalue.dbref        = dbref.cloneIt();
     }
 
     return ( (DBObject) returnvalue);

@@ -777,14 +777,14 @@ public class InterchangeIndividual implements DBObject,com.odi.IPersistent {
 		returnvalue.lastauditno=this.lastauditno;
 		returnvalue.date_last_intchngcounter=this.date_last_intchngcounter;
 		returnvalue.last_sessionid=this.last_sessionid;
-		if(this.getCreationInfo()!=null) returnvalue.setCreationInfo((CreationInfo)this.getCreationInfo().cloneIt());
-		if(this.getNotes()!=null) returnvalue.setNotes((Notes)this.getNotes().cloneIt());
+		if(this.getCreationInfo()!=null) returnvalue.setCreationInfo(this.getCreationInfo().cloneIt());
+		if(this.getNotes()!=null) returnvalue.setNotes(this.getNotes().cloneIt());
 
 		returnvalue.intchgtypename=this.intchgtypename;
 		if(this.getParentType()!=null){
 			InterchangeType temp_it=(InterchangeType)this.getParentType().cloneIt(9,null,null);
 			if(clonelevel > 5){
-				returnvalue.setParentType((InterchangeType)temp_it);
+				returnvalue.setParentType(temp_it);
 				returnvalue.intchgtypename=temp_it.getName();
 			}else{
 				returnvalue.intchgtypename=temp_it.getName();
@@ -801,7 +801,7 @@ public class InterchangeIndividual implements DBObject,com.odi.IPersistent {
 		}//for
 		returnvalue.setPessimisticLockTimestamp(this.getPessimisticLockTimestamp());
 
-		if(this.dbref!=null) returnvalue.dbref=(DBReference)this.dbref.cloneIt();
+		if(this.dbref!=null) returnvalue.dbref=this.dbref.cloneIt();
 		returnvalue.timestamp=timestamp;
 
 		return (DBObject)returnvalue;

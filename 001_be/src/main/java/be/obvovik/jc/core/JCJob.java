@@ -873,7 +873,7 @@ public class JCJob implements DBObject, IPersistent {
     JCJob modifiedobject=(JCJob)modobject;
     if (checklock) {
       if (timestamp != modifiedobject.getTimeStamp()) {
-        throw (ExceptionOptimisticLock)new ExceptionOptimisticLock("ERROR: could not update the JCJob object with name=" + getName() + ", because of Optimistic Locking; timestamp=:" + modifiedobject.getTimeStamp() + ", in DB:" + timestamp);
+        throw new ExceptionOptimisticLock("ERROR: could not update the JCJob object with name=" + getName() + ", because of Optimistic Locking; timestamp=:" + modifiedobject.getTimeStamp() + ", in DB:" + timestamp);
       }
     }
 
@@ -1386,21 +1386,21 @@ public class JCJob implements DBObject, IPersistent {
   // Loads the persistent fields from their stored slots
   public void initializeContents(com.odi.GenericObject object) {
     com.odi.ClassInfo myOdiClassInfoInstance = JCJob.myOdiClassInfoInstance;
-    ODITheHashCode = (int) object.getIntField(1, myOdiClassInfoInstance);
-    name = (String) object.getStringField(2, myOdiClassInfoInstance);
-    description = (String) object.getStringField(3, myOdiClassInfoInstance);
+    ODITheHashCode = object.getIntField(1, myOdiClassInfoInstance);
+    name = object.getStringField(2, myOdiClassInfoInstance);
+    description = object.getStringField(3, myOdiClassInfoInstance);
     notes = (be.obvovik.jc.core.Notes) object.getClassField(4, myOdiClassInfoInstance);
     creationinfo = (be.obvovik.jc.core.CreationInfo) object.getClassField(5, myOdiClassInfoInstance);
     mylist = (be.obvovik.jc.core.CmdAbstract[]) object.getArrayField(6, myOdiClassInfoInstance);
-    timestamp = (long) object.getLongField(7, myOdiClassInfoInstance);
-    everlastingjob = (boolean) object.getBooleanField(8, myOdiClassInfoInstance);
-    allowparallelperhost = (boolean) object.getBooleanField(9, myOdiClassInfoInstance);
-    allowparallelonnetwork = (boolean) object.getBooleanField(10, myOdiClassInfoInstance);
-    marked = (boolean) object.getBooleanField(11, myOdiClassInfoInstance);
-    loglevel = (int) object.getIntField(12, myOdiClassInfoInstance);
+    timestamp = object.getLongField(7, myOdiClassInfoInstance);
+    everlastingjob = object.getBooleanField(8, myOdiClassInfoInstance);
+    allowparallelperhost = object.getBooleanField(9, myOdiClassInfoInstance);
+    allowparallelonnetwork = object.getBooleanField(10, myOdiClassInfoInstance);
+    marked = object.getBooleanField(11, myOdiClassInfoInstance);
+    loglevel = object.getIntField(12, myOdiClassInfoInstance);
     jcerroraction = (be.obvovik.jc.core.JCErrorAction) object.getClassField(13, myOdiClassInfoInstance);
-    exclusive_jobnames = (String) object.getStringField(14, myOdiClassInfoInstance);
-    cleanupaftercrash = (boolean) object.getBooleanField(15, myOdiClassInfoInstance);
+    exclusive_jobnames = object.getStringField(14, myOdiClassInfoInstance);
+    cleanupaftercrash = object.getBooleanField(15, myOdiClassInfoInstance);
   };
 
   /**
@@ -1431,21 +1431,21 @@ public class JCJob implements DBObject, IPersistent {
    * null, so getListCount would throw until contents are loaded again.
    */
   public void clearContents() {
-    ODITheHashCode = (int) 0;
+    ODITheHashCode = 0;
     name = (String) null;
     description = (String) null;
     notes = (be.obvovik.jc.core.Notes) null;
     creationinfo = (be.obvovik.jc.core.CreationInfo) null;
     mylist = (be.obvovik.jc.core.CmdAbstract[]) null;
     timestamp = (long) 0;
-    everlastingjob = (boolean) false;
-    allowparallelperhost = (boolean) false;
-    allowparallelonnetwork = (boolean) false;
-    marked = (boolean) false;
-    loglevel = (int) 0;
+    everlastingjob = false;
+    allowparallelperhost = false;
+    allowparallelonnetwork = false;
+    marked = false;
+    loglevel = 0;
     jcerroraction = (be.obvovik.jc.core.JCErrorAction) null;
     exclusive_jobnames = (String) null;
-    cleanupaftercrash = (boolean) false;
+    cleanupaftercrash = false;
   };
 
   /**

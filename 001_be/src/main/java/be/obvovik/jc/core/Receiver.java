@@ -239,7 +239,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
     returnvalue.privkey2 = this.privkey2;
     returnvalue.setDescription(this.getDescription());
     if(this.getCreationInfo() != null) {
-      returnvalue.setCreationInfo((CreationInfo) this.getCreationInfo().cloneIt());
+      returnvalue.setCreationInfo(this.getCreationInfo().cloneIt());
     }
     if(this.getNotes() != null) {
       returnvalue.setNotes(this.getNotes().cloneIt());
@@ -255,7 +255,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
     // clone never has a null reference.
     if(dbref != null) {
       if((returnvalue.ODIObjectState & 0x02) != 0) com.odi.ObjectStore.dirty(returnvalue);
-      returnvalue.dbref = (DBReference) dbref.cloneIt();
+      returnvalue.dbref = dbref.cloneIt();
     }
 
     return returnvalue;
@@ -450,7 +450,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
         // changes here without the collection index being told.
         if(p_updateActiveDBReference)
         {
-          (( CollectionInterface) p_oscoll).updateIndexValue((( Object) this).getClass(), INDEX_NAME, this.name, modifiedobject.name, this);
+          p_oscoll.updateIndexValue((( Object) this).getClass(), INDEX_NAME, this.name, modifiedobject.name, this);
         }
       }
       // With p_updateActiveDBReference set, the reference is cleared. Otherwise it is taken over
@@ -535,7 +535,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
     try
     {
       // The reference is stored as given; null is accepted.
-      dbref =  (DBReference) obj;
+      dbref =  obj;
     }
     catch(Exception ex)
     {
@@ -891,7 +891,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
    * and getVariable, throw NullPointerException until the contents are loaded again.
    */
   public void clearContents() { 
-    ODITheHashCode = (int)0  ;
+    ODITheHashCode = 0  ;
     this.name = null  ;
     this.description = null  ;
     this.ref1 = null  ;

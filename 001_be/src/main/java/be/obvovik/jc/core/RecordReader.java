@@ -308,7 +308,7 @@ public class RecordReader
 				for (i = 2; i <= xcount; i++)
 				{
 					if (dbdef.get(i) == null) return false;
-					temprecordtype = (DbDefRecordType)dbdef.get(i);
+					temprecordtype = dbdef.get(i);
 					if (temprecordtype.getRecordLength() != xrecordsize) 
 						{
 						allrecordshavesamelength = false;
@@ -339,7 +339,7 @@ public class RecordReader
 			for (i = 2; i <= xcount; i++)
 			{
 				if (dbdef.get(i) == null) return false;
-				temprecordtype = (DbDefRecordType)dbdef.get(i);
+				temprecordtype = dbdef.get(i);
 				if (temprecordtype.getRecordLength() != xrecordsize) 
 					{
 					currentrecordsize = 0;
@@ -1106,7 +1106,7 @@ public class RecordReader
 
 		// now we have the recordtype we need for the given records and byte array !!!
 
-	  myrecordtype = (DbDefRecordType)myrecordtype.cloneIt(); // clone it to have actual object instance we need exclusively
+	  myrecordtype = myrecordtype.cloneIt(); // clone it to have actual object instance we need exclusively
 
 	  if (dbdef.getType() == 2)
 	  {

@@ -86,7 +86,7 @@ public abstract class RecordWriter {
         if(dbdf.getType() == 2 || dbdf.getType() == 1) { //fixed and delimited, the same code
            JField xxfield = null;
            for(int i = 1; i <= fieldcount; i++) {
-               tempjfield = (JField) recordtype.get(i);
+               tempjfield = recordtype.get(i);
                if(tempjfield.iswritten == false) {
                    tempjfield.setFieldConversionRules(new FieldConversionRules());
                    xxfield = tempjfield.getDefaultField();
@@ -113,7 +113,7 @@ public abstract class RecordWriter {
            if(returnvalue != 0) return returnvalue;
 
            for(int i = 0; i < fieldcount; i++){
-              tempjfield = (JField) myrecordtype.get(i+1); //get next field
+              tempjfield = myrecordtype.get(i+1); //get next field
 
               if(tempjfield.getFieldEndPos() > recordlength) return -1415;
 
@@ -137,7 +137,7 @@ public abstract class RecordWriter {
 
            int i = 0;
            while(i < fieldcount) {
-               tempjfield = (JField) myrecordtype.get(i+1); //get next field
+               tempjfield = myrecordtype.get(i+1); //get next field
                tempfield = tempjfield.getRoughData();
                try {
                    System.arraycopy(EncodeUtil.getBytes(tempfield, encoding), 0, roughdata, tempjfield.getFieldStartPos()-1, EncodeUtil.getBytes(tempfield, encoding).length);
@@ -260,7 +260,7 @@ public abstract class RecordWriter {
               return resultcode;
         }
         for(int i = 1; i <= fieldcount; i++) {
-            tempjfield = (JField) recordtype.get(i);
+            tempjfield = recordtype.get(i);
             if(tempjfield.iswritten == false) {
               tempjfield.setFieldConversionRules(new FieldConversionRules());
               xxfield = tempjfield.getDefaultField();
@@ -442,7 +442,7 @@ public abstract class RecordWriter {
 
         if(myrecordtype == null) return -99;
         for(int i = 0; i < fieldcount; i++){
-           tempfield = (JField) myrecordtype.get(i+1); //get next field
+           tempfield = myrecordtype.get(i+1); //get next field
            if( tempfield.getRoughData().length() != tempfield.getFieldLength()) return -1412;
            if( tempfield.getFieldLength() < 1) return -1412;
         }
@@ -468,7 +468,7 @@ public abstract class RecordWriter {
         if(myrecordtype == null) return -99;
 
         for(int i = 0; i < fieldcount; i++) {
-            tempfield = (JField) myrecordtype.get(i+1);
+            tempfield = myrecordtype.get(i+1);
             if(tempfield == null) return -99;
             if(tempfield.dbFieldMayhaveNullValue() == false && tempfield.internalvalueisnull == true) return -1418;
         }
@@ -550,7 +550,7 @@ public abstract class RecordWriter {
                     params = new Object[fieldcount];
 
                     for(int i = 1; i <= fieldcount; i++) {
-                        tempfield = (JField) myrecordtype.get(i);
+                        tempfield = myrecordtype.get(i);
                         if(tempfield == null) { //if dbfield is not present add a null object; the dbfield can be mapped whitout workfield
                             params[i - 1] = null;
                         } else {

@@ -1019,7 +1019,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 				if (x_interchange.getParentType() == null)
 				{
 					names = new Vector(1);
-					names.addElement(((InterchangeIndividual)x_interchange).get__intchgtypename());
+					names.addElement(x_interchange.get__intchgtypename());
 					oi = new ObjectInfo(InterchangeType.class, jobrunprms.datasetname, "", 
 																   jobrunprms.dbdaemonbindurl);
 			
@@ -1053,7 +1053,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 						return returnvalue;
 					}
 
-					((InterchangeIndividual)x_interchange).set__parenttype((InterchangeType)v_parenttype.get(0));
+					x_interchange.set__parenttype((InterchangeType)v_parenttype.get(0));
 				}
 				// Stored under the interchange's name, which must equal the audit's interchange
 				// key for the lookup below to find it.

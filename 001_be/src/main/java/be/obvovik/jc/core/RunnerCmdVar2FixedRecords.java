@@ -463,7 +463,7 @@ public class RunnerCmdVar2FixedRecords implements be.obvovik.jc.core.RunnerCmdIn
     xx = (be.obvovik.jc.core.DbDef)vvv.elementAt(0);
 
     //get DbDef
-    db = (be.obvovik.jc.core.DbDef)xx;
+    db = xx;
 
     //get DbDefRecordTypes
     recTypes = db.getRecordTypes();

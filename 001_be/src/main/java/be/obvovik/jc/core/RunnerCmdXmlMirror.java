@@ -80,7 +80,7 @@ public class RunnerCmdXmlMirror implements RunnerCmdInterface {
         try {
             JCJobRunner.updateAuditRecordsToDB(jobrunprms.session,
                     jobrunprms.datasetname,
-                    ((CmdAbstract) cmd).newauditvalues,
+                    cmd.newauditvalues,
                     jobrunprms,
                     cmd);
 
