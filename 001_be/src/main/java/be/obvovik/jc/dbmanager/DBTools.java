@@ -1166,7 +1166,7 @@ public class DBTools {
 					if (objnames.indexOf(";") > 0) {
 						StringTokenizer st = new StringTokenizer(objnames, ";");
 						while (st.hasMoreTokens()) {
-							String ss = (String)st.nextToken();
+							String ss = st.nextToken();
 							names.addElement(ss);
 						}
 

@@ -1029,7 +1029,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		
 		OSCollection newcoll = null;
 
-		OSCollection coll = (OSCollection)p_coll;
+		OSCollection coll = p_coll;
 		if (coll.getType() == 20) {
 		}
 		if (coll.getType() == 10) {

@@ -229,11 +229,11 @@ public class OSConnector implements GetObjectByRef
         while(e.hasMoreElements())
         {
             x=(Session)e.nextElement();
-            s=(String)x.getName();
+            s=x.getName();
             // Keys are "<session name>.intransaction" and "<session name>.isactive"; values are
             // "true" or "false".
-            returnvalue.put(s + "." + "intransaction",((Boolean)(new Boolean(x.inTransaction()))).toString());
-            returnvalue.put(s + "." + "isactive",((Boolean)(new Boolean(x.isActive()))).toString());
+            returnvalue.put(s + "." + "intransaction",(new Boolean(x.inTransaction())).toString());
+            returnvalue.put(s + "." + "isactive",(new Boolean(x.isActive())).toString());
         }
         return returnvalue;
     }

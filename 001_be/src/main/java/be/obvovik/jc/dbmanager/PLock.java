@@ -335,11 +335,11 @@ public class PLock implements java.io.Serializable, com.odi.IPersistent {
 	  com.odi.ClassInfo p1 = myOdiClassInfoInstance;
 	  ODITheHashCode = p0.getIntField(1, p1);
 	  created = p0.getLongField(2, p1);
-	  created_string = (java.lang.String)p0.getStringField(3, p1);
+	  created_string = p0.getStringField(3, p1);
 	  sessionid = p0.getLongField(4, p1);
-	  dbfullpath = (java.lang.String)p0.getStringField(5, p1);
+	  dbfullpath = p0.getStringField(5, p1);
 	  dbfullpathid = p0.getIntField(6, p1);
-	  classname = (java.lang.String)p0.getStringField(7, p1);
+	  classname = p0.getStringField(7, p1);
 	  classid = p0.getIntField(8, p1);
 	  objectid = p0.getIntField(9, p1);
 	  timeout = p0.getLongField(10, p1);
