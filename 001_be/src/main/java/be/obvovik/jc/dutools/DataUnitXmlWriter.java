@@ -195,7 +195,7 @@ public class DataUnitXmlWriter
                         String sss="";
                         if (auditprops!=null && auditprops.get(ss)!=null)
                         {
-                            sss=(String)auditprops.get(ss);
+                            sss=auditprops.get(ss);
                         }
                         xsl_url=xsl_url.substring(0,iii)+sss+xsl_url.substring(iiii+1); //small replacement
                     }
@@ -231,7 +231,7 @@ public class DataUnitXmlWriter
             while (e.hasMoreElements())
             {
                 String key = (String)e.nextElement();
-                String value = (String)auditprops.get(key);
+                String value = auditprops.get(key);
                 value = encodeCData(value);
                 temps=temps+"<"+key+">"+value+"</"+key+">"+terminator;
             }
