@@ -335,7 +335,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
             logging.Log(3,0,"JCEVDM",101,101,108,"loading events from dbdaemon","eventdaemon cannot get dataset:systemset",null);
             return(null);
             }
-        RootInterface rootpointer = (RootInterface)dataset.getRootInterface("","EventDefinition",EventDefinition.class.getName());
+        RootInterface rootpointer = dataset.getRootInterface("","EventDefinition",EventDefinition.class.getName());
         if(rootpointer == null)
             {
             logging.Log(3,0,"JCEVDM",101,101,108,"loading events from dbdaemon","eventdaemon cannot get rootpointer",null);

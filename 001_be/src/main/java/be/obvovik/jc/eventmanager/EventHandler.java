@@ -78,7 +78,7 @@ public void launchFileDriven(){
 		age_ok=false;
 		int okcount=0;
 		for (int i=0;i<filelist.length;i++){
-			long age_in_millis=(long) (this.eventdefinition.getMinFileAge()*1000);
+			long age_in_millis=(this.eventdefinition.getMinFileAge()*1000);
 			if (FileTools.ageOk(xdir+filelist[i],age_in_millis)){
 				okcount++;
 				}
