@@ -108,7 +108,7 @@ public class EDIWriter implements Writer {
                 
             try {
                 
-                settings.mstruc =(be.obvovik.jc.core.EdiMessageStructure)MetaObjectGetter.getEdiMessageStructure(settings.get__edimstrucname(),settings.get__edimstruc_edidirname(),settings.getCallingProgram());
+                settings.mstruc =MetaObjectGetter.getEdiMessageStructure(settings.get__edimstrucname(),settings.get__edimstruc_edidirname(),settings.getCallingProgram());
 		if (settings.mstruc != null) {
 		    // The structure loaded from the classpath is replaced by a copy from cloneIt, so this
 		    // writer works on its own copy. The structure loaded from XML files is not copied.
@@ -196,9 +196,9 @@ public class EDIWriter implements Writer {
                  
       // Segments are numbered from 1. The tags of the first and last segments mark the message
       // root and are passed to the structure check.
-      mitem = (be.obvovik.jc.core.EdiMessageStructureItem) (settings.mstruc.getSegment(1,false));
+      mitem = (settings.mstruc.getSegment(1,false));
       rootbtag = mitem.getSegment().getSegmentTag();
-      mitem = (be.obvovik.jc.core.EdiMessageStructureItem) (settings.mstruc.getSegment(settings.mstruc.getSegmentCount(),false));
+      mitem = (settings.mstruc.getSegment(settings.mstruc.getSegmentCount(),false));
       rootetag = mitem.getSegment().getSegmentTag();
       allowablechars = settings.edistandard.getCharacterset().getAllowableCharacters();
       
@@ -224,22 +224,22 @@ public class EDIWriter implements Writer {
       // Only the first byte of each separator, taken in the platform charset, is used for
       // escaping. Each of these strings must be non-empty, otherwise indexing bbb[0] throws.
       bbb = compsep.getBytes();
-      level1sepbyte = (byte)bbb[0];
+      level1sepbyte = bbb[0];
            
       bbb = simplesep.getBytes();
-      level2sepbyte = (byte)bbb[0];
+      level2sepbyte = bbb[0];
        
       bbb = segterminator.getBytes();
-      segterminatorbyte = (byte)bbb[0];    
+      segterminatorbyte = bbb[0];    
       
       bbb = seginitiator.getBytes();
-      segmentinitiatorbyte = (byte)bbb[0];    
+      segmentinitiatorbyte = bbb[0];    
       
       bbb = releasechar.getBytes();
-      releasebyte = (byte)bbb[0];    
+      releasebyte = bbb[0];    
       
       bbb = settings.edistandard.getDecimalpoint().getBytes();
-      decimalsepbyte = (byte)bbb[0];    
+      decimalsepbyte = bbb[0];    
       
       dfs =  new java.text.DecimalFormatSymbols(java.util.Locale.US);
 
@@ -306,8 +306,8 @@ public class EDIWriter implements Writer {
         
     private void createSegmentLookupTable(String mbegintag) {
         
-        EdiMessageStructure m = (EdiMessageStructure)settings.mstruc;
-        java.util.Hashtable h = (java.util.Hashtable)segmentlookuptable;
+        EdiMessageStructure m = settings.mstruc;
+        java.util.Hashtable h = segmentlookuptable;
         EdiMessageStructureItem mitem = null;
         
         int segcount = m.getSegmentCount();
@@ -316,7 +316,7 @@ public class EDIWriter implements Writer {
         
         for (int i=1; i<=segcount; i++) {
             
-            mitem = (EdiMessageStructureItem)m.getSegment(i,false);
+            mitem = m.getSegment(i,false);
                     
             // Group begin segments are keyed by group name and all others by segment name. A later
             // entry with the same key replaces the earlier one.
@@ -380,7 +380,7 @@ public class EDIWriter implements Writer {
 
         seg  = (EdiSegmentStructure)obj;
         el.segstruc = seg;
-        sitems = (EdiSegmentStructureItem[])seg.toElementArray();
+        sitems = seg.toElementArray();
         
         segroughdata1 = seg.getSegmentTag()  +  seginitiator;
         
@@ -393,13 +393,13 @@ public class EDIWriter implements Writer {
                         
         // run thru the fine data...
         
-        int elementcount = (int)el.segmentfinedata.length;
+        int elementcount = el.segmentfinedata.length;
         
         for (int i = 0; i< elementcount; i++) {
                 
                 // get fine segment data
                  
-                temps = (String)el.segmentfinedata[i];                                                        
+                temps = el.segmentfinedata[i];                                                        
                 
                 // perform some character filtering?
                 
@@ -429,13 +429,13 @@ public class EDIWriter implements Writer {
                     throw new ExceptionSaxWriter("EdiWriter.finalizeSegmentData():ERROR:simple element #"+ i + " out of bounds in segment #" + segmentcount + ":" + el.tagname + ":length=" + sitems.length + ":" + temps);
                 }
 
-                sitem = (EdiSegmentStructureItem)sitems[el.level1[i]-1];
+                sitem = sitems[el.level1[i]-1];
                 
                 if (el.level2[i] == 0) {
                 
                     // simple element as subelement of the segment
                     
-                    simple = (EdiElementSimple)sitem.getSimple();
+                    simple = sitem.getSimple();
                     
                     if (simple == null) {
                         throw new ExceptionSaxWriter("EdiWriter.finalizeSegmentData():ERROR:simple element #"+ i + " not found,NULL (element should be composite ? : put level2 to 1) in segment #" + segmentcount + ":" + el.tagname + ":"+ sitem.getName() + ":" + temps);
@@ -448,22 +448,22 @@ public class EDIWriter implements Writer {
                     // this element is a subelement of a composite
                     // so find the composite and then the simple involved
                     
-                    composite = (EdiElementComposite)sitem.getComposite();
+                    composite = sitem.getComposite();
                     
                     if (composite == null) {
                         throw new ExceptionSaxWriter("EdiWriter.finalizeSegmentData():ERROR:composite element #"+ i + " not found,NULL in segment #" + segmentcount + ":" + el.tagname+":"+ temps);
                     }
                     
-                    citems = (EdiElementCompositeItem[])composite.toCompositeItemArray();
+                    citems = composite.toCompositeItemArray();
                     
                     // level2 is also 1-based. A value of 0 means a simple element directly under
                     // the segment and never reaches this branch.
                     if (el.level2[i] > citems.length) 
                         throw new ExceptionSaxWriter("EdiWriter.finalizeSegmentData():ERROR:composite element #"+ i + " not found ,outofbounds in segment #" + segmentcount + ":" + el.tagname+":"+ temps);
                            
-                    citem = (EdiElementCompositeItem)citems[el.level2[i]-1];
+                    citem = citems[el.level2[i]-1];
                     
-                    simple =(EdiElementSimple)citem.getSimple();
+                    simple =citem.getSimple();
                     
                     if (simple == null) {
                         throw new ExceptionSaxWriter("EdiWriter.finalizeSegmentData():ERROR:simple element #"+ i + " inside compsite #" + el.level1[i] + " not found,NULL in segment #" + segmentcount + ":" + el.tagname+":"+ temps);
@@ -569,7 +569,7 @@ public class EDIWriter implements Writer {
 
             for (int k=0; k< sitems.length; k++) {
 
-                sitem = (EdiSegmentStructureItem)sitems[k];
+                sitem = sitems[k];
                 simple = sitem.getSimple();
 
                 if (simple != null) {
@@ -587,7 +587,7 @@ public class EDIWriter implements Writer {
                     if (sitem.isMandatory()) {
                         citems = composite.toCompositeItemArray();
                         for (int z=0; z<citems.length; z++) {
-                            citem = (EdiElementCompositeItem)citems[z];
+                            citem = citems[z];
                             simple = citem.getSimple();
                             kkey = "" + (k+1) + "," + (z+1);
                             if (citem.isMandatory() && present_elements.get(kkey)==null) {                            
@@ -637,7 +637,7 @@ public class EDIWriter implements Writer {
                        throws ExceptionSaxWriter  
     {
         
-        String returnvalue = (String)roughdata;
+        String returnvalue = roughdata;
         
         if (returnvalue==null || returnvalue.length() ==0) {                        
             if (simple.isFixedLength()) returnvalue = "";
@@ -669,7 +669,7 @@ public class EDIWriter implements Writer {
             byte[] bbb = new byte[1];
             // The configured group separator is removed first, and then the configured decimal
             // separator is mapped to '.', which is the separator the US-locale parser reads.
-            bbb[0] = (byte)settings.inputdatagroupsep;
+            bbb[0] = settings.inputdatagroupsep;
             returnvalue = filterBytes(returnvalue,bbb);
             
             // then check decimal point ...
