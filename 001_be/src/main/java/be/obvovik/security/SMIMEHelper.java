@@ -484,7 +484,7 @@ return     signAndEncrypt ( source,
           }
       }
 
-      Object content = ( Object ) sc.getContent ( );
+      Object content = sc.getContent ( );
       if(writemultiparts){
       	int counter = 0;
           if ( content instanceof MimeMultipart ) {
@@ -534,7 +534,7 @@ return     signAndEncrypt ( source,
           }
       }
 
-      Object content = ( Object ) sc.getContent ( );
+      Object content = sc.getContent ( );
       if(writemultiparts){
       	int counter = 0;
           if ( content instanceof MimeMultipart ) {
@@ -807,7 +807,7 @@ public static Hashtable getCertProperties ( X509Certificate cert ) throws Except
           }
         }
 
-        Object content = ( Object ) sc.getContent ( );
+        Object content = sc.getContent ( );
      
         if ( content instanceof MimeMultipart ) {
         counter+= this.processMimeMultipart ( (MimeMultipart)content, filetarget, counter );
