@@ -143,7 +143,7 @@ public class SecurityDaemon
 		if ( !cfg.get__storestickysessions())
 			return;
 	
-		StickySession ss = (StickySession) p_ss.cloneIt();
+		StickySession ss = p_ss.cloneIt();
 		ss.setProfile( p);
 		ss.setUserCredentials( ucc);
 
@@ -510,7 +510,7 @@ public class SecurityDaemon
 			{
 				statobject.set__stickysessioncount(
 						stickysessions.size());
-				SecurityDaemonStat st2 = (SecurityDaemonStat)statobject.cloneIt();;
+				SecurityDaemonStat st2 = statobject.cloneIt();;
 				String sss  = "";
 				try
 				{
