@@ -283,7 +283,7 @@ public class SDTools {
 		if(attrs!=null) {
 			boolean found=false; //see if objectclass is present
 			for(int i=0;i<attrs.length;i++) {
-				if(((SDAttribute)attrs[i]).attname.equalsIgnoreCase("objectclass")) {
+				if(attrs[i].attname.equalsIgnoreCase("objectclass")) {
 					found=true;
 					break;
 				}
