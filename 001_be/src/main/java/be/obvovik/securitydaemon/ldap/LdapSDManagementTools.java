@@ -1705,7 +1705,7 @@ attrs.put("jccollectionpermissions",c);
 			String aname=(String)e.nextElement();
 			if(aname!=null)
 			{
-				Object obj=(Object)h.get(aname);
+				Object obj=h.get(aname);
 				String s=null;
 				String[] ss=null;
 				// Values that are neither String nor String[] are dropped without any error.
