@@ -1836,7 +1836,7 @@ public Hashtable getData(String odn)
 					if (k==0 || (k>0 && aname.startsWith("jc")) ) // all properties of the profile itself, only the "jc" properties of its parents
 					{
 						Vector av=new Vector();
-						Object[] obj=(Object[])pr.getOwnProperty(aname);
+						Object[] obj=pr.getOwnProperty(aname);
 						if (obj==null) continue;
 						for (int i=0;i<obj.length;i++)
 						{
@@ -3004,20 +3004,20 @@ private void createDefaultUsers() throws Exception
 	Vector enabledcontexts=new Vector();
 	for (int i=0;i<defaultContexts.length;i++)
 	{
-		String context=(String)defaultContexts[i];
+		String context=defaultContexts[i];
 		enabledcontexts.add(context);
 	}
 
 	Vector usercontexts=new Vector();
 	for (int i=0;i<defaultUserContexts.length;i++)
 	{
-		String context=(String)defaultUserContexts[i];
+		String context=defaultUserContexts[i];
 		usercontexts.add(context);
 	}
 		
 	for (int i=0;i<defaultUsers.length;i++)
 	{
-		Object[] user=(Object[])defaultUsers[i];		
+		Object[] user=defaultUsers[i];		
 		
 		if (((String)user[2]).equals("348"))
 		{
@@ -3070,7 +3070,7 @@ private void createDefaultContexts() throws Exception
 {
 	for (int i=0;i<defaultContexts.length;i++)
 	{
-		String array_element=(String)defaultContexts[i];
+		String array_element=defaultContexts[i];
 		this.addContext(array_element,"","ou=contexts");		
 		System.out.println("Context "+array_element+" created");
 	}
