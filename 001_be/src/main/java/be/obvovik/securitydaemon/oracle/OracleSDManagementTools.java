@@ -1070,7 +1070,7 @@ public class OracleSDManagementTools extends SDManagementToolsAbstract {
                             continue;
                         }
                         Vector av = new Vector();
-                        Object[] obj = (Object[]) pr.getOwnProperty(aname);
+                        Object[] obj = pr.getOwnProperty(aname);
                         if (obj == null) {
                             continue;
                         }
@@ -1957,7 +1957,7 @@ public class OracleSDManagementTools extends SDManagementToolsAbstract {
             usercontexts.add(context);
         }
         for (int i = 0; i < defaultUsers.length; i++) {
-            Object[] user = (Object[]) defaultUsers[i];
+            Object[] user = defaultUsers[i];
             if (((String) user[2]).equals("348")) {
                 this.addUser((String) user[0], (String) user[1],
                              enabledcontexts, "ou=users");
