@@ -1518,7 +1518,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
     {
       for (int i=0;i<ch.length;i++)
       {
-        XmlProfile profile2=(XmlProfile)ch[i];
+        XmlProfile profile2=ch[i];
         Vector r=searchProfile(profile2,name,searchattr);
         if (r!=null && r.size()>0)
         {
@@ -2259,7 +2259,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
         ss=ctx.substring(b+1,k);
         disabled_contexts.add(ss);
       }
-      Hashtable attrs=getData((String)ctx);
+      Hashtable attrs=getData(ctx);
       Object[] res=(Object[])attrs.get("jcdcenabledusers");
       Vector enabledusers=new Vector();
       if (res!=null)
