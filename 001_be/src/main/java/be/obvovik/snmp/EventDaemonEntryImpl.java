@@ -155,7 +155,7 @@ public class EventDaemonEntryImpl extends EventDaemonEntry
         {
             try
             {
-                Serializable obj = (Serializable)mdaemon.getStatParameter(param);
+                Serializable obj = mdaemon.getStatParameter(param);
                 return obj;
                 
             }

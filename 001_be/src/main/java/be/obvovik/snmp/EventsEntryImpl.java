@@ -192,7 +192,7 @@ public class EventsEntryImpl extends EventsEntry
         {
             try
             {
-                Serializable obj = (Serializable)mdaemon.getStatParameter(param);
+                Serializable obj = mdaemon.getStatParameter(param);
                 return obj;
                 
             }

@@ -175,7 +175,7 @@ public class JobDaemonEntryImpl extends JobDaemonEntry
         {
             try
             {
-                Serializable obj = (Serializable) mdaemon.getStatParameter(param);
+                Serializable obj = mdaemon.getStatParameter(param);
                 return obj;
                 
             }
