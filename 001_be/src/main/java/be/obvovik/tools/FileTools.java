@@ -2120,7 +2120,7 @@ public class FileTools {
                 oprms[0] = parameters;
                 // The parameters are wrapped in an Object[] so that invoke passes them as the
                 // single String[] argument.
-                mainmethod.invoke(myinstance, (Object[])oprms);
+                mainmethod.invoke(myinstance, oprms);
             }
         }catch(Exception e) {
         	e.printStackTrace();

@@ -42,7 +42,7 @@ public class NumberTools {
 		// Odd-length input returns null, as does any character outside HEX_STRING. Lower-case hex
 		// digits are rejected too, because only upper case is searched.
 		if( p_data.length()%2 != 0 ) return null;
-		returnval = new byte[((int) p_data.length() / 2)];
+		returnval = new byte[(p_data.length() / 2)];
 		for(int i=0;i<xlength;i++)
 		{
 			s = data.substring(i,i+1);
