@@ -59,7 +59,7 @@ public class FileTransformer
 		long spended=System.currentTimeMillis()-time;
 
 		// For example, 1500 ms prints as 1.5 seconds.
-		System.out.println("Time spent : "+((double)(spended/1000.0))+" seconds.");
+		System.out.println("Time spent : "+(spended/1000.0)+" seconds.");
 		System.out.println("Transform done : "+originalFile.getAbsolutePath()+" --> "+newFile.getAbsolutePath());
 		System.out.println("#changes = "+iChanges);
 
