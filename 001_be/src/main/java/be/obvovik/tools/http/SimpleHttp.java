@@ -61,7 +61,7 @@ public static String fetchURLAsString(String myurl, String myuser, String mypass
     URLConnection uc = url.openConnection();
     uc.setRequestProperty("Authorization", "Basic " + encoding);
 
-    InputStream content = (InputStream)uc.getInputStream();
+    InputStream content = uc.getInputStream();
     BufferedReader in = new BufferedReader (new InputStreamReader (content));
     String line;
     while ((line = in.readLine()) != null) {
@@ -107,7 +107,7 @@ public static Properties getUrlProps(String myurl, String myuser, String mypassw
     URLConnection uc = url.openConnection();
     uc.setRequestProperty("Authorization", "Basic " + encoding);
 
-    InputStream content = (InputStream)uc.getInputStream();
+    InputStream content = uc.getInputStream();
 
     // [0] is the status code
     for (int i=1; i<100;i++) {
@@ -166,7 +166,7 @@ public static Properties getUrlProps(String myurl, String myuser, String mypassw
       URLConnection uc = url.openConnection();
       uc.setRequestProperty("Authorization", "Basic " + encoding);
 
-      InputStream content = (InputStream)uc.getInputStream();
+      InputStream content = uc.getInputStream();
       BufferedInputStream bin = new BufferedInputStream(content);      
       return bin;
     }
@@ -308,7 +308,7 @@ public static Properties getUrlProps(String myurl, String myuser, String mypassw
           // Reached only when ignore_error is true; httpconn is set only for HTTP connections, and
           // for response codes below 400 the method returns null.
           if (httpconn.getResponseCode() >= 400) {
-            in = (InputStream)httpconn.getErrorStream();
+            in = httpconn.getErrorStream();
           }
         }
         catch (IOException ioe) {
@@ -547,12 +547,12 @@ return null;}
 
     item.props = props;
 
-    temps = (String)props.getProperty(SimpleHttp.PROP_CONTENTTYPE_ID);
+    temps = props.getProperty(SimpleHttp.PROP_CONTENTTYPE_ID);
     if (temps != null) {
       item.contenttype = temps;
     }
 
-    temps = (String)props.getProperty(SimpleHttp.PROP_LENGTH_ID);
+    temps = props.getProperty(SimpleHttp.PROP_LENGTH_ID);
     if (temps != null) {
 
       long l = 0l;
@@ -567,7 +567,7 @@ return null;}
 
     // date conversion
     // "Last-Modified" : "Sun, 11 Oct 1998 01:28:18 GMT"
-    temps = (String)props.getProperty(SimpleHttp.PROP_MODIFIED_ID);
+    temps = props.getProperty(SimpleHttp.PROP_MODIFIED_ID);
     if (temps != null) {
       
       Date xdate = convertGMTDateToLocalDate(temps);
@@ -864,12 +864,12 @@ public final static int getMonth(String s) {
     // null.
     if (props == null) {return null;}
     item.props = props;
-    temps = (String)props.getProperty(SimpleHttp.PROP_CONTENTTYPE_ID);
+    temps = props.getProperty(SimpleHttp.PROP_CONTENTTYPE_ID);
     if (temps != null) {
       item.contenttype = temps;                                          
     }
 
-    temps = (String)props.getProperty(SimpleHttp.PROP_LENGTH_ID);
+    temps = props.getProperty(SimpleHttp.PROP_LENGTH_ID);
     if (temps != null) {
       long l = 0l;
       try {
@@ -881,7 +881,7 @@ public final static int getMonth(String s) {
 
     // date conversion
     // "Last-Modified" : "Sun, 11 Oct 1998 01:28:18 GMT"
-    temps = (String)props.getProperty(SimpleHttp.PROP_MODIFIED_ID);
+    temps = props.getProperty(SimpleHttp.PROP_MODIFIED_ID);
     if (temps != null) {
       Date xdate = convertGMTDateToLocalDate(temps);
       if (xdate != null) {
@@ -1133,7 +1133,7 @@ final public static String encodeurl(String s) {
     st = new StringTokenizer(data.substring(tempk + 1), "&");
 
     while (st.hasMoreTokens()) {
-      temps = (String)st.nextToken();
+      temps = st.nextToken();
 
       tempi = temps.indexOf("=");
       if (tempi >= 0) {
