@@ -649,7 +649,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 								//primitive value;
 								if (obj.getClass().getName().equals("java.lang.String")){
 									tempvalue = (String) obj;
-									if (tempkey.startsWith((String)("DBOBJREF_"))) {
+									if (tempkey.startsWith(("DBOBJREF_"))) {
 										tempkey = tempkey.substring(9);
 										//-----------------------------------------------------
 										emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+tempkey+"'>");
@@ -709,7 +709,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 				if (obj.getClass().getName().equals("java.lang.String")){
 					tempvalue = (String) obj;
 
-					if (tempkey.startsWith((String)("DBOBJREF_"))) {
+					if (tempkey.startsWith(("DBOBJREF_"))) {
 						tempkey = tempkey.substring(9);
 						//-----------------------------------------------------
 						emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+tempkey+"'>");
@@ -750,7 +750,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 				//primitive value;end my fvalue and write subfvalues
 				if (obj.getClass().getName().equals("java.lang.String")){
 					tempvalue = (String) obj;
-					if (tempvalue.startsWith((String)("DBOBJREF_"))) {
+					if (tempvalue.startsWith(("DBOBJREF_"))) {
 						tempvalue = tempvalue.substring(9);
 						emit("<"+OEF_DBOBJREF+">" + tempvalue + "</"+OEF_DBOBJREF+">");
 					}
