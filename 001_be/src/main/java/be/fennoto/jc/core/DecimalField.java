@@ -163,8 +163,7 @@ public class DecimalField extends SimpleField
     }
     public DecimalFieldFormat get__decimalformat() {
     	if(decimalformat==null) return null;
-        DecimalFieldFormat result=new DecimalFieldFormat(decimalformat.toPattern(),decimalformat.getDecimalFormatSymbols());
-        return result;
+        return new DecimalFieldFormat(decimalformat.toPattern(),decimalformat.getDecimalFormatSymbols());
     }
     
     

@@ -284,15 +284,13 @@ public class EdiElementSimple implements EdiElement, Serializable {
 		// decimal point character is turned into '.' before parsing a Double.
 		if (str.indexOf(standard.getDecimalPoint()) == -1 && getDecimalCount() == 0) {
 			try {
-				Long result = new Long(str);
-				return result;
+				return new Long(str);
 			} catch (NumberFormatException e) {
 				throw new EdiException("String:" + str + " is not a correct number", e);
 			}
 		} else {
 			try {
-				Double result = new Double(str.replace(standard.getDecimalPoint(), '.'));
-				return result;
+				return new Double(str.replace(standard.getDecimalPoint(), '.'));
 			} catch (NumberFormatException e) {
 				throw new EdiException("String:" + str + " is not a correct number", e);
 			}
@@ -388,8 +386,7 @@ public class EdiElementSimple implements EdiElement, Serializable {
 			if (!(data instanceof Number)) {
 				throw new EdiException("EdiElementSimple numeric type should have Number value");
 			}
-			String str = getString((Number) data, standard);
-			return str;
+			return getString((Number) data, standard);
 		}
 		case IDENTIFIERTYPE: {
 			if (!(data instanceof String)) {

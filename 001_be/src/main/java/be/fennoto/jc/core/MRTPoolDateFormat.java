@@ -27,8 +27,7 @@ public class MRTPoolDateFormat extends MRTPool {
 	}
 	
 	public SimpleDateFormat getDateFormat(String name) {
-		SimpleDateFormat sdf = (SimpleDateFormat)pool.get(name);
-		return sdf;
+		return (SimpleDateFormat)pool.get(name);
 	}
 	
 	public int getPoolSize() {

@@ -27,8 +27,7 @@ public class MRTPoolDecimalFormat extends MRTPool {
 	}
 	
 	public DecimalFormat getDecimalFormat(String name) {
-		DecimalFormat sdf = (DecimalFormat)pool.get(name);
-		return sdf;
+		return (DecimalFormat)pool.get(name);
 	}
 	
 	public int getPoolSize() {
