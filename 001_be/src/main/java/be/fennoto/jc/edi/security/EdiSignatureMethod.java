@@ -117,8 +117,7 @@ public abstract class EdiSignatureMethod implements SecurityMethod {
 	}
 
 	private EdiMessageStructureItem getMessageStructureItem(EdiMessageStructureItem parent, String tag) {
-		EdiMessageStructureItem item = parent.getChildByTag(tag);
-		return item;
+		return parent.getChildByTag(tag);
 	}
 
 	public abstract void writeData(final byte[] data) throws EdiConstructionIOException;
