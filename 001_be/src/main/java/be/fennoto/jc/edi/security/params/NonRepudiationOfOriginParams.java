@@ -320,8 +320,7 @@ public class NonRepudiationOfOriginParams {
 
         Cipher rsa = Cipher.getInstance("RSA");
         rsa.init(Cipher.DECRYPT_MODE, privKey);
-        byte[] result = rsa.doFinal(enc);
-        return result;
+        return rsa.doFinal(enc);
     }
 
     /**
