@@ -71,8 +71,7 @@ public class MySqlIdProvider implements IdProviderInteface
 			// Zero or negative values are treated as "no id" and give a null descriptor.
 			if(l<=0)
 				return null;
-			FileDescriptor fd = new FileDescriptor(l);
-			return fd;
+			return new FileDescriptor(l);
 			
 		} catch (IOException e)
 		{

@@ -66,8 +66,7 @@ public class OracleIdProvider implements IdProviderInteface
 			long l=getSequenceValue();
 			if(l<=0)
 				return null;
-			FileDescriptor fd = new FileDescriptor(l);
-			return fd;
+			return new FileDescriptor(l);
 			
 		} catch (IOException e)
 		{

@@ -29,8 +29,7 @@ public class RandomIdProvider implements IdProviderInteface
 		l= l*100000;
 		int ri = random.nextInt(99999);
 		l=l+ri;
-		FileDescriptor fd = new FileDescriptor(l);
-		return fd;
+		return new FileDescriptor(l);
 	}
 	public void init()  throws IOException
 	{
