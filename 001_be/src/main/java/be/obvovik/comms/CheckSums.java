@@ -50,8 +50,7 @@ public class CheckSums {
         if (algorithm != null && !algorithm.equals("")){
             // Case-sensitive, unlike HashCalculator, so "SIMPLE" gives null.
             if (algorithm.equals("simple")){
-                String s = ""+ simpleCheckSum(false, instream) ;
-                return s;
+                return ""+ simpleCheckSum(false, instream) ;
             } else {
                 return null;
             }
@@ -76,8 +75,7 @@ public class CheckSums {
         // Any other algorithm name fails the check without reading the stream.
         if (algo.equals("simple")){
                 String ss = ""+ simpleCheckSum(false, instream);
-                boolean b = (ss.equals(s));
-                return b;
+                return ss.equals(s);
             }
             return false;
         

@@ -366,8 +366,7 @@ public class Request implements Serializable {
 	 * count give the same value.
 	 */
 	public String getTicketNo() {
-		String s = ""+session.getSessionId()+"_"+session.getRequestCount()+"_"+System.currentTimeMillis();
-		return s;
+		return ""+session.getSessionId()+"_"+session.getRequestCount()+"_"+System.currentTimeMillis();
 	}
 
 }
