@@ -253,8 +253,7 @@ public class XSLTPluginBase extends XSLEnvironment implements LiaisonCallingProg
 		// A separator is added only when the directory lacks one, so "c:\\data" and "c:\\data\\"
 		// both give "c:\\data\\<name>"; an empty directory yields the bare local name.
 		if ((dir.length()>0)&&(!dir.endsWith("\\"))&&(!dir.endsWith("/"))) dir+=File.separator; 
-		String fullpathfilename=dir+ti.localname;
-		return fullpathfilename;
+		return dir+ti.localname;
 	}
 
 	public void setEnvironment (XSLProcessorContext context)	{
@@ -290,8 +289,7 @@ public class XSLTPluginBase extends XSLEnvironment implements LiaisonCallingProg
 			try
 			{
 					// Only the first occurrence of the XPath match is returned.
-					String s=(new DomEngine().getXPathOccurrence(doc,xpath,1));
-					return s;
+					return new DomEngine().getXPathOccurrence(doc,xpath,1);
 			} catch (ExceptionDomEngine e)
 			{
 					System.out.println(e.getMessage());
