@@ -433,8 +433,7 @@ public class ConnectionSmtp implements Connection
 
   public ItemList listItems(ListPrms prms) throws CommsException
   {
-    ItemList returnvalue = null ;
-    return returnvalue ;
+    return null ;
   }
   
   public SiteSettings site(SitePrms prms) throws CommsException
@@ -454,8 +453,7 @@ public class ConnectionSmtp implements Connection
 
   public int changeLocation(LocationPrms params) throws CommsException
   {
-    int returnvalue = 0 ;
-    return returnvalue ;
+    return 0 ;
   }
 
   public void logon(ConnectionPrms prmslogon) throws CommsException
@@ -629,15 +627,13 @@ public class ConnectionSmtp implements Connection
    * @see be.obvovik.comms.client.Connection#getXSLTstatement(be.obvovik.comms.client.ConnectionPrms, be.obvovik.comms.client.GetPrms)
    */
   public String getXSLTstatement(ConnectionPrms prmsConnection, GetPrms prms) {
-  	String rv = "" ;
-  	return rv ;
+  	return "" ;
   }
   /* (non-Javadoc)
    * @see be.obvovik.comms.client.Connection#getXSLTstatement(be.obvovik.comms.client.ConnectionPrms, be.obvovik.comms.client.RemovePrms)
    */
   public String getXSLTstatement(ConnectionPrms prmsConnection, RemovePrms prms) {
-  	String rv = "" ;
-  	return rv ;
+  	return "" ;
   }
 
   /**
