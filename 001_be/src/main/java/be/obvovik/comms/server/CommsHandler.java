@@ -58,8 +58,7 @@ public class CommsHandler
 				if (dofilter==true)
 				{
 					System.out.println(new StringBuffer().append("WARNING: skipping request contenttype:").append(req.getContentType()).toString());
-					Response resp=new Response();
-					return resp;
+					return new Response();
 				}
 				boolean doskip=false;
 				try
@@ -107,8 +106,7 @@ public class CommsHandler
 				if(doskip) 
 				{
 					System.out.println("WARNING: skipping request , content too small");
-					Response resp=new Response();
-					return resp;
+					return new Response();
 				}
 				
 			// match encoding with java encoding
