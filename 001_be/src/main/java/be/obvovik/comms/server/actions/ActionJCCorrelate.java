@@ -957,8 +957,7 @@ public class ActionJCCorrelate implements ActionInterface
 	 */
 	public final static String decodeBytesToString(byte[] source, String source_encoding) throws java.io.UnsupportedEncodingException
 	{
-		String s = new String(source,source_encoding);
-		return s;
+		return new String(source,source_encoding);
 	}
 	
 	/**

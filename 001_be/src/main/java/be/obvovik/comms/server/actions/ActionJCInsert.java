@@ -745,8 +745,7 @@ public static final int resolveContentType(String msgbegin) {
 
   public static final String decodeBytesToString(byte[] source,String source_encoding) throws UnsupportedEncodingException {
     //create string from source bytes using java encoding
-    String s = new String(source,source_encoding);
-    return s;
+    return new String(source,source_encoding);
   }
 
 

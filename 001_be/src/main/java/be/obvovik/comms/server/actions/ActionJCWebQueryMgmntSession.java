@@ -276,8 +276,7 @@ public class ActionJCWebQueryMgmntSession
     {
         if (userprofile == null) return null;
 
-        ActionJCWQUserSettings result = new ActionJCWQUserSettings(userprofile.getProfile());
-        return result;
+        return new ActionJCWQUserSettings(userprofile.getProfile());
     }
 
 
