@@ -666,8 +666,7 @@ public class DISKServer implements CommsServer {
     }
 
     public String getDefaultDocRouterAlias() {
-        String dr_alias = this.getConfiguration().get__defaultdocrouteralias();
-        return dr_alias;
+        return this.getConfiguration().get__defaultdocrouteralias();
     }
 
     public CfgDISKDaemon getConfiguration() {
