@@ -1214,8 +1214,7 @@ public class FTPDConnection extends Thread implements CommsServer
 	    int getPort()
 		throws IOException
 	    {
-		int port = psock.getLocalPort();
-		return port;
+		return psock.getLocalPort();
 	    }
 
 	    InetAddress getInetAddress()
@@ -2955,8 +2954,7 @@ public class FTPDConnection extends Thread implements CommsServer
     
     public String getDefaultDocRouterAlias(){
 		
-		String dr_alias = server.getConfiguration().get__defaultdocrouteralias();
-		return dr_alias;
+		return server.getConfiguration().get__defaultdocrouteralias();
 	
 		
 	}

@@ -132,9 +132,8 @@ public abstract class VirtualObject
 			dateBuf = uniformMonth[cal.get(Calendar.MONTH)] + " " + f02.format(cal.get(Calendar.DAY_OF_MONTH)) + " " +
 						f02.format(cal.get(Calendar.HOUR_OF_DAY)) + ":" + f02.format(cal.get(Calendar.MINUTE));
 		}
-		String res = (dir?"d":"-") + rw + rw + rw + "  " + (dir?" 3 ":" 1 ") + userBuf + " " + groupBuf + " " + sizeBuf + " " +
+		return (dir?"d":"-") + rw + rw + rw + "  " + (dir?" 3 ":" 1 ") + userBuf + " " + groupBuf + " " + sizeBuf + " " +
 					dateBuf + " " + name;
-		return res;
 	}
 	
 	public static String getMimeType(String name) {
