@@ -115,8 +115,7 @@ public class WebDaemon extends UnicastRemoteObject implements WebDaemonInterface
         // check administrator role
         checkAdministrator(uc, "getStats");
 
-        Statistics stats = this.servlet_instance.getStatistics(props);
-        return stats;
+        return this.servlet_instance.getStatistics(props);
     }
 
     /** Refuses uc unless it is an administrator; what names the refused call. */
