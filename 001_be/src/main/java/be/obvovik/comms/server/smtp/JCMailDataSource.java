@@ -51,8 +51,7 @@ public class JCMailDataSource implements MultiPartDataSource{
 	public DataSource getDataSource(){
 		try{
 			if (message==null) return null;
-			DataSource res = this.message.getDataHandler().getDataSource();
-			return res;
+			return this.message.getDataHandler().getDataSource();
 		}catch(Exception e){
 			e.printStackTrace();
 			return null;

@@ -733,8 +733,7 @@ public class SmtpServer extends GenericMailet implements CommsServer {
     }
 
     public String getDefaultDocRouterAlias() {
-        String dr_alias = getConfiguration().get__defaultdocrouteralias();
-        return dr_alias;
+        return getConfiguration().get__defaultdocrouteralias();
     }
 
 
