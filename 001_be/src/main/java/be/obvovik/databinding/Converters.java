@@ -192,8 +192,7 @@ public class Converters  implements Convertable{
    * @param sourceobject the object source for error handling purposes.
    */
    public String getString2String(String fieldvalue,Object sourceobject) throws IllegalArgumentException{
-         String returnvalue=fieldvalue;
-         return returnvalue;
+         return fieldvalue;
    }
  /**
    * doesn't conver, just retunrs the same value for assymetric binding mappers
@@ -201,8 +200,7 @@ public class Converters  implements Convertable{
    * @param targetobject the object target for error handling purposes.
    */
    public String setString2String(String target,Object targetobject) throws IllegalArgumentException{
-         String returnvalue=target;
-         return returnvalue;
+         return target;
    }
 
   /**
@@ -211,8 +209,7 @@ public class Converters  implements Convertable{
    * @param targetobject the object target for error handling purposes.
    */
    public String[] setString2StringArray(String[] target,Object targetobject) throws IllegalArgumentException{
-         String[] returnvalue=target;
-         return returnvalue;
+         return target;
    }
 
  
