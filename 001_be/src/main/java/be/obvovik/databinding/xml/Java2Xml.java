@@ -83,8 +83,7 @@ public class Java2Xml {
   public Element createElement ( Document d, String tag ) {
      if ( nsprefix != null )
       tag=nsprefix+":"+tag;
-     Element e = d.createElement(tag);
-     return e;
+     return d.createElement(tag);
   }
 
 
