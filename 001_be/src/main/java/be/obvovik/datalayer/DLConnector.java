@@ -37,8 +37,7 @@ public class DLConnector {
    */
   public static DataServer connect(String url) throws Exception {
     // this will connect to the remotedtaserver
-    DataServer dataserver = (DataServer) Naming.lookup(url);
-    return dataserver;
+    return (DataServer) Naming.lookup(url);
   }
 
   /**
@@ -62,8 +61,7 @@ public class DLConnector {
     // some debugging info
     props.put("CONTEXT", clientcontext);
 
-    DataSession datasession =dataserver.getSession(props);
-    return datasession;
+    return dataserver.getSession(props);
   }
 
   /**
@@ -82,8 +80,7 @@ public class DLConnector {
     // some debugging info
     props.put("CONTEXT", clientcontext);
 
-    DataSession datasession =dataserver.getSession(props);
-    return datasession;
+    return dataserver.getSession(props);
   }
 
 
@@ -197,8 +194,7 @@ public class DLConnector {
       throws Exception {
     Query query = new Query();
     // An empty Query carries no condition, so this removes everything the session selects for oi.
-    int deletecount = session.deleteData(oi, query);
-    return deletecount;
+    return session.deleteData(oi, query);
   }
 
 
@@ -319,8 +315,7 @@ public class DLConnector {
       throw new Exception("ERROR DLConnector.buildQuery: empty query");
     }
     ParsedQuery pq = ParsedQuery.getParsedQuery(querystring);
-    Query q = pq.getQuery();
-    return q;
+    return pq.getQuery();
   }
 
 

@@ -342,8 +342,7 @@ public class ObjectInfo implements Serializable
 
     // Dataset and group come back as "" rather than null when absent, which matches the field
     // defaults.
-    ObjectInfo oi=new ObjectInfo(c,dataset,group);
-    return oi;
+    return new ObjectInfo(c,dataset,group);
   }
 
 

@@ -82,8 +82,7 @@ public class ResultSet implements java.io.Serializable
 
   public String toString()
   {
-    String s="ObjectInfo: "+objinfo+" , size="+(data!=null?data.size():0)+" ,exectime: "+querytime;
-    return s;
+    return "ObjectInfo: "+objinfo+" , size="+(data!=null?data.size():0)+" ,exectime: "+querytime;
   }
 
   public long getTimestamp()
