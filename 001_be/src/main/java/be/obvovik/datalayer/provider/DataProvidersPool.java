@@ -152,8 +152,7 @@ public class DataProvidersPool implements Serializable {
      */
     public DataProviderInterface getProviderForAlias(String alias) {
         // Not synchronized; null when the alias is unknown.
-        DataProviderInterface dp = (DataProviderInterface) dataproviders.get(alias);
-        return dp;
+        return (DataProviderInterface) dataproviders.get(alias);
     }
     /**
      * Returns a hastable with datasets and groups available in the pool.
