@@ -101,8 +101,7 @@ public abstract class LdapDataObject implements Serializable,LdapDataObjectInter
     /** Returns all Values for the LdapAttribute mapped from the specified property
      */
     public Vector getVectorPropertyValue(String name) {
-	Vector v=getLdapAttributeValues(getLdapAttribute(name));
-	return v;
+	return getLdapAttributeValues(getLdapAttribute(name));
     }
      /** Returns the single Value for the LdapAttribute mapped from the specified property,
      * or null if there is not exactly one value

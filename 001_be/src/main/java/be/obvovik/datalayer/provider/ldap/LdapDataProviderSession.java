@@ -878,8 +878,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
             // outside the root are returned unchanged.
             if(n.startsWith(n1))
             {
-                Name res = n.getSuffix(n1.size());
-                return res;
+                return n.getSuffix(n1.size());
             }else
             {
                return n;
@@ -922,8 +921,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
     {
         // The type filter is always ANDed with the query filter. A null query contributes
         // "(objectClass=*)".
-        String result = addQuery(getFilterQuery(objecttype),new Operation(100),getQueryString(query));
-        return result;
+        return addQuery(getFilterQuery(objecttype),new Operation(100),getQueryString(query));
     }
 
     public String getQueryString(Query query) throws DataProviderException
@@ -1196,8 +1194,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
         LdapDataObjectInterface obj = getInstance(objecttype);
         updateValue(obj,fname,newv);
 
-        Vector result = obj.getLdapAttributeValues(obj.getLdapAttribute(fname));
-        return result;
+        return obj.getLdapAttributeValues(obj.getLdapAttribute(fname));
     }
 
 
