@@ -147,10 +147,9 @@ private transient DataSource datasource=null;;
 	static private Class messageRecordClass;
     
     public boolean isSupportedClass(ObjectInfo objecttype) {
-    		boolean retval=((auditRecordClass==null?(auditRecordClass = classForName("be.obvovik.jc.core.AuditRecord")):auditRecordClass).isAssignableFrom(objecttype.getObjectClass())
+    		return (auditRecordClass==null?(auditRecordClass = classForName("be.obvovik.jc.core.AuditRecord")):auditRecordClass).isAssignableFrom(objecttype.getObjectClass())
     		                ||
-    		               (messageRecordClass==null?(messageRecordClass = classForName("be.obvovik.jc.core.MessageRecord")):messageRecordClass).isAssignableFrom(objecttype.getObjectClass()));
-    return retval;
+    		               (messageRecordClass==null?(messageRecordClass = classForName("be.obvovik.jc.core.MessageRecord")):messageRecordClass).isAssignableFrom(objecttype.getObjectClass());
     }
     
     

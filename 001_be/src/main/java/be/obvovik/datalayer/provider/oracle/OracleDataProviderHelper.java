@@ -603,7 +603,7 @@ public class OracleDataProviderHelper
     public static PreparedStatement getAuditPreparedStatementForInsert(Connection con,ObjectInfo oi) throws SQLException,DataProviderException
     {
         String tablename=ProviderTools.getTableName(oi);
-        PreparedStatement result = con.prepareStatement("INSERT INTO " +tablename +
+        return con.prepareStatement("INSERT INTO " +tablename +
                 " (auditno,CONTENTTYPE,ENABLED,SENDER," +
                 "RECEIVER,NETWORK,INTCHGTYPE,INTCHGINDIVIDUAL,INTCHGGROUP,STATUS,CUSTOMSTATUS," +
                  "CREATIONDATE,MODIFICATIONDATE,SENTRECEIVEDDATE,CONSTRANSDATE," +
@@ -615,7 +615,6 @@ public class OracleDataProviderHelper
                  "TRACEID4,CUSTOMKEYVALUE1,CUSTOMKEYVALUE2,CUSTOMKEYVALUE3,CUSTOMKEYVALUE4," +
                  "MISC1,MISC2,MISC3,MISC4,MISC5,TIMESTAMP" +
                 ") VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
-        return result;
 
     }
 
@@ -1056,8 +1055,7 @@ public class OracleDataProviderHelper
     */
     public static String getColumn(Field f)
     {
-        String fname = f.getField();
-        return fname;
+        return f.getField();
     }
 
     /*

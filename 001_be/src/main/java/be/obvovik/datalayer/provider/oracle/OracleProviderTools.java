@@ -138,8 +138,7 @@ public static String queryToString(Query qwr) throws DataProviderException {
  * Directory fieldnames and other encoded fieldnames are translated here:
 */
 public static String getColumn(Field f){
-	String fname=getFieldName(f);
-	return fname;
+	return getFieldName(f);
 	} // getColumn
 
 
