@@ -1852,8 +1852,7 @@ public class CommunityProviderHelper {
 	{
 	
 		String tablename=ProviderTools.getTableName(oi);
-		PreparedStatement result=con.prepareStatement("INSERT INTO "+tablename+" (INTERCHANGENAME,COUNTER,LASTAUDITNUMBER,LASTRECEIVEDATE,TIMESTAMP) VALUES(?,?,?,?,?)");
-		return result;
+		return con.prepareStatement("INSERT INTO "+tablename+" (INTERCHANGENAME,COUNTER,LASTAUDITNUMBER,LASTRECEIVEDATE,TIMESTAMP) VALUES(?,?,?,?,?)");
 	}
 
 	public static PreparedStatement getSenderReceiverPreparedStatementForInsert(Connection con,ObjectInfo oi)
@@ -1864,8 +1863,7 @@ public class CommunityProviderHelper {
 				" (NAME,DESCRIPTION,REF1,REF2,REF3,REF4,EMAIL1,EMAIL2,EMAIL3,EMAIL4"+
 				",ADDRESS1,ADDRESS2,PUBKEY1,PUBKEY2,PRIVKEY1,PRIVKEY2,ENABLED,TIMESTAMP) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 
-		PreparedStatement result=con.prepareStatement(st);
-		return result;
+		return con.prepareStatement(st);
 	}
 
 	public static PreparedStatement getInterchangeGroupPreparedStatementForInsert(Connection con,ObjectInfo oi)
@@ -1875,8 +1873,7 @@ public class CommunityProviderHelper {
 		String st="INSERT INTO "+tablename+
 				" (NAME,DESCRIPTION,REF1,REF2,REF3,REF4,EMAIL1,EMAIL2,EMAIL3,EMAIL4"+
 				",ADDRESS1,ADDRESS2,ENABLED,TIMESTAMP) VALUES(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
-		PreparedStatement result=con.prepareStatement(st);
-		return result;
+		return con.prepareStatement(st);
 	}
 	
 	public static PreparedStatement getInterchangeTypePreparedStatementForInsert(Connection con,ObjectInfo oi)
@@ -1886,8 +1883,7 @@ public class CommunityProviderHelper {
 		String st="INSERT INTO "+tablename+
 				" (NAME,DESCRIPTION,REF1,REF2,REF3,REF4"+
 				",INTCHGGROUPS,CONTENTTYPE,ENABLED,TIMESTAMP) VALUES(?,?,?,?,?,?,?,?,?,?)";
-		PreparedStatement result=con.prepareStatement(st);
-		return result;
+		return con.prepareStatement(st);
 	}
 
 
@@ -1898,8 +1894,7 @@ public class CommunityProviderHelper {
 		String st="INSERT INTO "+tablename+
 				" (NAME,DESCRIPTION,REF1,REF2,REF3,REF4"+
 				",INTCHGTYPENAME,SENDER,RECEIVER,ENABLED,TIMESTAMP) VALUES(?,?,?,?,?,?,?,?,?,?,?)";
-		PreparedStatement result=con.prepareStatement(st);
-		return result;
+		return con.prepareStatement(st);
 	}
 
 	public static PreparedStatement getNetworkPreparedStatementForInsert(Connection con,ObjectInfo oi)
@@ -1909,8 +1904,7 @@ public class CommunityProviderHelper {
 		String st="INSERT INTO "+tablename+
 				" (NAME,DESCRIPTION,REF1,REF2,REF3,REF4"+
 				",NETWORKTYPE,ENABLED,TIMESTAMP) VALUES(?,?,?,?,?,?,?,?,?)";
-		PreparedStatement result=con.prepareStatement(st);
-		return result;
+		return con.prepareStatement(st);
 	}
 
 	/**
