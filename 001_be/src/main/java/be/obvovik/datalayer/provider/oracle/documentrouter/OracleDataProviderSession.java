@@ -1323,8 +1323,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
      */
     public static String getColumn(Field f)
     {
-        String fname = f.getField();
-        return fname;
+        return f.getField();
     }
     
     
