@@ -135,8 +135,7 @@ public class PSEProProviderHelper {
 		} else {
 			// With no Query, the result carries only ordering defaults: no order, null path,
 			// descending.
-			DBQuery result = new DBQuery(order, orderpath,orderascending);
-			return result;
+			return new DBQuery(order, orderpath,orderascending);
 		}
 	}
 	
