@@ -545,8 +545,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 			fnamecount += ",?";
 		}
 		String st = "INSERT INTO " + tablename + " (" + fnamelist + ") " + " VALUES(" + fnamecount + ")";
-		PreparedStatement result = connection.prepareStatement(st);
-		return result;
+		return connection.prepareStatement(st);
 
 	}
 
