@@ -446,8 +446,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			}	
 
 			String st = "INSERT INTO "+tablename+" ("+fnamelist+") "+"VALUES("+fnamecount+")";	
-			PreparedStatement result = connection.prepareStatement(st);	
-			return result;
+			return connection.prepareStatement(st);
 		}
 	}
 
