@@ -339,8 +339,7 @@ public class JCDataSession extends UnicastRemoteObject implements DataSession {
 			throw new RemoteException ("ObjectInfo is null, can't find dataprovider");
 		}
 		if ( this.sessions != null ) {
-			DataProviderSessionInterface o = this.sessions.getProviderSessionForType(objecttype);
-			return o;
+			return this.sessions.getProviderSessionForType(objecttype);
 		} else  {
 
 			// log messages
