@@ -264,8 +264,7 @@ public class Utils {
   public static final String decodeBytesToString(byte[] source, String source_encoding)
     throws UnsupportedEncodingException
   {
-    String s=new String(source,source_encoding);
-    return s;
+    return new String(source,source_encoding);
   }
 
   public static final byte[] decodeBytes(byte[] source, String source_encoding)
