@@ -464,8 +464,7 @@ public class XMLDataLoader implements DataLoaderInterface
 				return null;
 			DRRule[] r = new DRRule[ v.size()];
 			v.copyInto(r);	
-			DRRule[] result = sort(r);
-			return result; 
+			return sort(r); 
 		}catch(Exception e){
 			e.printStackTrace();
 			throw e;
