@@ -1492,8 +1492,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 				dd = DateTools.addSeconds(dd,ii);
 			}
 		}
-		String ds = DateTools.dateToString3(dd);
-		return ds;
+		return DateTools.dateToString3(dd);
 	}
 
     public Document getfilesdoc(String dir, String mask, int maxfiles, String p_include_dirs, int minimum_file_age, int minimum_file_size) throws be.obvovik.dommapper.engine.liaison.ExtensionException {
@@ -2241,8 +2240,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
 			Text textNode = myDoc.createTextNode(textNodeValue);
 			DocumentFragment docFrag = myDoc.createDocumentFragment();
 			docFrag.appendChild(textNode);
-			NodeSet nodeset = new NodeSet(docFrag);
-			return nodeset;
+			return new NodeSet(docFrag);
 		}
 	}
 
@@ -2518,8 +2516,7 @@ public class XSLEnvironment implements ErrorListener, Expressable
         if (fname==null)  {
             setException("XSLEnvironment ERROR: readtextfile: missing parameter !");
 		}
-        String s=FileTools.readTextFile(fname,this.current_encoding);
-        return s;
+        return FileTools.readTextFile(fname,this.current_encoding);
 	}
 
     public int renamefile(XSLProcessorContext context, ElemExtensionCall extElem) throws be.obvovik.dommapper.engine.liaison.ExtensionException {

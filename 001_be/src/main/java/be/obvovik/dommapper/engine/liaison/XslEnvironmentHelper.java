@@ -193,8 +193,7 @@ public class XslEnvironmentHelper {
             EncodeUtil.convertFileEncoding(sourcefile,sourceencoding,targetfile,targetencoding);
         } catch(Exception ee) {
             // Conversion errors are returned as an "ERROR:" string. An empty string means success.
-            String sss = "ERROR:" + ee.getMessage();
-            return sss;
+            return "ERROR:" + ee.getMessage();
         }
         return "";
     }
