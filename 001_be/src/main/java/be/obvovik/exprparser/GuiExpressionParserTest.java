@@ -289,8 +289,7 @@ public class GuiExpressionParserTest extends Frame  implements Expressable {
         dm.setDecimalFormatSymbols(new java.text.DecimalFormatSymbols(java.util.Locale.US));
 
     try {
-        String  returnvalue = dm.format(  numb );
-        return  returnvalue;
+        return dm.format(  numb );
     }
 
     catch (Exception e) {

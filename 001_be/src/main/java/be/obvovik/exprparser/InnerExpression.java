@@ -767,8 +767,7 @@ public class InnerExpression{
        		)
        	);
     try{
-       String returnvalue = dm.format(numb);
-       return returnvalue ;
+       return dm.format(numb);
     }
     catch(Exception e) {return "";}
    }
