@@ -301,8 +301,7 @@ public class CmdDOMMapper extends CmdAbstract {
    * @return RunnerCmdInterface DOM Mapper object.
    */
   public RunnerCmdInterface getRunner() {
-    RunnerCmdDOMMapper run = new RunnerCmdDOMMapper();
-    return run;
+    return new RunnerCmdDOMMapper();
   }
   
   /** Determines if this command performs writes.

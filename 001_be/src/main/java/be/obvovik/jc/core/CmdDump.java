@@ -98,8 +98,7 @@ public class CmdDump extends CmdAbstract {
    */ 
   
   public RunnerCmdInterface getRunner() {
-    RunnerCmdDump run = new RunnerCmdDump();
-    return run;
+    return new RunnerCmdDump();
   }
   
   /** Determines if this command executes writes

@@ -1705,8 +1705,7 @@ newclone.input_contenttype=input_contenttype;
   public boolean addDBObject(OSConnector p_conn,int transmode,OSCollection p_coll,String p_suffix,RootInterface ri,SequentialKeyHandler p_sk)throws ExceptionDBObjectRelation,ExceptionDBManager
   {
     // Always returns true without adding anything.
-    boolean returnvalue=true;
-    return returnvalue;
+    return true;
   }
 
 

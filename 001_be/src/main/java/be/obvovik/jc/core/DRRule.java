@@ -361,8 +361,7 @@ public class DRRule implements Serializable, DBObject
         int iiii = source.indexOf("%", iii+1);
         if (iiii >= 0) {
             String keyword = source.substring(iii+1, iiii);
-            boolean returnboolean = dre.launchKeywordOperation(oper_id, keyword, target, p_not_result, rule_type);
-          return returnboolean;
+            return dre.launchKeywordOperation(oper_id, keyword, target, p_not_result, rule_type);
         } // if - 2nd %
       } // if - length
     } // if - index (%)

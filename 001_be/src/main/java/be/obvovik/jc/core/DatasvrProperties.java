@@ -206,8 +206,7 @@ public static DatasvrProperties getDatasetProperties(DataServer server, String d
 
 	DataServerProperties dp=server.getServerProperties();
 	CfgDataset cfgdataset=dp.getDatasetProps(datasetname);
-	DatasvrProperties dprops=new DatasvrProperties(cfgdataset,datasetname);
-	return dprops;
+	return new DatasvrProperties(cfgdataset,datasetname);
 }
 
 public static void main(String[] args) {

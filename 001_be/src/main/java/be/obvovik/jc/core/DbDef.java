@@ -1387,8 +1387,7 @@ public abstract class DbDef implements DBObject, DbDefInterface, IPersistent
 			throws ExceptionDBObjectRelation,
 				ExceptionDBManager
 		{
-			boolean returnvalue = true;
-			return returnvalue;
+			return true;
 		}
 
 	/**

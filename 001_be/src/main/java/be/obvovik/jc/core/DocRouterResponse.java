@@ -303,8 +303,7 @@ static final long serialVersionUID = 3018935668930996960L;
 //==========
   public String dump()
   {
-    String ret = "";
-    return ret;
+    return "";
   }
 //=================
   public boolean isDynamic()

@@ -1221,8 +1221,7 @@ public void setAllValues (Hashtable ht)
 
 public Hashtable getAllValues ()
 {
-  Hashtable returnvalue = new Hashtable();
-  return returnvalue;
+  return new Hashtable();
 }
     
     // **** ODI version *****************************************************

@@ -403,8 +403,7 @@ public class EdiElementCompositeItem
                  * @return         java.lang.String
                  */
                 public String getVersion() {
-                    final String VERSION = "1.0.011 (04/09/2001)";
-                    return VERSION;
+                    return "1.0.011 (04/09/2001)";
                 }
 
                 /* other information */

@@ -1273,8 +1273,7 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 	}
 	public void setAllValues(Hashtable values) {}
 	public Hashtable getAllValues() {
-		Hashtable returnvalue = new Hashtable();
-		return returnvalue;
+		return new Hashtable();
 	}
 	static Class classForName(String className) {
 		try {
@@ -1329,8 +1328,7 @@ public class EdiSegmentStructure implements DBObject, DBObjectContainerList, IPe
 	}
 	
 	private int ODIComputeHashCode() {
-		int xhash = com.odi.util.HashPersistent.getNextHashCode();
-		return xhash;
+		return com.odi.util.HashPersistent.getNextHashCode();
 	}
 	
 	static {

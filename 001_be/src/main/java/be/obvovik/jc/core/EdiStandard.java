@@ -1750,8 +1750,7 @@ public class EdiStandard implements DBObject, IPersistent {
 			SequentialKeyHandler keyhandler) throws ExceptionDBObjectRelation,
 			ExceptionDBManager {
 		// Always reports success and adds nothing itself.
-		boolean returnvalue = true;
-		return returnvalue;
+		return true;
 	}
 
 	public static void main(String[] args) {

@@ -3324,8 +3324,7 @@ private Object getVariable(String s)
     else if (objectname.equals("edistandard"))
     {
       //edi standard keyword
-      String ss = edistandard.getKeyword(name);
-      return ss;
+      return edistandard.getKeyword(name);
     }
     else if (objectname.equals("sender") && auditrecord!=null && auditrecord.transsender!=null)
     {

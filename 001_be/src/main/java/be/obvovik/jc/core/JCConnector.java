@@ -3181,8 +3181,7 @@ public class JCConnector {
 			}
 
 			try {
-				Vector v=jobdaemon.runfunction(functionname,uc,context,props);
-				return v;
+				return jobdaemon.runfunction(functionname,uc,context,props);
 			} catch(ExceptionJobManager ex) {
 				logIt(3,0,"JCCORE",182,203,160,"JCcon: running jon function","...ERROR, ExceptionJobManager clearing cached object in jobdaemon:"+ex.getMessage(),ex);
 				return null;

@@ -1149,8 +1149,7 @@ public class JCJob implements DBObject, IPersistent {
 
 //-----------------------------------------------------------------------------------
   public boolean addDBObject(OSConnector conn,int p_code,OSCollection p_coll,String source,RootInterface rootp,SequentialKeyHandler keyhandler) throws ExceptionDBObjectRelation,ExceptionDBManager{
-      boolean returnvalue = true;
-      return returnvalue;
+      return true;
     }
 
   //-----------------------------------------------------------------------------------
@@ -1267,8 +1266,7 @@ public class JCJob implements DBObject, IPersistent {
     com.odi.ObjectStore.dirty(cs);cs[26] = myclass;
 
 
-    Class[] returnvalue = cs;
-    return returnvalue;
+    return cs;
   }
 
 //-----------------------------------------------------------------------------------

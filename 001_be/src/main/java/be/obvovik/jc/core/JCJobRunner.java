@@ -846,8 +846,7 @@ public class JCJobRunner implements Runnable {
                 if (rs != null) {
                     if (rs.getValues() != null) {
                         if (rs.getValues().size() >= 1) {
-                            Vector v = rs.getValues();
-                            return v;
+                            return rs.getValues();
                         }
                     }
                 }

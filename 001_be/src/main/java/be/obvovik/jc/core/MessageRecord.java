@@ -3151,8 +3151,7 @@ if (ODIObjectState < 0)
     {
        // Each new or cloned record draws a fresh code, so a clone does not share the hash code of
        // its original.
-       int H = HashPersistent.getNextHashCode();
-       return H;
+       return HashPersistent.getNextHashCode();
     }
 
     // Initialize the contents of the object from a GenericObject.

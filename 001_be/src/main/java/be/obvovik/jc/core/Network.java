@@ -798,8 +798,7 @@ public class Network implements DBObject, IPersistent {
 		return true;
 	}
 	public boolean addDBObject(OSConnector conn, int p_code, OSCollection p_coll, String source, RootInterface rootp, SequentialKeyHandler keyhandler) throws ExceptionDBObjectRelation, ExceptionDBManager {
-		boolean returnvalue = true;
-		return returnvalue;
+		return true;
 	}
 	/**
 	 * Unknown types map to "UNKNOWN"; the inverse lookup below gives -1 for unknown names.

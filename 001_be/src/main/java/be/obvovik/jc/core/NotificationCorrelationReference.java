@@ -103,8 +103,7 @@ public class NotificationCorrelationReference {
 	 * credential details; keytype and classname are left out.
 	 */
 	public String getReferenceString(){
-		String rv=url+":"+datasetname+":"+keyname+"="+keyvalue+":"+"uc="+uc+":"+"okprops="+okupdateprops+":errorprops="+errorupdateprops;
-		return rv;
+		return url+":"+datasetname+":"+keyname+"="+keyvalue+":"+"uc="+uc+":"+"okprops="+okupdateprops+":errorprops="+errorupdateprops;
 	}
 
 	public UserCredentials get__uc() {

@@ -607,8 +607,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
   public boolean deleteObjectRelations(OSConnector p_connector, String p_accountName, int callingconnection_index)
                                                                       throws ExceptionDBObjectRelation, ExceptionDBManager, ExceptionPLockExists, ExceptionPLockTimeout
   {
-    boolean returnvalue = true;
-    return returnvalue;
+    return true;
   }
 
   /**
@@ -618,8 +617,7 @@ public class Receiver implements DBObject, com.odi.IPersistent
                              RootInterface rootp, SequentialKeyHandler p_keyhandler)
                                                                           throws ExceptionDBObjectRelation, ExceptionDBManager
   {
-    boolean returnvalue = true;
-    return returnvalue;
+    return true;
   }
 
   /**

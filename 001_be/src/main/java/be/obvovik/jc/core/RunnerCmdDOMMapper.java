@@ -3474,8 +3474,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 	)
 	{
 
-		boolean returnvalue=true;
-		return returnvalue;
+		return true;
 
 	}
 
@@ -3564,8 +3563,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 	)
 	{
 
-		boolean returnvalue=true;
-		return returnvalue;
+		return true;
 
 	}
 
@@ -4069,8 +4067,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
                 // The audit name is left-padded with zeros to 8 characters, so a name "123" gives
                 // "00000123".
                 if(subkey.equals("fullauditno")) {
-                    String dd=StringTools.padLeft(this.xcurrentrecord.getName(),"0",8);
-                    return dd;
+                    return StringTools.padLeft(this.xcurrentrecord.getName(),"0",8);
                 }
                 result=""+this.xcurrentrecord.getVariable(subkey);
                 if(result==null) throw new LiaisonException("DOMMapper.getKeyword():ERROR: incorrect audit keyword :"+varname);

@@ -234,8 +234,7 @@ public class RunnerCmdNotarize implements RunnerCmdInterface {
 
 	/** to be written, later */
 	private int notarizeFile() {
-		int rv = 0;
-		return rv;
+		return 0;
 	}
 	/**
 	 * sets/updates properties on a list of audits

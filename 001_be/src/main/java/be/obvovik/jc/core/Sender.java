@@ -829,8 +829,7 @@ public class Sender implements DBObject, IPersistent {
                                       SequentialKeyHandler keyhandler)
             throws ExceptionDBObjectRelation, ExceptionDBManager {
         // Nothing is added besides the object itself, and true is returned.
-        boolean returnvalue = true;
-        return returnvalue;
+        return true;
     }
 
     public String toString() {
