@@ -112,8 +112,7 @@ public class DBReference implements Serializable {
    public DBReference cloneIt() {
       // The clone gets an empty database name, so it hashes to 0 and does not keep its original
       // hash key.
-      DBReference returnvalue=new DBReference("",this.segment,this.location,this.objectid,this.dbtimestamp,this.objectname,this.cluster);
-      return returnvalue;
+      return new DBReference("",this.segment,this.location,this.objectid,this.dbtimestamp,this.objectname,this.cluster);
    }
 
    public String toString() {

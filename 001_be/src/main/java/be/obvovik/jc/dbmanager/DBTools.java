@@ -181,8 +181,7 @@ public class DBTools {
 									String dataname) {
 		   
         ImportIDOC imp = new ImportIDOC(logging);
-        int returnvalue = imp.Import(server,suffix,user,passw,dataset,controlname,dataname);
-        return returnvalue;
+        return imp.Import(server,suffix,user,passw,dataset,controlname,dataname);
 	}
 
 	
@@ -1424,8 +1423,7 @@ public class DBTools {
 			throw new IOException("cannot load databinbding xml:" + filename);
 		}
 		Wrapper wrapper = (Wrapper)obj;
-		Vector v = wrapper.get__data_vector();
-		return v;
+		return wrapper.get__data_vector();
 	}
 
 

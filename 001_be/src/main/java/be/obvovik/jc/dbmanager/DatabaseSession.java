@@ -2509,8 +2509,7 @@ public class DatabaseSession extends UnicastRemoteObject implements DBSessionInt
         if (userprofile == null || dbp == null) return false;
         if (userprofile.getPermissionLevel()==348) return true;
         if (permission  == -1) return false;
-        boolean allowed = dbp.allowed(rp,permission);
-        return allowed;
+        return dbp.allowed(rp,permission);
     }//eof method hasPermission
 
     /**
@@ -2532,16 +2531,14 @@ public class DatabaseSession extends UnicastRemoteObject implements DBSessionInt
       * @return null
       */
     public Vector loadXml(String dataset,String alias,Boolean zip,String context,Properties props) throws java.rmi.RemoteException,ExceptionDBManager,ExceptionLogon {
-        Vector v= null;
-        return v;
+        return null;
     } //eof method loadXml
     /**
       * SAVEXML, not implemented here
       * @return null
       */
     public Vector saveXml(Long filetimestamp,String dataset,String alias,Boolean iszipped,Vector data,String context,Properties props) throws java.rmi.RemoteException, ExceptionDBManager,ExceptionOptimisticLock,ExceptionLogon {
-        Vector v= null;
-        return v;
+        return null;
     } //eof method saveXml
 
     public DBSessionInterface getExternalDbSession(RootInterface rp,Hashtable ht) throws ExceptionDBManager {

@@ -78,23 +78,20 @@ public class OracleTools {
         // any value given there, and then delegates to runsql.
         String sql=SQL_QUERY_LOCK;
         h.put("sql",sql);
-        Vector resultset=runsql(h);
-        return resultset;
+        return runsql(h);
     }
     
     /** gets all sessions */
     public Vector sqlgetsessions(Hashtable h) throws Exception {
         String sql=SQL_ALL_SESSION;
         h.put("sql",sql);
-        Vector resultset=runsql(h);
-        return resultset;
+        return runsql(h);
     }
 
     public Vector sqlgettablespaces(Hashtable h) throws Exception {
         String sql=SQL_TABLESPACES;
         h.put("sql",sql);
-        Vector resultset=runsql(h);
-        return resultset;
+        return runsql(h);
     }
 
     /** kills a session */
@@ -109,8 +106,7 @@ public class OracleTools {
         // anything is sent.
         String sql="alter system kill session '"+toNumber(sid)+","+toNumber(serial)+"'";
         h.put("sql",sql);
-        Vector resultset=runsql(h);
-        return resultset;
+        return runsql(h);
     }
 
     /** parses a numeric session identifier */
@@ -131,8 +127,7 @@ public class OracleTools {
         // Pieces are ordered because the session's SQL text is returned split across several rows.
         String sql=SQL_GETSQL_LOCKSESSION+toNumber(sid)+" order by piece";
         h.put("sql",sql);
-        Vector resultset=runsql(h);
-        return resultset;
+        return runsql(h);
     }
 
     
