@@ -97,8 +97,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     public int  runEventNow(EventDefinition event) throws Exception
        {
        event.setDaemon(this);
-       int value = event.runEvent(); 
-       return value;
+       return event.runEvent();
        }
 
     public synchronized boolean  registerRunningEvent(EventDefinition ed)
