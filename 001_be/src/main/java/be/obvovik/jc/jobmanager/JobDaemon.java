@@ -817,8 +817,7 @@ public  class JobDaemon extends UnicastRemoteObject
 	   }
         else if (functionname.equals("moduleversions"))
         {
-            Vector vvv = moduleversions(uc,props);
-            return vvv;
+            return moduleversions(uc,props);
         }
         else if (functionname.equals("getdsurl"))
         {
