@@ -181,8 +181,7 @@ public class JAXMClient {
 		// in the body.
 		headers.put("SOAPAction","");
 		InputStream in = SimpleHttp.postUrl(urlstring,myuser,mypassword, bin,headers,ignore_error);
-		JCDBResponse resp = parseStream(in,spool,respspoolstream);
-		return resp;		
+		return parseStream(in,spool,respspoolstream);		
 	}
 	
 	private JCDBResponse parseStream(InputStream in,boolean spool,OutputStream spoolstream) throws ExceptionXmlParser, ExceptionDomEngine {
