@@ -312,8 +312,7 @@ public class DataLayerStatSource
     public String getName()
     {
 
-        String name = hostname + "_" + urlsuffix;
-        return name;
+        return hostname + "_" + urlsuffix;
     }
 
     /**

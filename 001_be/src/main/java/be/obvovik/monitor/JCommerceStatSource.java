@@ -76,8 +76,7 @@ public class JCommerceStatSource implements StatSource
 
       JCManagerStats statistics = stat;
 
-      Document doc = statToDom(statistics);
-      return doc;
+      return statToDom(statistics);
 
     }
     catch (Exception e)
@@ -90,8 +89,7 @@ public class JCommerceStatSource implements StatSource
   public String getName()
   {
     int index = url.lastIndexOf("/");
-    String name = hostname+"_"+urlsuffix+"_"+url.substring(index+1);
-    return name;
+    return hostname+"_"+urlsuffix+"_"+url.substring(index+1);
   }
 
 
