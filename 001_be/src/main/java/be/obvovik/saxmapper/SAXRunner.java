@@ -161,8 +161,7 @@ implements CallingProgram
     if (!(myinstance instanceof Mapper)){
       throw new Exception("ERROR SAXRunner: mapper instance not of correct type::"+classname);
     }
-    Mapper mapper = (Mapper)myinstance;
-    return mapper;
+    return (Mapper)myinstance;
   }
 
 
