@@ -1149,16 +1149,14 @@ public static String getDigestMD5AsBASE64(java.io.InputStream instream) throws I
 
     byte[] encoded = be.obvovik.tools.Base64Converter.encode(digest);
 
-    String s = new String(encoded);
-    return s;
+    return new String(encoded);
 }
 
 public static String getDigestAsBASE64(java.io.InputStream instream, String algorithm) throws IOException {
   byte[] digest=getDigest(instream,algorithm);
   byte[] encoded = be.obvovik.tools.Base64Converter.encode(digest);
 
-  String s = new String(encoded);
-  return s;
+  return new String(encoded);
 }
 
 // Formats one byte as two upper-case hex digits.

@@ -137,8 +137,7 @@ public class SecurityProvider {
             if (!f.exists()) return null;
             if (!f.isFile()) return null;
             X509Certificate pki=new X509Certificate( new java.io.FileInputStream(f));
-            PublicKey pub=pki.getPublicKey();
-            return pub;
+            return pki.getPublicKey();
         }catch(Exception e){
             throw new SecurityException("ERROR reading public key from file:"+e.getClass().getName()+":"+e.getMessage());
         }
@@ -148,8 +147,7 @@ public class SecurityProvider {
         try{
             if (!f.exists()) return null;
             if (!f.isFile()) return null;
-            X509Certificate pki=new X509Certificate( new java.io.FileInputStream(f));
-            return pki;
+            return new X509Certificate( new java.io.FileInputStream(f));
         }catch(Exception e){
             throw new SecurityException("ERROR reading X509Certificate :"+e.getClass().getName()+":"+e.getMessage());
         }

@@ -90,8 +90,7 @@ public class StreamEncryption {
                     // setup cipher to decrypt the encrypted content
                     envelopedData.setupCipher(privateKey, 0 );
                     
-                    InputStream decrypted = envelopedData.getInputStream();
-                    return decrypted;
+                    return envelopedData.getInputStream();
                 } catch(InvalidKeyException ex) {
                         throw new PKCSException(
                                 "Private key error: " + ex.getMessage());
