@@ -45,7 +45,6 @@ public class CertificateUserCredentials implements UserCredentials
 	public UserCredentials cloneIt()
 	{
 		// The copy shares the same certificate object as this instance.
-		CertificateUserCredentials result = new CertificateUserCredentials(certificate);
-		return result;
+		return new CertificateUserCredentials(certificate);
 	}
 }

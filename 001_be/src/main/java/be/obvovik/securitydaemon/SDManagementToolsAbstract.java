@@ -100,29 +100,24 @@ public abstract class SDManagementToolsAbstract
 		// Throws NullPointerException for a null type; matching ignores case.
 		if(type.equalsIgnoreCase("ldap"))
 		{
-			LdapSDManagementTools tools = new LdapSDManagementTools();
-			return tools;
+			return new LdapSDManagementTools();
 		}
 		// No else is needed before this check because the ldap branch always returns.
 		if(type.equalsIgnoreCase("ldaprolebased"))
 		{
-			LdapRoleBasedSDManagementTools tools = new LdapRoleBasedSDManagementTools();
-			return tools;
+			return new LdapRoleBasedSDManagementTools();
 		}
 		else if(type.equalsIgnoreCase("xml"))
 		{
-			XmlSDManagementTools tools = new XmlSDManagementTools();
-			return tools;
+			return new XmlSDManagementTools();
 		}
 		else if(type.equalsIgnoreCase("oracle"))
 		{
-			OracleSDManagementTools tools = new OracleSDManagementTools();
-			return tools;
+			return new OracleSDManagementTools();
 		}
 		else if(type.equalsIgnoreCase("mysql"))
 		{
-			MysqlSDManagementTools tools = new MysqlSDManagementTools();
-			return tools;
+			return new MysqlSDManagementTools();
 		}
 		return null;
 	}
