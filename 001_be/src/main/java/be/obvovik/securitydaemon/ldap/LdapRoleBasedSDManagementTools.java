@@ -633,8 +633,7 @@ public class LdapRoleBasedSDManagementTools extends LdapSDManagementTools
         {
             DirContext rolecontext = rootContext.createSubcontext("cn=" + javax.naming.ldap.Rdn.escapeValue(contextname),
                                                                   role);
-            String roleDn = rolecontext.getNameInNamespace();
-            return roleDn;
+            return rolecontext.getNameInNamespace();
         }
         catch (NameAlreadyBoundException e)
         {

@@ -1163,8 +1163,7 @@ attrs.put("jccollectionpermissions",c);
 		String searchstring=searchattr+"="+name;
 		
 		
-		Vector rv=searchQuery(baseou,searchstring);
-		return rv;
+		return searchQuery(baseou,searchstring);
 	}
 	
 	
@@ -2098,8 +2097,7 @@ attrs.put("jccollectionpermissions",c);
 			if (ooo.length>=2&&ooo[1] instanceof Vector){
 				Vector vv=(Vector)ooo[1];
 				if (vv!=null&&vv.size()>=1){
-					byte[] certdata=(byte[])vv.elementAt(0);
-					return certdata;
+					return (byte[])vv.elementAt(0);
 				}
 			}
 		}

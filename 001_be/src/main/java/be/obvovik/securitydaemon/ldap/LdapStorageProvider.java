@@ -413,8 +413,7 @@ public class LdapStorageProvider extends StorageProvider {
         }
 
         // strip the context's own name to get a name relative to it
-        Name res=n.getSuffix(n1.size());
-        return res;
+        return n.getSuffix(n1.size());
 
     }catch (Exception e){
         e.printStackTrace();

@@ -187,8 +187,7 @@ public class MigrateContextsToRoles {
 			// The role is created directly under the bind base with cn as its RDN. The full DN is
 			// returned for use as the nsRoleDn value.
 			DirContext rolecontext = dc.createSubcontext("cn="+name , role);
-			String roleDn = rolecontext.getNameInNamespace();
-			return roleDn;
+			return rolecontext.getNameInNamespace();
 		}catch(NameAlreadyBoundException e){
 			System.err.println("Can't create role:"+name+" name already exist");
 			System.exit(-1);
