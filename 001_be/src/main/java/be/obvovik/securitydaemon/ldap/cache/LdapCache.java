@@ -20,8 +20,7 @@ public class LdapCache {
 		return new LinkedHashMap(MAX_ENTRIES_PER_CACHE, CAPACITY, true) {
 			private static final long serialVersionUID = 1L;
 			protected boolean removeEldestEntry(Map.Entry eldest) {
-				boolean overBudget = size() > MAX_ENTRIES_PER_CACHE;
-				return overBudget;
+				return size() > MAX_ENTRIES_PER_CACHE;
 			}
 		};
 	}

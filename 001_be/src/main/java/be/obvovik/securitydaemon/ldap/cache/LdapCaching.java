@@ -43,8 +43,7 @@ public class LdapCaching {
 		}
 		LdapCache cacheForContext = getCacheForContext(context);
 		if (cacheForContext == null) {
-			Profile profile = getProfileFromLdap(dn, dc, context);
-			return profile;
+			return getProfileFromLdap(dn, dc, context);
 		}
 		String timestamp = getUpdateTimestamp(dn, dc);
 		if (cacheForContext.has(dn)) {
