@@ -2030,8 +2030,7 @@ private Object getValue(int ptype,String pvalue)
 
 private byte[] decode(String pvalue)
 {
-	byte[] result=Base64Converter.decode(pvalue.getBytes());
-	return result;
+	return Base64Converter.decode(pvalue.getBytes());
 }
 /**
 * List the attribute names available for the Profileobject (id)
@@ -2708,8 +2707,7 @@ public byte[] extractCertificate(Hashtable atts)
 			if (certVector!=null && certVector.size() >= 1)
 			{
 				// take only first
-				byte[] certdata=(byte[])certVector.elementAt(0);
-				return certdata;
+				return (byte[])certVector.elementAt(0);
 			}
 		}
 	}

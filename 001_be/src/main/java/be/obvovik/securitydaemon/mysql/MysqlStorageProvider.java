@@ -352,8 +352,7 @@ public class MysqlStorageProvider extends
 	private byte[] decode(String pvalue){
 		// getBytes uses the platform charset, which is enough for Base64 text because it is plain
 		// ASCII.
-		byte[] result=Base64Converter.decode(pvalue.getBytes());
-		return result;
+		return Base64Converter.decode(pvalue.getBytes());
 	}
 
 	/**
