@@ -1227,8 +1227,7 @@ public class OracleSDManagementTools extends SDManagementToolsAbstract {
        * @return the decoded bytes
        */
     private byte[] decode(String pvalue) {
-        byte[] result = be.obvovik.tools.Base64Converter.decode(pvalue.getBytes());
-        return result;
+        return be.obvovik.tools.Base64Converter.decode(pvalue.getBytes());
     }
 
     /**returns al attributes which this odn could contain(the union from list of objectclasses)
@@ -1734,8 +1733,7 @@ public class OracleSDManagementTools extends SDManagementToolsAbstract {
             if (ooo.length >= 2 && ooo[1] instanceof Vector) {
                 Vector vv = (Vector) ooo[1];
                 if (vv != null && vv.size() >= 1) {
-                    byte[] certdata = (byte[]) vv.elementAt(0);
-                    return certdata;
+                    return (byte[]) vv.elementAt(0);
                 }
             }
         }

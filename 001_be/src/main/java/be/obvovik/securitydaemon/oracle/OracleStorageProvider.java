@@ -350,8 +350,7 @@ public class OracleStorageProvider extends StorageProvider
     }
     private byte[] decode(String pvalue)
     {
-    	byte[] result=Base64Converter.decode(pvalue.getBytes());
-    	return result;
+    	return Base64Converter.decode(pvalue.getBytes());
     }
     
     /**
