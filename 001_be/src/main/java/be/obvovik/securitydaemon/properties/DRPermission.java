@@ -51,8 +51,7 @@ public class DRPermission extends DaemonProperties implements Serializable{
 	}
 
 	public static DRPermission getDefault() {
-		DRPermission d = new DRPermission();
-		return d;
+		return new DRPermission();
 	}
 
 	/**

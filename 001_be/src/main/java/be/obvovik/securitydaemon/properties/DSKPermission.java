@@ -31,7 +31,6 @@ public class DSKPermission extends CommsServerPermission {
 	 * Returns a fresh empty instance each call, so callers may change it freely.
 	 */
 	public CommsServerPermission getDefault() {
-		DSKPermission d = new DSKPermission();
-		return d;
+		return new DSKPermission();
 	}
 }

@@ -59,8 +59,7 @@ public class EventPermission extends DaemonProperties implements Serializable{
 	}
 
 	public static EventPermission getDefault() {
-		EventPermission d = new EventPermission();
-		return d;
+		return new EventPermission();
 	}
 
 	/**

@@ -29,7 +29,6 @@ public class JMSPermission extends CommsServerPermission {
 	 * A new empty instance per call, never a shared one.
 	 */
 	public CommsServerPermission getDefault() {
-		JMSPermission d = new JMSPermission();
-		return d;
+		return new JMSPermission();
 	}
 }

@@ -285,7 +285,6 @@ public class JobPermission extends DaemonProperties implements Serializable {
 	 * Comes back with only clearmoststarted granted.
 	 */
 	public static JobPermission getDefault() {
-		JobPermission d = new JobPermission();
-		return d;
+		return new JobPermission();
 	}
 }

@@ -57,8 +57,7 @@ public class MgmntPermission extends DaemonProperties implements Serializable {
 	}
 
 	public static MgmntPermission getDefault() {
-		MgmntPermission d = new MgmntPermission();
-		return d;
+		return new MgmntPermission();
 	}
 
 	/**
