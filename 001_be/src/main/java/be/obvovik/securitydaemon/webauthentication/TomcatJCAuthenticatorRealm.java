@@ -110,8 +110,7 @@ public class TomcatJCAuthenticatorRealm extends RealmBase
                 Profile p = sdaemon.getProfile(uc);
                 if (p == null)
                     return null;
-                Principal principal = new JCBasicPrincipal(uc, p);
-                return principal;
+                return new JCBasicPrincipal(uc, p);
             }
             catch (ConnectException e)
             {
