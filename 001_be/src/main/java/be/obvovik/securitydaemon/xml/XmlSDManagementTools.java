@@ -2053,8 +2053,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
     attrs.put("jcdcname",contextname);
     attrs.put("jcdaemontype",contexttype);
     attrs.put("objectclass","jcdaemoncontext");
-    String rv=addProfile(parentou,attrs,"jcdcname");
-    return rv;
+    return addProfile(parentou,attrs,"jcdcname");
   }
 
   /**
@@ -2068,8 +2067,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
     Hashtable attrs=new Hashtable();
     attrs.put("ou",ouname);
     attrs.put("objectclass","organizationalunit");
-    String rv=addProfile(parentou,attrs,"ou");
-    return rv;
+    return addProfile(parentou,attrs,"ou");
   }
   /**
     * adds new object class for this entry and it's attributes
@@ -2217,8 +2215,7 @@ public class XmlSDManagementTools extends SDManagementToolsAbstract
         Vector vv=(Vector)ooo[1];
         if (vv!=null && vv.size()>=1)
         {
-          byte[] certdata=(byte[])vv.elementAt(0);
-          return certdata;
+          return (byte[])vv.elementAt(0);
         }
       }
     }
