@@ -91,8 +91,7 @@ extends ActionsEntry
         
         if (mdaemon!=null){
             try {
-                java.io.Serializable obj = mdaemon.getStatParameter(param);
-                return obj;
+                return mdaemon.getStatParameter(param);
             } catch (java.rmi.RemoteException e) {
                 mdaemon = null;
             }

@@ -70,8 +70,7 @@ public class DataServerEntryImpl
         
         if (mdaemon!=null){
             try {
-                java.io.Serializable obj = mdaemon.getStatParameter(param);
-                return obj;
+                return mdaemon.getStatParameter(param);
             } catch (java.rmi.RemoteException e) {
                 mdaemon = null;
             }

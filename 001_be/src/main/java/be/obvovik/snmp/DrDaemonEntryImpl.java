@@ -102,8 +102,7 @@ public class DrDaemonEntryImpl
         
         if (mdaemon!=null){
             try {
-                java.io.Serializable obj = mdaemon.getStatParameter(param);
-                return obj;
+                return mdaemon.getStatParameter(param);
             } catch (java.rmi.RemoteException e) {
                 mdaemon = null;
             }

@@ -155,8 +155,7 @@ public class EventDaemonEntryImpl extends EventDaemonEntry
         {
             try
             {
-                Serializable obj = mdaemon.getStatParameter(param);
-                return obj;
+                return mdaemon.getStatParameter(param);
                 
             }
             catch(RemoteException e)

@@ -192,8 +192,7 @@ public class EventsEntryImpl extends EventsEntry
         {
             try
             {
-                Serializable obj = mdaemon.getStatParameter(param);
-                return obj;
+                return mdaemon.getStatParameter(param);
                 
             }
             catch(RemoteException e)

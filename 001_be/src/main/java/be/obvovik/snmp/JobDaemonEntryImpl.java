@@ -175,8 +175,7 @@ public class JobDaemonEntryImpl extends JobDaemonEntry
         {
             try
             {
-                Serializable obj = mdaemon.getStatParameter(param);
-                return obj;
+                return mdaemon.getStatParameter(param);
                 
             }
             catch(RemoteException e)
