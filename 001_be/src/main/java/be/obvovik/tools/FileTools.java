@@ -1619,8 +1619,7 @@ public class FileTools {
     public static boolean renameFile(String filename, String renametofilename) {
         File myfile = new File(filename);
         File newfile = new File(renametofilename);
-        boolean b = myfile.renameTo(newfile);
-        return b;
+        return myfile.renameTo(newfile);
     }
 
     /**Renames a file by copy/delete method. The data is first copied to a

@@ -423,7 +423,6 @@ public class OptimizedZipTools {
         // save compressed data to buffer array
         zout.closeEntry();
         zout.finish();
-        byte[] buff = bout.toByteArray();
-        return buff;
+        return bout.toByteArray();
     }
 }

@@ -220,8 +220,7 @@ public class XLSEngineExten implements XLSEngine {
  public Object getSheet(Object workbookObject,String sheetname) throws Exception
  {
   WorkBookHandle wb=(WorkBookHandle) workbookObject;
-  WorkSheetHandle sheet=wb.getWorkSheet(sheetname);
-  return sheet;
+  return wb.getWorkSheet(sheetname);
  }
 
  /*

@@ -454,8 +454,7 @@ public class XLSEngineF1 implements XLSEngine
 	public int getSheetRowCount (Object p_sheet) throws Exception {
 		Sheet sheet = (Sheet) p_sheet;
 		// Converts the last data row index to a count, for example last index 4 gives 5.
-		int rowcount = sheet.getLastDataRow ()+1;
-		return rowcount;
+		return sheet.getLastDataRow ()+1;
 	}
 		
 	/**

@@ -365,8 +365,7 @@ public class XLSEnginePOI implements XLSEngine
 		
 		int sheetindex = workbook.getSheetIndex (sheetname);
 		if (sheetindex >= 0) {
-			HSSFSheet sheet = workbook.getSheetAt (sheetindex);
-			return sheet;
+			return workbook.getSheetAt (sheetindex);
 		}
 		return null;
 	}
