@@ -167,8 +167,7 @@ public static Properties getUrlProps(String myurl, String myuser, String mypassw
       uc.setRequestProperty("Authorization", "Basic " + encoding);
 
       InputStream content = uc.getInputStream();
-      BufferedInputStream bin = new BufferedInputStream(content);      
-      return bin;
+      return new BufferedInputStream(content);
     }
     catch (MalformedURLException e) {
       throw new IOException("SimpleHttp.fetchURLInputStream():"+"MalformedURLException:"+e.getMessage());      
@@ -686,8 +685,7 @@ public final static Date convertGMTDateToLocalDate(String datestring) {
             }
             catch (NumberFormatException e) {}
 
-            Date mydate = convertRemoteDate(i_hour,i_minute,i_day,i_month,i_year,i_seconds,0);
-            return mydate;
+            return convertRemoteDate(i_hour,i_minute,i_day,i_month,i_year,i_seconds,0);
           }
         }
       }
