@@ -14,7 +14,7 @@ public class AgentXOID implements Comparable {
     }
 
     public AgentXOID(long[] value) {
-        this.value = (long[]) value.clone();
+        this.value = value.clone();
     }
 
     /** prefix, then one sub-identifier, then the instance: the OID of one table cell */
@@ -32,7 +32,7 @@ public class AgentXOID implements Comparable {
     }
 
     public long[] toLongArray() {
-        return (long[]) value.clone();
+        return value.clone();
     }
 
     public int length() {
