@@ -28,7 +28,7 @@ class EdifactDirectoryReaderTest {
 		// the message table inside the UNB/UNG ... UNE/UNZ envelope
 		StringBuilder table = new StringBuilder();
 		for (int i = 1; i <= orders.getSegmentCount(); i++) {
-			EdiMessageStructureItem m = (EdiMessageStructureItem) orders.getSegment(i, false);
+			EdiMessageStructureItem m = orders.getSegment(i, false);
 			table.append(m.getLevel()).append(m.getSegment().getSegmentTag())
 					.append(m.isBeginGroup() ? "(" + m.getGroupName() + ")" : "").append(m.isMandatory() ? "M" : "C")
 					.append(m.getOccurrences()).append(' ');
@@ -37,8 +37,8 @@ class EdifactDirectoryReaderTest {
 				+ "3LIN(GRPLIN_4)C200000 4PIAC25 4QTYC99 3UNSM1 3UNTM1 2UNEC1 1UNZM1 ", table.toString());
 
 		// elements and composites resolved from the version and the service directory
-		EdiMessageStructureItem pia = (EdiMessageStructureItem) orders.getSegment(9, false);
-		EdiSegmentStructureItem[] items = (EdiSegmentStructureItem[]) pia.getSegment().toElementArray();
+		EdiMessageStructureItem pia = orders.getSegment(9, false);
+		EdiSegmentStructureItem[] items = pia.getSegment().toElementArray();
 		assertEquals(2, items.length);
 		assertEquals("4347", items[0].getSimple().getName());
 		EdiElementComposite c212 = items[1].getComposite();
@@ -69,12 +69,12 @@ class EdifactDirectoryReaderTest {
 				out.resolve("D96A.messages.xml").toString());
 		StringBuilder table = new StringBuilder();
 		for (int i = 1; i <= orders96.getSegmentCount(); i++) {
-			EdiMessageStructureItem m = (EdiMessageStructureItem) orders96.getSegment(i, false);
+			EdiMessageStructureItem m = orders96.getSegment(i, false);
 			table.append(m.getLevel()).append(m.getSegment().getSegmentTag()).append(' ');
 		}
 		// the one-segment group closes on its own line, so NAD opens its group at the same level
 		assertEquals("1UNB 2UNG 2UNH 3BGM 3DTM 3QTY 3NAD 4DTM 3LIN 4PIA 4QTY 3UNS 3UNT 2UNE 1UNZ ", table.toString());
-		EdiMessageStructureItem pia = (EdiMessageStructureItem) orders96.getSegment(10, false);
-		assertEquals(4, ((EdiSegmentStructureItem[]) pia.getSegment().toElementArray()).length);
+		EdiMessageStructureItem pia = orders96.getSegment(10, false);
+		assertEquals(4, pia.getSegment().toElementArray().length);
 	}
 }
