@@ -209,7 +209,7 @@ public class SetupDialog extends JFrame {
 
     private JPanel testExtensionsPanel;
 
-    private JLabel jLabel2;
+    private JLabel passwordLabel;
 
     private JPasswordField passwordField;
 
@@ -217,11 +217,11 @@ public class SetupDialog extends JFrame {
 
     private JTextField usernameField;
 
-    private JLabel jLabel1;
+    private JLabel testUsernameLabel;
 
     private JTextField testUsernameField;
 
-    private JLabel jLabel3;
+    private JLabel testPasswordLabel;
 
     private JPasswordField testPasswordField;
 
@@ -1139,11 +1139,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getTestPasswordLabel() {
-	if (jLabel3 == null) {
-	    jLabel3 = new JLabel();
-	    jLabel3.setText(MESSAGES.getString("label.password"));
+	if (testPasswordLabel == null) {
+	    testPasswordLabel = new JLabel();
+	    testPasswordLabel.setText(MESSAGES.getString("label.password"));
 	}
-	return jLabel3;
+	return testPasswordLabel;
     }
 
     private JTextField getTestUsernameField() {
@@ -1162,11 +1162,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getTestUsernameLabel() {
-	if (jLabel1 == null) {
-	    jLabel1 = new JLabel();
-	    jLabel1.setText(MESSAGES.getString("label.username"));
+	if (testUsernameLabel == null) {
+	    testUsernameLabel = new JLabel();
+	    testUsernameLabel.setText(MESSAGES.getString("label.username"));
 	}
-	return jLabel1;
+	return testUsernameLabel;
     }
 
     private JTextField getUsernameField() {
@@ -1208,11 +1208,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getPasswordLabel() {
-	if (jLabel2 == null) {
-	    jLabel2 = new JLabel();
-	    jLabel2.setText(MESSAGES.getString("label.password"));
+	if (passwordLabel == null) {
+	    passwordLabel = new JLabel();
+	    passwordLabel.setText(MESSAGES.getString("label.password"));
 	}
-	return jLabel2;
+	return passwordLabel;
     }
 
     private JPanel getTestExtensionsPanel() {
