@@ -233,11 +233,11 @@ public class SetupDialog extends JFrame {
 
     private JTextField emailField;
 
-    private JLabel jLabel5;
+    private JLabel servernameLabel;
 
     private JTextField servernameField;
 
-    private JLabel jLabel6;
+    private JLabel portLabel;
 
     private JTextField portField;
 
@@ -245,15 +245,15 @@ public class SetupDialog extends JFrame {
 
     private JCheckBox testEmailEnabledCheckbox;
 
-    private JLabel jLabel7;
+    private JLabel testEmailLabel;
 
     private JTextField testEmailField;
 
-    private JLabel jLabel8;
+    private JLabel testServernameLabel;
 
     private JTextField testServernameField;
 
-    private JLabel jLabel9;
+    private JLabel testPortLabel;
 
     private JTextField testPortField;
 
@@ -964,11 +964,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getTestPortLabel() {
-	if (jLabel9 == null) {
-	    jLabel9 = new JLabel();
-	    jLabel9.setText(MESSAGES.getString("label.port"));
+	if (testPortLabel == null) {
+	    testPortLabel = new JLabel();
+	    testPortLabel.setText(MESSAGES.getString("label.port"));
 	}
-	return jLabel9;
+	return testPortLabel;
     }
 
     private JTextField getTestServernameField() {
@@ -988,11 +988,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getTestServernameLabel() {
-	if (jLabel8 == null) {
-	    jLabel8 = new JLabel();
-	    jLabel8.setText(MESSAGES.getString("label.server.name"));
+	if (testServernameLabel == null) {
+	    testServernameLabel = new JLabel();
+	    testServernameLabel.setText(MESSAGES.getString("label.server.name"));
 	}
-	return jLabel8;
+	return testServernameLabel;
     }
 
     private JTextField getTestEmailField() {
@@ -1011,11 +1011,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getTestEmailLabel() {
-	if (jLabel7 == null) {
-	    jLabel7 = new JLabel();
-	    jLabel7.setText(MESSAGES.getString("label.notify.email"));
+	if (testEmailLabel == null) {
+	    testEmailLabel = new JLabel();
+	    testEmailLabel.setText(MESSAGES.getString("label.notify.email"));
 	}
-	return jLabel7;
+	return testEmailLabel;
     }
 
     private JTextField getPortField() {
@@ -1036,11 +1036,11 @@ public class SetupDialog extends JFrame {
     }
 
     private JLabel getPortLabel() {
-	if (jLabel6 == null) {
-	    jLabel6 = new JLabel();
-	    jLabel6.setText(MESSAGES.getString("label.port"));
+	if (portLabel == null) {
+	    portLabel = new JLabel();
+	    portLabel.setText(MESSAGES.getString("label.port"));
 	}
-	return jLabel6;
+	return portLabel;
     }
 
     private JTextField getServernameField() {
@@ -1058,12 +1058,12 @@ public class SetupDialog extends JFrame {
 	return servernameField;
     }
 
-    private JLabel getJLabel5() {
-	if (jLabel5 == null) {
-	    jLabel5 = new JLabel();
-	    jLabel5.setText(MESSAGES.getString("label.server.name"));
+    private JLabel getServernameLabel() {
+	if (servernameLabel == null) {
+	    servernameLabel = new JLabel();
+	    servernameLabel.setText(MESSAGES.getString("label.server.name"));
 	}
-	return jLabel5;
+	return servernameLabel;
     }
 
     private JTextField getEmailField() {
@@ -1848,7 +1848,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodNotificationPanel.add(getJLabel5(), c);
+	    prodNotificationPanel.add(getServernameLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
