@@ -257,35 +257,35 @@ public class SetupDialog extends JFrame {
 
     private JTextField testPortField;
 
-    private JLabel jLabel10;
+    private JLabel proxyHostLabel;
 
     private JTextField proxyHostField;
 
-    private JLabel jLabel11;
+    private JLabel proxyPortLabel;
 
     private JTextField proxyPortField;
 
-    private JLabel jLabel12;
+    private JLabel proxyUsernameLabel;
 
     private JTextField proxyUsernameField;
 
-    private JLabel jLabel13;
+    private JLabel proxyPasswordLabel;
 
     private JPasswordField proxyPasswordField;
 
-    private JLabel jLabel14;
+    private JLabel testProxyHostLabel;
 
     private JTextField testProxyHostField;
 
-    private JLabel jLabel15;
+    private JLabel testProxyPortLabel;
 
     private JTextField testProxyPortField;
 
-    private JLabel jLabel16;
+    private JLabel testProxyUsernameLabel;
 
     private JTextField testProxyUsernameField;
 
-    private JLabel jLabel17;
+    private JLabel testProxyPasswordLabel;
 
     private JPasswordField testProxyPasswordField;
 
@@ -751,12 +751,12 @@ public class SetupDialog extends JFrame {
 	return testProxyPasswordField;
     }
 
-    private JLabel getJLabel17() {
-	if (jLabel17 == null) {
-	    jLabel17 = new JLabel();
-	    jLabel17.setText(MESSAGES.getString("label.password"));
+    private JLabel getTestProxyPasswordLabel() {
+	if (testProxyPasswordLabel == null) {
+	    testProxyPasswordLabel = new JLabel();
+	    testProxyPasswordLabel.setText(MESSAGES.getString("label.password"));
 	}
-	return jLabel17;
+	return testProxyPasswordLabel;
     }
 
     private JTextField getTestProxyUsernameField() {
@@ -776,12 +776,12 @@ public class SetupDialog extends JFrame {
 	return testProxyUsernameField;
     }
 
-    private JLabel getJLabel16() {
-	if (jLabel16 == null) {
-	    jLabel16 = new JLabel();
-	    jLabel16.setText(MESSAGES.getString("label.username"));
+    private JLabel getTestProxyUsernameLabel() {
+	if (testProxyUsernameLabel == null) {
+	    testProxyUsernameLabel = new JLabel();
+	    testProxyUsernameLabel.setText(MESSAGES.getString("label.username"));
 	}
-	return jLabel16;
+	return testProxyUsernameLabel;
     }
 
     private JTextField getTestProxyPortField() {
@@ -801,12 +801,12 @@ public class SetupDialog extends JFrame {
 	return testProxyPortField;
     }
 
-    private JLabel getJLabel15() {
-	if (jLabel15 == null) {
-	    jLabel15 = new JLabel();
-	    jLabel15.setText(MESSAGES.getString("label.port"));
+    private JLabel getTestProxyPortLabel() {
+	if (testProxyPortLabel == null) {
+	    testProxyPortLabel = new JLabel();
+	    testProxyPortLabel.setText(MESSAGES.getString("label.port"));
 	}
-	return jLabel15;
+	return testProxyPortLabel;
     }
 
     private JTextField getTestProxyHostField() {
@@ -824,12 +824,12 @@ public class SetupDialog extends JFrame {
 	return testProxyHostField;
     }
 
-    private JLabel getJLabel14() {
-	if (jLabel14 == null) {
-	    jLabel14 = new JLabel();
-	    jLabel14.setText(MESSAGES.getString("label.host.name"));
+    private JLabel getTestProxyHostLabel() {
+	if (testProxyHostLabel == null) {
+	    testProxyHostLabel = new JLabel();
+	    testProxyHostLabel.setText(MESSAGES.getString("label.host.name"));
 	}
-	return jLabel14;
+	return testProxyHostLabel;
     }
 
     private JTextField getProxyPasswordField() {
@@ -847,12 +847,12 @@ public class SetupDialog extends JFrame {
 	return proxyPasswordField;
     }
 
-    private JLabel getJLabel13() {
-	if (jLabel13 == null) {
-	    jLabel13 = new JLabel();
-	    jLabel13.setText(MESSAGES.getString("label.password"));
+    private JLabel getProxyPasswordLabel() {
+	if (proxyPasswordLabel == null) {
+	    proxyPasswordLabel = new JLabel();
+	    proxyPasswordLabel.setText(MESSAGES.getString("label.password"));
 	}
-	return jLabel13;
+	return proxyPasswordLabel;
     }
 
     private JTextField getProxyUsernameField() {
@@ -871,12 +871,12 @@ public class SetupDialog extends JFrame {
 	return proxyUsernameField;
     }
 
-    private JLabel getJLabel12() {
-	if (jLabel12 == null) {
-	    jLabel12 = new JLabel();
-	    jLabel12.setText(MESSAGES.getString("label.username"));
+    private JLabel getProxyUsernameLabel() {
+	if (proxyUsernameLabel == null) {
+	    proxyUsernameLabel = new JLabel();
+	    proxyUsernameLabel.setText(MESSAGES.getString("label.username"));
 	}
-	return jLabel12;
+	return proxyUsernameLabel;
     }
 
     private JTextField getHostPortField() {
@@ -896,12 +896,12 @@ public class SetupDialog extends JFrame {
 	return proxyPortField;
     }
 
-    private JLabel getJLabel11() {
-	if (jLabel11 == null) {
-	    jLabel11 = new JLabel();
-	    jLabel11.setText(MESSAGES.getString("label.port"));
+    private JLabel getProxyPortLabel() {
+	if (proxyPortLabel == null) {
+	    proxyPortLabel = new JLabel();
+	    proxyPortLabel.setText(MESSAGES.getString("label.port"));
 	}
-	return jLabel11;
+	return proxyPortLabel;
     }
 
     private JTextField getHostnameField() {
@@ -919,12 +919,12 @@ public class SetupDialog extends JFrame {
 	return proxyHostField;
     }
 
-    private JLabel getJLabel10() {
-	if (jLabel10 == null) {
-	    jLabel10 = new JLabel();
-	    jLabel10.setText(MESSAGES.getString("label.host.name"));
+    private JLabel getProxyHostLabel() {
+	if (proxyHostLabel == null) {
+	    proxyHostLabel = new JLabel();
+	    proxyHostLabel.setText(MESSAGES.getString("label.host.name"));
 	}
-	return jLabel10;
+	return proxyHostLabel;
     }
 
     private JCheckBox getTestEmailEnabledCheckBox() {
@@ -1528,7 +1528,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 0;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testProxyPanel.add(getJLabel14(), c);
+	    testProxyPanel.add(getTestProxyHostLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1542,7 +1542,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 1;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testProxyPanel.add(getJLabel15(), c);
+	    testProxyPanel.add(getTestProxyPortLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1556,7 +1556,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 2;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testProxyPanel.add(getJLabel16(), c);
+	    testProxyPanel.add(getTestProxyUsernameLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1570,7 +1570,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 3;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testProxyPanel.add(getJLabel17(), c);
+	    testProxyPanel.add(getTestProxyPasswordLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1596,7 +1596,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 0;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodProxyPanel.add(getJLabel10(), c);
+	    prodProxyPanel.add(getProxyHostLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1610,7 +1610,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 1;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodProxyPanel.add(getJLabel11(), c);
+	    prodProxyPanel.add(getProxyPortLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1624,7 +1624,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 2;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodProxyPanel.add(getJLabel12(), c);
+	    prodProxyPanel.add(getProxyUsernameLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1638,7 +1638,7 @@ public class SetupDialog extends JFrame {
 	    c.gridy = 3;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodProxyPanel.add(getJLabel13(), c);
+	    prodProxyPanel.add(getProxyPasswordLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
