@@ -289,35 +289,35 @@ public class SetupDialog extends JFrame {
 
     private JPasswordField testProxyPasswordField;
 
-    private JLabel jLabel18;
+    private JLabel publicKeyLabel;
 
     private JTextField publicKeyField;
 
-    private JLabel jLabel19;
+    private JLabel privateKeyLabel;
 
     private JTextField privateKeyField;
 
-    private JLabel jLabel20;
+    private JLabel privateKeyPasswordLabel;
 
     private JTextField privateKeyPasswordField;
 
-    private JLabel jLabel21;
+    private JLabel securityLevelLabel;
 
     private JComboBox securityLevelList;
 
-    private JLabel jLabel22;
+    private JLabel testPublicKeyLabel;
 
     private JTextField testPublicKeyField;
 
-    private JLabel jLabel23;
+    private JLabel testPrivateKeyLabel;
 
     private JTextField testPrivateKeyField;
 
-    private JLabel jLabel24;
+    private JLabel testPrivateKeyPasswordLabel;
 
     private JTextField testPrivateKeyPasswordField;
 
-    private JLabel jLabel25;
+    private JLabel testSecurityLevelLabel;
 
     private JComboBox testSecurityLevelList;
 
@@ -535,12 +535,12 @@ public class SetupDialog extends JFrame {
 	return testSecurityLevelList;
     }
 
-    private JLabel getJLabel25() {
-	if (jLabel25 == null) {
-	    jLabel25 = new JLabel();
-	    jLabel25.setText(MESSAGES.getString("label.security.level"));
+    private JLabel getTestSecurityLevelLabel() {
+	if (testSecurityLevelLabel == null) {
+	    testSecurityLevelLabel = new JLabel();
+	    testSecurityLevelLabel.setText(MESSAGES.getString("label.security.level"));
 	}
-	return jLabel25;
+	return testSecurityLevelLabel;
     }
 
     private JTextField getTestPrivateKeyPasswordField() {
@@ -558,12 +558,12 @@ public class SetupDialog extends JFrame {
 	return testPrivateKeyPasswordField;
     }
 
-    private JLabel getJLabel24() {
-	if (jLabel24 == null) {
-	    jLabel24 = new JLabel();
-	    jLabel24.setText(MESSAGES.getString("label.key.private.password"));
+    private JLabel getTestPrivateKeyPasswordLabel() {
+	if (testPrivateKeyPasswordLabel == null) {
+	    testPrivateKeyPasswordLabel = new JLabel();
+	    testPrivateKeyPasswordLabel.setText(MESSAGES.getString("label.key.private.password"));
 	}
-	return jLabel24;
+	return testPrivateKeyPasswordLabel;
     }
 
     private JTextField getTestPrivateKeyField() {
@@ -581,12 +581,12 @@ public class SetupDialog extends JFrame {
 	return testPrivateKeyField;
     }
 
-    private JLabel getJLabel23() {
-	if (jLabel23 == null) {
-	    jLabel23 = new JLabel();
-	    jLabel23.setText(MESSAGES.getString("label.key.private"));
+    private JLabel getTestPrivateKeyLabel() {
+	if (testPrivateKeyLabel == null) {
+	    testPrivateKeyLabel = new JLabel();
+	    testPrivateKeyLabel.setText(MESSAGES.getString("label.key.private"));
 	}
-	return jLabel23;
+	return testPrivateKeyLabel;
     }
 
     private JTextField getTestPublicKeyField() {
@@ -604,12 +604,12 @@ public class SetupDialog extends JFrame {
 	return testPublicKeyField;
     }
 
-    private JLabel getJLabel22() {
-	if (jLabel22 == null) {
-	    jLabel22 = new JLabel();
-	    jLabel22.setText(MESSAGES.getString("label.key.public"));
+    private JLabel getTestPublicKeyLabel() {
+	if (testPublicKeyLabel == null) {
+	    testPublicKeyLabel = new JLabel();
+	    testPublicKeyLabel.setText(MESSAGES.getString("label.key.public"));
 	}
-	return jLabel22;
+	return testPublicKeyLabel;
     }
 
     private JComboBox getSecurityLevelList() {
@@ -658,12 +658,12 @@ public class SetupDialog extends JFrame {
 	return securityLevelList;
     }
 
-    private JLabel getJLabel21() {
-	if (jLabel21 == null) {
-	    jLabel21 = new JLabel();
-	    jLabel21.setText(MESSAGES.getString("label.security.level"));
+    private JLabel getSecurityLevelLabel() {
+	if (securityLevelLabel == null) {
+	    securityLevelLabel = new JLabel();
+	    securityLevelLabel.setText(MESSAGES.getString("label.security.level"));
 	}
-	return jLabel21;
+	return securityLevelLabel;
     }
 
     private JTextField getPrivateKeyPasswordField() {
@@ -681,12 +681,12 @@ public class SetupDialog extends JFrame {
 	return privateKeyPasswordField;
     }
 
-    private JLabel getJLabel20() {
-	if (jLabel20 == null) {
-	    jLabel20 = new JLabel();
-	    jLabel20.setText(MESSAGES.getString("label.key.private.password"));
+    private JLabel getPrivateKeyPasswordLabel() {
+	if (privateKeyPasswordLabel == null) {
+	    privateKeyPasswordLabel = new JLabel();
+	    privateKeyPasswordLabel.setText(MESSAGES.getString("label.key.private.password"));
 	}
-	return jLabel20;
+	return privateKeyPasswordLabel;
     }
 
     private JTextField getPrivateKeyField() {
@@ -704,12 +704,12 @@ public class SetupDialog extends JFrame {
 	return privateKeyField;
     }
 
-    private JLabel getJLabel19() {
-	if (jLabel19 == null) {
-	    jLabel19 = new JLabel();
-	    jLabel19.setText(MESSAGES.getString("label.key.private"));
+    private JLabel getPrivateKeyLabel() {
+	if (privateKeyLabel == null) {
+	    privateKeyLabel = new JLabel();
+	    privateKeyLabel.setText(MESSAGES.getString("label.key.private"));
 	}
-	return jLabel19;
+	return privateKeyLabel;
     }
 
     private JTextField getPublicKeyField() {
@@ -727,12 +727,12 @@ public class SetupDialog extends JFrame {
 	return publicKeyField;
     }
 
-    private JLabel getJLabel18() {
-	if (jLabel18 == null) {
-	    jLabel18 = new JLabel();
-	    jLabel18.setText(MESSAGES.getString("label.key.public"));
+    private JLabel getPublicKeyLabel() {
+	if (publicKeyLabel == null) {
+	    publicKeyLabel = new JLabel();
+	    publicKeyLabel.setText(MESSAGES.getString("label.key.public"));
 	}
-	return jLabel18;
+	return publicKeyLabel;
     }
 
     private JTextField getTestProxyPasswordField() {
@@ -1349,7 +1349,7 @@ public class SetupDialog extends JFrame {
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testCertificatesPanel.add(getJLabel22(), c);
+	    testCertificatesPanel.add(getTestPublicKeyLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1373,7 +1373,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testCertificatesPanel.add(getJLabel23(), c);
+	    testCertificatesPanel.add(getTestPrivateKeyLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1397,7 +1397,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testCertificatesPanel.add(getJLabel24(), c);
+	    testCertificatesPanel.add(getTestPrivateKeyPasswordLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1413,7 +1413,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testCertificatesPanel.add(getJLabel25(), c);
+	    testCertificatesPanel.add(getTestSecurityLevelLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1441,7 +1441,7 @@ public class SetupDialog extends JFrame {
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodCertificatesPanel.add(getJLabel18(), c);
+	    prodCertificatesPanel.add(getPublicKeyLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1464,7 +1464,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodCertificatesPanel.add(getJLabel19(), c);
+	    prodCertificatesPanel.add(getPrivateKeyLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1487,7 +1487,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodCertificatesPanel.add(getJLabel20(), c);
+	    prodCertificatesPanel.add(getPrivateKeyPasswordLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1503,7 +1503,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodCertificatesPanel.add(getJLabel21(), c);
+	    prodCertificatesPanel.add(getSecurityLevelLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
