@@ -321,25 +321,25 @@ public class SetupDialog extends JFrame {
 
     private JComboBox testSecurityLevelList;
 
-    private JLabel jLabel26;
+    private JLabel defaultExtensionLabel;
 
-    private JTextField jTextField26;
+    private JTextField defaultExtensionField;
 
-    private JLabel jLabel27;
+    private JLabel localMaskLabel;
 
-    private JTextField jTextField27;
+    private JTextField localMaskField;
 
-    private JLabel jLabel28;
+    private JLabel contentTypeLabel;
 
-    private JLabel jLabel30;
+    private JLabel testDefaultExtensionLabel;
 
-    private JTextField jTextField30;
+    private JTextField testDefaultExtensionField;
 
-    private JLabel jLabel31;
+    private JLabel testLocalMaskLabel;
 
-    private JTextField jTextField31;
+    private JTextField testLocalMaskField;
 
-    private JLabel jLabel33;
+    private JLabel testContentTypeLabel;
 
     private JComboBox contentTypeList;
 
@@ -407,82 +407,82 @@ public class SetupDialog extends JFrame {
 	return contentTypeList;
     }
 
-    private JLabel getJLabel33() {
-	if (jLabel33 == null) {
-	    jLabel33 = new JLabel();
-	    jLabel33.setText(MESSAGES.getString("label.content.type"));
+    private JLabel getTestContentTypeLabel() {
+	if (testContentTypeLabel == null) {
+	    testContentTypeLabel = new JLabel();
+	    testContentTypeLabel.setText(MESSAGES.getString("label.content.type"));
 	}
-	return jLabel33;
+	return testContentTypeLabel;
     }
 
-    private JTextField getJTextField31() {
-	if (jTextField31 == null) {
-	    jTextField31 = new JTextField();
-	    jTextField31.setMargin(new Insets(0, 0, 0, 0));
+    private JTextField getTestLocalMaskField() {
+	if (testLocalMaskField == null) {
+	    testLocalMaskField = new JTextField();
+	    testLocalMaskField.setMargin(new Insets(0, 0, 0, 0));
 	}
-	return jTextField31;
+	return testLocalMaskField;
     }
 
-    private JLabel getJLabel31() {
-	if (jLabel31 == null) {
-	    jLabel31 = new JLabel();
-	    jLabel31.setText(MESSAGES.getString("label.local.mask"));
+    private JLabel getTestLocalMaskLabel() {
+	if (testLocalMaskLabel == null) {
+	    testLocalMaskLabel = new JLabel();
+	    testLocalMaskLabel.setText(MESSAGES.getString("label.local.mask"));
 	}
-	return jLabel31;
+	return testLocalMaskLabel;
     }
 
-    private JTextField getJTextField30() {
-	if (jTextField30 == null) {
-	    jTextField30 = new JTextField();
+    private JTextField getTestDefaultExtensionField() {
+	if (testDefaultExtensionField == null) {
+	    testDefaultExtensionField = new JTextField();
 	}
-	return jTextField30;
+	return testDefaultExtensionField;
     }
 
-    private JLabel getJLabel30() {
-	if (jLabel30 == null) {
-	    jLabel30 = new JLabel();
-	    jLabel30.setText(MESSAGES.getString("label.ext.default"));
+    private JLabel getTestDefaultExtensionLabel() {
+	if (testDefaultExtensionLabel == null) {
+	    testDefaultExtensionLabel = new JLabel();
+	    testDefaultExtensionLabel.setText(MESSAGES.getString("label.ext.default"));
 	}
-	return jLabel30;
+	return testDefaultExtensionLabel;
     }
 
-    private JLabel getJLabel28() {
-	if (jLabel28 == null) {
-	    jLabel28 = new JLabel();
-	    jLabel28.setText(MESSAGES.getString("label.content.type"));
+    private JLabel getContentTypeLabel() {
+	if (contentTypeLabel == null) {
+	    contentTypeLabel = new JLabel();
+	    contentTypeLabel.setText(MESSAGES.getString("label.content.type"));
 	}
-	return jLabel28;
+	return contentTypeLabel;
     }
 
-    private JTextField getJTextField27() {
-	if (jTextField27 == null) {
-	    jTextField27 = new JTextField();
-	    jTextField27.setMargin(new Insets(0, 0, 0, 0));
+    private JTextField getLocalMaskField() {
+	if (localMaskField == null) {
+	    localMaskField = new JTextField();
+	    localMaskField.setMargin(new Insets(0, 0, 0, 0));
 	}
-	return jTextField27;
+	return localMaskField;
     }
 
-    private JLabel getJLabel27() {
-	if (jLabel27 == null) {
-	    jLabel27 = new JLabel();
-	    jLabel27.setText(MESSAGES.getString("label.local.mask"));
+    private JLabel getLocalMaskLabel() {
+	if (localMaskLabel == null) {
+	    localMaskLabel = new JLabel();
+	    localMaskLabel.setText(MESSAGES.getString("label.local.mask"));
 	}
-	return jLabel27;
+	return localMaskLabel;
     }
 
-    private JTextField getJTextField26() {
-	if (jTextField26 == null) {
-	    jTextField26 = new JTextField();
+    private JTextField getDefaultExtensionField() {
+	if (defaultExtensionField == null) {
+	    defaultExtensionField = new JTextField();
 	}
-	return jTextField26;
+	return defaultExtensionField;
     }
 
-    private JLabel getJLabel26() {
-	if (jLabel26 == null) {
-	    jLabel26 = new JLabel();
-	    jLabel26.setText(MESSAGES.getString("label.ext.default"));
+    private JLabel getDefaultExtensionLabel() {
+	if (defaultExtensionLabel == null) {
+	    defaultExtensionLabel = new JLabel();
+	    defaultExtensionLabel.setText(MESSAGES.getString("label.ext.default"));
 	}
-	return jLabel26;
+	return defaultExtensionLabel;
     }
 
     private JComboBox getTestSecurityLevelList() {
@@ -1229,7 +1229,7 @@ public class SetupDialog extends JFrame {
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testExtensionsPanel.add(getJLabel30(), c);
+	    testExtensionsPanel.add(getTestDefaultExtensionLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1237,7 +1237,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testExtensionsPanel.add(getJTextField30(), c);
+	    testExtensionsPanel.add(getTestDefaultExtensionField(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 0;
@@ -1245,7 +1245,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testExtensionsPanel.add(getJLabel31(), c);
+	    testExtensionsPanel.add(getTestLocalMaskLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1253,7 +1253,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testExtensionsPanel.add(getJTextField31(), c);
+	    testExtensionsPanel.add(getTestLocalMaskField(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 0;
@@ -1261,7 +1261,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    testExtensionsPanel.add(getJLabel33(), c);
+	    testExtensionsPanel.add(getTestContentTypeLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1288,7 +1288,7 @@ public class SetupDialog extends JFrame {
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.anchor = GridBagConstraints.WEST;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodExtensionsPanel.add(getJLabel26(), c);
+	    prodExtensionsPanel.add(getDefaultExtensionLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1296,7 +1296,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodExtensionsPanel.add(getJTextField26(), c);
+	    prodExtensionsPanel.add(getDefaultExtensionField(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 0;
@@ -1304,7 +1304,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodExtensionsPanel.add(getJLabel27(), c);
+	    prodExtensionsPanel.add(getLocalMaskLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
@@ -1312,7 +1312,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodExtensionsPanel.add(getJTextField27(), c);
+	    prodExtensionsPanel.add(getLocalMaskField(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 0;
@@ -1320,7 +1320,7 @@ public class SetupDialog extends JFrame {
 	    c.anchor = GridBagConstraints.WEST;
 	    c.fill = GridBagConstraints.HORIZONTAL;
 	    c.insets = new Insets(0, 4, 0, 4);
-	    prodExtensionsPanel.add(getJLabel28(), c);
+	    prodExtensionsPanel.add(getContentTypeLabel(), c);
 
 	    c = new GridBagConstraints();
 	    c.gridx = 1;
