@@ -35,19 +35,19 @@ public class SiteDialog extends JDialog {
     public static Icon icon_add = new ImageIcon(Bizconnect.class.getResource("icons/add.gif"));
     public static Icon icon_edit = new ImageIcon(Bizconnect.class.getResource("icons/edit.gif"));
     public static Icon icon_delete = new ImageIcon(Bizconnect.class.getResource("icons/delete.gif"));
-    BorderLayout borderLayout1 = new BorderLayout();
-    JPanel jPanel1 = new JPanel();
-    JPanel jPanel2 = new JPanel();
+    BorderLayout mainBorderLayout = new BorderLayout();
+    JPanel commandPanel = new JPanel();
+    JPanel buttonPanel = new JPanel();
     JButton b_cancel = new JButton();
     JButton b_ok = new JButton();
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    GridBagLayout commandGridBagLayout = new GridBagLayout();
+    JLabel commandLabel = new JLabel();
+    JLabel argumentsLabel = new JLabel();
     JTextField tf_cmd = new JTextField();
     JTextField tf_args = new JTextField();
-    JTabbedPane jTabbedPane1 = new JTabbedPane();
-    JScrollPane jScrollPane1 = new JScrollPane();
-    JScrollPane jScrollPane2 = new JScrollPane();
+    JTabbedPane tablesTabbedPane = new JTabbedPane();
+    JScrollPane propertiesScrollPane = new JScrollPane();
+    JScrollPane parametersScrollPane = new JScrollPane();
     JTable t_props = new JTable();
     JTable t_params = new JTable();
     /**
@@ -67,7 +67,7 @@ public class SiteDialog extends JDialog {
             }
         };
 
-    JPanel jPanel3 = new JPanel();
+    JPanel tableButtonPanel = new JPanel();
     JButton b_delete = new JButton(icon_delete);
     JButton b_edit = new JButton(icon_edit);
     JButton b_add = new JButton(icon_add);
@@ -120,7 +120,7 @@ public class SiteDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-        this.getContentPane().setLayout(borderLayout1);
+        this.getContentPane().setLayout(mainBorderLayout);
         b_cancel.setText("Close");
         b_cancel.addActionListener(new java.awt.event.ActionListener() {
 
@@ -137,12 +137,12 @@ public class SiteDialog extends JDialog {
                 b_ok_actionPerformed(e);
             }
         });
-        jPanel1.setLayout(gridBagLayout1);
+        commandPanel.setLayout(commandGridBagLayout);
         this.setTitle("Launch a site command...");
-        jLabel1.setForeground(Color.black);
-        jLabel1.setText("Command");
-        jLabel2.setForeground(Color.black);
-        jLabel2.setText("Arguments");
+        commandLabel.setForeground(Color.black);
+        commandLabel.setText("Command");
+        argumentsLabel.setForeground(Color.black);
+        argumentsLabel.setText("Arguments");
         b_delete.setBorder(null);
         b_delete.addActionListener(new java.awt.event.ActionListener() {
 
@@ -164,32 +164,32 @@ public class SiteDialog extends JDialog {
             }
         });
         b_edit.setBorder(null);
-        this.getContentPane().add(jPanel1, BorderLayout.CENTER);
-        jPanel1.add( jLabel1,         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+        this.getContentPane().add(commandPanel, BorderLayout.CENTER);
+        commandPanel.add( commandLabel,         new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-        jPanel1.add( jLabel2,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+        commandPanel.add( argumentsLabel,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-        jPanel1.add( tf_cmd,     new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
+        commandPanel.add( tf_cmd,     new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
-        jPanel1.add( tf_args,     new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
+        commandPanel.add( tf_args,     new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-        jPanel1.add( jTabbedPane1,        new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
+        commandPanel.add( tablesTabbedPane,        new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 10), 0, 0));
-        jTabbedPane1.add( jScrollPane1,  "Properties");
-        jScrollPane1.getViewport().add(t_props, null);
-        jTabbedPane1.add( jScrollPane2,  "Parameters");
+        tablesTabbedPane.add( propertiesScrollPane,  "Properties");
+        propertiesScrollPane.getViewport().add(t_props, null);
+        tablesTabbedPane.add( parametersScrollPane,  "Parameters");
 
-        jPanel1.add( jPanel3,           new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
+        commandPanel.add( tableButtonPanel,           new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
             ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 0, 0, 5), 0, 0));
-        jPanel3.add(b_add, null);
-        jPanel3.add(b_edit, null);
-        jPanel3.add(b_delete, null);
-        jScrollPane2.getViewport().add(t_params, null);
+        tableButtonPanel.add(b_add, null);
+        tableButtonPanel.add(b_edit, null);
+        tableButtonPanel.add(b_delete, null);
+        parametersScrollPane.getViewport().add(t_params, null);
 
-        this.getContentPane().add(jPanel2,  BorderLayout.SOUTH);
+        this.getContentPane().add(buttonPanel,  BorderLayout.SOUTH);
 
-        jPanel2.add(b_ok, null);
-        jPanel2.add(b_cancel, null);
+        buttonPanel.add(b_ok, null);
+        buttonPanel.add(b_cancel, null);
 
         // h is a static field declared below jbInit, but static fields are set when the class
         // loads, before any constructor runs, so both tables already get the "Key" and "Value"
@@ -260,7 +260,7 @@ public class SiteDialog extends JDialog {
     void b_add_actionPerformed(ActionEvent e) {
         // Tab 0 is Properties and any other tab is Parameters. The handlers below depend on the
         // order in which jbInit adds the tabs.
-        int i = jTabbedPane1.getSelectedIndex();
+        int i = tablesTabbedPane.getSelectedIndex();
         String z = "";
         if(i == 0) {
             z = "Add property";
@@ -291,7 +291,7 @@ public class SiteDialog extends JDialog {
     void b_edit_actionPerformed(ActionEvent e) {
         String x = "";
         String y = "";
-        int i = jTabbedPane1.getSelectedIndex();
+        int i = tablesTabbedPane.getSelectedIndex();
         String z = "";
         if(i == 0) {
             z = "Edit property";
@@ -335,7 +335,7 @@ public class SiteDialog extends JDialog {
     }
 
     void b_delete_actionPerformed(ActionEvent e) {
-        int i = jTabbedPane1.getSelectedIndex();
+        int i = tablesTabbedPane.getSelectedIndex();
         int j  = -1;
         if(i == 0) {
             j = t_props.getSelectedRow();
