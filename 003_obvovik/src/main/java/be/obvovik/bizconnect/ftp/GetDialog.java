@@ -31,17 +31,17 @@ import javax.swing.KeyStroke;
  */
 public class GetDialog extends JDialog {
   boolean canceled = true;
-  BorderLayout borderLayout1 = new BorderLayout();
-  JPanel jPanel2 = new JPanel();
+  BorderLayout mainBorderLayout = new BorderLayout();
+  JPanel buttonPanel = new JPanel();
   JButton b_cancel = new JButton();
   JButton b_ok = new JButton();
-  JPanel jPanel3 = new JPanel();
-  GridBagLayout gridBagLayout2 = new GridBagLayout();
-  JLabel jLabel1 = new JLabel();
-  JLabel jLabel2 = new JLabel();
+  JPanel optionsPanel = new JPanel();
+  GridBagLayout optionsGridBagLayout = new GridBagLayout();
+  JLabel spoolLabel = new JLabel();
+  JLabel localDirectoryLabel = new JLabel();
   JCheckBox cb_persist = new JCheckBox();
   JTextField tf_local = new JTextField();
-  JButton jButton1 = new JButton(Bizconnect.icon_browse);
+  JButton browseButton = new JButton(Bizconnect.icon_browse);
   GetPrms gp = null;
 
   public GetDialog(Bizconnect bc) {
@@ -55,7 +55,7 @@ public class GetDialog extends JDialog {
   }
 
   private void jbInit() throws Exception {
-    getContentPane().setLayout(borderLayout1);
+    getContentPane().setLayout(mainBorderLayout);
     b_cancel.setText("Cancel");
     ActionListener xxl = new ActionListener(this);
     b_cancel.addActionListener(xxl);
@@ -65,33 +65,33 @@ public class GetDialog extends JDialog {
         GetDialog.this.b_ok_actionPerformed(e);
       }
     });
-    jPanel3.setLayout(gridBagLayout2);
-    jLabel1.setForeground(Color.black);
-    jLabel1.setText("Use spool directory");
-    jLabel2.setForeground(Color.black);
-    jLabel2.setText("Local directory");
+    optionsPanel.setLayout(optionsGridBagLayout);
+    spoolLabel.setForeground(Color.black);
+    spoolLabel.setText("Use spool directory");
+    localDirectoryLabel.setForeground(Color.black);
+    localDirectoryLabel.setText("Local directory");
     cb_persist.setSelected(true);
-    jButton1.setBorder(null);
-    jButton1.addActionListener(new java.awt.event.ActionListener() {
+    browseButton.setBorder(null);
+    browseButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        GetDialog.this.jButton1_actionPerformed(e);
+        GetDialog.this.browseButton_actionPerformed(e);
       }
     });
     this.setTitle("FTP - get options");
-    jPanel2.add(b_ok, null);
-    jPanel2.add(b_cancel, null);
-    jPanel3.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+    buttonPanel.add(b_ok, null);
+    buttonPanel.add(b_cancel, null);
+    optionsPanel.add(spoolLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    jPanel3.add(cb_persist, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0
+    optionsPanel.add(cb_persist, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    jPanel3.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0
+    optionsPanel.add(localDirectoryLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 1.0
         , GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(tf_local, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0
+    optionsPanel.add(tf_local, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0
         , GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(jButton1, new GridBagConstraints(2, 1, 1, 1, 0.0, 1.0
+    optionsPanel.add(browseButton, new GridBagConstraints(2, 1, 1, 1, 0.0, 1.0
         , GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(0, 5, 0, 10), 0, 0));
-    getContentPane().add(jPanel3, BorderLayout.CENTER);
-    getContentPane().add(jPanel2, BorderLayout.SOUTH);
+    getContentPane().add(optionsPanel, BorderLayout.CENTER);
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     getRootPane().setDefaultButton(b_ok);
     b_cancel.registerKeyboardAction(xxl, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
   }
@@ -131,7 +131,7 @@ public class GetDialog extends JDialog {
     tf_local.setText((String) h.get("locallocation"));
   }
 
-  void jButton1_actionPerformed(ActionEvent e) {
+  void browseButton_actionPerformed(ActionEvent e) {
     JFileChooser fc = new JFileChooser();
     fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
     if (fc.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
