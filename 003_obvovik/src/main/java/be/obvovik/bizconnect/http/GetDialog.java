@@ -51,28 +51,28 @@ public class GetDialog extends JDialog
     public static Icon icon_edit = new ImageIcon( Bizconnect.class.getResource("icons/edit.gif"));
     public static Icon icon_delete = new ImageIcon( Bizconnect.class.getResource("icons/delete.gif"));
 
-    BorderLayout borderLayout1 = new BorderLayout();
-    JPanel jPanel1 = new JPanel();
-    JPanel jPanel2 = new JPanel();
+    BorderLayout mainBorderLayout = new BorderLayout();
+    JPanel optionsPanel = new JPanel();
+    JPanel buttonPanel = new JPanel();
     JButton b_cancel = new JButton();
     JButton b_ok = new JButton();
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
-    JTabbedPane jTabbedPane1 = new JTabbedPane();
-    JScrollPane jScrollPane1 = new JScrollPane();
-    JScrollPane jScrollPane2 = new JScrollPane();
+    GridBagLayout optionsGridBagLayout = new GridBagLayout();
+    JLabel userLabel = new JLabel();
+    JLabel passwordLabel = new JLabel();
+    JTabbedPane tablesTabbedPane = new JTabbedPane();
+    JScrollPane headersScrollPane = new JScrollPane();
+    JScrollPane urlScrollPane = new JScrollPane();
     JTextField tf_user = new JTextField();
     JPasswordField tf_pwd = new JPasswordField();
 
     JTable    t_headers = new JTable();
     JTable    t_url     = new JTable();
-    JPanel jPanel3 = new JPanel();
+    JPanel tableButtonPanel = new JPanel();
 
     JButton b_del = new JButton(icon_delete);
     JButton b_edit = new JButton(icon_edit);
     JButton b_add = new JButton(icon_add);
-    FlowLayout flowLayout1 = new FlowLayout();
+    FlowLayout tableButtonFlowLayout = new FlowLayout();
 
     /**
      * Both models take this dialog as owner; cells are read-only, so rows change only through the
@@ -116,7 +116,7 @@ public class GetDialog extends JDialog
 
   	private void jbInit() throws Exception
   	{
-    	getContentPane().setLayout(borderLayout1);
+    	getContentPane().setLayout(mainBorderLayout);
     	b_cancel.setText("Cancel");
 
 	    // One listener instance serves both the Cancel button and the Escape keystroke, so both
@@ -135,11 +135,11 @@ public class GetDialog extends JDialog
         	}
         );
 
-    	jPanel1.setLayout(gridBagLayout1);
-    	jLabel1.setForeground(Color.black);
-    	jLabel1.setText("User");
-    	jLabel2.setForeground(Color.black);
-    	jLabel2.setText("Password");
+    	optionsPanel.setLayout(optionsGridBagLayout);
+    	userLabel.setForeground(Color.black);
+    	userLabel.setText("User");
+    	passwordLabel.setForeground(Color.black);
+    	passwordLabel.setText("Password");
 
     b_del.setBorder(null);
     b_del.addActionListener(
@@ -170,8 +170,8 @@ public class GetDialog extends JDialog
         }
     );
 
-    jPanel3.setLayout(flowLayout1);
-    flowLayout1.setAlignment(FlowLayout.RIGHT);
+    tableButtonPanel.setLayout(tableButtonFlowLayout);
+    tableButtonFlowLayout.setAlignment(FlowLayout.RIGHT);
     t_headers.setBackground(UIManager.getColor("control"));
     t_headers.setModel(dtm_headers);
     t_url.setBackground(UIManager.getColor("control"));
@@ -182,31 +182,31 @@ public class GetDialog extends JDialog
     dtm_headers.setColumnCount(2);
     dtm_url.setColumnCount(2);
 
-    getContentPane().add(jPanel1, BorderLayout.CENTER);
-    getContentPane().add(jPanel2, BorderLayout.SOUTH);
-    jPanel2.add(b_ok, null);
-    jPanel2.add(b_cancel, null);
-    jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+    getContentPane().add(optionsPanel, BorderLayout.CENTER);
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    buttonPanel.add(b_ok, null);
+    buttonPanel.add(b_cancel, null);
+    optionsPanel.add(userLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
             	,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+    optionsPanel.add(passwordLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
             	,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     // Tab index 0 is Headers and index 1 is URL parameters; the button handlers pick the table by
     // testing index 0.
-    jPanel1.add(jTabbedPane1, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
+    optionsPanel.add(tablesTabbedPane, new GridBagConstraints(0, 2, 2, 1, 1.0, 1.0
             	,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 0, 10), 0, 0));
-    jTabbedPane1.add(jScrollPane1, "Headers");
-    jScrollPane1.getViewport().add(t_headers, null);
-    jTabbedPane1.add(jScrollPane2,  "URL parameters");
-    jScrollPane2.getViewport().add(t_url, null);
-    jPanel1.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
+    tablesTabbedPane.add(headersScrollPane, "Headers");
+    headersScrollPane.getViewport().add(t_headers, null);
+    tablesTabbedPane.add(urlScrollPane,  "URL parameters");
+    urlScrollPane.getViewport().add(t_url, null);
+    optionsPanel.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
             	,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
-    jPanel1.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
+    optionsPanel.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0
             	,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(jPanel3, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0
+    optionsPanel.add(tableButtonPanel, new GridBagConstraints(0, 3, 2, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0, 0, 5), 0, 0));
-    jPanel3.add(b_add, null);
-    jPanel3.add(b_edit, null);
-    jPanel3.add(b_del, null);
+    tableButtonPanel.add(b_add, null);
+    tableButtonPanel.add(b_edit, null);
+    tableButtonPanel.add(b_del, null);
 
     // The same identifier vector is given to both models, which gives both tables identical column
     // headers.
@@ -258,7 +258,7 @@ public class GetDialog extends JDialog
         	pd.setSize(400, 150);
         	pd.setModal(true);
 
-        	int i = jTabbedPane1.getSelectedIndex();
+        	int i = tablesTabbedPane.getSelectedIndex();
  	    	if ( i == 0)
         	    pd.setTitle("Add header property");
         	else
@@ -269,7 +269,7 @@ public class GetDialog extends JDialog
         	String y = pd.getValue();
 
         	// Setting the title again here has no visible effect, since pd has already closed.
-        	i = jTabbedPane1.getSelectedIndex();
+        	i = tablesTabbedPane.getSelectedIndex();
         	if ( i == 0)
             	pd.setTitle("Add header property");
         	else
@@ -297,7 +297,7 @@ public class GetDialog extends JDialog
         	pd.setSize(400, 150);
         	pd.setModal(true);
 
-        	int i = jTabbedPane1.getSelectedIndex();
+        	int i = tablesTabbedPane.getSelectedIndex();
 
         	int j;
         	String x;
@@ -346,7 +346,7 @@ public class GetDialog extends JDialog
     	 */
     	void b_del_actionPerformed(ActionEvent e)
     	{
-        	int i = jTabbedPane1.getSelectedIndex();
+        	int i = tablesTabbedPane.getSelectedIndex();
         	if ( i == 0)
         	{
             	int j = t_headers.getSelectedRow();
