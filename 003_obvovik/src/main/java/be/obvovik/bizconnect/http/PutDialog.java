@@ -55,26 +55,26 @@ public class PutDialog extends JDialog {
   public static Icon icon_delete = new ImageIcon((PutDialog.bizconnectClass == null ? (PutDialog.bizconnectClass = classForName("be.obvovik.bizconnect.Bizconnect")) : PutDialog.bizconnectClass)
           .getResource("icons/delete.gif"));
 
-  BorderLayout borderLayout1 = new BorderLayout();
-  JPanel jPanel1 = new JPanel();
-  JPanel jPanel2 = new JPanel();
+  BorderLayout mainBorderLayout = new BorderLayout();
+  JPanel optionsPanel = new JPanel();
+  JPanel buttonPanel = new JPanel();
   JButton b_cancel = new JButton();
   JButton b_ok = new JButton();
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
-  JLabel jLabel1 = new JLabel();
-  JLabel jLabel2 = new JLabel();
-  JTabbedPane jTabbedPane1 = new JTabbedPane();
-  JScrollPane jScrollPane1 = new JScrollPane();
-  JScrollPane jScrollPane2 = new JScrollPane();
+  GridBagLayout optionsGridBagLayout = new GridBagLayout();
+  JLabel userLabel = new JLabel();
+  JLabel passwordLabel = new JLabel();
+  JTabbedPane tablesTabbedPane = new JTabbedPane();
+  JScrollPane headersScrollPane = new JScrollPane();
+  JScrollPane urlScrollPane = new JScrollPane();
   JTextField tf_user = new JTextField();
   JPasswordField tf_pwd = new JPasswordField();
   JTable t_headers = new JTable();
   JTable t_url = new JTable();
-  JPanel jPanel3 = new JPanel();
+  JPanel tableButtonPanel = new JPanel();
   JButton b_del = new JButton(icon_delete);
   JButton b_edit = new JButton(icon_edit);
   JButton b_add = new JButton(icon_add);
-  FlowLayout flowLayout1 = new FlowLayout();
+  FlowLayout tableButtonFlowLayout = new FlowLayout();
   /**
    * Combo box choices; setPrms falls back to index 0 ("POST") when the stored method is null or
    * empty.
@@ -89,9 +89,9 @@ public class PutDialog extends JDialog {
   DefaultTableModel dtm_url = new UrlTableModel(this);
   DefaultComboBoxModel dcbm = new DefaultComboBoxModel(list);
   PutPrms pp = null;
-  JLabel jLabel3 = new JLabel();
-  JLabel jLabel4 = new JLabel();
-  JLabel jLabel5 = new JLabel();
+  JLabel putMethodLabel = new JLabel();
+  JLabel checksumLabel = new JLabel();
+  JLabel readInputStreamLabel = new JLabel();
   JComboBox cb_put = new JComboBox();
   JTextField tf_checksum = new JTextField();
   JCheckBox cb_stream = new JCheckBox();
@@ -123,7 +123,7 @@ public class PutDialog extends JDialog {
   }
 
   private void jbInit() throws Exception {
-    getContentPane().setLayout(borderLayout1);
+    getContentPane().setLayout(mainBorderLayout);
     b_cancel.setText("Cancel");
     // One listener instance serves both the Cancel button and the Escape key binding.
     ActionListener xxl = new ActionListener(this);
@@ -134,11 +134,11 @@ public class PutDialog extends JDialog {
         b_ok_actionPerformed(e);
       }
     });
-    jPanel1.setLayout(gridBagLayout1);
-    jLabel1.setForeground(Color.black);
-    jLabel1.setText("User");
-    jLabel2.setForeground(Color.black);
-    jLabel2.setText("Password");
+    optionsPanel.setLayout(optionsGridBagLayout);
+    userLabel.setForeground(Color.black);
+    userLabel.setText("User");
+    passwordLabel.setForeground(Color.black);
+    passwordLabel.setText("Password");
     b_del.setBorder(null);
     b_del.setToolTipText("");
     b_del.addActionListener(new java.awt.event.ActionListener() {
@@ -160,9 +160,9 @@ public class PutDialog extends JDialog {
         b_add_actionPerformed(e);
       }
     });
-    jPanel3.setLayout(flowLayout1);
+    tableButtonPanel.setLayout(tableButtonFlowLayout);
     // 2 is FlowLayout.RIGHT, so the add, edit and delete buttons sit at the right edge.
-    flowLayout1.setAlignment(2);
+    tableButtonFlowLayout.setAlignment(2);
     t_headers.setBackground(UIManager.getColor("control"));
     t_headers.setModel(dtm_headers);
     t_url.setBackground(UIManager.getColor("control"));
@@ -171,62 +171,62 @@ public class PutDialog extends JDialog {
     // Two columns, key and value; every row handler reads column 0 as key and column 1 as value.
     dtm_headers.setColumnCount(2);
     dtm_url.setColumnCount(2);
-    jLabel3.setForeground(Color.black);
-    jLabel3.setText("Put method");
-    jLabel4.setForeground(Color.black);
-    jLabel4.setText("Checksum");
-    jLabel5.setForeground(Color.black);
-    jLabel5.setText("Read inputstream");
+    putMethodLabel.setForeground(Color.black);
+    putMethodLabel.setText("Put method");
+    checksumLabel.setForeground(Color.black);
+    checksumLabel.setText("Checksum");
+    readInputStreamLabel.setForeground(Color.black);
+    readInputStreamLabel.setText("Read inputstream");
     cb_stream.setText("jCheckBox1");
     cb_stream.setText("");
     cb_put.setModel(dcbm);
-    getContentPane().add(jPanel1, BorderLayout.CENTER);
-    getContentPane().add(jPanel2, BorderLayout.SOUTH);
-    jPanel2.add(b_ok, null);
-    jPanel2.add(b_cancel, null);
-    jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+    getContentPane().add(optionsPanel, BorderLayout.CENTER);
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    buttonPanel.add(b_ok, null);
+    buttonPanel.add(b_cancel, null);
+    optionsPanel.add(userLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10,
             0, 0), 0, 0));
-    jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+    optionsPanel.add(passwordLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 0, 0), 0, 0));
     // Grid row 5 spans both columns and takes all extra space (weights 1.0), so the tables grow
     // with the dialog while the fields above keep their height.
-    jPanel1.add(jTabbedPane1, new GridBagConstraints(0, 5, 2, 1, 1.0, 1.0,
+    optionsPanel.add(tablesTabbedPane, new GridBagConstraints(0, 5, 2, 1, 1.0, 1.0,
             GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10,
             10, 0, 10), 0, 0));
-    jTabbedPane1.add(jScrollPane1, "Headers");
-    jScrollPane1.getViewport().add(t_headers, null);
-    jTabbedPane1.add(jScrollPane2, "URL parameters");
-    jScrollPane2.getViewport().add(t_url, null);
-    jPanel1.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
+    tablesTabbedPane.add(headersScrollPane, "Headers");
+    headersScrollPane.getViewport().add(t_headers, null);
+    tablesTabbedPane.add(urlScrollPane, "URL parameters");
+    urlScrollPane.getViewport().add(t_url, null);
+    optionsPanel.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
             10, 10, 0, 10), 0, 0));
-    jPanel1.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
+    optionsPanel.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(
             0, 10, 0, 10), 0, 0));
-    jPanel1.add(jPanel3, new GridBagConstraints(0, 6, 2, 1, 0.0, 0.0,
+    optionsPanel.add(tableButtonPanel, new GridBagConstraints(0, 6, 2, 1, 0.0, 0.0,
             GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 0,
             0, 5), 0, 0));
-    jPanel3.add(b_add, null);
-    jPanel3.add(b_edit, null);
-    jPanel3.add(b_del, null);
-    jPanel1.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
+    tableButtonPanel.add(b_add, null);
+    tableButtonPanel.add(b_edit, null);
+    tableButtonPanel.add(b_del, null);
+    optionsPanel.add(putMethodLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(jLabel4, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
+    optionsPanel.add(checksumLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(jLabel5, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
+    optionsPanel.add(readInputStreamLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(cb_put, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
+    optionsPanel.add(cb_put, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0,
             GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
             new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(tf_checksum, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
+    optionsPanel.add(tf_checksum, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0,
             GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
             new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(cb_stream, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0,
+    optionsPanel.add(cb_stream, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0,
             GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
             new Insets(0, 10, 0, 10), 0, 0));
     Vector v_ = new Vector();
@@ -285,7 +285,7 @@ public class PutDialog extends JDialog {
     PropertyDialog pd = new PropertyDialog(bc);
     pd.setSize(400, 150);
     pd.setModal(true);
-    int i = jTabbedPane1.getSelectedIndex();
+    int i = tablesTabbedPane.getSelectedIndex();
     if (i == 0)
       pd.setTitle("Add header property");
     else
@@ -298,7 +298,7 @@ public class PutDialog extends JDialog {
 
     // The tab index is read again after the modal dialog closes and decides which table gets the
     // row.
-    i = jTabbedPane1.getSelectedIndex();
+    i = tablesTabbedPane.getSelectedIndex();
     if (i == 0)
       pd.setTitle("Add header property");
     else
@@ -324,7 +324,7 @@ public class PutDialog extends JDialog {
     PropertyDialog pd = new PropertyDialog(bc);
     pd.setSize(400, 150);
     pd.setModal(true);
-    int i = jTabbedPane1.getSelectedIndex();
+    int i = tablesTabbedPane.getSelectedIndex();
     String x, y;
     int j;
     if (i == 0) {
@@ -358,7 +358,7 @@ public class PutDialog extends JDialog {
   }
 
   void b_del_actionPerformed(ActionEvent e) {
-    int i = jTabbedPane1.getSelectedIndex();
+    int i = tablesTabbedPane.getSelectedIndex();
     int j;
 
     if (i == 0) {
