@@ -161,8 +161,8 @@ public class PutDialog extends JDialog {
       }
     });
     tableButtonPanel.setLayout(tableButtonFlowLayout);
-    // 2 is FlowLayout.RIGHT, so the add, edit and delete buttons sit at the right edge.
-    tableButtonFlowLayout.setAlignment(2);
+    // The add, edit and delete buttons sit at the right edge.
+    tableButtonFlowLayout.setAlignment(FlowLayout.RIGHT);
     t_headers.setBackground(UIManager.getColor("control"));
     t_headers.setModel(dtm_headers);
     t_url.setBackground(UIManager.getColor("control"));
