@@ -30,14 +30,14 @@ public class DelDialog extends JDialog {
 
     boolean canceled = true;
 
-    BorderLayout borderLayout1 = new BorderLayout();
-    JPanel jPanel1 = new JPanel();
-    JPanel jPanel2 = new JPanel();
+    BorderLayout mainBorderLayout = new BorderLayout();
+    JPanel optionsPanel = new JPanel();
+    JPanel buttonPanel = new JPanel();
     JButton b_cancel = new JButton();
     JButton b_ok = new JButton();
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
-    JLabel jLabel1 = new JLabel();
-    JLabel jLabel2 = new JLabel();
+    GridBagLayout optionsGridBagLayout = new GridBagLayout();
+    JLabel userLabel = new JLabel();
+    JLabel passwordLabel = new JLabel();
     JTextField tf_user = new JTextField();
     JPasswordField tf_pwd = new JPasswordField();
 
@@ -63,7 +63,7 @@ public class DelDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-        this.getContentPane().setLayout(borderLayout1);
+        this.getContentPane().setLayout(mainBorderLayout);
         b_cancel.setText("Cancel");
         ActionListener xxl = new ActionListener(this);
         b_cancel.addActionListener(xxl);
@@ -74,26 +74,26 @@ public class DelDialog extends JDialog {
                 b_ok_actionPerformed(e);
             }
         });
-        jPanel1.setLayout(gridBagLayout1);
-        jLabel1.setForeground(Color.black);
-        jLabel1.setText("User");
-        jLabel2.setForeground(Color.black);
-        jLabel2.setText("Password");
+        optionsPanel.setLayout(optionsGridBagLayout);
+        userLabel.setForeground(Color.black);
+        userLabel.setText("User");
+        passwordLabel.setForeground(Color.black);
+        passwordLabel.setText("Password");
         this.setTitle("HTTP - delete options");
-        this.getContentPane().add(jPanel1, BorderLayout.CENTER);
-        this.getContentPane().add(jPanel2, BorderLayout.SOUTH);
-        jPanel2.add(b_ok, null);
-        jPanel2.add(b_cancel, null);
-        jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
+        this.getContentPane().add(optionsPanel, BorderLayout.CENTER);
+        this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+        buttonPanel.add(b_ok, null);
+        buttonPanel.add(b_cancel, null);
+        optionsPanel.add(userLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(10, 10, 0, 0), 0, 0));
-        jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
+        optionsPanel.add(passwordLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.NONE,
             new Insets(0, 10, 0, 0), 0, 0));
-        jPanel1.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
+        optionsPanel.add(tf_user, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(10, 10, 0, 10), 0, 0));
-        jPanel1.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
+        optionsPanel.add(tf_pwd, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0,
             GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
             new Insets(0, 10, 0, 10), 0, 0));
         // Enter activates Ok through the default button.
