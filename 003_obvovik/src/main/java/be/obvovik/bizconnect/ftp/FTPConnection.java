@@ -28,7 +28,7 @@ import javax.swing.JTextField;
  * "filename_server").
  */
 public class FTPConnection extends JPanel {
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
+  GridBagLayout mainGridBagLayout = new GridBagLayout();
   JComboBox cb_type = new JComboBox(new DefaultComboBoxModel(JFTPDriverServerType.SERVERTYPES));
   JTextField tf_control = new JTextField();
   JTextField tf_data = new JTextField();
@@ -49,7 +49,7 @@ public class FTPConnection extends JPanel {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(gridBagLayout1);
+    this.setLayout(mainGridBagLayout);
     cb_type.setEditable(true);
     String[] labels = {"Server type", "Control time-out", "Data time-out", "Secure", "Remote verification",
         "Local port", "Client certificate", "Certificate password", "Server key"};
