@@ -29,7 +29,7 @@ public class HTTPConnection extends JPanel {
   /** The listing parsers of the HTTP connector; the first is the default. */
   String[] parsers = {PARSER_PACKAGE + "TomcatV4DirectoryListingParser", PARSER_PACKAGE + "TomcatV3DirectoryListingParser",
       PARSER_PACKAGE + "IIS5DirectoryListingParser", PARSER_PACKAGE + "IIS4DirectoryListingParser"};
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
+  GridBagLayout mainGridBagLayout = new GridBagLayout();
   JTextField tf_useragent = new JTextField();
   JComboBox cb_parser = new JComboBox(new DefaultComboBoxModel(parsers));
   JCheckBox cb_cookies = new JCheckBox();
@@ -47,7 +47,7 @@ public class HTTPConnection extends JPanel {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(gridBagLayout1);
+    this.setLayout(mainGridBagLayout);
     cb_parser.setEditable(true);
     String[] labels = {"User agent", "Directory listing parser", "Use cookies", "Always send user/password",
         "Client certificate", "Certificate password"};
