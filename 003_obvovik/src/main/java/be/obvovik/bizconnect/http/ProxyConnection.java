@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  * The proxy settings tab of an HTTP connection: proxy host, port, user and password.
  */
 public class ProxyConnection extends JPanel {
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
+  GridBagLayout mainGridBagLayout = new GridBagLayout();
   JTextField tf_host = new JTextField();
   JTextField tf_port = new JTextField();
   JTextField tf_user = new JTextField();
@@ -33,7 +33,7 @@ public class ProxyConnection extends JPanel {
   }
 
   private void jbInit() throws Exception {
-    this.setLayout(gridBagLayout1);
+    this.setLayout(mainGridBagLayout);
     String[] labels = {"Proxy host", "Proxy port", "Proxy user", "Proxy password"};
     Component[] fields = {tf_host, tf_port, tf_user, tf_pwd};
     for (int i = 0; i < labels.length; i++) {
