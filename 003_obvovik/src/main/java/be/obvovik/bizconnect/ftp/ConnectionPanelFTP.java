@@ -19,6 +19,7 @@ import be.obvovik.comms.client.PutPrms;
 import be.obvovik.comms.client.RemovePrms;
 import be.obvovik.comms.client.SimpleStreamPersister;
 import be.obvovik.comms.client.StreamPersisterCfg;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
 import be.obvovik.gui.treetable.JTreeTable;
 
 import java.awt.BorderLayout;
@@ -358,7 +359,7 @@ public class ConnectionPanelFTP extends ConnectionPanel {
          CmdSettings cs = c.cmd( cmdp);
          // For MKDIR, result code 150 means success. Other commands here use 160, 130, 60 or 0, so
          // each check has to match its own command.
-         if( cs != null && cs.get__resultcode() == 150) {
+         if( cs != null && cs.get__resultcode() == JFTPDriverClient.DIRECTORY_CREATED) {
             if( tn != null) {
                item_model.list( (DefaultMutableTreeNode)tn);
                item_model.reload( (DefaultMutableTreeNode)tn);
@@ -400,7 +401,7 @@ public class ConnectionPanelFTP extends ConnectionPanel {
          h.put( "remotelocation", x);
          cmdp.set__params( h);
          CmdSettings cs = c.cmd( cmdp);
-         if( cs != null && cs.get__resultcode() == 160) {
+         if( cs != null && cs.get__resultcode() == JFTPDriverClient.DIRECTORY_REMOVED) {
             if( tn != null) {
                // After RMDIR succeeds, the parent is reloaded before it is listed, which is the
                // opposite order from mkdir.
@@ -449,7 +450,7 @@ public class ConnectionPanelFTP extends ConnectionPanel {
          h.put( "remotefilenew", y);
          cmdp.set__params( h);
          CmdSettings cs = c.cmd( cmdp);
-         if( cs != null && cs.get__resultcode() == 130) {
+         if( cs != null && cs.get__resultcode() == JFTPDriverClient.FILE_RENAMED) {
             // After a rename with result code 130, the item is updated in place with "/" as
             // separator. For example, location "/data" and new name "b.txt" give "/data/b.txt".
             z.set__fullpathfilename( z.get__location() + "/" + y);
@@ -490,7 +491,7 @@ public class ConnectionPanelFTP extends ConnectionPanel {
          h.put( "type", x);
          cmdp.set__params( h);
          CmdSettings cs = c.cmd( cmdp);
-         if( cs != null && cs.get__resultcode() == 60) {
+         if( cs != null && cs.get__resultcode() == JFTPDriverClient.FILETYPE_SET) {
             p_mode = x;
          } else {
             JOptionPane.showMessageDialog( this, "Failed to set the mode.");
