@@ -36,24 +36,24 @@ import javax.swing.KeyStroke;
  */
 public class GetDialog extends JDialog {
   boolean canceled = true;
-  BorderLayout borderLayout1 = new BorderLayout();
-  JPanel jPanel2 = new JPanel();
+  BorderLayout mainBorderLayout = new BorderLayout();
+  JPanel buttonPanel = new JPanel();
   JButton b_cancel = new JButton();
   JButton b_ok = new JButton();
-  JPanel jPanel3 = new JPanel();
+  JPanel optionsPanel = new JPanel();
   JCheckBox cb_store = new JCheckBox();
   JPasswordField tf_pwd = new JPasswordField();
   JTextField tf_public = new JTextField();
-  GridBagLayout gridBagLayout2 = new GridBagLayout();
+  GridBagLayout optionsGridBagLayout = new GridBagLayout();
   JCheckBox cb_delete = new JCheckBox();
   JComboBox cb_smime = new JComboBox();
-  JLabel jLabel7 = new JLabel();
-  JLabel jLabel6 = new JLabel();
-  JLabel jLabel5 = new JLabel();
-  JLabel jLabel4 = new JLabel();
-  JLabel jLabel3 = new JLabel();
+  JLabel signerPublicKeyLabel = new JLabel();
+  JLabel passwordLabel = new JLabel();
+  JLabel privateKeyLabel = new JLabel();
+  JLabel storeAsIsLabel = new JLabel();
+  JLabel smimeTypeLabel = new JLabel();
   JTextField tf_private = new JTextField();
-  JLabel jLabel2 = new JLabel();
+  JLabel deleteAfterDownloadLabel = new JLabel();
   /**
    * The empty first entry means no S/MIME processing; the other three entries are the values saved
    * under "smimetype".
@@ -61,8 +61,8 @@ public class GetDialog extends JDialog {
   String[] list = new String[] { "", "decrypt", "verify", "decrypt_and_verify" };
   DefaultComboBoxModel dcbm = new DefaultComboBoxModel(list);
   GetPrms gp = null;
-  JButton jButton1 = new JButton(Bizconnect.icon_browse);
-  JButton jButton2 = new JButton(Bizconnect.icon_browse);
+  JButton privateKeyBrowseButton = new JButton(Bizconnect.icon_browse);
+  JButton publicKeyBrowseButton = new JButton(Bizconnect.icon_browse);
 
   public GetDialog(Bizconnect bc) {
     super(bc);
@@ -86,7 +86,7 @@ public class GetDialog extends JDialog {
   }
 
   private void jbInit() throws Exception {
-    getContentPane().setLayout(borderLayout1);
+    getContentPane().setLayout(mainBorderLayout);
     b_cancel.setToolTipText("");
     b_cancel.setText("Cancel");
     // The same listener object is reused for the Escape binding below, so Escape and Cancel behave
@@ -99,67 +99,67 @@ public class GetDialog extends JDialog {
         GetDialog.this.b_ok_actionPerformed(e);
       }
     });
-    jPanel3.setLayout(gridBagLayout2);
-    jLabel7.setForeground(Color.black);
-    jLabel7.setText("Signer public key");
-    jLabel6.setForeground(Color.black);
-    jLabel6.setText("Password");
-    jLabel5.setForeground(Color.black);
-    jLabel5.setText("Private key");
-    jLabel4.setForeground(Color.black);
-    jLabel4.setText("Store as is");
-    jLabel3.setForeground(Color.black);
-    jLabel3.setText("SMIME type");
-    jLabel2.setForeground(Color.black);
-    jLabel2.setText("Delete after download");
+    optionsPanel.setLayout(optionsGridBagLayout);
+    signerPublicKeyLabel.setForeground(Color.black);
+    signerPublicKeyLabel.setText("Signer public key");
+    passwordLabel.setForeground(Color.black);
+    passwordLabel.setText("Password");
+    privateKeyLabel.setForeground(Color.black);
+    privateKeyLabel.setText("Private key");
+    storeAsIsLabel.setForeground(Color.black);
+    storeAsIsLabel.setText("Store as is");
+    smimeTypeLabel.setForeground(Color.black);
+    smimeTypeLabel.setText("SMIME type");
+    deleteAfterDownloadLabel.setForeground(Color.black);
+    deleteAfterDownloadLabel.setText("Delete after download");
     this.setTitle("POP3 - get options");
-    getContentPane().add(jPanel2, BorderLayout.SOUTH);
-    jButton1.setBorder(null);
-    jButton2.setBorder(null);
-    jButton1.addActionListener(new java.awt.event.ActionListener() {
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    privateKeyBrowseButton.setBorder(null);
+    publicKeyBrowseButton.setBorder(null);
+    privateKeyBrowseButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        GetDialog.this.jButton1_actionPerformed(e);
+        GetDialog.this.privateKeyBrowseButton_actionPerformed(e);
       }
     });
-    jButton2.addActionListener(new java.awt.event.ActionListener() {
+    publicKeyBrowseButton.addActionListener(new java.awt.event.ActionListener() {
       public void actionPerformed(ActionEvent e) {
-        GetDialog.this.jButton2_actionPerformed(e);
+        GetDialog.this.publicKeyBrowseButton_actionPerformed(e);
       }
     });
     cb_smime.setModel(dcbm);
-    jPanel2.add(b_ok, null);
-    jPanel2.add(b_cancel, null);
-    jPanel3.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+    buttonPanel.add(b_ok, null);
+    buttonPanel.add(b_cancel, null);
+    optionsPanel.add(deleteAfterDownloadLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    jPanel3.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+    optionsPanel.add(smimeTypeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(jLabel4, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
+    optionsPanel.add(storeAsIsLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(jLabel5, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
+    optionsPanel.add(privateKeyLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(jLabel6, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
+    optionsPanel.add(passwordLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(jLabel7, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
+    optionsPanel.add(signerPublicKeyLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     // Spans two rows with a vertical weight of 1.0, so it takes up the extra height at the bottom
     // of the grid.
-    jPanel3.add(tf_public, new GridBagConstraints(1, 6, 1, 2, 0.0, 1.0
+    optionsPanel.add(tf_public, new GridBagConstraints(1, 6, 1, 2, 0.0, 1.0
         , GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel3.add(tf_pwd, new GridBagConstraints(1, 5, 2, 1, 0.0, 0.0
+    optionsPanel.add(tf_pwd, new GridBagConstraints(1, 5, 2, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel3.add(tf_private, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0
+    optionsPanel.add(tf_private, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel3.add(cb_store, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
+    optionsPanel.add(cb_store, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel3.add(cb_smime, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
+    optionsPanel.add(cb_smime, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel3.add(cb_delete, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
+    optionsPanel.add(cb_delete, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    jPanel3.add(jButton1, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0
+    optionsPanel.add(privateKeyBrowseButton, new GridBagConstraints(2, 4, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-    jPanel3.add(jButton2, new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0
+    optionsPanel.add(publicKeyBrowseButton, new GridBagConstraints(2, 6, 1, 1, 0.0, 0.0
         , GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 10), 0, 0));
-    getContentPane().add(jPanel3, BorderLayout.CENTER);
+    getContentPane().add(optionsPanel, BorderLayout.CENTER);
     // Enter triggers Ok, which builds a fresh GetPrms from the fields.
     getRootPane().setDefaultButton(b_ok);
     b_cancel.registerKeyboardAction(xxl, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -240,7 +240,7 @@ public class GetDialog extends JDialog {
     inCenter();
   }
 
-   void jButton1_actionPerformed(ActionEvent e) {
+   void privateKeyBrowseButton_actionPerformed(ActionEvent e) {
      JFileChooser fc = new JFileChooser();
      fc.addChoosableFileFilter(new ScriptFileFilter("p12", "Private key (.p12)"));
      int returnVal = fc.showOpenDialog(this);
@@ -250,7 +250,7 @@ public class GetDialog extends JDialog {
     }
    }
 
-   void jButton2_actionPerformed(ActionEvent e) {
+   void publicKeyBrowseButton_actionPerformed(ActionEvent e) {
      JFileChooser fc = new JFileChooser();
      fc.addChoosableFileFilter(new ScriptFileFilter("cer", "Public key (.cer)"));
      int returnVal = fc.showOpenDialog(this);
