@@ -20,8 +20,8 @@ import javax.swing.JTextField;
  * props table.
  */
 public class IMAPConnection extends JPanel {
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
-  JLabel jLabel1 = new JLabel();
+  GridBagLayout mainGridBagLayout = new GridBagLayout();
+  JLabel folderLabel = new JLabel();
   JTextField tf_folder = new JTextField();
 
   public IMAPConnection() {
@@ -34,10 +34,10 @@ public class IMAPConnection extends JPanel {
   }
 
   private void jbInit() throws Exception {
-    jLabel1.setForeground(Color.black);
-    jLabel1.setText("Folder");
-    this.setLayout(gridBagLayout1);
-    this.add(jLabel1, new GridBagConstraints(0, 0, 1, 2, 0.0, 1.0
+    folderLabel.setForeground(Color.black);
+    folderLabel.setText("Folder");
+    this.setLayout(mainGridBagLayout);
+    this.add(folderLabel, new GridBagConstraints(0, 0, 1, 2, 0.0, 1.0
         , GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(13, 10, 10, 0), 0, 0));
     this.add(tf_folder, new GridBagConstraints(1, 0, 1, 1, 1.0, 1.0
                                                , GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL,
