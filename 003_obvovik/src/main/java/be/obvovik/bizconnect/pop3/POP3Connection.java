@@ -21,11 +21,11 @@ import javax.swing.JTextField;
  * props Hashtable of ConnectionPrms.
  */
 public class POP3Connection extends JPanel {
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	JLabel jLabel1 = new JLabel();
-	JLabel jLabel2 = new JLabel();
-	JLabel jLabel3 = new JLabel();
-	JLabel jLabel4 = new JLabel();
+	GridBagLayout mainGridBagLayout = new GridBagLayout();
+	JLabel folderLabel = new JLabel();
+	JLabel storeLabel = new JLabel();
+	JLabel topLabel = new JLabel();
+	JLabel debugLabel = new JLabel();
 	JTextField tf_folder = new JTextField();
 	JTextField tf_store = new JTextField();
 	JCheckBox cb_top = new JCheckBox();
@@ -39,22 +39,22 @@ public class POP3Connection extends JPanel {
 		}
 	}
 	private void jbInit() throws Exception{
-		jLabel1.setForeground(Color.black);
-		jLabel1.setText("Folder");
-		this.setLayout(gridBagLayout1);
-		jLabel2.setForeground(Color.black);
-		jLabel2.setText("Store");
-		jLabel3.setForeground(Color.black);
-		jLabel3.setText("Top");
-		jLabel4.setForeground(Color.black);
-		jLabel4.setText("Debug");
-		this.add(jLabel1,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+		folderLabel.setForeground(Color.black);
+		folderLabel.setText("Folder");
+		this.setLayout(mainGridBagLayout);
+		storeLabel.setForeground(Color.black);
+		storeLabel.setText("Store");
+		topLabel.setForeground(Color.black);
+		topLabel.setText("Top");
+		debugLabel.setForeground(Color.black);
+		debugLabel.setText("Debug");
+		this.add(folderLabel,    new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-		this.add(jLabel2,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+		this.add(storeLabel,     new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		this.add(jLabel3,       new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+		this.add(topLabel,       new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		this.add(jLabel4,       new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
+		this.add(debugLabel,       new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
 		this.add(tf_folder,       new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
 			,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
