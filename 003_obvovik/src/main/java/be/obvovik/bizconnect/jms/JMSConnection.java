@@ -29,13 +29,13 @@ import javax.swing.JTextField;
  * of a ConnectionPrms.
  */
 public class JMSConnection extends JPanel {
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
-  JLabel jLabel1 = new JLabel();
-  JLabel jLabel2 = new JLabel();
-  JLabel jLabel3 = new JLabel();
-  JLabel jLabel4 = new JLabel();
-  JLabel jLabel5 = new JLabel();
-  JLabel jLabel7 = new JLabel();
+  GridBagLayout mainGridBagLayout = new GridBagLayout();
+  JLabel initialContextFactoryLabel = new JLabel();
+  JLabel queueConnectionFactoryLabel = new JLabel();
+  JLabel acknowledgementLabel = new JLabel();
+  JLabel clientIdLabel = new JLabel();
+  JLabel useJndiLabel = new JLabel();
+  JLabel unsubscribeLabel = new JLabel();
   JTextField tf_initialContext = new JTextField();
   JTextField tf_queuconnection = new JTextField();
   JComboBox cb_ack = new JComboBox();
@@ -43,12 +43,12 @@ public class JMSConnection extends JPanel {
   JCheckBox cb_jndi = new JCheckBox();
   JCheckBox cb_unsubscribe = new JCheckBox();
   DefaultComboBoxModel dcbm = new DefaultComboBoxModel();
-  JLabel jLabel6 = new JLabel();
-  JScrollPane jScrollPane1 = new JScrollPane();
+  JLabel itemListLabel = new JLabel();
+  JScrollPane itemListScrollPane = new JScrollPane();
   JList l_items = new JList();
   DefaultListModel dlm = new DefaultListModel();
-  JPanel jPanel1 = new JPanel();
-  GridBagLayout gridBagLayout2 = new GridBagLayout();
+  JPanel itemEntryPanel = new JPanel();
+  GridBagLayout itemEntryGridBagLayout = new GridBagLayout();
   JTextField tf_items = new JTextField();
   JButton b_plus = new JButton();
   JButton b_min = new JButton();
@@ -74,23 +74,23 @@ public class JMSConnection extends JPanel {
     dcbm.addElement("CLIENT");
     dcbm.addElement("DUPSOK");
     cb_ack.setModel(dcbm);
-    jLabel1.setForeground(Color.black);
-    jLabel1.setText("Initial context factory");
-    this.setLayout(gridBagLayout1);
-    jLabel2.setForeground(Color.black);
-    jLabel2.setText("Queue connection factory");
-    jLabel3.setForeground(Color.black);
-    jLabel3.setText("Acknowledgement");
-    jLabel4.setForeground(Color.black);
-    jLabel4.setText("Client ID");
-    jLabel5.setForeground(Color.black);
-    jLabel5.setText("Use JNDI");
-    jLabel7.setForeground(Color.black);
-    jLabel7.setText("Unsubscribe at disconnect");
-    jLabel6.setForeground(Color.black);
-    jLabel6.setText("Item list ");
+    initialContextFactoryLabel.setForeground(Color.black);
+    initialContextFactoryLabel.setText("Initial context factory");
+    this.setLayout(mainGridBagLayout);
+    queueConnectionFactoryLabel.setForeground(Color.black);
+    queueConnectionFactoryLabel.setText("Queue connection factory");
+    acknowledgementLabel.setForeground(Color.black);
+    acknowledgementLabel.setText("Acknowledgement");
+    clientIdLabel.setForeground(Color.black);
+    clientIdLabel.setText("Client ID");
+    useJndiLabel.setForeground(Color.black);
+    useJndiLabel.setText("Use JNDI");
+    unsubscribeLabel.setForeground(Color.black);
+    unsubscribeLabel.setText("Unsubscribe at disconnect");
+    itemListLabel.setForeground(Color.black);
+    itemListLabel.setText("Item list ");
     l_items.setModel(dlm);
-    jPanel1.setLayout(gridBagLayout2);
+    itemEntryPanel.setLayout(itemEntryGridBagLayout);
     b_plus.setBorder(null);
     b_plus.setText("+");
     b_plus.addActionListener(new java.awt.event.ActionListener() {
@@ -105,17 +105,17 @@ public class JMSConnection extends JPanel {
         b_min_actionPerformed(e);
       }
     });
-    this.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
+    this.add(initialContextFactoryLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    this.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
+    this.add(queueConnectionFactoryLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    this.add(jLabel3, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
+    this.add(acknowledgementLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    this.add(jLabel4, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
+    this.add(clientIdLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    this.add(jLabel5, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
+    this.add(useJndiLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    this.add(jLabel7, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
+    this.add(unsubscribeLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     this.add(tf_initialContext, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
@@ -129,19 +129,19 @@ public class JMSConnection extends JPanel {
                                              ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
     this.add(cb_unsubscribe, new GridBagConstraints(1, 6, 1, 1, 1.0, 0.0
             ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-    this.add(jLabel6, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0
+    this.add(itemListLabel, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0
                                              ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    this.add(jScrollPane1, new GridBagConstraints(0, 8, 2, 1, 1.0, 1.0
+    this.add(itemListScrollPane, new GridBagConstraints(0, 8, 2, 1, 1.0, 1.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(10, 10, 10, 10), 0, 0));
-    this.add(jPanel1, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0
+    this.add(itemEntryPanel, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.BOTH, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(tf_items, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
+    itemEntryPanel.add(tf_items, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0
             ,GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL, new Insets(0, 0, 0, 0), 0, 0));
-    jPanel1.add(b_plus, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
+    itemEntryPanel.add(b_plus, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0
                                                ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
-    jPanel1.add(b_min, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
+    itemEntryPanel.add(b_min, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0
                                               ,GridBagConstraints.EAST, GridBagConstraints.NONE, new Insets(0, 5, 0, 0), 0, 0));
-    jScrollPane1.getViewport().add(l_items, null);
+    itemListScrollPane.getViewport().add(l_items, null);
   }
 
   /*
