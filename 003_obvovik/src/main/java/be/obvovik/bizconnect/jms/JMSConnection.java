@@ -148,7 +148,7 @@ public class JMSConnection extends JPanel {
    * Returns the parameters from the connection panel.
    */
   public ConnectionPrms getConnectionParameters(ConnectionPrms x) {
-    ConnectionPrms cp = (ConnectionPrms) x;
+    ConnectionPrms cp = x;
     cp.set__usejndi(cb_jndi.isSelected());
     Hashtable h = cp.get__props();
     if (h == null) {
