@@ -123,7 +123,7 @@ public class ConnectionPanelJMS extends ConnectionPanel {
    */
   protected void connectionLogonJMS(Connection c) throws Exception {
     
-    ConnectionPrms cps = (ConnectionPrms) c.getSettings().get__connprms();
+    ConnectionPrms cps = c.getSettings().get__connprms();
     Hashtable h_p_ = cps.get__props();
     c.logon(cps);
 
