@@ -32,12 +32,12 @@ import javax.swing.KeyStroke;
  */
 public class PutDialog extends JDialog {
   boolean canceled = true;
-  BorderLayout borderLayout1 = new BorderLayout();
-  JPanel jPanel1 = new JPanel();
-  JPanel jPanel2 = new JPanel();
+  BorderLayout mainBorderLayout = new BorderLayout();
+  JPanel optionsPanel = new JPanel();
+  JPanel buttonPanel = new JPanel();
   JButton b_ok = new JButton();
   JButton b_cancel = new JButton();
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
+  GridBagLayout optionsGridBagLayout = new GridBagLayout();
   String[] keys = {"from", "to", "cc", "bcc", "subject", "message", "charset"};
   JTextField[] tf = new JTextField[keys.length];
   JCheckBox cb_fileasbody = new JCheckBox();
@@ -53,7 +53,7 @@ public class PutDialog extends JDialog {
   }
 
   private void jbInit() throws Exception {
-    getContentPane().setLayout(borderLayout1);
+    getContentPane().setLayout(mainBorderLayout);
     setTitle("SMTP - put options");
     b_cancel.setText("Cancel");
     ActionListener xxl = new ActionListener(this);
@@ -64,7 +64,7 @@ public class PutDialog extends JDialog {
         b_ok_actionPerformed(e);
       }
     });
-    jPanel1.setLayout(gridBagLayout1);
+    optionsPanel.setLayout(optionsGridBagLayout);
     String[] labels = {"From", "To", "Cc", "Bcc", "Subject", "Message", "Charset", "File as body"};
     Component[] fields = new Component[labels.length];
     for (int i = 0; i < keys.length; i++) {
@@ -77,15 +77,15 @@ public class PutDialog extends JDialog {
       l.setForeground(Color.black);
       int top = (i == 0) ? 10 : 0;
       double wy = (i == labels.length - 1) ? 1.0 : 0.0;
-      jPanel1.add(l, new GridBagConstraints(0, i, 1, 1, 0.0, wy,
+      optionsPanel.add(l, new GridBagConstraints(0, i, 1, 1, 0.0, wy,
           GridBagConstraints.NORTHWEST, GridBagConstraints.NONE, new Insets(top, 10, 0, 0), 0, 0));
-      jPanel1.add(fields[i], new GridBagConstraints(1, i, 1, 1, 1.0, wy,
+      optionsPanel.add(fields[i], new GridBagConstraints(1, i, 1, 1, 1.0, wy,
           GridBagConstraints.NORTHWEST, GridBagConstraints.HORIZONTAL, new Insets(top, 10, 0, 10), 0, 0));
     }
-    jPanel2.add(b_ok, null);
-    jPanel2.add(b_cancel, null);
-    getContentPane().add(jPanel1, BorderLayout.CENTER);
-    getContentPane().add(jPanel2, BorderLayout.SOUTH);
+    buttonPanel.add(b_ok, null);
+    buttonPanel.add(b_cancel, null);
+    getContentPane().add(optionsPanel, BorderLayout.CENTER);
+    getContentPane().add(buttonPanel, BorderLayout.SOUTH);
     getRootPane().setDefaultButton(b_ok);
     b_cancel.registerKeyboardAction(xxl, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), JComponent.WHEN_IN_FOCUSED_WINDOW);
   }
