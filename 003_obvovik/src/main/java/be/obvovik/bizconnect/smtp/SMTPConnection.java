@@ -21,8 +21,7 @@ public class SMTPConnection extends JPanel{
 	 */
 	public ConnectionPrms getConnectionParameters(ConnectionPrms x) {
 		// Hands back the same object it was given, unchanged.
-		ConnectionPrms cp = x;
-		return cp;
+		return x;
 	}
 
 	/**
@@ -60,7 +59,6 @@ public class SMTPConnection extends JPanel{
 	 * Returns defaultConnectionPrms
 	 */
 	public ConnectionPrms getDefaultConnectionPrms() {
-		ConnectionPrms def  = new ConnectionPrms();
-		return def;
+		return new ConnectionPrms();
 	}
 }
