@@ -261,13 +261,13 @@ public class ConnectionPanelIMAP extends ConnectionPanel {
    */
   public boolean allow(int x) {
     switch (x) {
-    case 1:
+    case Bizconnect.ACTION_GET:
       return true;
-    case 2:
+    case Bizconnect.ACTION_PUT:
       return false;
-    case 3:
+    case Bizconnect.ACTION_DEL:
       return false;
-    case 4:
+    case Bizconnect.ACTION_LST:
       return true;
     }
     return false;
