@@ -1,5 +1,6 @@
 package be.obvovik.bizconnect.pop3;
 
+import be.obvovik.bizconnect.Bizconnect;
 import be.obvovik.bizconnect.ConnectionPanel;
 import be.obvovik.bizconnect.DateTableCellRenderer;
 import be.obvovik.bizconnect.FileModel;
@@ -233,13 +234,13 @@ public class ConnectionPanelPOP3 extends ConnectionPanel {
 	 */
 	public boolean allow(int operation) {
 		switch (operation) {
-			case 1:
+			case Bizconnect.ACTION_GET:
 				return true;
-			case 2:
+			case Bizconnect.ACTION_PUT:
 				return false;
-			case 3:
+			case Bizconnect.ACTION_DEL:
 				return false;
-			case 4:
+			case Bizconnect.ACTION_LST:
 				return true;
 		}
 		return false;
