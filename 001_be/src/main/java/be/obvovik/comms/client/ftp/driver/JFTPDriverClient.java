@@ -2045,7 +2045,7 @@ public class JFTPDriverClient extends FTPClient
                     java.lang.Thread noopThread = null;
                     if (sendnooptimeout>0) {
                     	System.out.println("sendnooptimeout: "+sendnooptimeout);
-                    	noopThread=new JFTPDriverClientClosure(this,sendnooptimeout);
+                    	noopThread=new JFTPDriverNoopThread(this,sendnooptimeout);
                     	noopThread.start();
                     }
                     boolean stored=false;

@@ -3,12 +3,12 @@ package be.obvovik.comms.client.ftp.driver;
 import java.io.IOException;
 
 /* periodically sends NOOP over the control connection until writing fails */
-class JFTPDriverClientClosure extends Thread
+class JFTPDriverNoopThread extends Thread
 {
     private final int sendNoopTimeout;
     private final JFTPDriverClient client;
 
-    JFTPDriverClientClosure(JFTPDriverClient client, int sendNoopTimeout)
+    JFTPDriverNoopThread(JFTPDriverClient client, int sendNoopTimeout)
     {
         this.client = client;
         this.sendNoopTimeout = sendNoopTimeout;
