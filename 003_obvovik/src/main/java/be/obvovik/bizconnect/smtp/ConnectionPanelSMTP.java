@@ -39,10 +39,10 @@ public class ConnectionPanelSMTP extends ConnectionPanel {
 	ItemModel item_model = null;
 	private final static Icon icon_protocol = new ImageIcon(Bizconnect.class.getResource("icons/icon14_protocol_smtp.gif"));
 
-	private static final int PUTTING=1;
-	private static final int LISTING=2;
-	private static final int GETTING=3;
-	private static final int REMOVING=4;
+	private static final int GETTING=1;
+	private static final int PUTTING=2;
+	private static final int REMOVING=3;
+	private static final int LISTING=4;
 
 	public ConnectionPanelSMTP(Connection c) {
 		try {
@@ -261,15 +261,15 @@ public class ConnectionPanelSMTP extends ConnectionPanel {
 	* Allowed functions
 	*/
 	public boolean allow(int x) {
-		// Only LISTING is allowed; unknown codes also return false.
+		// Only putting is allowed; unknown codes also return false.
 		switch (x) {
-			case PUTTING:
-				return false;
-			case LISTING:
-				return true;
 			case GETTING:
 				return false;
+			case PUTTING:
+				return true;
 			case REMOVING:
+				return false;
+			case LISTING:
 				return false;
 		}
 		return false;
