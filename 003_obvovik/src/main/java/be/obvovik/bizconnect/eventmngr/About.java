@@ -16,11 +16,11 @@ import javax.swing.JPanel;
  * Help - About of the event studio: its name and version, closed with Ok.
  */
 public class About extends JDialog {
-	JPanel jPanel1 = new JPanel();
-	JPanel jPanel2 = new JPanel();
-	JLabel jLabel1 = new JLabel();
-	JLabel jLabel2 = new JLabel();
-	JButton jButton1 = new JButton();
+	JPanel textPanel = new JPanel();
+	JPanel buttonPanel = new JPanel();
+	JLabel nameLabel = new JLabel();
+	JLabel versionLabel = new JLabel();
+	JButton okButton = new JButton();
 
 	public About() {
 		try {
@@ -33,24 +33,24 @@ public class About extends JDialog {
 	private void jbInit() throws Exception {
 		setTitle("About Bizconnect event manager");
 		setModal(true);
-		jLabel1.setText("Bizconnect event manager");
-		jLabel2.setText("Version " + JCEventStudioDocument.VERSION);
-		jButton1.setText("Ok");
-		jButton1.addActionListener(new About_jButton1_actionAdapter(this));
-		jPanel1.setLayout(new GridLayout(2, 1));
-		jPanel1.setBorder(BorderFactory.createEmptyBorder(15, 20, 10, 20));
-		jPanel1.add(jLabel1);
-		jPanel1.add(jLabel2);
-		jPanel2.add(jButton1);
-		getContentPane().add(jPanel1, BorderLayout.CENTER);
-		getContentPane().add(jPanel2, BorderLayout.SOUTH);
-		getRootPane().setDefaultButton(jButton1);
+		nameLabel.setText("Bizconnect event manager");
+		versionLabel.setText("Version " + JCEventStudioDocument.VERSION);
+		okButton.setText("Ok");
+		okButton.addActionListener(new About_okButton_actionAdapter(this));
+		textPanel.setLayout(new GridLayout(2, 1));
+		textPanel.setBorder(BorderFactory.createEmptyBorder(15, 20, 10, 20));
+		textPanel.add(nameLabel);
+		textPanel.add(versionLabel);
+		buttonPanel.add(okButton);
+		getContentPane().add(textPanel, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+		getRootPane().setDefaultButton(okButton);
 		setSize(300, 150);
 		Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
 		setLocation((screenSize.width - 300) / 2, (screenSize.height - 150) / 2);
 	}
 
-	void jButton1_actionPerformed(ActionEvent e) {
+	void okButton_actionPerformed(ActionEvent e) {
 		dispose();
 	}
 }

@@ -5,17 +5,17 @@ import java.awt.event.ActionEvent;
 /**
  * Forwards the About dialog button's action to the dialog's handler.
  */
-class About_jButton1_actionAdapter implements java.awt.event.ActionListener
+class About_okButton_actionAdapter implements java.awt.event.ActionListener
 {
 	About adaptee;
 
-	About_jButton1_actionAdapter(About adaptee)
+	About_okButton_actionAdapter(About adaptee)
 	{
 		this.adaptee = adaptee;
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		adaptee.jButton1_actionPerformed(e);
+		adaptee.okButton_actionPerformed(e);
 	}
 }
