@@ -255,7 +255,7 @@ public class Bizconnect extends JFrame implements DropListener
 		this.setSize(800, 600);
 		this.setTitle("Bizconnect " + VERSION);
 		this.setIconImage(Bizconnect.icon_bizconnect);
-		this.addWindowListener(new BizconnectClosure(this));
+		this.addWindowListener(new Bizconnect_this_windowAdapter(this));
 		this.getContentPane().setLayout(this.borderLayout1);
 		this.m_file.setText("File");
 		this.mi_newConnection.setIcon(Bizconnect.icon_mi_connect);

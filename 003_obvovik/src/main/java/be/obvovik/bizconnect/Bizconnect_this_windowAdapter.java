@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Routes the main frame's window-closing event to Bizconnect.this_windowClosing.
  */
-class BizconnectClosure extends WindowAdapter {
+class Bizconnect_this_windowAdapter extends WindowAdapter {
 	private final Bizconnect bizconnect;
 
-	BizconnectClosure(Bizconnect bizconnect) {
+	Bizconnect_this_windowAdapter(Bizconnect bizconnect) {
 		this.bizconnect = bizconnect;
 	}
 
