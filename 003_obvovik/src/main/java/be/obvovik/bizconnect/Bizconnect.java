@@ -430,7 +430,7 @@ public class Bizconnect extends JFrame implements DropListener
 		// Tabs use a bold font one point smaller than the default.
 		this.tabLeft.setFont(new Font(fnt.getName(), Font.BOLD, fnt.getSize() - 1));
 		this.tabRight.setFont(new Font(fnt.getName(), Font.BOLD, fnt.getSize() - 1));
-		this.tabLeft.addMouseListener(new BizconnectClosure18(this));
+		this.tabLeft.addMouseListener(new Bizconnect_tabLeft_mouseAdapter(this));
 		this.tabRight.setTabPlacement(JTabbedPane.BOTTOM);
 		this.tabRight.addMouseListener(new BizconnectClosure19(this));
 		this.mi_mkdir.setText("Create directory");

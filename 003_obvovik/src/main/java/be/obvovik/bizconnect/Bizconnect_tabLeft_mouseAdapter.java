@@ -7,10 +7,10 @@ import java.awt.event.MouseEvent;
  * Forwards press and click on the left tab to Bizconnect; both events are passed on, so a single
  * click reaches both handlers.
  */
-class BizconnectClosure18 extends MouseAdapter {
+class Bizconnect_tabLeft_mouseAdapter extends MouseAdapter {
 	private final Bizconnect bizconnect;
 
-	BizconnectClosure18(Bizconnect bizconnect) {
+	Bizconnect_tabLeft_mouseAdapter(Bizconnect bizconnect) {
 		this.bizconnect = bizconnect;
 	}
 
