@@ -432,7 +432,7 @@ public class Bizconnect extends JFrame implements DropListener
 		this.tabRight.setFont(new Font(fnt.getName(), Font.BOLD, fnt.getSize() - 1));
 		this.tabLeft.addMouseListener(new Bizconnect_tabLeft_mouseAdapter(this));
 		this.tabRight.setTabPlacement(JTabbedPane.BOTTOM);
-		this.tabRight.addMouseListener(new BizconnectClosure19(this));
+		this.tabRight.addMouseListener(new Bizconnect_tabRight_mouseAdapter(this));
 		this.mi_mkdir.setText("Create directory");
 		this.mi_mkdir.addActionListener(new java.awt.event.ActionListener()
 		{

@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * Same as the left-tab adapter, but for the right tab.
  */
-class BizconnectClosure19 extends MouseAdapter {
+class Bizconnect_tabRight_mouseAdapter extends MouseAdapter {
 	private final Bizconnect bizconnect;
 
-	BizconnectClosure19(Bizconnect bizconnect) {
+	Bizconnect_tabRight_mouseAdapter(Bizconnect bizconnect) {
 		this.bizconnect = bizconnect;
 	}
 
