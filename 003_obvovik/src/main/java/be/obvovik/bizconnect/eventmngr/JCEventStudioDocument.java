@@ -376,7 +376,7 @@ public class JCEventStudioDocument extends JFrame {
     pmon.setProgress(1);
     this.setIconImage(JCEventStudioDocument.application_icon);
     this.setTitle("Bizconnect event manager");
-    this.addWindowListener(new JCEventStudioDocumentClosure(this));
+    this.addWindowListener(new JCEventStudioDocument_this_windowAdapter(this));
     addMenu();
     this.getContentPane().setLayout(new BorderLayout(0,0));
 

@@ -6,12 +6,12 @@ import java.awt.event.WindowEvent;
 /**
  * Forwards window closing to the document so it decides how the window shuts down.
  */
-class JCEventStudioDocumentClosure
+class JCEventStudioDocument_this_windowAdapter
     extends WindowAdapter
 {
 	private final JCEventStudioDocument document;
 
-	JCEventStudioDocumentClosure( JCEventStudioDocument document )
+	JCEventStudioDocument_this_windowAdapter( JCEventStudioDocument document )
 	{
 		this.document = document;
 	}
