@@ -119,9 +119,9 @@ public class Bizconnect extends JFrame implements DropListener
 	public static final int		ACTION_PUT			= 2;
 	public static final int		ACTION_DEL			= 3;
 	public static final int		ACTION_LST			= 4;
-	BorderLayout				borderLayout1		= new BorderLayout();
+	BorderLayout				mainBorderLayout	= new BorderLayout();
 	ButtonGroup					bg					= new ButtonGroup();
-	JMenuBar					jMenuBar1			= new JMenuBar();
+	JMenuBar					mainMenuBar			= new JMenuBar();
 	JMenu						m_file				= new JMenu();
 	JMenuItem					mi_newConnection	= new JMenuItem();
 	JMenuItem					mi_closeConnection	= new JMenuItem();
@@ -145,13 +145,13 @@ public class Bizconnect extends JFrame implements DropListener
 	JMenu						m_help				= new JMenu();
 	JMenuItem					mi_about			= new JMenuItem();
 	JMenuItem mi_version = new JMenuItem();
-	JSplitPane					jSplitPane1			= new JSplitPane();
-	JSplitPane					jSplitPane2			= new JSplitPane();
-	JTabbedPane					jTabbedPane1		= new JTabbedPane();
+	JSplitPane					mainSplitPane		= new JSplitPane();
+	JSplitPane					tabSplitPane		= new JSplitPane();
+	JTabbedPane					consoleTabbedPane	= new JTabbedPane();
 	MessagePanel				msgPanel			= new MessagePanel();
 	JTabbedPane					tabLeft				= new JTabbedPane();
 	JTabbedPane					tabRight			= new JTabbedPane();
-	ConnectionPanel				jPanel1				= new ConnectionPanel();	// local panel
+	ConnectionPanel				localPanel			= new ConnectionPanel();	// local panel
 	ConnectionPanel				working_panel		= null;
 	int							panelcount			= 1;
 	CfgBizconnect				config				= new CfgBizconnect();
@@ -174,7 +174,7 @@ public class Bizconnect extends JFrame implements DropListener
 	JMenuItem mi_param_delete = new JMenuItem();
 	JMenuItem mi_param_connection = new JMenuItem();
 	JMenuItem mi_trackViewer = new JMenuItem();
-	JToolBar jToolBar1 = new JToolBar();
+	JToolBar mainToolBar = new JToolBar();
 	JButton tb_scriptRecord = new JButton();
 	JMenuItem mi_events = new JMenuItem();
 	JButton tb_scriptRun = new JButton();
@@ -251,12 +251,12 @@ public class Bizconnect extends JFrame implements DropListener
 	 */
 	private void jbInit() throws Exception
 	{
-		this.setJMenuBar(this.jMenuBar1);
+		this.setJMenuBar(this.mainMenuBar);
 		this.setSize(800, 600);
 		this.setTitle("Bizconnect " + VERSION);
 		this.setIconImage(Bizconnect.icon_bizconnect);
 		this.addWindowListener(new Bizconnect_this_windowAdapter(this));
-		this.getContentPane().setLayout(this.borderLayout1);
+		this.getContentPane().setLayout(this.mainBorderLayout);
 		this.m_file.setText("File");
 		this.mi_newConnection.setIcon(Bizconnect.icon_mi_connect);
 		this.mi_newConnection.setText("New connection");
@@ -416,15 +416,15 @@ public class Bizconnect extends JFrame implements DropListener
 				Bizconnect.this.mi_about_actionPerformed(e);
 			}
 		});
-		this.jSplitPane1.setOrientation(JSplitPane.VERTICAL_SPLIT);
-		this.jSplitPane1.setDividerSize(8);
-		this.jSplitPane1.setOneTouchExpandable(true);
+		this.mainSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+		this.mainSplitPane.setDividerSize(8);
+		this.mainSplitPane.setOneTouchExpandable(true);
 		// Weight 1 gives all extra height to the connection panes, so the console keeps its size
 		// on resize.
-		this.jSplitPane1.setResizeWeight(1);
-		this.jSplitPane2.setDividerSize(8);
-		this.jSplitPane2.setResizeWeight(0.5d);
-		this.jTabbedPane1.setTabPlacement(JTabbedPane.BOTTOM);
+		this.mainSplitPane.setResizeWeight(1);
+		this.tabSplitPane.setDividerSize(8);
+		this.tabSplitPane.setResizeWeight(0.5d);
+		this.consoleTabbedPane.setTabPlacement(JTabbedPane.BOTTOM);
 		this.tabLeft.setTabPlacement(JTabbedPane.BOTTOM);
 		Font fnt = this.tabLeft.getFont();
 		// Tabs use a bold font one point smaller than the default.
@@ -720,13 +720,13 @@ public class Bizconnect extends JFrame implements DropListener
 				Bizconnect.this.mi_recrdScript_actionPerformed(e);
 			}
 		});
-		this.jMenuBar1.add(this.m_file);
-		this.jMenuBar1.add(this.m_view);
-		this.jMenuBar1.add(this.m_edit);
-		this.jMenuBar1.add(this.m_favorites);
-		this.jMenuBar1.add(this.m_options);
-		this.jMenuBar1.add(this.m_script);
-		this.jMenuBar1.add(this.m_help);
+		this.mainMenuBar.add(this.m_file);
+		this.mainMenuBar.add(this.m_view);
+		this.mainMenuBar.add(this.m_edit);
+		this.mainMenuBar.add(this.m_favorites);
+		this.mainMenuBar.add(this.m_options);
+		this.mainMenuBar.add(this.m_script);
+		this.mainMenuBar.add(this.m_help);
 		this.m_file.add(this.mi_newConnection);
 		this.m_file.add(this.mi_closeConnection);
 		this.m_file.addSeparator();
@@ -759,51 +759,51 @@ public class Bizconnect extends JFrame implements DropListener
 		this.m_script.add(this.mi_recrdScript);
 		this.m_help.add(this.mi_about);
 		this.m_help.add(this.mi_version);
-		this.getContentPane().add(this.jSplitPane1, BorderLayout.CENTER);
-		this.jSplitPane1.add(this.jSplitPane2, JSplitPane.TOP);
-		this.jSplitPane2.add(this.tabLeft, JSplitPane.TOP);
-		this.tabLeft.addTab("Local", this.jPanel1.getProtocolIcon(), this.jPanel1);
-		this.jPanel1.setCustomColor();
-		this.jSplitPane2.add(this.tabRight, JSplitPane.BOTTOM);
-		this.jSplitPane1.add(this.jTabbedPane1, JSplitPane.BOTTOM);
-		this.getContentPane().add(this.jToolBar1, BorderLayout.NORTH);
+		this.getContentPane().add(this.mainSplitPane, BorderLayout.CENTER);
+		this.mainSplitPane.add(this.tabSplitPane, JSplitPane.TOP);
+		this.tabSplitPane.add(this.tabLeft, JSplitPane.TOP);
+		this.tabLeft.addTab("Local", this.localPanel.getProtocolIcon(), this.localPanel);
+		this.localPanel.setCustomColor();
+		this.tabSplitPane.add(this.tabRight, JSplitPane.BOTTOM);
+		this.mainSplitPane.add(this.consoleTabbedPane, JSplitPane.BOTTOM);
+		this.getContentPane().add(this.mainToolBar, BorderLayout.NORTH);
 		Dimension d = new Dimension(5, 22);
-		this.jToolBar1.setFloatable(false);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_connect, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_disconnect, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_move, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.addSeparator();
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_clearMsg, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_trackSession, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.addSeparator();
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_put, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_get, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_delete, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_reload, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.addSeparator();
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_favoritesAdd, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_favoritesOrg, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.addSeparator();
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_scriptRun, null);
-		this.jToolBar1.addSeparator(d);
-		this.jToolBar1.add(this.tb_scriptRecord, null);
-		this.jTabbedPane1.addTab("Console", Bizconnect.icon_console, this.msgPanel);
+		this.mainToolBar.setFloatable(false);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_connect, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_disconnect, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_move, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.addSeparator();
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_clearMsg, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_trackSession, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.addSeparator();
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_put, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_get, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_delete, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_reload, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.addSeparator();
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_favoritesAdd, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_favoritesOrg, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.addSeparator();
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_scriptRun, null);
+		this.mainToolBar.addSeparator(d);
+		this.mainToolBar.add(this.tb_scriptRecord, null);
+		this.consoleTabbedPane.addTab("Console", Bizconnect.icon_console, this.msgPanel);
 		this.mi_mode.add(this.rmi_ascii);
 		this.mi_mode.add(this.rmi_bin);
 		this.mi_mode.add(this.rmi_ebcdic);
@@ -822,11 +822,11 @@ public class Bizconnect extends JFrame implements DropListener
 		System.setOut(ps);
 		// Places the divider 400 pixels from the top, leaving the rest of the 600-pixel window for
 		// the console.
-		jSplitPane1.setDividerLocation(400);
+		mainSplitPane.setDividerLocation(400);
 		// Runs last so the local tab already exists in tabLeft; setWorkingPanel reads the panel's
 		// parent pane.
-		setWorkingPanel(this.jPanel1);
-		this.jPanel1.setBizconnect(this);
+		setWorkingPanel(this.localPanel);
+		this.localPanel.setBizconnect(this);
 	}
 
 	public void setOutput()

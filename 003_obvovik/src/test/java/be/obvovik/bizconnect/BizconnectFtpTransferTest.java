@@ -117,7 +117,7 @@ public class BizconnectFtpTransferTest {
 		assertEquals("1-FTP-127.0.0.1", Gui.onEdt(() -> bc.tabRight.getTitleAt(0)));
 
 		// Local -> FTP: the file selected on the left, the FTP root (selected on connect) on the right
-		JTree local = bc.jPanel1.getTree();
+		JTree local = bc.localPanel.getTree();
 		Gui.onEdt(() -> {
 			local.setSelectionPath(Gui.localPath(local, up.resolve("order.edi").toFile()));
 			return null;
