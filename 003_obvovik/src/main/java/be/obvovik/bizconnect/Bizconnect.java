@@ -1741,8 +1741,8 @@ public class Bizconnect extends JFrame implements DropListener
 
 		void connectionTransfer(ConnectionPanel cp1, ConnectionPanel cp2, ProgressMonitor pm)
 		{
-			// Source must allow action 1 and target action 2, matching ACTION_GET and ACTION_PUT.
-			if (!(cp1.allow(1) && cp2.allow(2)))
+			// Source must allow ACTION_GET and target ACTION_PUT.
+			if (!(cp1.allow(ACTION_GET) && cp2.allow(ACTION_PUT)))
 			{
 				JOptionPane.showMessageDialog(Bizconnect.this, "Transfer of data not possible in that direction.");
 				return;
