@@ -520,13 +520,13 @@ public class ConnectionPanel extends JPanel {
 	public boolean allow(int x) {
 
 		switch (x) {
-		case 1:
+		case Bizconnect.ACTION_GET:
 			return true;
-		case 2:
+		case Bizconnect.ACTION_PUT:
 			return true;
-		case 3:
+		case Bizconnect.ACTION_DEL:
 			return true;
-		case 4:
+		case Bizconnect.ACTION_LST:
 			return true;
 		}
 
