@@ -35,21 +35,21 @@ import javax.swing.KeyStroke;
  */
 public class ConnectionDialog extends JDialog {
 
-	BorderLayout borderLayout1 = new BorderLayout();
+	BorderLayout mainBorderLayout = new BorderLayout();
 	JTabbedPane tp_logon = new JTabbedPane();
-	JPanel jPanel1 = new JPanel();
+	JPanel buttonPanel = new JPanel();
 	JButton b_ok = new JButton();
 	JButton b_cancel = new JButton();
-	StandardConnection jPanel2 = new StandardConnection();
-	JPanel jPanel5 = new JPanel();
-	CardLayout cardLayout1 = new CardLayout();
-	ProxyConnection jPanel3 = new ProxyConnection();
-	FTPConnection jPanel4 = new FTPConnection();
-	JMSConnection jPanel6 = new JMSConnection();
-	HTTPConnection jPanel7 = new HTTPConnection();
-	IMAPConnection jPanel8 = new IMAPConnection();
-	SMTPConnection jPanel9 = new SMTPConnection();
-	POP3Connection jPanel10 = new POP3Connection();
+	StandardConnection standardPanel = new StandardConnection();
+	JPanel protocolPanel = new JPanel();
+	CardLayout protocolCardLayout = new CardLayout();
+	ProxyConnection proxyPanel = new ProxyConnection();
+	FTPConnection ftpPanel = new FTPConnection();
+	JMSConnection jmsPanel = new JMSConnection();
+	HTTPConnection httpPanel = new HTTPConnection();
+	IMAPConnection imapPanel = new IMAPConnection();
+	SMTPConnection smtpPanel = new SMTPConnection();
+	POP3Connection pop3Panel = new POP3Connection();
 
 	Bizconnect myParent = null;
 	/**
@@ -76,7 +76,7 @@ public class ConnectionDialog extends JDialog {
 	}
 
 	private void jbInit() throws Exception {
-		this.getContentPane().setLayout(borderLayout1);
+		this.getContentPane().setLayout(mainBorderLayout);
 		b_ok.setSelected(true);
 		b_ok.setText("Ok");
 		b_ok.addActionListener(new java.awt.event.ActionListener() {
@@ -85,21 +85,21 @@ public class ConnectionDialog extends JDialog {
 		b_cancel.setText("Cancel");
 		ActionListener al = new ActionListener(this);
 		b_cancel.addActionListener(al);
-		jPanel2.setConnectionDialog(this);
-		jPanel5.setLayout(cardLayout1);
+		standardPanel.setConnectionDialog(this);
+		protocolPanel.setLayout(protocolCardLayout);
 		// Tab 0 holds the standard settings and tab 1 the protocol card; changeProtocol adds or
 		// removes the proxy tab, which is always at index 2.
-		tp_logon.add(jPanel2, "Standard");
-		tp_logon.add(jPanel5, "FTP");
-		jPanel5.add(jPanel4, "FTP");
-		jPanel5.add(jPanel6, "JMS");
-		jPanel5.add(jPanel7, "HTTP");
-		jPanel5.add(jPanel8, "IMAP");
-		jPanel5.add(jPanel9, "SMTP");
-		jPanel5.add(jPanel10, "POP3");
-		this.getContentPane().add(jPanel1,         "South");
-		jPanel1.add(b_ok, null);
-		jPanel1.add(b_cancel, null);
+		tp_logon.add(standardPanel, "Standard");
+		tp_logon.add(protocolPanel, "FTP");
+		protocolPanel.add(ftpPanel, "FTP");
+		protocolPanel.add(jmsPanel, "JMS");
+		protocolPanel.add(httpPanel, "HTTP");
+		protocolPanel.add(imapPanel, "IMAP");
+		protocolPanel.add(smtpPanel, "SMTP");
+		protocolPanel.add(pop3Panel, "POP3");
+		this.getContentPane().add(buttonPanel,         "South");
+		buttonPanel.add(b_ok, null);
+		buttonPanel.add(b_cancel, null);
 		this.getContentPane().add(tp_logon,          "Center");
 		getRootPane().setDefaultButton(b_ok);
 		// Escape triggers the same listener as Cancel, so cp is cleared before the dialog closes.
@@ -171,7 +171,7 @@ public class ConnectionDialog extends JDialog {
 	 */
 	public void changeProtocol(String x) {
 		used_protocol = x;
-		cardLayout1.show(jPanel5, x);
+		protocolCardLayout.show(protocolPanel, x);
 		// Index 1 is the protocol tab; its title follows the protocol name.
 		tp_logon.setTitleAt(1, x);
 
@@ -185,7 +185,7 @@ public class ConnectionDialog extends JDialog {
 			// The tab count keeps the proxy tab from being added twice or removed when it is
 			// absent.
 			if (tp_logon.getTabCount() == 2) {
-				tp_logon.add(jPanel3, "Proxy settings");
+				tp_logon.add(proxyPanel, "Proxy settings");
 			}
 		} else
 		/* remove the Proxy connection panel from the tabpanel (only when it is visible */
@@ -199,25 +199,25 @@ public class ConnectionDialog extends JDialog {
 		/* switch the tabpanel to the protocol of the given parameters */
 		changeProtocol(x.get__protocol());
 		/* set the generic standard connection paramaters */
-		jPanel2.setConnectionParameters(x,false);
+		standardPanel.setConnectionParameters(x,false);
 
 		/* fill the protocol specifice parameters for the current used protocol */
 		this.used_protocol = x.get__protocol();
 
 		// An unknown protocol fills nothing.
 		if (this.used_protocol.equals("FTP")) {
-			jPanel4.setConnectionParameters(x);
+			ftpPanel.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("HTTP")) {
-			jPanel7.setConnectionParameters(x);
-			jPanel3.setConnectionParameters(x);
+			httpPanel.setConnectionParameters(x);
+			proxyPanel.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("JMS")) {
-			jPanel6.setConnectionParameters(x);
+			jmsPanel.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("IMAP")) {
-			jPanel8.setConnectionParameters(x);
+			imapPanel.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("POP3")) {
-			jPanel10.setConnectionParameters(x);
+			pop3Panel.setConnectionParameters(x);
 		} else if (this.used_protocol.equals("SMTP")) {
-			jPanel9.setConnectionParameters(x);
+			smtpPanel.setConnectionParameters(x);
 		}
 	}
 
@@ -227,25 +227,25 @@ public class ConnectionDialog extends JDialog {
 	 * unknown protocol returns the standard values with no protocol set.
 	 */
 	public ConnectionPrms getConnectionParameters() {
-		ConnectionPrms cp = jPanel2.getConnectionParameters();
+		ConnectionPrms cp = standardPanel.getConnectionParameters();
 		if (this.used_protocol.equals("FTP")) {
-			cp = jPanel4.getConnectionParameters(cp);
+			cp = ftpPanel.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "FTP");
 		} else if (this.used_protocol.equals("HTTP")) {
-			cp = jPanel7.getConnectionParameters(cp);
-			cp = jPanel3.getConnectionParameters(cp);
+			cp = httpPanel.getConnectionParameters(cp);
+			cp = proxyPanel.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "HTTP");
 		} else if (this.used_protocol.equals("JMS")) {
-			cp = jPanel6.getConnectionParameters(cp);
+			cp = jmsPanel.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "JMS");
 		} else if (this.used_protocol.equals("IMAP")) {
-			cp = jPanel8.getConnectionParameters(cp);
+			cp = imapPanel.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "IMAP");
 		} else if (this.used_protocol.equals("POP3")) {
-			cp = jPanel10.getConnectionParameters(cp);
+			cp = pop3Panel.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "POP3");
 		} else if (this.used_protocol.equals("SMTP")) {
-			cp = jPanel9.getConnectionParameters(cp);
+			cp = smtpPanel.getConnectionParameters(cp);
 			setConnectionProtocol(cp, "SMTP");
 		}
 		return cp;
@@ -271,51 +271,51 @@ public class ConnectionDialog extends JDialog {
 	 */
 	private GetPrms getGetPrms() {
 		if (this.used_protocol.equals("FTP")) {
-			return jPanel4.getDefaultGetPrms();
+			return ftpPanel.getDefaultGetPrms();
 		} else if (this.used_protocol.equals("HTTP")) {
-			return jPanel7.getDefaultGetPrms();
+			return httpPanel.getDefaultGetPrms();
 		} else if (this.used_protocol.equals("JMS")) {
-			return jPanel6.getDefaultGetPrms();
+			return jmsPanel.getDefaultGetPrms();
 		} else if (this.used_protocol.equals("IMAP")) {
-			return jPanel8.getDefaultGetPrms();
+			return imapPanel.getDefaultGetPrms();
 		} else if (this.used_protocol.equals("POP3")) {
-			return jPanel10.getDefaultGetPrms();
+			return pop3Panel.getDefaultGetPrms();
 		} else if (this.used_protocol.equals("SMTP")) {
-			return jPanel9.getDefaultGetPrms();
+			return smtpPanel.getDefaultGetPrms();
 		}
 		return null;
 	}
 
 	private PutPrms getPutPrms() {
 		if (this.used_protocol.equals("FTP")) {
-			return jPanel4.getDefaultPutPrms();
+			return ftpPanel.getDefaultPutPrms();
 		} else if (this.used_protocol.equals("HTTP")) {
-			return jPanel7.getDefaultPutPrms();
+			return httpPanel.getDefaultPutPrms();
 		} else if (this.used_protocol.equals("JMS")) {
-			return jPanel6.getDefaultPutPrms();
+			return jmsPanel.getDefaultPutPrms();
 		} else if (this.used_protocol.equals("IMAP")) {
-			return jPanel8.getDefaultPutPrms();
+			return imapPanel.getDefaultPutPrms();
 		} else if (this.used_protocol.equals("POP3")) {
-			return jPanel10.getDefaultPutPrms();
+			return pop3Panel.getDefaultPutPrms();
 		} else if (this.used_protocol.equals("SMTP")) {
-			return jPanel9.getDefaultPutPrms();
+			return smtpPanel.getDefaultPutPrms();
 		}
 		return null;
 	}
 
 	private RemovePrms getRemPrms() {
 		if (this.used_protocol.equals("FTP")) {
-			return jPanel4.getDefaultRemovePrms();
+			return ftpPanel.getDefaultRemovePrms();
 		} else if (this.used_protocol.equals("HTTP")) {
-			return jPanel7.getDefaultRemovePrms();
+			return httpPanel.getDefaultRemovePrms();
 		} else if (this.used_protocol.equals("JMS")) {
-			return jPanel6.getDefaultRemovePrms();
+			return jmsPanel.getDefaultRemovePrms();
 		} else if (this.used_protocol.equals("IMAP")) {
-			return jPanel8.getDefaultRemovePrms();
+			return imapPanel.getDefaultRemovePrms();
 		} else if (this.used_protocol.equals("POP3")) {
-			return jPanel10.getDefaultRemovePrms();
+			return pop3Panel.getDefaultRemovePrms();
 		} else if (this.used_protocol.equals("SMTP")) {
-			return jPanel9.getDefaultRemovePrms();
+			return smtpPanel.getDefaultRemovePrms();
 		}
 		return null;
 	}
@@ -331,29 +331,29 @@ public class ConnectionDialog extends JDialog {
 		// Branches on used_protocol rather than x; callers set the two to the same value first.
 		// The true flag passed to the standard panel marks these values as defaults.
 		if (this.used_protocol.equals("FTP")) {
-			ConnectionPrms y = jPanel4.getDefaultConnectionPrms();
-			jPanel4.setConnectionParameters(y);
-			jPanel2.setConnectionParameters(y,true);
+			ConnectionPrms y = ftpPanel.getDefaultConnectionPrms();
+			ftpPanel.setConnectionParameters(y);
+			standardPanel.setConnectionParameters(y,true);
 		} else if (this.used_protocol.equals("HTTP")) {
-			ConnectionPrms y = jPanel7.getDefaultConnectionPrms();
-			jPanel7.setConnectionParameters(y);
-			jPanel2.setConnectionParameters(y,true);
+			ConnectionPrms y = httpPanel.getDefaultConnectionPrms();
+			httpPanel.setConnectionParameters(y);
+			standardPanel.setConnectionParameters(y,true);
 		} else if (this.used_protocol.equals("JMS")) {
-			ConnectionPrms y = jPanel6.getDefaultConnectionPrms();
-			jPanel6.setConnectionParameters(y);
-			jPanel2.setConnectionParameters(y,true);
+			ConnectionPrms y = jmsPanel.getDefaultConnectionPrms();
+			jmsPanel.setConnectionParameters(y);
+			standardPanel.setConnectionParameters(y,true);
 		} else if (this.used_protocol.equals("IMAP")) {
-			ConnectionPrms y = jPanel8.getDefaultConnectionPrms();
-			jPanel8.setConnectionParameters(y);
-			jPanel2.setConnectionParameters(y,true);
+			ConnectionPrms y = imapPanel.getDefaultConnectionPrms();
+			imapPanel.setConnectionParameters(y);
+			standardPanel.setConnectionParameters(y,true);
 		} else if (this.used_protocol.equals("POP3")) {
-			ConnectionPrms y = jPanel10.getDefaultConnectionPrms();
-			jPanel10.setConnectionParameters(y);
-			jPanel2.setConnectionParameters(y,true);
+			ConnectionPrms y = pop3Panel.getDefaultConnectionPrms();
+			pop3Panel.setConnectionParameters(y);
+			standardPanel.setConnectionParameters(y,true);
 		} else if (this.used_protocol.equals("SMTP")) {
-			ConnectionPrms y = jPanel9.getDefaultConnectionPrms();
-			jPanel9.setConnectionParameters(y);
-			jPanel2.setConnectionParameters(y,true);
+			ConnectionPrms y = smtpPanel.getDefaultConnectionPrms();
+			smtpPanel.setConnectionParameters(y);
+			standardPanel.setConnectionParameters(y,true);
 		}
 	}
 

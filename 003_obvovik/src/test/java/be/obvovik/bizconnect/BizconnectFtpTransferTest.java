@@ -104,10 +104,10 @@ public class BizconnectFtpTransferTest {
 		JDialog d = Gui.dialog("Make a new connection", 5000);
 		ConnectionDialog cd = (ConnectionDialog) d;
 		Gui.onEdt(() -> {
-			cd.jPanel2.tf_host.setText("127.0.0.1");
-			cd.jPanel2.tf_port.setText("" + port);
-			cd.jPanel2.tf_user.setText("bcuser");
-			cd.jPanel2.tf_pwd.setText("bcpwd");
+			cd.standardPanel.tf_host.setText("127.0.0.1");
+			cd.standardPanel.tf_port.setText("" + port);
+			cd.standardPanel.tf_user.setText("bcuser");
+			cd.standardPanel.tf_pwd.setText("bcpwd");
 			return null;
 		});
 		Gui.click(cd, "Ok");
