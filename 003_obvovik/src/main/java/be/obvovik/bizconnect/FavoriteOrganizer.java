@@ -26,14 +26,14 @@ import javax.swing.KeyStroke;
  * setConfig, so Ok saves them and Cancel reloads the config to throw them away.
  */
 public class FavoriteOrganizer extends JDialog{
-    BorderLayout borderLayout1 = new BorderLayout();
+    BorderLayout mainBorderLayout = new BorderLayout();
     DefaultListModel dlm = new DefaultListModel();
-    JPanel jPanel1 = new JPanel();
-    JPanel jPanel2 = new JPanel();
+    JPanel listPanel = new JPanel();
+    JPanel buttonPanel = new JPanel();
     JButton b_delete = new JButton();
     JButton b_rename = new JButton();
     JButton b_cancel = new JButton();
-    GridBagLayout gridBagLayout1 = new GridBagLayout();
+    GridBagLayout listGridBagLayout = new GridBagLayout();
     JButton b_ok = new JButton();
     Bizconnect bc;
     CfgBizconnect config;
@@ -77,7 +77,7 @@ public class FavoriteOrganizer extends JDialog{
         }
     }
     private void statMethod() throws Exception{
-        this.getContentPane().setLayout(borderLayout1);
+        this.getContentPane().setLayout(mainBorderLayout);
       this.setModal(true);
       this.setTitle("Organize favorites");
       this.setSize(new Dimension(344, 430));
@@ -98,7 +98,7 @@ public class FavoriteOrganizer extends JDialog{
       // same path.
       ActionListener al = new ActionListener(this);
       b_cancel.addActionListener(al);
-      jPanel1.setLayout(gridBagLayout1);
+      listPanel.setLayout(listGridBagLayout);
       b_ok.setText("Ok");
       b_ok.addActionListener(new java.awt.event.ActionListener() {
               public void actionPerformed(ActionEvent e) {
@@ -106,19 +106,19 @@ public class FavoriteOrganizer extends JDialog{
               }
           });
       // The list shows dlm, which stays empty until setConfig copies the favorite names into it.
-      jList1.setModel(dlm);
-      this.getContentPane().add(jPanel1, BorderLayout.CENTER);
-      jPanel1.add(jScrollPane1,
+      favoritesList.setModel(dlm);
+      this.getContentPane().add(listPanel, BorderLayout.CENTER);
+      listPanel.add(favoritesScrollPane,
                   new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0
                                          , GridBagConstraints.CENTER,
                                          GridBagConstraints.BOTH,
                                          new Insets(10, 10, 10, 10), 0, 0));
-        jScrollPane1.getViewport().add(jList1, null);
-      this.getContentPane().add(jPanel2, BorderLayout.SOUTH);
-      jPanel2.add(b_ok, null);
-      jPanel2.add(b_cancel, null);
-      jPanel2.add(b_rename, null);
-      jPanel2.add(b_delete, null);
+        favoritesScrollPane.getViewport().add(favoritesList, null);
+      this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+      buttonPanel.add(b_ok, null);
+      buttonPanel.add(b_cancel, null);
+      buttonPanel.add(b_rename, null);
+      buttonPanel.add(b_delete, null);
       getRootPane().setDefaultButton(b_ok);
       // Escape acts as Cancel
       b_cancel.registerKeyboardAction(al,KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE,0),JComponent.WHEN_IN_FOCUSED_WINDOW);
@@ -135,8 +135,8 @@ public class FavoriteOrganizer extends JDialog{
         this.dispose();
     }
 
-    JScrollPane jScrollPane1 = new JScrollPane();
-    JList jList1 = new JList();
+    JScrollPane favoritesScrollPane = new JScrollPane();
+    JList favoritesList = new JList();
 
 
     /**
@@ -172,8 +172,8 @@ public class FavoriteOrganizer extends JDialog{
      * accepted as a name.
      */
     void b_rename_actionPerformed(ActionEvent e) {
-        String x = (String)this.jList1.getSelectedValue();
-        int z = this.jList1.getSelectedIndex();
+        String x = (String)this.favoritesList.getSelectedValue();
+        int z = this.favoritesList.getSelectedIndex();
         if(x!=null){
             String s = JOptionPane.showInputDialog(this,"New name");
             if(s!=null){
@@ -188,7 +188,7 @@ public class FavoriteOrganizer extends JDialog{
      * there is only one.
      */
     void b_delete_actionPerformed(ActionEvent e) {
-        String x = (String)this.jList1.getSelectedValue();
+        String x = (String)this.favoritesList.getSelectedValue();
         if(x!=null){
             config.removeFavorite(x);
             dlm.removeElement(x);
