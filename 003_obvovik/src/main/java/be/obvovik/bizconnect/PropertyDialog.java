@@ -23,12 +23,12 @@ import javax.swing.KeyStroke;
  * setKeyValue gave (null for a new entry). When editing, the key is shown but cannot be changed.
  */
 public class PropertyDialog extends JDialog {
-	BorderLayout borderLayout1 = new BorderLayout();
-	JPanel jPanel1 = new JPanel();
-	JPanel jPanel2 = new JPanel();
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	JLabel jLabel1 = new JLabel();
-	JLabel jLabel2 = new JLabel();
+	BorderLayout mainBorderLayout = new BorderLayout();
+	JPanel fieldPanel = new JPanel();
+	JPanel buttonPanel = new JPanel();
+	GridBagLayout fieldGridBagLayout = new GridBagLayout();
+	JLabel keyLabel = new JLabel();
+	JLabel valueLabel = new JLabel();
 	JTextField tf_key = new JTextField();
 	JTextField tf_value = new JTextField();
 	JButton b_ok = new JButton();
@@ -46,12 +46,12 @@ public class PropertyDialog extends JDialog {
 	}
 
 	private void jbInit() throws Exception {
-		getContentPane().setLayout(borderLayout1);
-		jPanel1.setLayout(gridBagLayout1);
-		jLabel1.setForeground(Color.black);
-		jLabel1.setText("Key");
-		jLabel2.setForeground(Color.black);
-		jLabel2.setText("Value");
+		getContentPane().setLayout(mainBorderLayout);
+		fieldPanel.setLayout(fieldGridBagLayout);
+		keyLabel.setForeground(Color.black);
+		keyLabel.setText("Key");
+		valueLabel.setForeground(Color.black);
+		valueLabel.setText("Value");
 		b_ok.setText("Ok");
 		b_ok.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -65,18 +65,18 @@ public class PropertyDialog extends JDialog {
 			}
 		};
 		b_cancel.addActionListener(cancel);
-		jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(keyLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-		jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(valueLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-		jPanel1.add(tf_key, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(tf_key, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
-		jPanel1.add(tf_value, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
+		fieldPanel.add(tf_value, new GridBagConstraints(1, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST,
 				GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 10), 0, 0));
-		jPanel2.add(b_ok, null);
-		jPanel2.add(b_cancel, null);
-		getContentPane().add(jPanel1, BorderLayout.CENTER);
-		getContentPane().add(jPanel2, BorderLayout.SOUTH);
+		buttonPanel.add(b_ok, null);
+		buttonPanel.add(b_cancel, null);
+		getContentPane().add(fieldPanel, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(b_ok);
 		b_cancel.registerKeyboardAction(cancel, KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0),
 				JComponent.WHEN_IN_FOCUSED_WINDOW);
