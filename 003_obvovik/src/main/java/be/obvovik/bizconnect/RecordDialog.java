@@ -25,10 +25,10 @@ import javax.swing.JTextField;
  */
 public class RecordDialog extends JDialog {
 	public boolean ok = false;
-	JPanel jPanel1 = new JPanel();
-	JPanel jPanel2 = new JPanel();
-	JLabel jLabel1 = new JLabel();
-	JLabel jLabel2 = new JLabel();
+	JPanel fieldPanel = new JPanel();
+	JPanel buttonPanel = new JPanel();
+	JLabel scriptFileLabel = new JLabel();
+	JLabel encodingLabel = new JLabel();
 	JTextField tf_file = new JTextField();
 	JButton b_browse = new JButton(Bizconnect.icon_browse);
 	JComboBox cb_encoding = new JComboBox(new DefaultComboBoxModel(new String[] {"UTF-8", "ISO-8859-1", "US-ASCII"}));
@@ -46,11 +46,11 @@ public class RecordDialog extends JDialog {
 
 	private void jbInit() throws Exception {
 		setTitle("Record script");
-		jPanel1.setLayout(new GridBagLayout());
-		jLabel1.setForeground(Color.black);
-		jLabel1.setText("Script file");
-		jLabel2.setForeground(Color.black);
-		jLabel2.setText("Encoding");
+		fieldPanel.setLayout(new GridBagLayout());
+		scriptFileLabel.setForeground(Color.black);
+		scriptFileLabel.setText("Script file");
+		encodingLabel.setForeground(Color.black);
+		encodingLabel.setText("Encoding");
 		cb_encoding.setEditable(true);
 		b_browse.setBorder(null);
 		b_browse.addActionListener(new java.awt.event.ActionListener() {
@@ -70,20 +70,20 @@ public class RecordDialog extends JDialog {
 				dispose();
 			}
 		});
-		jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(scriptFileLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-		jPanel1.add(tf_file, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(tf_file, new GridBagConstraints(1, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 0), 0, 0));
-		jPanel1.add(b_browse, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(b_browse, new GridBagConstraints(2, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(10, 5, 0, 10), 0, 0));
-		jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(encodingLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
-		jPanel1.add(cb_encoding, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(cb_encoding, new GridBagConstraints(1, 1, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 10), 0, 0));
-		jPanel2.add(b_ok, null);
-		jPanel2.add(b_cancel, null);
-		getContentPane().add(jPanel1, BorderLayout.CENTER);
-		getContentPane().add(jPanel2, BorderLayout.SOUTH);
+		buttonPanel.add(b_ok, null);
+		buttonPanel.add(b_cancel, null);
+		getContentPane().add(fieldPanel, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(b_ok);
 	}
 
