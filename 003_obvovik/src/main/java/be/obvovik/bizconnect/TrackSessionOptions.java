@@ -21,10 +21,10 @@ import javax.swing.JTextField;
  * with. getViewer() is null after Cancel.
  */
 public class TrackSessionOptions extends JDialog {
-	JPanel jPanel1 = new JPanel();
-	JPanel jPanel2 = new JPanel();
-	JLabel jLabel1 = new JLabel();
-	JLabel jLabel2 = new JLabel();
+	JPanel fieldPanel = new JPanel();
+	JPanel buttonPanel = new JPanel();
+	JLabel viewerLabel = new JLabel();
+	JLabel xslLabel = new JLabel();
 	JTextField tf_viewer = new JTextField();
 	JTextField tf_xsl = new JTextField();
 	JButton b_browse = new JButton(Bizconnect.icon_browse);
@@ -43,11 +43,11 @@ public class TrackSessionOptions extends JDialog {
 	}
 
 	private void jbInit() throws Exception {
-		jPanel1.setLayout(new GridBagLayout());
-		jLabel1.setForeground(Color.black);
-		jLabel1.setText("Viewer command");
-		jLabel2.setForeground(Color.black);
-		jLabel2.setText("Stylesheet (XSL)");
+		fieldPanel.setLayout(new GridBagLayout());
+		viewerLabel.setForeground(Color.black);
+		viewerLabel.setText("Viewer command");
+		xslLabel.setForeground(Color.black);
+		xslLabel.setText("Stylesheet (XSL)");
 		b_browse.setBorder(null);
 		b_browse.addActionListener(new java.awt.event.ActionListener() {
 			public void actionPerformed(ActionEvent e) {
@@ -74,20 +74,20 @@ public class TrackSessionOptions extends JDialog {
 				dispose();
 			}
 		});
-		jPanel1.add(jLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(viewerLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-		jPanel1.add(tf_viewer, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(tf_viewer, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
-		jPanel1.add(jLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(xslLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(5, 10, 0, 0), 0, 0));
-		jPanel1.add(tf_xsl, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(tf_xsl, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.HORIZONTAL, new Insets(5, 10, 0, 0), 0, 0));
-		jPanel1.add(b_browse, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
+		fieldPanel.add(b_browse, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST,
 				GridBagConstraints.NONE, new Insets(5, 5, 0, 10), 0, 0));
-		jPanel2.add(b_ok, null);
-		jPanel2.add(b_cancel, null);
-		getContentPane().add(jPanel1, BorderLayout.CENTER);
-		getContentPane().add(jPanel2, BorderLayout.SOUTH);
+		buttonPanel.add(b_ok, null);
+		buttonPanel.add(b_cancel, null);
+		getContentPane().add(fieldPanel, BorderLayout.CENTER);
+		getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 		getRootPane().setDefaultButton(b_ok);
 	}
 
