@@ -20,13 +20,13 @@ import javax.swing.JTextField;
  * item. Choosing another protocol switches the dialog to that protocol.
  */
 public class StandardConnection extends JPanel {
-	GridBagLayout gridBagLayout1 = new GridBagLayout();
-	JLabel jLabel1 = new JLabel();
-	JLabel jLabel2 = new JLabel();
-	JLabel jLabel3 = new JLabel();
-	JLabel jLabel4 = new JLabel();
-	JLabel jLabel5 = new JLabel();
-	JLabel jLabel6 = new JLabel();
+	GridBagLayout mainGridBagLayout = new GridBagLayout();
+	JLabel protocolLabel = new JLabel();
+	JLabel hostLabel = new JLabel();
+	JLabel portLabel = new JLabel();
+	JLabel userLabel = new JLabel();
+	JLabel passwordLabel = new JLabel();
+	JLabel initialItemLabel = new JLabel();
 	JComboBox cb_protocol = new JComboBox(new DefaultComboBoxModel(ConnectorFactory.getConnectors()));
 	JTextField tf_host = new JTextField();
 	JTextField tf_port = new JTextField();
@@ -46,14 +46,14 @@ public class StandardConnection extends JPanel {
 	}
 
 	private void jbInit() throws Exception {
-		this.setLayout(gridBagLayout1);
-		jLabel1.setText("Protocol");
-		jLabel2.setText("Host");
-		jLabel3.setText("Port");
-		jLabel4.setText("User");
-		jLabel5.setText("Password");
-		jLabel6.setText("Initial item");
-		JLabel[] labels = {jLabel1, jLabel2, jLabel3, jLabel4, jLabel5, jLabel6};
+		this.setLayout(mainGridBagLayout);
+		protocolLabel.setText("Protocol");
+		hostLabel.setText("Host");
+		portLabel.setText("Port");
+		userLabel.setText("User");
+		passwordLabel.setText("Password");
+		initialItemLabel.setText("Initial item");
+		JLabel[] labels = {protocolLabel, hostLabel, portLabel, userLabel, passwordLabel, initialItemLabel};
 		java.awt.Component[] comps = {cb_protocol, tf_host, tf_port, tf_user, tf_pwd, tf_initialitem};
 		for (int i = 0; i < labels.length; i++) {
 			labels[i].setForeground(Color.black);
