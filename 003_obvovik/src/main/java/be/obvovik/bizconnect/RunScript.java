@@ -46,10 +46,10 @@ public class RunScript extends JDialog {
    */
   public static String OLDFTP = "Run an old FTP-script";
   public static String SESSIONLIST = "Create a session list";
-  BorderLayout borderLayout1 = new BorderLayout();
-  JPanel jPanel1 = new JPanel();
-  JPanel jPanel2 = new JPanel();
-  GridBagLayout gridBagLayout1 = new GridBagLayout();
+  BorderLayout mainBorderLayout = new BorderLayout();
+  JPanel fieldPanel = new JPanel();
+  JPanel buttonPanel = new JPanel();
+  GridBagLayout fieldGridBagLayout = new GridBagLayout();
   JButton b_cancel = new JButton();
   JButton b_ok = new JButton();
   JLabel lbl_action = new JLabel();
@@ -106,8 +106,8 @@ public class RunScript extends JDialog {
    */
   private void jbInit() throws Exception {
     this.setTitle("Run script");
-    this.getContentPane().setLayout(borderLayout1);
-    jPanel1.setLayout(gridBagLayout1);
+    this.getContentPane().setLayout(mainBorderLayout);
+    fieldPanel.setLayout(fieldGridBagLayout);
     b_cancel.setText("Close");
     ActionListener al = new ActionListener(this);
     b_cancel.addActionListener(al);
@@ -158,26 +158,26 @@ public class RunScript extends JDialog {
         cb_action_itemStateChanged(e);
       }
     });
-    this.getContentPane().add(jPanel1, BorderLayout.CENTER);
-    this.getContentPane().add(jPanel2, BorderLayout.SOUTH);
-    jPanel2.add(b_ok, null);
-    jPanel2.add(b_cancel, null);
-    jPanel1.add(lbl_action, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    jPanel1.add(lbl_script, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(lbl_input, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(lbl_config, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(lbl_log, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(lbl_hash, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(cb_action, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
-    jPanel1.add(tf_script, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(tf_input, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(tf_config, new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(cb_log, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(cb_hash, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
-    jPanel1.add(b_script, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(b_input, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(b_config, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    jPanel1.add(lbl_result, new GridBagConstraints(0, 6, 3, 1, 0.0, 0.0 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
+    this.getContentPane().add(fieldPanel, BorderLayout.CENTER);
+    this.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
+    buttonPanel.add(b_ok, null);
+    buttonPanel.add(b_cancel, null);
+    fieldPanel.add(lbl_action, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
+    fieldPanel.add(lbl_script, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(lbl_input, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(lbl_config, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(lbl_log, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(lbl_hash, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(cb_action, new GridBagConstraints(1, 0, 2, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(10, 10, 0, 10), 0, 0));
+    fieldPanel.add(tf_script, new GridBagConstraints(1, 1, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(tf_input, new GridBagConstraints(1, 2, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(tf_config, new GridBagConstraints(1, 3, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(cb_log, new GridBagConstraints(1, 4, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(cb_hash, new GridBagConstraints(1, 5, 1, 1, 1.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets(0, 10, 0, 0), 0, 0));
+    fieldPanel.add(b_script, new GridBagConstraints(2, 1, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    fieldPanel.add(b_input, new GridBagConstraints(2, 2, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    fieldPanel.add(b_config, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0 ,GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    fieldPanel.add(lbl_result, new GridBagConstraints(0, 6, 3, 1, 0.0, 0.0 ,GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
     dcbm.addElement(TEST);
     dcbm.addElement(RUN);
     dcbm.addElement(SESSIONLIST);
