@@ -38,24 +38,24 @@ public class ReloadOptions
 		getContentPane().setLayout( new BorderLayout( 0, 0 ) );
 		setSize( 396,120 );
 		setVisible( false );
-		JPanel1.setLayout( new GridBagLayout() );
-		getContentPane().add( "Center", JPanel1 );
-		JLabel1.setText( "Host" );
-		JPanel1.add( JLabel1, new GridBagConstraints( 0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 10, 10, 0, 0 ), 0, 0) );
-		JLabel1.setForeground( Color.black );
-		JLabel2.setText( "Suffix" );
-		JPanel1.add( JLabel2, new GridBagConstraints( 0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 0, 10, 0, 0 ), 0, 0) );
-		JLabel2.setForeground( Color.black );
-		JPanel1.add( tf_host, new GridBagConstraints( 1, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 10, 10, 0, 10 ), 0, 0) );
-		JPanel1.add( tf_suffix, new GridBagConstraints( 1, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 0, 10, 0, 10 ), 0, 0) );
-		JPanel2.setLayout( new FlowLayout( FlowLayout.CENTER, 5, 5 ) );
-		getContentPane().add( "South", JPanel2 );
+		fieldPanel.setLayout( new GridBagLayout() );
+		getContentPane().add( "Center", fieldPanel );
+		hostLabel.setText( "Host" );
+		fieldPanel.add( hostLabel, new GridBagConstraints( 0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 10, 10, 0, 0 ), 0, 0) );
+		hostLabel.setForeground( Color.black );
+		suffixLabel.setText( "Suffix" );
+		fieldPanel.add( suffixLabel, new GridBagConstraints( 0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets( 0, 10, 0, 0 ), 0, 0) );
+		suffixLabel.setForeground( Color.black );
+		fieldPanel.add( tf_host, new GridBagConstraints( 1, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 10, 10, 0, 10 ), 0, 0) );
+		fieldPanel.add( tf_suffix, new GridBagConstraints( 1, GridBagConstraints.RELATIVE, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL, new Insets( 0, 10, 0, 10 ), 0, 0) );
+		buttonPanel.setLayout( new FlowLayout( FlowLayout.CENTER, 5, 5 ) );
+		getContentPane().add( "South", buttonPanel );
 		b_ok.setText( "Ok" );
 		b_ok.setActionCommand( "Ok" );
-		JPanel2.add( b_ok );
+		buttonPanel.add( b_ok );
 		b_cancel.setText( "Cancel" );
 		b_cancel.setActionCommand( "Cancel" );
-		JPanel2.add( b_cancel );
+		buttonPanel.add( b_cancel );
 		setTitle( "Event Manager options" );
 		//}}
 
@@ -118,12 +118,12 @@ public class ReloadOptions
 	}
 
 	//{{DECLARE_CONTROLS
-	JPanel JPanel1 = new JPanel();
-	JLabel JLabel1 = new JLabel();
-	JLabel JLabel2 = new JLabel();
+	JPanel fieldPanel = new JPanel();
+	JLabel hostLabel = new JLabel();
+	JLabel suffixLabel = new JLabel();
 	JTextField tf_host = new JTextField();
 	JTextField tf_suffix = new JTextField();
-	JPanel JPanel2 = new JPanel();
+	JPanel buttonPanel = new JPanel();
 	JButton b_ok = new JButton();
 	JButton b_cancel = new JButton();
 	//}}
