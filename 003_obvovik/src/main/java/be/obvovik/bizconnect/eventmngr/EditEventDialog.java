@@ -63,7 +63,7 @@ public class EditEventDialog extends JDialog {
     EventDefinition ed = new EventDefinition(); // Eventdefinition
     boolean changed = false;                    // True if any changes were been made
     boolean error = false;
-    int error_code = 0;
+    int error_code = NO_ERROR;
     // Error codes
     public static final int NO_ERROR        = 0;
     /**
@@ -611,7 +611,7 @@ public EditEventDialog(JCEventStudioDocument parent, int eventtype) {
     getRootPane().setDefaultButton(b_ok);
 
     // Escape triggers Cancel
-    this.b_cancel.registerKeyboardAction(lSymAction, KeyStroke.getKeyStroke(27, 0), this.b_cancel.WHEN_IN_FOCUSED_WINDOW);
+    this.b_cancel.registerKeyboardAction(lSymAction, KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0), this.b_cancel.WHEN_IN_FOCUSED_WINDOW);
 
 
 }
@@ -661,7 +661,7 @@ private void initializeListModels() {
     int y = 0;
     // The years 1999 to 2099 fill indices 0 to 100; the offset 1999 is used again when saving and
     // showing a schedule.
-    for (y = 1999; y < 2100; y++) {
+    for (y = JCEventStudioDocument.YEAR_START; y < 2100; y++) {
         dlm_years.addElement(String.valueOf(y));
     }
     int m = 0;
@@ -712,11 +712,11 @@ private void initialize() {
     // Only types 1 and 2 have a specific card; any other type leaves the card layout on its first
     // card.
     switch (ed.getEventType()) {
-        case 1:{
+        case EventDefinition.EVENTTYPE_TIMEDRIVEN:{
             ((CardLayout)p_specific.getLayout()).show(p_specific, "card_time");
             break;
         }
-        case 2:{
+        case EventDefinition.EVENTTYPE_FILEDRIVEN:{
             ((CardLayout)p_specific.getLayout()).show(p_specific, "card_file");
             break;
         }
@@ -811,19 +811,19 @@ void bOk_actionPerformed(ActionEvent event) {
 			ed.setExtJCmdName("");
 			ed.setExtCmdName(tf_command_name.getText());
 			ed.setExtCmdWaitFor(cb_waitFor.isSelected());
-			ed.setActionType(2);
+			ed.setActionType(EventDefinition.ACTIONTYPE_EXTCMD);
 			break;
 		}
 		case 1: {
 			ed.setExtJCmdName(tf_java_command.getText());
 			ed.setExtJCmdName(JCEventStudioDocument.stringToParameter(tf_java_parameters.getText()));
-			ed.setActionType(3);
+			ed.setActionType(EventDefinition.ACTIONTYPE_EXTJCMD);
 			break;
 		}
 	}
 
 	switch (ed.getEventType()) {
-		case 1: {
+		case EventDefinition.EVENTTYPE_TIMEDRIVEN: {
             int[] years = null;
             int[] months = null;
             int status = -1;
@@ -838,7 +838,7 @@ void bOk_actionPerformed(ActionEvent event) {
                 for (idx = 0; idx < tmp.length; idx++) {
 					// Selected list indices are turned back into years by adding 1999, since the
 					// year list begins at 1999; index 5 becomes 2004.
-					years[idx] = tmp[idx] + 1999;
+					years[idx] = tmp[idx] + JCEventStudioDocument.YEAR_START;
 				}
                 // An empty selection is stored as null, the same value used for "Any", so no
                 // selection and "Any" are saved alike.
@@ -853,7 +853,7 @@ void bOk_actionPerformed(ActionEvent event) {
 			if (rb_weekdays.isSelected()) {
 				// Day status 1 means the days array holds weekday indices; status 2 means it holds
 				// month days.
-				status = 1;
+				status = EventSchedule.DAY_AS_DAYOFWEEK;
 
 				if (!cb_anyWeekday.isSelected()) {
                     days = l_weekdays.getSelectedIndices();
@@ -863,7 +863,7 @@ void bOk_actionPerformed(ActionEvent event) {
                 if (days == null || days.length == 0) days = null;
 			}
 			else {
-				status = 2;
+				status = EventSchedule.DAY_AS_DAYOFMONTH;
 
 				if (!cb_anyMonthday.isSelected()) {
                     int[] tmp = l_monthdays.getSelectedIndices();
@@ -900,7 +900,7 @@ void bOk_actionPerformed(ActionEvent event) {
 
 			break;
 		}
-		case 2: {
+		case EventDefinition.EVENTTYPE_FILEDRIVEN: {
 			ed.setDirectory(tf_file_dirTriggerFile.getText());
 			ed.setMask(tf_file_triggerMask.getText());
 
@@ -971,7 +971,7 @@ void bOk_actionPerformed(ActionEvent event) {
 		}
 		// The flags are reset so a later Ok press starts with no stale error.
 		error = false;
-		error_code = 0;
+		error_code = NO_ERROR;
 	}
 }
 
@@ -1004,11 +1004,11 @@ private void showSelection() throws NullPointerException {
     mainTabbedPane.setSelectedIndex(0);
 	showEvent(ed);
 	switch (ed.getEventType()) {
-		case 1: {
+		case EventDefinition.EVENTTYPE_TIMEDRIVEN: {
 			showTimeDrivenEvent(ed);
 			break;
 		}
-		case 2: {
+		case EventDefinition.EVENTTYPE_FILEDRIVEN: {
 			showFileDrivenEvent(ed);
 			break;
 		}
@@ -1033,13 +1033,13 @@ private void showEvent(EventDefinition d) {
 
     // Action type 3 selects the java card, type 2 the command card; other types leave the invoke
     // box as it is.
-    if (d.getActionType() == 3) {
+    if (d.getActionType() == EventDefinition.ACTIONTYPE_EXTJCMD) {
         cbox_invoke.setSelectedIndex(1);
 		((CardLayout)invokeCardPanel.getLayout()).show(invokeCardPanel, "card2");
 		tf_java_command.setText(d.getExtJCmdName());
 		tf_java_parameters.setText(JCEventStudioDocument.parameterToString(d.getParameters()));
 	}
-    else if (d.getActionType() == 2) {
+    else if (d.getActionType() == EventDefinition.ACTIONTYPE_EXTCMD) {
         cbox_invoke.setSelectedIndex(0);
 		((CardLayout)invokeCardPanel.getLayout()).show(invokeCardPanel, "card3");
 		tf_command_name.setText(d.getExtCmdName());
@@ -1086,7 +1086,7 @@ private void showTimeDrivenEvent(EventDefinition d) {
         for (int i = 0; i < years.length; i++) { // year list starts at 1999
 		    // Stored years are shifted back to list indices; 2004 becomes index 5, because the
 		    // year list begins at 1999.
-		    years[i] = years[i] - 1999;
+		    years[i] = years[i] - JCEventStudioDocument.YEAR_START;
 		}
         l_year.setSelectedIndices(years);
 	}
@@ -1101,7 +1101,7 @@ private void showTimeDrivenEvent(EventDefinition d) {
 
 	// Any status other than 1 is shown as month days, matching the 2 that the Ok handler writes
 	// when week days are not chosen.
-	if (status == 1) {
+	if (status == EventSchedule.DAY_AS_DAYOFWEEK) {
 		rb_monthdays.setSelected(false);
 		rb_weekdays.setSelected(true);
 
