@@ -151,84 +151,84 @@ public class JCEventStudioDocument extends JFrame {
 //  components to handle a window layout
 //**************************************************************
 
-  JToolBar jtoolbar1 = new JToolBar();
+  JToolBar mainToolBar = new JToolBar();
 
-  JSplitPane JPanel0  = new JSplitPane();
-  JSplitPane JPanel1 = new JSplitPane();
-  JScrollPane JScrollPane1 = new JScrollPane();
-  JTree  JTree1 = new JTree();
-  JPanel JPanel7 = new JPanel();
+  JSplitPane mainSplitPane  = new JSplitPane();
+  JSplitPane treeSplitPane = new JSplitPane();
+  JScrollPane treeScrollPane = new JScrollPane();
+  JTree  eventTree = new JTree();
+  JPanel detailCardPanel = new JPanel();
   JPanel p_empty = new JPanel();
-  JTabbedPane JTabbedPane0 = new JTabbedPane();
-  JTabbedPane JTabbedPane1 = new JTabbedPane();
+  JTabbedPane consoleTabbedPane = new JTabbedPane();
+  JTabbedPane detailTabbedPane = new JTabbedPane();
 
   JPanel p_general = new JPanel();
-  JPanel JPanel2 = new JPanel();
-  JLabel JLabel1  = new JLabel();
-  JLabel JLabel2  = new JLabel();
-  JLabel JLabel3  = new JLabel();
-  JLabel JLabel4  = new JLabel();
-  JLabel JLabel5  = new JLabel();
-  JLabel JLabel6  = new JLabel();
+  JPanel generalFieldPanel = new JPanel();
+  JLabel nameLabel  = new JLabel();
+  JLabel descriptionLabel  = new JLabel();
+  JLabel eventTypeLabel  = new JLabel();
+  JLabel pollFrequencyLabel  = new JLabel();
+  JLabel allowParallelRunningLabel  = new JLabel();
+  JLabel eventEnabledLabel  = new JLabel();
   JTextField tf_name = new JTextField();
   JTextField tf_description = new JTextField();
   JTextField tf_eventtype = new JTextField();
   JTextField tf_pollFrequency = new JTextField();
   JCheckBox cb_allowParallelRunning = new JCheckBox();
   JCheckBox cb_enabled = new JCheckBox();
-  JLabel JLabel7  = new JLabel();
-  JPanel JPanel8 = new JPanel();
-  JPanel JPanel3 = new JPanel();
+  JLabel secondsLabel  = new JLabel();
+  JPanel generalFillerPanel = new JPanel();
+  JPanel invokeCardPanel = new JPanel();
   JPanel p_general_java = new JPanel();
-  JLabel JLabel18  = new JLabel();
-  JLabel JLabel19  = new JLabel();
+  JLabel javaCommandLabel  = new JLabel();
+  JLabel javaParametersLabel  = new JLabel();
   JTextField tf_java_command = new JTextField();
   JTextField tf_java_parameters = new JTextField();
-  JPanel JPanel10 = new JPanel();
+  JPanel javaFillerPanel = new JPanel();
   JPanel p_general_command = new JPanel();
-  JLabel JLabel20  = new JLabel();
-  JLabel JLabel21  = new JLabel();
+  JLabel commandLabel  = new JLabel();
+  JLabel waitForLabel  = new JLabel();
   JTextField tf_command_name = new JTextField();
   JCheckBox cb_waitFor = new JCheckBox();
-  JPanel JPanel11 = new JPanel();
+  JPanel commandFillerPanel = new JPanel();
   JPanel p_specific = new JPanel();
   JPanel p_time = new JPanel();
-  JLabel JLabel34  = new JLabel();
-  JLabel JLabel35  = new JLabel();
+  JLabel yearLabel  = new JLabel();
+  JLabel monthLabel  = new JLabel();
   JCheckBox cb_anyYear = new JCheckBox();
-  JScrollPane JScrollPane2 = new JScrollPane();
+  JScrollPane yearScrollPane = new JScrollPane();
   JList l_year = new JList();
   JCheckBox cb_anyMonth = new JCheckBox();
-  JScrollPane JScrollPane3 = new JScrollPane();
+  JScrollPane monthScrollPane = new JScrollPane();
   JList l_month = new JList();
   JRadioButton rb_weekdays = new JRadioButton();
   JRadioButton rb_monthdays = new JRadioButton();
-  JLabel JLabel36  = new JLabel();
-  JLabel JLabel37  = new JLabel();
+  JLabel weekdaysLabel  = new JLabel();
+  JLabel monthdaysLabel  = new JLabel();
   JCheckBox cb_anyWeekday = new JCheckBox();
-  JScrollPane JScrollPane4 = new JScrollPane();
+  JScrollPane weekdaysScrollPane = new JScrollPane();
   JList l_weekdays = new JList();
   JCheckBox cb_anyMonthday = new JCheckBox();
-  JScrollPane JScrollPane5 = new JScrollPane();
+  JScrollPane monthdaysScrollPane = new JScrollPane();
   JList l_monthdays = new JList();
-  JLabel JLabel38  = new JLabel();
-  JLabel JLabel39  = new JLabel();
+  JLabel hourLabel  = new JLabel();
+  JLabel minuteLabel  = new JLabel();
   JCheckBox cb_anyHour = new JCheckBox();
-  JScrollPane JScrollPane6 = new JScrollPane();
+  JScrollPane hoursScrollPane = new JScrollPane();
   JList l_hours = new JList();
   JCheckBox cb_anyMinute = new JCheckBox();
-  JScrollPane JScrollPane7 = new JScrollPane();
+  JScrollPane minutesScrollPane = new JScrollPane();
   JList l_minutes = new JList();
-  JPanel JPanel6 = new JPanel();
+  JPanel timeFillerPanel = new JPanel();
   JPanel p_file = new JPanel();
-  JLabel JLabel22  = new JLabel();
-  JLabel JLabel23  = new JLabel();
-  JLabel JLabel24  = new JLabel();
-  JLabel JLabel25  = new JLabel();
-  JLabel JLabel25_bis  = new JLabel();
-  JLabel JLabel26  = new JLabel();
-  JLabel JLabel27  = new JLabel();
-  JLabel JLabel28  = new JLabel();
+  JLabel inputDirectoryLabel  = new JLabel();
+  JLabel inputFileMaskLabel  = new JLabel();
+  JLabel minFileAgeLabel  = new JLabel();
+  JLabel minFileCountLabel  = new JLabel();
+  JLabel minFileSizeLabel  = new JLabel();
+  JLabel outputDirectoryLabel  = new JLabel();
+  JLabel keepWhenOkLabel  = new JLabel();
+  JLabel uniqueFilenameLabel  = new JLabel();
   JTextField tf_file_dirTriggerFile = new JTextField();
   JTextField tf_file_triggerMask = new JTextField();
   JTextField tf_file_age = new JTextField();
@@ -237,42 +237,42 @@ public class JCEventStudioDocument extends JFrame {
   JTextField tf_file_renameDir = new JTextField();
   JCheckBox cb_file_unique = new JCheckBox();
   JCheckBox cb_removeTriggerFile = new JCheckBox();
-  JPanel JPanel4 = new JPanel();
-  JTabbedPane JTabbedPane2 = new JTabbedPane();
+  JPanel fileFillerPanel = new JPanel();
+  JTabbedPane notificationTabbedPane = new JTabbedPane();
   JPanel p_start = new JPanel();
-  JLabel JLabel40  = new JLabel();
-  JLabel JLabel41  = new JLabel();
-  JLabel JLabel42  = new JLabel();
-  JLabel JLabel43  = new JLabel();
-  JLabel JLabel44  = new JLabel();
-  JLabel JLabel45  = new JLabel();
-  JLabel JLabel46  = new JLabel();
-  JLabel JLabel47  = new JLabel();
-  JTextField JTextField1 = new JTextField();
-  JTextField JTextField2 = new JTextField();
-  JTextField JTextField3 = new JTextField();
-  JTextField JTextField4 = new JTextField();
-  JTextField JTextField5 = new JTextField();
-  JTextField JTextField6 = new JTextField();
-  JTextField JTextField7 = new JTextField();
-  JTextField JTextField8 = new JTextField();
+  JLabel startMessageKeyLabel  = new JLabel();
+  JLabel startDestinationAccountLabel  = new JLabel();
+  JLabel startDestinationUserIdLabel  = new JLabel();
+  JLabel startSessionIdLabel  = new JLabel();
+  JLabel startOriginatingSystemIdLabel  = new JLabel();
+  JLabel startOriginatingAccountLabel  = new JLabel();
+  JLabel startOriginatingUserIdLabel  = new JLabel();
+  JLabel startMessageUserClassLabel  = new JLabel();
+  JTextField startMessageKeyField = new JTextField();
+  JTextField startDestinationAccountField = new JTextField();
+  JTextField startDestinationUserIdField = new JTextField();
+  JTextField startSessionIdField = new JTextField();
+  JTextField startOriginatingSystemIdField = new JTextField();
+  JTextField startOriginatingAccountField = new JTextField();
+  JTextField startOriginatingUserIdField = new JTextField();
+  JTextField startMessageUserClassField = new JTextField();
   JPanel p_parallel = new JPanel();
-  JLabel JLabel48  = new JLabel();
-  JLabel JLabel49  = new JLabel();
-  JLabel JLabel50  = new JLabel();
-  JLabel JLabel51  = new JLabel();
-  JLabel JLabel52  = new JLabel();
-  JLabel JLabel53  = new JLabel();
-  JLabel JLabel54  = new JLabel();
-  JLabel JLabel55  = new JLabel();
-  JTextField JTextField9 = new JTextField();
-  JTextField JTextField10 = new JTextField();
-  JTextField JTextField11 = new JTextField();
-  JTextField JTextField12 = new JTextField();
-  JTextField JTextField13 = new JTextField();
-  JTextField JTextField14 = new JTextField();
-  JTextField JTextField15 = new JTextField();
-  JTextField JTextField16 = new JTextField();
+  JLabel parallelMessageKeyLabel  = new JLabel();
+  JLabel parallelDestinationAccountLabel  = new JLabel();
+  JLabel parallelDestinationUserIdLabel  = new JLabel();
+  JLabel parallelSessionIdLabel  = new JLabel();
+  JLabel parallelOriginatingSystemIdLabel  = new JLabel();
+  JLabel parallelOriginatingAccountLabel  = new JLabel();
+  JLabel parallelOriginatingUserIdLabel  = new JLabel();
+  JLabel parallelMessageUserClassLabel  = new JLabel();
+  JTextField parallelMessageKeyField = new JTextField();
+  JTextField parallelDestinationAccountField = new JTextField();
+  JTextField parallelDestinationUserIdField = new JTextField();
+  JTextField parallelSessionIdField = new JTextField();
+  JTextField parallelOriginatingSystemIdField = new JTextField();
+  JTextField parallelOriginatingAccountField = new JTextField();
+  JTextField parallelOriginatingUserIdField = new JTextField();
+  JTextField parallelMessageUserClassField = new JTextField();
   JPanel JPanel5 = new JPanel();
 
 //**************************************************************
@@ -443,41 +443,41 @@ public class JCEventStudioDocument extends JFrame {
       }
     );
 
-    this.getContentPane().add("Center", JPanel0);
-    this.getContentPane().add("North", jtoolbar1);
+    this.getContentPane().add("Center", mainSplitPane);
+    this.getContentPane().add("North", mainToolBar);
 
     Dimension d = new Dimension(5,22);
-    jtoolbar1.setFloatable(false);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_load);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_save);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_cleanup);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_add);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_edit,null);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_delete);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.addSeparator(d);
-    jtoolbar1.add(tb_reload);
+    mainToolBar.setFloatable(false);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_load);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_save);
+    mainToolBar.addSeparator(d);
+    mainToolBar.addSeparator(d);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_cleanup);
+    mainToolBar.addSeparator(d);
+    mainToolBar.addSeparator(d);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_add);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_edit,null);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_delete);
+    mainToolBar.addSeparator(d);
+    mainToolBar.addSeparator(d);
+    mainToolBar.addSeparator(d);
+    mainToolBar.add(tb_reload);
 
-    JPanel0.setDividerSize(9);
-    JPanel1.setDividerSize(9);
+    mainSplitPane.setDividerSize(9);
+    treeSplitPane.setDividerSize(9);
 
-    JPanel0.setOrientation(JSplitPane.VERTICAL_SPLIT);
-    JPanel0.setTopComponent(JPanel1);
-    JPanel0.setBottomComponent(JTabbedPane0);
+    mainSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
+    mainSplitPane.setTopComponent(treeSplitPane);
+    mainSplitPane.setBottomComponent(consoleTabbedPane);
 
-    JTabbedPane0.addTab("Console", Bizconnect.icon_console, msgPanel);
-    JTabbedPane0.setTabPlacement(JTabbedPane.BOTTOM);
+    consoleTabbedPane.addTab("Console", Bizconnect.icon_console, msgPanel);
+    consoleTabbedPane.setTabPlacement(JTabbedPane.BOTTOM);
 
     PrintStream ps = new PrintStream(msgPanel.getStream());
     // Standard output and standard error go to the console tab from here on. Every printStackTrace
@@ -485,100 +485,100 @@ public class JCEventStudioDocument extends JFrame {
     System.setErr(ps);
     System.setOut(ps);
 
-    JPanel0.setOneTouchExpandable(true);
-    JPanel0.setDividerLocation(400);
-    JScrollPane1.setOpaque(true);
-    JPanel1.setOneTouchExpandable(true);
-    JPanel1.setDividerLocation(180);
-    JPanel1.setLeftComponent(JScrollPane1);
-    JScrollPane1.setBounds(10,10,314,530);
-    JScrollPane1.getViewport().add(JTree1);
-    JTree1.setBounds(0,0,311,527);
-    JTree1.setBackground(JPanel1.getBackground());
-    JTree1.setOpaque(true);
-    JPanel7.setLayout(new CardLayout(0, 0));
-    JPanel1.setRightComponent(JPanel7);
-    JPanel7.setBounds(334,10,456,530);
+    mainSplitPane.setOneTouchExpandable(true);
+    mainSplitPane.setDividerLocation(400);
+    treeScrollPane.setOpaque(true);
+    treeSplitPane.setOneTouchExpandable(true);
+    treeSplitPane.setDividerLocation(180);
+    treeSplitPane.setLeftComponent(treeScrollPane);
+    treeScrollPane.setBounds(10,10,314,530);
+    treeScrollPane.getViewport().add(eventTree);
+    eventTree.setBounds(0,0,311,527);
+    eventTree.setBackground(treeSplitPane.getBackground());
+    eventTree.setOpaque(true);
+    detailCardPanel.setLayout(new CardLayout(0, 0));
+    treeSplitPane.setRightComponent(detailCardPanel);
+    detailCardPanel.setBounds(334,10,456,530);
     p_empty.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    JPanel7.add("card1", p_empty);
+    detailCardPanel.add("card1", p_empty);
     p_empty.setBounds(0,0,456,530);
-    JPanel7.add("card2", JTabbedPane1);
-    JTabbedPane1.setBounds(0,0,456,530);
+    detailCardPanel.add("card2", detailTabbedPane);
+    detailTabbedPane.setBounds(0,0,456,530);
 
     p_general.setLayout(new GridBagLayout());
-    JTabbedPane1.add(p_general);
+    detailTabbedPane.add(p_general);
     p_general.setBounds(2,27,451,500);
-    JPanel2.setLayout(new GridBagLayout());
-    p_general.add(JPanel2, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(15, 15, 0, 0), 0, 0));
-    JPanel2.setBounds(15,15,436,128);
-    JLabel1.setText("Name");
-    JLabel1.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel1, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel1.setBounds(0,2,36,15);
-    JLabel2.setText("Description");
-    JLabel2.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel2, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel2.setBounds(0,21,68,15);
-    JLabel3.setText("Eventtype");
-    JLabel3.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel3, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel3.setBounds(0,40,58,15);
-    JLabel4.setText("Poll frequency");
-    JLabel4.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel4, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel4.setBounds(0,59,84,15);
-    JLabel5.setText("Allow parallel running");
-    JLabel5.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel5, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel5.setBounds(0,79,125,15);
-    JLabel6.setText("Event enabled");
-    JLabel6.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel6, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel6.setBounds(0,100,82,15);
+    generalFieldPanel.setLayout(new GridBagLayout());
+    p_general.add(generalFieldPanel, new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(15, 15, 0, 0), 0, 0));
+    generalFieldPanel.setBounds(15,15,436,128);
+    nameLabel.setText("Name");
+    nameLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(nameLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    nameLabel.setBounds(0,2,36,15);
+    descriptionLabel.setText("Description");
+    descriptionLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(descriptionLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    descriptionLabel.setBounds(0,21,68,15);
+    eventTypeLabel.setText("Eventtype");
+    eventTypeLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(eventTypeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    eventTypeLabel.setBounds(0,40,58,15);
+    pollFrequencyLabel.setText("Poll frequency");
+    pollFrequencyLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(pollFrequencyLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    pollFrequencyLabel.setBounds(0,59,84,15);
+    allowParallelRunningLabel.setText("Allow parallel running");
+    allowParallelRunningLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(allowParallelRunningLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    allowParallelRunningLabel.setBounds(0,79,125,15);
+    eventEnabledLabel.setText("Event enabled");
+    eventEnabledLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(eventEnabledLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    eventEnabledLabel.setBounds(0,100,82,15);
     tf_name.setColumns(15);
     tf_name.setEditable(false);
-    JPanel2.add(tf_name, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    generalFieldPanel.add(tf_name, new GridBagConstraints(1, 0, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     tf_name.setBounds(135,0,165,19);
     tf_description.setColumns(15);
     tf_description.setEditable(false);
-    JPanel2.add(tf_description, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    generalFieldPanel.add(tf_description, new GridBagConstraints(1, 1, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     tf_description.setBounds(135,19,165,19);
     tf_eventtype.setColumns(15);
     tf_eventtype.setEditable(false);
-    JPanel2.add(tf_eventtype, new GridBagConstraints(1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    generalFieldPanel.add(tf_eventtype, new GridBagConstraints(1, 2, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     tf_eventtype.setBounds(135,38,165,19);
     tf_pollFrequency.setColumns(5);
     tf_pollFrequency.setEditable(false);
-    JPanel2.add(tf_pollFrequency, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    generalFieldPanel.add(tf_pollFrequency, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     tf_pollFrequency.setBounds(135,57,55,19);
     cb_allowParallelRunning.setEnabled(false);
-    JPanel2.add(cb_allowParallelRunning, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    generalFieldPanel.add(cb_allowParallelRunning, new GridBagConstraints(1, 4, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     cb_allowParallelRunning.setBounds(135,76,21,21);
     cb_enabled.setEnabled(false);
-    JPanel2.add(cb_enabled, new GridBagConstraints(1, 5, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    generalFieldPanel.add(cb_enabled, new GridBagConstraints(1, 5, 2, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     cb_enabled.setBounds(135,97,21,21);
-    JLabel7.setText("seconds.");
-    JLabel7.setForeground(java.awt.Color.black);
-    JPanel2.add(JLabel7, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel7.setBounds(190,59,52,15);
-    JPanel8.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    JPanel2.add(JPanel8, new GridBagConstraints(10, 10, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JPanel8.setBounds(363,118,10,10);
-    JPanel3.setLayout(new CardLayout(0, 0));
-    p_general.add(JPanel3, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 15, 15, 0), 0, 0));
-    JPanel3.setBounds(15,143,321,200);
+    secondsLabel.setText("seconds.");
+    secondsLabel.setForeground(java.awt.Color.black);
+    generalFieldPanel.add(secondsLabel, new GridBagConstraints(2, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    secondsLabel.setBounds(190,59,52,15);
+    generalFillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
+    generalFieldPanel.add(generalFillerPanel, new GridBagConstraints(10, 10, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    generalFillerPanel.setBounds(363,118,10,10);
+    invokeCardPanel.setLayout(new CardLayout(0, 0));
+    p_general.add(invokeCardPanel, new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 15, 15, 0), 0, 0));
+    invokeCardPanel.setBounds(15,143,321,200);
 
     p_general_java.setLayout(new GridBagLayout());
-    JPanel3.add("card2", p_general_java);
+    invokeCardPanel.add("card2", p_general_java);
     p_general_java.setBounds(0,0,321,200);
-    JLabel18.setText("External java command");
-    JLabel18.setForeground(java.awt.Color.black);
-    p_general_java.add(JLabel18, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel18.setBounds(0,2,136,15);
-    JLabel19.setText("Parameters");
-    JLabel19.setForeground(java.awt.Color.black);
-    p_general_java.add(JLabel19, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel19.setBounds(0,21,71,15);
+    javaCommandLabel.setText("External java command");
+    javaCommandLabel.setForeground(java.awt.Color.black);
+    p_general_java.add(javaCommandLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    javaCommandLabel.setBounds(0,2,136,15);
+    javaParametersLabel.setText("Parameters");
+    javaParametersLabel.setForeground(java.awt.Color.black);
+    p_general_java.add(javaParametersLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    javaParametersLabel.setBounds(0,21,71,15);
     tf_java_command.setColumns(15);
     tf_java_command.setEditable(false);
     p_general_java.add(tf_java_command, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
@@ -587,21 +587,21 @@ public class JCEventStudioDocument extends JFrame {
     tf_java_parameters.setEditable(false);
     p_general_java.add(tf_java_parameters, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     tf_java_parameters.setBounds(146,19,165,19);
-    JPanel10.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    p_general_java.add(JPanel10, new GridBagConstraints(10, 10, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JPanel10.setBounds(311,114,10,10);
+    javaFillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
+    p_general_java.add(javaFillerPanel, new GridBagConstraints(10, 10, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    javaFillerPanel.setBounds(311,114,10,10);
 
     p_general_command.setLayout(new GridBagLayout());
-    JPanel3.add("card3", p_general_command);
+    invokeCardPanel.add("card3", p_general_command);
     p_general_command.setBounds(0,0,321,200);
-    JLabel20.setText("External command");
-    JLabel20.setForeground(java.awt.Color.black);
-    p_general_command.add(JLabel20, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel20.setBounds(0,2,110,15);
-    JLabel21.setText("Wait for");
-    JLabel21.setForeground(java.awt.Color.black);
-    p_general_command.add(JLabel21, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JLabel21.setBounds(0,22,48,15);
+    commandLabel.setText("External command");
+    commandLabel.setForeground(java.awt.Color.black);
+    p_general_command.add(commandLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    commandLabel.setBounds(0,2,110,15);
+    waitForLabel.setText("Wait for");
+    waitForLabel.setForeground(java.awt.Color.black);
+    p_general_command.add(waitForLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    waitForLabel.setBounds(0,22,48,15);
     tf_command_name.setColumns(15);
     tf_command_name.setEditable(false);
     p_general_command.add(tf_command_name, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
@@ -609,35 +609,35 @@ public class JCEventStudioDocument extends JFrame {
     cb_waitFor.setEnabled(false);
     p_general_command.add(cb_waitFor, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
     cb_waitFor.setBounds(120,19,21,21);
-    JPanel11.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    p_general_command.add(JPanel11, new GridBagConstraints(10, 10, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JPanel11.setBounds(298,115,10,10);
+    commandFillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
+    p_general_command.add(commandFillerPanel, new GridBagConstraints(10, 10, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    commandFillerPanel.setBounds(298,115,10,10);
 
     p_specific.setLayout(new CardLayout(0, 0));
-    JTabbedPane1.add(p_specific);
+    detailTabbedPane.add(p_specific);
     p_specific.setBounds(2,27,451,500);
     p_time.setLayout(new GridBagLayout());
     p_specific.add("card_time", p_time);
     p_time.setBounds(0,0,364,467);
-    JLabel34.setText("Year");
-    JLabel34.setForeground(java.awt.Color.black);
-    p_time.add(JLabel34, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 15, 0, 0), 0, 0));
-    JLabel34.setBounds(15,15,26,15);
-    JLabel35.setText("Month");
-    JLabel35.setForeground(java.awt.Color.black);
-    p_time.add(JLabel35, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 10, 0, 15), 0, 0));
-    JLabel35.setBounds(150,15,35,15);
+    yearLabel.setText("Year");
+    yearLabel.setForeground(java.awt.Color.black);
+    p_time.add(yearLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 15, 0, 0), 0, 0));
+    yearLabel.setBounds(15,15,26,15);
+    monthLabel.setText("Month");
+    monthLabel.setForeground(java.awt.Color.black);
+    p_time.add(monthLabel, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 10, 0, 15), 0, 0));
+    monthLabel.setBounds(150,15,35,15);
     cb_anyYear.setText("Any");
     cb_anyYear.setForeground(java.awt.Color.black);
     cb_anyYear.setActionCommand("Any");
     cb_anyYear.setEnabled(false);
     p_time.add(cb_anyYear, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
     cb_anyYear.setBounds(15,30,46,23);
-    JScrollPane2.setOpaque(true);
-    p_time.add(JScrollPane2, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.33, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 0, 0), 0, 0));
-    JScrollPane2.setBounds(15,53,125,105);
+    yearScrollPane.setOpaque(true);
+    p_time.add(yearScrollPane, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.33, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 0, 0), 0, 0));
+    yearScrollPane.setBounds(15,53,125,105);
     l_year.setEnabled(false);
-    JScrollPane2.getViewport().add(l_year);
+    yearScrollPane.getViewport().add(l_year);
     l_year.setBounds(0,0,122,102);
     cb_anyMonth.setText("Any");
     cb_anyMonth.setForeground(java.awt.Color.black);
@@ -645,11 +645,11 @@ public class JCEventStudioDocument extends JFrame {
     cb_anyMonth.setEnabled(false);
     p_time.add(cb_anyMonth, new GridBagConstraints(1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
     cb_anyMonth.setBounds(150,30,46,23);
-    JScrollPane3.setOpaque(true);
-    p_time.add(JScrollPane3, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 0, 15), 0, 0));
-    JScrollPane3.setBounds(150,53,130,105);
+    monthScrollPane.setOpaque(true);
+    p_time.add(monthScrollPane, new GridBagConstraints(1, 2, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 0, 15), 0, 0));
+    monthScrollPane.setBounds(150,53,130,105);
     l_month.setEnabled(false);
-    JScrollPane3.getViewport().add(l_month);
+    monthScrollPane.getViewport().add(l_month);
     l_month.setBounds(0,0,127,102);
     rb_weekdays.setText("Select week days");
     rb_weekdays.setForeground(java.awt.Color.black);
@@ -663,25 +663,25 @@ public class JCEventStudioDocument extends JFrame {
     rb_monthdays.setEnabled(false);
     p_time.add(rb_monthdays, new GridBagConstraints(1, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
     rb_monthdays.setBounds(150,158,130,23);
-    JLabel36.setText("Days of week");
-    JLabel36.setForeground(java.awt.Color.black);
-    p_time.add(JLabel36, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel36.setBounds(15,181,76,15);
-    JLabel37.setText("Days of month");
-    JLabel37.setForeground(java.awt.Color.black);
-    p_time.add(JLabel37, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
-    JLabel37.setBounds(150,181,81,15);
+    weekdaysLabel.setText("Days of week");
+    weekdaysLabel.setForeground(java.awt.Color.black);
+    p_time.add(weekdaysLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    weekdaysLabel.setBounds(15,181,76,15);
+    monthdaysLabel.setText("Days of month");
+    monthdaysLabel.setForeground(java.awt.Color.black);
+    p_time.add(monthdaysLabel, new GridBagConstraints(1, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
+    monthdaysLabel.setBounds(150,181,81,15);
     cb_anyWeekday.setText("Any");
     cb_anyWeekday.setForeground(java.awt.Color.black);
     cb_anyWeekday.setActionCommand("Any");
     cb_anyWeekday.setEnabled(false);
     p_time.add(cb_anyWeekday, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
     cb_anyWeekday.setBounds(15,196,46,23);
-    JScrollPane4.setOpaque(true);
-    p_time.add(JScrollPane4, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 0, 0), 0, 0));
-    JScrollPane4.setBounds(15,219,125,97);
+    weekdaysScrollPane.setOpaque(true);
+    p_time.add(weekdaysScrollPane, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 0, 0), 0, 0));
+    weekdaysScrollPane.setBounds(15,219,125,97);
     l_weekdays.setEnabled(false);
-    JScrollPane4.getViewport().add(l_weekdays);
+    weekdaysScrollPane.getViewport().add(l_weekdays);
     l_weekdays.setBounds(0,0,122,94);
     cb_anyMonthday.setText("Any");
     cb_anyMonthday.setForeground(java.awt.Color.black);
@@ -689,31 +689,31 @@ public class JCEventStudioDocument extends JFrame {
     cb_anyMonthday.setEnabled(false);
     p_time.add(cb_anyMonthday, new GridBagConstraints(1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
     cb_anyMonthday.setBounds(150,196,46,23);
-    JScrollPane5.setOpaque(true);
-    p_time.add(JScrollPane5, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 0, 15), 0, 0));
-    JScrollPane5.setBounds(150,219,130,97);
+    monthdaysScrollPane.setOpaque(true);
+    p_time.add(monthdaysScrollPane, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 0, 15), 0, 0));
+    monthdaysScrollPane.setBounds(150,219,130,97);
     l_monthdays.setEnabled(false);
-    JScrollPane5.getViewport().add(l_monthdays);
+    monthdaysScrollPane.getViewport().add(l_monthdays);
     l_monthdays.setBounds(0,0,127,94);
-    JLabel38.setText("Hour");
-    JLabel38.setForeground(java.awt.Color.black);
-    p_time.add(JLabel38, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel38.setBounds(15,316,27,15);
-    JLabel39.setText("Minute");
-    JLabel39.setForeground(java.awt.Color.black);
-    p_time.add(JLabel39, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
-    JLabel39.setBounds(150,316,38,15);
+    hourLabel.setText("Hour");
+    hourLabel.setForeground(java.awt.Color.black);
+    p_time.add(hourLabel, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    hourLabel.setBounds(15,316,27,15);
+    minuteLabel.setText("Minute");
+    minuteLabel.setForeground(java.awt.Color.black);
+    p_time.add(minuteLabel, new GridBagConstraints(1, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
+    minuteLabel.setBounds(150,316,38,15);
     cb_anyHour.setText("Any");
     cb_anyHour.setForeground(java.awt.Color.black);
     cb_anyHour.setActionCommand("Any");
     cb_anyHour.setEnabled(false);
     p_time.add(cb_anyHour, new GridBagConstraints(0, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
     cb_anyHour.setBounds(15,331,46,23);
-    JScrollPane6.setOpaque(true);
-    p_time.add(JScrollPane6, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 15, 0), 0, 0));
-    JScrollPane6.setBounds(15,354,125,97);
+    hoursScrollPane.setOpaque(true);
+    p_time.add(hoursScrollPane, new GridBagConstraints(0, 9, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 15, 15, 0), 0, 0));
+    hoursScrollPane.setBounds(15,354,125,97);
     l_hours.setEnabled(false);
-    JScrollPane6.getViewport().add(l_hours);
+    hoursScrollPane.getViewport().add(l_hours);
     l_hours.setBounds(0,0,122,94);
     cb_anyMinute.setText("Any");
     cb_anyMinute.setForeground(java.awt.Color.black);
@@ -721,50 +721,50 @@ public class JCEventStudioDocument extends JFrame {
     cb_anyMinute.setEnabled(false);
     p_time.add(cb_anyMinute, new GridBagConstraints(1, 8, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 15), 0, 0));
     cb_anyMinute.setBounds(150,331,46,23);
-    JScrollPane7.setOpaque(true);
-    p_time.add(JScrollPane7, new GridBagConstraints(1, 9, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 15, 15), 0, 0));
-    JScrollPane7.setBounds(150,354,130,97);
+    minutesScrollPane.setOpaque(true);
+    p_time.add(minutesScrollPane, new GridBagConstraints(1, 9, 1, 1, 0.0, 0.3, GridBagConstraints.WEST, GridBagConstraints.BOTH, new Insets(0, 10, 15, 15), 0, 0));
+    minutesScrollPane.setBounds(150,354,130,97);
     l_minutes.setEnabled(false);
-    JScrollPane7.getViewport().add(l_minutes);
+    minutesScrollPane.getViewport().add(l_minutes);
     l_minutes.setBounds(0,0,127,94);
-    JPanel6.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    p_time.add(JPanel6, new GridBagConstraints(10, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JPanel6.setBounds(324,10,10,10);
+    timeFillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
+    p_time.add(timeFillerPanel, new GridBagConstraints(10, 0, 1, 1, 1.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    timeFillerPanel.setBounds(324,10,10,10);
     p_file.setLayout(new GridBagLayout());
     p_specific.add("card_file", p_file);
     p_file.setBounds(0,0,364,438);
-    JLabel22.setText("Input directory");
-    JLabel22.setForeground(java.awt.Color.black);
-    p_file.add(JLabel22, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 15, 0, 0), 0, 0));
-    JLabel22.setBounds(15,17,113,15);
-    JLabel23.setText("Input file mask");
-    JLabel23.setForeground(java.awt.Color.black);
-    p_file.add(JLabel23, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel23.setBounds(15,36,96,15);
-    JLabel24.setText("Minimum file age");
-    JLabel24.setForeground(java.awt.Color.black);
-    p_file.add(JLabel24, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel24.setBounds(15,55,96,15);
-    JLabel25.setText("Minimum file count");
-    JLabel25.setForeground(java.awt.Color.black);
-    p_file.add(JLabel25, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel25_bis.setText("Minimum file size");
-    JLabel25_bis.setForeground(java.awt.Color.black);
-    p_file.add(JLabel25_bis, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    inputDirectoryLabel.setText("Input directory");
+    inputDirectoryLabel.setForeground(java.awt.Color.black);
+    p_file.add(inputDirectoryLabel, new GridBagConstraints(0, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 15, 0, 0), 0, 0));
+    inputDirectoryLabel.setBounds(15,17,113,15);
+    inputFileMaskLabel.setText("Input file mask");
+    inputFileMaskLabel.setForeground(java.awt.Color.black);
+    p_file.add(inputFileMaskLabel, new GridBagConstraints(0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    inputFileMaskLabel.setBounds(15,36,96,15);
+    minFileAgeLabel.setText("Minimum file age");
+    minFileAgeLabel.setForeground(java.awt.Color.black);
+    p_file.add(minFileAgeLabel, new GridBagConstraints(0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    minFileAgeLabel.setBounds(15,55,96,15);
+    minFileCountLabel.setText("Minimum file count");
+    minFileCountLabel.setForeground(java.awt.Color.black);
+    p_file.add(minFileCountLabel, new GridBagConstraints(0, 3, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    minFileSizeLabel.setText("Minimum file size");
+    minFileSizeLabel.setForeground(java.awt.Color.black);
+    p_file.add(minFileSizeLabel, new GridBagConstraints(0, 4, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
 
-    JLabel25.setBounds(15,74,107,15);
-    JLabel26.setText("Output directory");
-    JLabel26.setForeground(java.awt.Color.black);
-    p_file.add(JLabel26, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel26.setBounds(15,93,140,15);
-    JLabel27.setText("Keep when ok");
-    JLabel27.setForeground(java.awt.Color.black);
-    p_file.add(JLabel27, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
-    JLabel27.setBounds(15,112,157,15);
-    JLabel28.setText("Unique filename");
-    JLabel28.setForeground(java.awt.Color.black);
-    p_file.add(JLabel28, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 15, 0), 0, 0));
-    JLabel28.setBounds(15,132,107,15);
+    minFileCountLabel.setBounds(15,74,107,15);
+    outputDirectoryLabel.setText("Output directory");
+    outputDirectoryLabel.setForeground(java.awt.Color.black);
+    p_file.add(outputDirectoryLabel, new GridBagConstraints(0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    outputDirectoryLabel.setBounds(15,93,140,15);
+    keepWhenOkLabel.setText("Keep when ok");
+    keepWhenOkLabel.setForeground(java.awt.Color.black);
+    p_file.add(keepWhenOkLabel, new GridBagConstraints(0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 0, 0), 0, 0));
+    keepWhenOkLabel.setBounds(15,112,157,15);
+    uniqueFilenameLabel.setText("Unique filename");
+    uniqueFilenameLabel.setForeground(java.awt.Color.black);
+    p_file.add(uniqueFilenameLabel, new GridBagConstraints(0, 7, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 15, 15, 0), 0, 0));
+    uniqueFilenameLabel.setBounds(15,132,107,15);
     tf_file_dirTriggerFile.setColumns(15);
     tf_file_dirTriggerFile.setEditable(false);
     p_file.add(tf_file_dirTriggerFile, new GridBagConstraints(1, 0, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(15, 10, 0, 5), 0, 0));
@@ -793,174 +793,174 @@ public class JCEventStudioDocument extends JFrame {
     cb_removeTriggerFile.setEnabled(false);
     p_file.add(cb_removeTriggerFile, new GridBagConstraints(1, 6, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 5), 0, 0));
     cb_removeTriggerFile.setBounds(182,129,21,21);
-    JPanel4.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    p_file.add(JPanel4, new GridBagConstraints(20, 20, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
-    JPanel4.setBounds(353,296,10,10);
-    JTabbedPane2.setBounds(0,0,20,40);
+    fileFillerPanel.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
+    p_file.add(fileFillerPanel, new GridBagConstraints(20, 20, 1, 1, 1.0, 1.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 0, 0, 0), 0, 0));
+    fileFillerPanel.setBounds(353,296,10,10);
+    notificationTabbedPane.setBounds(0,0,20,40);
     p_start.setLayout(new GridBagLayout());
-    JTabbedPane2.add(p_start);
+    notificationTabbedPane.add(p_start);
     p_start.setBounds(15,125,403,176);
-    JLabel40.setText("Information exchange message key");
-    JLabel40.setForeground(java.awt.Color.black);
-    p_start.add(JLabel40, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    JLabel40.setBounds(12,14,203,15);
-    JLabel41.setText("Destinationaccount");
-    JLabel41.setForeground(java.awt.Color.black);
-    p_start.add(JLabel41, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel41.setBounds(12,33,110,15);
-    JLabel42.setText("Destination user ID");
-    JLabel42.setForeground(java.awt.Color.black);
-    p_start.add(JLabel42, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel42.setBounds(12,52,107,15);
-    JLabel43.setText("Event service session ID");
-    JLabel43.setForeground(java.awt.Color.black);
-    p_start.add(JLabel43, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel43.setBounds(12,71,138,15);
-    JLabel44.setText("Originating system ID");
-    JLabel44.setForeground(java.awt.Color.black);
-    p_start.add(JLabel44, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel44.setBounds(12,90,121,15);
-    JLabel45.setText("Originating account");
-    JLabel45.setForeground(java.awt.Color.black);
-    p_start.add(JLabel45, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel45.setBounds(12,109,111,15);
-    JLabel46.setText("Originating user ID");
-    JLabel46.setForeground(java.awt.Color.black);
-    p_start.add(JLabel46, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel46.setBounds(12,128,105,15);
-    JLabel47.setText("Message user class");
-    JLabel47.setForeground(java.awt.Color.black);
-    p_start.add(JLabel47, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 0), 0, 0));
-    JLabel47.setBounds(12,147,115,15);
-    JTextField1.setColumns(15);
-    JTextField1.setEditable(false);
-    p_start.add(JTextField1, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
-    JTextField1.setBounds(225,12,165,19);
-    JTextField2.setColumns(15);
-    JTextField2.setEditable(false);
-    p_start.add(JTextField2, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField2.setBounds(225,31,165,19);
-    JTextField3.setColumns(15);
-    JTextField3.setEditable(false);
-    p_start.add(JTextField3, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField3.setBounds(225,50,165,19);
-    JTextField4.setColumns(15);
-    JTextField4.setEditable(false);
-    p_start.add(JTextField4, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField4.setBounds(225,69,165,19);
-    JTextField5.setColumns(15);
-    JTextField5.setEditable(false);
-    p_start.add(JTextField5, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField5.setBounds(225,88,165,19);
-    JTextField6.setColumns(15);
-    JTextField6.setEditable(false);
-    p_start.add(JTextField6, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField6.setBounds(225,107,165,19);
-    JTextField7.setColumns(15);
-    JTextField7.setEditable(false);
-    p_start.add(JTextField7, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField7.setBounds(225,126,165,19);
-    JTextField8.setColumns(15);
-    JTextField8.setEditable(false);
-    p_start.add(JTextField8, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
-    JTextField8.setBounds(225,145,165,19);
+    startMessageKeyLabel.setText("Information exchange message key");
+    startMessageKeyLabel.setForeground(java.awt.Color.black);
+    p_start.add(startMessageKeyLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
+    startMessageKeyLabel.setBounds(12,14,203,15);
+    startDestinationAccountLabel.setText("Destinationaccount");
+    startDestinationAccountLabel.setForeground(java.awt.Color.black);
+    p_start.add(startDestinationAccountLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    startDestinationAccountLabel.setBounds(12,33,110,15);
+    startDestinationUserIdLabel.setText("Destination user ID");
+    startDestinationUserIdLabel.setForeground(java.awt.Color.black);
+    p_start.add(startDestinationUserIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    startDestinationUserIdLabel.setBounds(12,52,107,15);
+    startSessionIdLabel.setText("Event service session ID");
+    startSessionIdLabel.setForeground(java.awt.Color.black);
+    p_start.add(startSessionIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    startSessionIdLabel.setBounds(12,71,138,15);
+    startOriginatingSystemIdLabel.setText("Originating system ID");
+    startOriginatingSystemIdLabel.setForeground(java.awt.Color.black);
+    p_start.add(startOriginatingSystemIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    startOriginatingSystemIdLabel.setBounds(12,90,121,15);
+    startOriginatingAccountLabel.setText("Originating account");
+    startOriginatingAccountLabel.setForeground(java.awt.Color.black);
+    p_start.add(startOriginatingAccountLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    startOriginatingAccountLabel.setBounds(12,109,111,15);
+    startOriginatingUserIdLabel.setText("Originating user ID");
+    startOriginatingUserIdLabel.setForeground(java.awt.Color.black);
+    p_start.add(startOriginatingUserIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    startOriginatingUserIdLabel.setBounds(12,128,105,15);
+    startMessageUserClassLabel.setText("Message user class");
+    startMessageUserClassLabel.setForeground(java.awt.Color.black);
+    p_start.add(startMessageUserClassLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 0), 0, 0));
+    startMessageUserClassLabel.setBounds(12,147,115,15);
+    startMessageKeyField.setColumns(15);
+    startMessageKeyField.setEditable(false);
+    p_start.add(startMessageKeyField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
+    startMessageKeyField.setBounds(225,12,165,19);
+    startDestinationAccountField.setColumns(15);
+    startDestinationAccountField.setEditable(false);
+    p_start.add(startDestinationAccountField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    startDestinationAccountField.setBounds(225,31,165,19);
+    startDestinationUserIdField.setColumns(15);
+    startDestinationUserIdField.setEditable(false);
+    p_start.add(startDestinationUserIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    startDestinationUserIdField.setBounds(225,50,165,19);
+    startSessionIdField.setColumns(15);
+    startSessionIdField.setEditable(false);
+    p_start.add(startSessionIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    startSessionIdField.setBounds(225,69,165,19);
+    startOriginatingSystemIdField.setColumns(15);
+    startOriginatingSystemIdField.setEditable(false);
+    p_start.add(startOriginatingSystemIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    startOriginatingSystemIdField.setBounds(225,88,165,19);
+    startOriginatingAccountField.setColumns(15);
+    startOriginatingAccountField.setEditable(false);
+    p_start.add(startOriginatingAccountField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    startOriginatingAccountField.setBounds(225,107,165,19);
+    startOriginatingUserIdField.setColumns(15);
+    startOriginatingUserIdField.setEditable(false);
+    p_start.add(startOriginatingUserIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    startOriginatingUserIdField.setBounds(225,126,165,19);
+    startMessageUserClassField.setColumns(15);
+    startMessageUserClassField.setEditable(false);
+    p_start.add(startMessageUserClassField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
+    startMessageUserClassField.setBounds(225,145,165,19);
     p_parallel.setLayout(new GridBagLayout());
-    JTabbedPane2.add(p_parallel);
+    notificationTabbedPane.add(p_parallel);
     p_parallel.setBounds(0,0,403,176);
-    JLabel48.setText("Information exchange message key");
-    JLabel48.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel48, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
-    JLabel48.setBounds(12,14,203,15);
-    JLabel49.setText("Destinationaccount");
-    JLabel49.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel49, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel49.setBounds(12,33,110,15);
-    JLabel50.setText("Destination user ID");
-    JLabel50.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel50, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel50.setBounds(12,52,107,15);
-    JLabel51.setText("Event service session ID");
-    JLabel51.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel51, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel51.setBounds(12,71,138,15);
-    JLabel52.setText("Originating system ID");
-    JLabel52.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel52, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel52.setBounds(12,90,121,15);
-    JLabel53.setText("Originating account");
-    JLabel53.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel53, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel53.setBounds(12,109,111,15);
-    JLabel54.setText("Originating user ID");
-    JLabel54.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel54, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
-    JLabel54.setBounds(12,128,105,15);
-    JLabel55.setText("Message user class");
-    JLabel55.setForeground(java.awt.Color.black);
-    p_parallel.add(JLabel55, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 0), 0, 0));
-    JLabel55.setBounds(12,147,115,15);
-    JTextField9.setColumns(15);
-    JTextField9.setEditable(false);
-    p_parallel.add(JTextField9, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
-    JTextField9.setBounds(225,12,165,19);
-    JTextField10.setColumns(15);
-    JTextField10.setEditable(false);
-    p_parallel.add(JTextField10, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField10.setBounds(225,31,165,19);
-    JTextField11.setColumns(15);
-    JTextField11.setEditable(false);
-    p_parallel.add(JTextField11, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField11.setBounds(225,50,165,19);
-    JTextField12.setColumns(15);
-    JTextField12.setEditable(false);
-    p_parallel.add(JTextField12, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField12.setBounds(225,69,165,19);
-    JTextField13.setColumns(15);
-    JTextField13.setEditable(false);
-    p_parallel.add(JTextField13, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField13.setBounds(225,88,165,19);
-    JTextField14.setColumns(15);
-    JTextField14.setEditable(false);
-    p_parallel.add(JTextField14, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField14.setBounds(225,107,165,19);
-    JTextField15.setColumns(15);
-    JTextField15.setEditable(false);
-    p_parallel.add(JTextField15, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
-    JTextField15.setBounds(225,126,165,19);
-    JTextField16.setColumns(15);
-    JTextField16.setEditable(false);
-    p_parallel.add(JTextField16, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
-    JTextField16.setBounds(225,145,165,19);
-    JTabbedPane2.setSelectedIndex(0);
-    JTabbedPane2.setSelectedComponent(p_start);
-    JTabbedPane2.setTitleAt(0, "Start mask");
-    JTabbedPane2.setTitleAt(1, "Parallel mask");
+    parallelMessageKeyLabel.setText("Information exchange message key");
+    parallelMessageKeyLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelMessageKeyLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 0), 0, 0));
+    parallelMessageKeyLabel.setBounds(12,14,203,15);
+    parallelDestinationAccountLabel.setText("Destinationaccount");
+    parallelDestinationAccountLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelDestinationAccountLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    parallelDestinationAccountLabel.setBounds(12,33,110,15);
+    parallelDestinationUserIdLabel.setText("Destination user ID");
+    parallelDestinationUserIdLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelDestinationUserIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    parallelDestinationUserIdLabel.setBounds(12,52,107,15);
+    parallelSessionIdLabel.setText("Event service session ID");
+    parallelSessionIdLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelSessionIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    parallelSessionIdLabel.setBounds(12,71,138,15);
+    parallelOriginatingSystemIdLabel.setText("Originating system ID");
+    parallelOriginatingSystemIdLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelOriginatingSystemIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    parallelOriginatingSystemIdLabel.setBounds(12,90,121,15);
+    parallelOriginatingAccountLabel.setText("Originating account");
+    parallelOriginatingAccountLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelOriginatingAccountLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    parallelOriginatingAccountLabel.setBounds(12,109,111,15);
+    parallelOriginatingUserIdLabel.setText("Originating user ID");
+    parallelOriginatingUserIdLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelOriginatingUserIdLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 0), 0, 0));
+    parallelOriginatingUserIdLabel.setBounds(12,128,105,15);
+    parallelMessageUserClassLabel.setText("Message user class");
+    parallelMessageUserClassLabel.setForeground(java.awt.Color.black);
+    p_parallel.add(parallelMessageUserClassLabel, new GridBagConstraints(0, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 0), 0, 0));
+    parallelMessageUserClassLabel.setBounds(12,147,115,15);
+    parallelMessageKeyField.setColumns(15);
+    parallelMessageKeyField.setEditable(false);
+    p_parallel.add(parallelMessageKeyField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(10, 10, 0, 10), 0, 0));
+    parallelMessageKeyField.setBounds(225,12,165,19);
+    parallelDestinationAccountField.setColumns(15);
+    parallelDestinationAccountField.setEditable(false);
+    p_parallel.add(parallelDestinationAccountField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    parallelDestinationAccountField.setBounds(225,31,165,19);
+    parallelDestinationUserIdField.setColumns(15);
+    parallelDestinationUserIdField.setEditable(false);
+    p_parallel.add(parallelDestinationUserIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    parallelDestinationUserIdField.setBounds(225,50,165,19);
+    parallelSessionIdField.setColumns(15);
+    parallelSessionIdField.setEditable(false);
+    p_parallel.add(parallelSessionIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    parallelSessionIdField.setBounds(225,69,165,19);
+    parallelOriginatingSystemIdField.setColumns(15);
+    parallelOriginatingSystemIdField.setEditable(false);
+    p_parallel.add(parallelOriginatingSystemIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    parallelOriginatingSystemIdField.setBounds(225,88,165,19);
+    parallelOriginatingAccountField.setColumns(15);
+    parallelOriginatingAccountField.setEditable(false);
+    p_parallel.add(parallelOriginatingAccountField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    parallelOriginatingAccountField.setBounds(225,107,165,19);
+    parallelOriginatingUserIdField.setColumns(15);
+    parallelOriginatingUserIdField.setEditable(false);
+    p_parallel.add(parallelOriginatingUserIdField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 0, 10), 0, 0));
+    parallelOriginatingUserIdField.setBounds(225,126,165,19);
+    parallelMessageUserClassField.setColumns(15);
+    parallelMessageUserClassField.setEditable(false);
+    p_parallel.add(parallelMessageUserClassField, new GridBagConstraints(1, GridBagConstraints.RELATIVE, 1, 1, 0.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.NONE, new Insets(0, 10, 10, 10), 0, 0));
+    parallelMessageUserClassField.setBounds(225,145,165,19);
+    notificationTabbedPane.setSelectedIndex(0);
+    notificationTabbedPane.setSelectedComponent(p_start);
+    notificationTabbedPane.setTitleAt(0, "Start mask");
+    notificationTabbedPane.setTitleAt(1, "Parallel mask");
     JPanel5.setLayout(new FlowLayout(FlowLayout.CENTER,5,5));
-    JPanel5.setBounds(423,301,28,199);    JTabbedPane1.setSelectedIndex(1);
-    JTabbedPane1.setSelectedComponent(p_specific);
-    JTabbedPane1.setTitleAt(0, "General");
-    JTabbedPane1.setTitleAt(1, "Specific");
+    JPanel5.setBounds(423,301,28,199);    detailTabbedPane.setSelectedIndex(1);
+    detailTabbedPane.setSelectedComponent(p_specific);
+    detailTabbedPane.setTitleAt(0, "General");
+    detailTabbedPane.setTitleAt(1, "Specific");
 
 
     SymTreeSelection lSymTreeSelection = new SymTreeSelection();
-    JTree1.addTreeSelectionListener(lSymTreeSelection);
+    eventTree.addTreeSelectionListener(lSymTreeSelection);
     bg.add(rb_weekdays);
     bg.add(rb_monthdays);
 
  // Specify some tree qualities (root, treemodel, treeselectionmodel)
-    JTree1.setRootVisible(false);
-    JTree1.setEditable(false);
-    JTree1.setShowsRootHandles(true);
+    eventTree.setRootVisible(false);
+    eventTree.setEditable(false);
+    eventTree.setShowsRootHandles(true);
     // treeModel is still null at this point. The real model is installed later by resetTreeModel
     // on the data thread.
-    JTree1.setModel(treeModel);
+    eventTree.setModel(treeModel);
 
  // Multiple selection disallowed
     DefaultTreeSelectionModel dtsm = new DefaultTreeSelectionModel();
     // Single selection is required, because edit, delete, run and toggle all act on the one
     // getSelectionPath result.
     dtsm.setSelectionMode(DefaultTreeSelectionModel.SINGLE_TREE_SELECTION);
-    JTree1.setSelectionModel(dtsm);
+    eventTree.setSelectionModel(dtsm);
 
     // The list models and the tree are filled on a separate thread, so the frame can appear while
     // the events file loads. The progress monitor is closed only when this thread finishes.
@@ -970,7 +970,7 @@ public class JCEventStudioDocument extends JFrame {
         {
           initializeListModels();
           initializeTree();
-          JTree1.setSelectionRow(0);
+          eventTree.setSelectionRow(0);
           pmon.close();
         }
       }
@@ -988,7 +988,7 @@ public class JCEventStudioDocument extends JFrame {
  * 		column headers file/time driven
  */
   public void initializeTree() {
-    JTree1.setCellRenderer(new JCEventTreeCellRenderer());
+    eventTree.setCellRenderer(new JCEventTreeCellRenderer());
     refreshTree();
   }
 
@@ -1094,9 +1094,9 @@ public class JCEventStudioDocument extends JFrame {
     dmtn_root.add(dmtn_rootFILE);
     treeModel = new DefaultTreeModel(dmtn_root);
     try {
-      // Swapping the whole model on JTree1 makes the new root and categories visible without a
+      // Swapping the whole model on eventTree makes the new root and categories visible without a
       // separate reload.
-      JTree1.setModel(treeModel);
+      eventTree.setModel(treeModel);
     } catch (Exception ex) { }
   }
   private void setRoot(DefaultMutableTreeNode tnode) {
@@ -1141,14 +1141,14 @@ public class JCEventStudioDocument extends JFrame {
 /**
  * 		  callback for treeselections in main treeview
  */
- void JTree1_valueChanged(TreeSelectionEvent event) {
+ void eventTree_valueChanged(TreeSelectionEvent event) {
     try {
       showSelection();
     } catch (Throwable t) {
       // Any failure while showing the selection falls back to the empty card and disables every
       // edit action.
       t.printStackTrace();
-      ((CardLayout)JPanel7.getLayout()).show(JPanel7,"card1");
+      ((CardLayout)detailCardPanel.getLayout()).show(detailCardPanel,"card1");
       this.enableMenus((DefaultMutableTreeNode)null);
     }
   }
@@ -1162,27 +1162,27 @@ public class JCEventStudioDocument extends JFrame {
     try {
       // With nothing selected, getSelectionPath returns null and the chained call throws. The
       // handler then selects row 0 and reads that row instead.
-      obj = ((DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent()).getUserObject();
+      obj = ((DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent()).getUserObject();
     }
     catch (NullPointerException hds) {
-      JTree1.setSelectionRow(0);
-      obj = ((DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent()).getUserObject();
+      eventTree.setSelectionRow(0);
+      obj = ((DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent()).getUserObject();
     }
     // Menus are updated before the detail card is shown, so the enabled actions always match the
     // selected node type.
-    this.enableMenus((DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent());
+    this.enableMenus((DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent());
     // A String user object is a category node ("TIME DRIVEN" or "FILE DRIVEN"), which shows the
     // empty card1. Any other user object is treated as an EventDefinition.
     if (obj instanceof String) {
-      ((CardLayout)JPanel7.getLayout()).show(JPanel7,"card1");
+      ((CardLayout)detailCardPanel.getLayout()).show(detailCardPanel,"card1");
       if (obj.equals(TIME_DRIVEN)) {
       }
       else if (obj.equals(FILE_DRIVEN)) {
       }
     }
     else {
-      ((CardLayout)JPanel7.getLayout()).show(JPanel7,"card2");
-      JTabbedPane1.setSelectedIndex(0);
+      ((CardLayout)detailCardPanel.getLayout()).show(detailCardPanel,"card2");
+      detailTabbedPane.setSelectedIndex(0);
       EventDefinition ed = (EventDefinition)obj;
       this.showEvent(ed);
     
@@ -1215,16 +1215,16 @@ public class JCEventStudioDocument extends JFrame {
     String jobname = d.getJcJobName().trim();
 
     // Action type 3 shows the external java command card, and action type 2 shows the external
-    // command card. For any other type, JPanel3 keeps its current card.
+    // command card. For any other type, invokeCardPanel keeps its current card.
     if (d.getActionType() == 3) {
       // external java command
-      ((CardLayout)JPanel3.getLayout()).show(JPanel3,"card2");
+      ((CardLayout)invokeCardPanel.getLayout()).show(invokeCardPanel,"card2");
       tf_java_command.setText(d.getExtJCmdName());
       tf_java_parameters.setText(parameterToString(d.getParameters()));
     }
     else if (d.getActionType() == 2) {
       // external command
-      ((CardLayout)JPanel3.getLayout()).show(JPanel3,"card3");
+      ((CardLayout)invokeCardPanel.getLayout()).show(invokeCardPanel,"card3");
       tf_command_name.setText(d.getExtCmdName());
       cb_waitFor.setSelected(d.getExtCmdWaitFor());
     }
@@ -1236,10 +1236,10 @@ public class JCEventStudioDocument extends JFrame {
   private void showTimeDrivenEvent(EventDefinition d) {
     // The tabs are rebuilt for each selection, so exactly one specific panel (time or file) sits
     // next to General.
-    JTabbedPane1.removeAll();
-    JTabbedPane1.add("General", p_general);
-    JTabbedPane1.add("Specific-1", p_time);
-    JTabbedPane1.setSelectedIndex(0);
+    detailTabbedPane.removeAll();
+    detailTabbedPane.add("General", p_general);
+    detailTabbedPane.add("Specific-1", p_time);
+    detailTabbedPane.setSelectedIndex(0);
     p_general.show();
 
     l_year.setModel(dlm_years);
@@ -1341,14 +1341,14 @@ public class JCEventStudioDocument extends JFrame {
       }
       l_minutes.setSelectedIndices(minutes);
     }
-    JTabbedPane1.setIconAt(0, icon_timedriven);
+    detailTabbedPane.setIconAt(0, icon_timedriven);
   }
 
   private void showFileDrivenEvent(EventDefinition d) {
-    JTabbedPane1.removeAll();
-    JTabbedPane1.add("General", p_general);
-    JTabbedPane1.add("Specific", p_file);
-    JTabbedPane1.setSelectedIndex(0);
+    detailTabbedPane.removeAll();
+    detailTabbedPane.add("General", p_general);
+    detailTabbedPane.add("Specific", p_file);
+    detailTabbedPane.setSelectedIndex(0);
     p_general.show();
     tf_file_dirTriggerFile.setText(d.getDirectory());
     tf_file_triggerMask.setText(d.getMask());
@@ -1359,7 +1359,7 @@ public class JCEventStudioDocument extends JFrame {
     // The "Keep when ok" checkbox reflects getKeepoks.
     cb_removeTriggerFile.setSelected(d.getKeepoks());
     cb_file_unique.setSelected(d.getUniqueFileRename());
-    JTabbedPane1.setIconAt(0, icon_filedriven);
+    detailTabbedPane.setIconAt(0, icon_filedriven);
   }
 
  /**
@@ -1504,16 +1504,16 @@ public class JCEventStudioDocument extends JFrame {
     int i = 0;
     // The row count is read again on each pass. Rows uncovered by expanding are therefore also
     // expanded, so the whole tree opens in one call.
-    while(i<JTree1.getRowCount()) {
-      try {JTree1.expandRow(i++);} catch (Exception ex) {}
+    while(i<eventTree.getRowCount()) {
+      try {eventTree.expandRow(i++);} catch (Exception ex) {}
     }
   }
   public void doCollapse() {
     int i = 0;
-    while(i<JTree1.getRowCount()) {
+    while(i<eventTree.getRowCount()) {
       // Collapsing shrinks the row count as the loop runs, so only rows still visible at each step
       // are visited.
-      try {JTree1.collapseRow(i++);} catch (Exception ex) {}
+      try {eventTree.collapseRow(i++);} catch (Exception ex) {}
     }
   }
 
@@ -1530,7 +1530,7 @@ public class JCEventStudioDocument extends JFrame {
 
     Object obj = null;
     try {
-      obj = ((DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent()).getUserObject();
+      obj = ((DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent()).getUserObject();
     }
     catch (NullPointerException hds) {
       JOptionPane.showMessageDialog(this, "Please select an event to run", "Error running event", JOptionPane.ERROR_MESSAGE);
@@ -1621,7 +1621,7 @@ public class JCEventStudioDocument extends JFrame {
     int type = 0;
     // The selected node must be a category node, because its label decides the new event's type: 1
     // for time-driven, 2 for file-driven. enableMenus enables add only on such nodes.
-    String driveType = (String)((DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent()).getUserObject();
+    String driveType = (String)((DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent()).getUserObject();
     if (driveType.equals("TIME DRIVEN")) {
       type = 1;
     } else if (driveType.equals("FILE DRIVEN")) {
@@ -1655,7 +1655,7 @@ public class JCEventStudioDocument extends JFrame {
  * 		  Menu 0> alternate enabled/disabled
  */
   public void doAlternate() {
-    DefaultMutableTreeNode node = (DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent();
+    DefaultMutableTreeNode node = (DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent();
     EventDefinition e = (EventDefinition)node.getUserObject();
     // Marking the definition as changed makes save(false) include it.
     e.setChanged(true);
@@ -1665,7 +1665,7 @@ public class JCEventStudioDocument extends JFrame {
   }
 
   public void doEdit() {
-    DefaultMutableTreeNode node = (DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent();
+    DefaultMutableTreeNode node = (DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent();
     EventDefinition e = (EventDefinition)node.getUserObject();
     EditEventDialog edd = new EditEventDialog(this, e);
     edd.setTitle("Edit event");
@@ -1687,8 +1687,8 @@ public class JCEventStudioDocument extends JFrame {
     // Zero is JOptionPane.YES_OPTION. "No", "Cancel" and closing the dialog all leave the event in
     // place.
     if (0 == JOptionPane.showConfirmDialog(this, "Are you sure?")) {
-      int[] row = JTree1.getSelectionRows();
-      DefaultMutableTreeNode node = (DefaultMutableTreeNode)JTree1.getSelectionPath().getLastPathComponent();
+      int[] row = eventTree.getSelectionRows();
+      DefaultMutableTreeNode node = (DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent();
       EventDefinition e = (EventDefinition)node.getUserObject();
       // Removal from v_events must succeed before the tree node is removed, so that the tree and
       // the list written by doSave stay in step.
@@ -1700,7 +1700,7 @@ public class JCEventStudioDocument extends JFrame {
         node.removeFromParent();
         // The row above the deleted one is selected. Deleting the first event under a category
         // therefore selects the category node itself.
-        JTree1.setSelectionRow(row[0]-1);
+        eventTree.setSelectionRow(row[0]-1);
         treeModel.reload(nodeParent);
       }
     }
@@ -1721,9 +1721,9 @@ public class JCEventStudioDocument extends JFrame {
       // path is saved and restored around the full reload.
       dmtntmp.setUserObject(etmp);
     }
-    TreePath tp = JTree1.getSelectionPath();
+    TreePath tp = eventTree.getSelectionPath();
     treeModel.reload();
-    JTree1.setSelectionPath(tp);
+    eventTree.setSelectionPath(tp);
   }
 
   public static void main(String[] args) {
@@ -1994,9 +1994,9 @@ public class JCEventStudioDocument extends JFrame {
   class SymTreeSelection implements TreeSelectionListener {
     public void valueChanged(TreeSelectionEvent event) {
       Object object = event.getSource();
-      // Only selections in JTree1 are forwarded.
-      if (object == JTree1)
-        JTree1_valueChanged(event);
+      // Only selections in eventTree are forwarded.
+      if (object == eventTree)
+        eventTree_valueChanged(event);
     }
   }
 

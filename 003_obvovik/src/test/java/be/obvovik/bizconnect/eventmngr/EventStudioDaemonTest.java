@@ -88,11 +88,11 @@ public class EventStudioDaemonTest {
 			s.show();
 			return s;
 		});
-		Gui.waitFor("the studio tree", 10000, () -> studio.JTree1.getRowCount() == 2);
+		Gui.waitFor("the studio tree", 10000, () -> studio.eventTree.getRowCount() == 2);
 
 		// Add event under FILE DRIVEN
 		Gui.onEdt(() -> {
-			studio.JTree1.setSelectionRow(1);
+			studio.eventTree.setSelectionRow(1);
 			return null;
 		});
 		Gui.later(() -> studio.mi_add.doClick());
@@ -136,7 +136,7 @@ public class EventStudioDaemonTest {
 		// Options - Run selected event: the daemon runs the command over RMI
 		Gui.onEdt(() -> {
 			DefaultMutableTreeNode n = (DefaultMutableTreeNode) fileDriven().getChildAt(0);
-			studio.JTree1.setSelectionPath(new TreePath(n.getPath()));
+			studio.eventTree.setSelectionPath(new TreePath(n.getPath()));
 			return null;
 		});
 		Gui.later(() -> studio.mi_runnow.doClick());
@@ -178,7 +178,7 @@ public class EventStudioDaemonTest {
 	void brokenEventsFileIsNotOverwritten() throws Exception {
 		Path events = Files.writeString(tmp.resolve("events.xml"), "<BizconnectEvents><broken");
 		studio = Gui.onEdt(() -> new JCEventStudioDocument(events.toString()));
-		Gui.waitFor("the studio tree", 10000, () -> studio.JTree1.getRowCount() == 2);
+		Gui.waitFor("the studio tree", 10000, () -> studio.eventTree.getRowCount() == 2);
 		assertFalse(studio.mi_save.isEnabled() || studio.tb_save.isEnabled());
 		Files.delete(events);
 		Gui.onEdt(() -> { studio.doReload(); return null; });
@@ -193,6 +193,6 @@ public class EventStudioDaemonTest {
 	}
 
 	DefaultMutableTreeNode fileDriven() {
-		return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) studio.JTree1.getModel().getRoot()).getChildAt(1);
+		return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) studio.eventTree.getModel().getRoot()).getChildAt(1);
 	}
 }
