@@ -1037,7 +1037,7 @@ public class JCEventStudioDocument extends JFrame {
 	type = e.getEventType();
 	// Event type 1 is looked up under the time-driven branch and type 2 under the file-driven
 	// branch. For any other type, no child is examined and the result stays null.
-	if (type == 1) {
+	if (type == EventDefinition.EVENTTYPE_TIMEDRIVEN) {
 		kids = dmtn_rootTIME.getChildCount();
 		for (int j = 0;j<kids;j++) {
 			dmtntmp = (DefaultMutableTreeNode)dmtn_rootTIME.getChildAt(j);
@@ -1046,7 +1046,7 @@ public class JCEventStudioDocument extends JFrame {
 			if ((((EventDefinition)dmtntmp.getUserObject()).getName()).equals(name)) j = kids;
 		}
 	}
-	else if (type == 2) {
+	else if (type == EventDefinition.EVENTTYPE_FILEDRIVEN) {
 		kids = dmtn_rootFILE.getChildCount();
 		for (int j = 0;j<kids;j++) {
 			dmtntmp = (DefaultMutableTreeNode)dmtn_rootFILE.getChildAt(j);
@@ -1070,10 +1070,10 @@ public class JCEventStudioDocument extends JFrame {
       // type get no node in the tree, although they remain in v_events.
       switch (ed.getEventType())
       {
-      case 1:
+      case EventDefinition.EVENTTYPE_TIMEDRIVEN:
         this.dmtn_rootTIME.add(tn);
         break;
-      case 2:
+      case EventDefinition.EVENTTYPE_FILEDRIVEN:
         this.dmtn_rootFILE.add(tn);
         break;
       }
@@ -1188,10 +1188,10 @@ public class JCEventStudioDocument extends JFrame {
     
       switch(ed.getEventType())
       {
-      case 1:
+      case EventDefinition.EVENTTYPE_TIMEDRIVEN:
         this.showTimeDrivenEvent(ed);
         break;
-      case 2:
+      case EventDefinition.EVENTTYPE_FILEDRIVEN:
         this.showFileDrivenEvent(ed);
         break;
       }
@@ -1216,13 +1216,13 @@ public class JCEventStudioDocument extends JFrame {
 
     // Action type 3 shows the external java command card, and action type 2 shows the external
     // command card. For any other type, invokeCardPanel keeps its current card.
-    if (d.getActionType() == 3) {
+    if (d.getActionType() == EventDefinition.ACTIONTYPE_EXTJCMD) {
       // external java command
       ((CardLayout)invokeCardPanel.getLayout()).show(invokeCardPanel,"card2");
       tf_java_command.setText(d.getExtJCmdName());
       tf_java_parameters.setText(parameterToString(d.getParameters()));
     }
-    else if (d.getActionType() == 2) {
+    else if (d.getActionType() == EventDefinition.ACTIONTYPE_EXTCMD) {
       // external command
       ((CardLayout)invokeCardPanel.getLayout()).show(invokeCardPanel,"card3");
       tf_command_name.setText(d.getExtCmdName());
@@ -1286,7 +1286,7 @@ public class JCEventStudioDocument extends JFrame {
     }
     // Day status 1 means the days array holds days of the week. Any other value means it holds
     // days of the month, and the radio buttons and "Any" boxes follow that choice.
-    if (status == 1) {
+    if (status == EventSchedule.DAY_AS_DAYOFWEEK) {
       //case days of the week distinctions are made
       rb_monthdays.setSelected(false);
       rb_weekdays.setSelected(true);
@@ -1445,12 +1445,12 @@ public class JCEventStudioDocument extends JFrame {
     else {
       mi_add.setIcon(null);
       EventDefinition ed = (EventDefinition)obj;
-      if (ed.getEventType() == 1) {
+      if (ed.getEventType() == EventDefinition.EVENTTYPE_TIMEDRIVEN) {
         mi_delete.setIcon(icon_del_timedriven);
         mi_add.setIcon(icon_add_timedriven);
         mi_add.setDisabledIcon(icon_add_timedriven);
       }
-      else if (ed.getEventType() == 2) {
+      else if (ed.getEventType() == EventDefinition.EVENTTYPE_FILEDRIVEN) {
         mi_delete.setIcon(icon_del_filedriven);
         mi_add.setIcon(icon_add_filedriven);
         mi_add.setDisabledIcon(icon_add_filedriven);
@@ -1623,9 +1623,9 @@ public class JCEventStudioDocument extends JFrame {
     // for time-driven, 2 for file-driven. enableMenus enables add only on such nodes.
     String driveType = (String)((DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent()).getUserObject();
     if (driveType.equals("TIME DRIVEN")) {
-      type = 1;
+      type = EventDefinition.EVENTTYPE_TIMEDRIVEN;
     } else if (driveType.equals("FILE DRIVEN")) {
-      type = 2;
+      type = EventDefinition.EVENTTYPE_FILEDRIVEN;
     }
     EditEventDialog edd = new EditEventDialog(this, type);
     edd.setTitle("Add event");
@@ -1684,9 +1684,8 @@ public class JCEventStudioDocument extends JFrame {
  * 		  delete the selected node from the treemodel
  */
   public void doDelete() {
-    // Zero is JOptionPane.YES_OPTION. "No", "Cancel" and closing the dialog all leave the event in
-    // place.
-    if (0 == JOptionPane.showConfirmDialog(this, "Are you sure?")) {
+    // "No", "Cancel" and closing the dialog all leave the event in place.
+    if (JOptionPane.YES_OPTION == JOptionPane.showConfirmDialog(this, "Are you sure?")) {
       int[] row = eventTree.getSelectionRows();
       DefaultMutableTreeNode node = (DefaultMutableTreeNode)eventTree.getSelectionPath().getLastPathComponent();
       EventDefinition e = (EventDefinition)node.getUserObject();
