@@ -22,7 +22,7 @@ public class JCEventTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (obj instanceof EventDefinition) {
 			EventDefinition ed = (EventDefinition) obj;
 			setText(ed.getName());
-			setIcon(ed.getEventType() == 2 ? JCEventStudioDocument.icon_filedriven : JCEventStudioDocument.icon_timedriven);
+			setIcon(ed.getEventType() == EventDefinition.EVENTTYPE_FILEDRIVEN ? JCEventStudioDocument.icon_filedriven : JCEventStudioDocument.icon_timedriven);
 			if (!ed.getEnabled() && !selected) {
 				setForeground(Color.gray);
 			}
