@@ -23,10 +23,10 @@ public class EventHandler extends Thread {
     
     public void run() {
         switch (eventdefinition.getEventType()) {
-            case 1: // time driven
+            case EventDefinition.EVENTTYPE_TIMEDRIVEN:
                 launchTimeDriven();
                 break;
-            case 2: // file driven
+            case EventDefinition.EVENTTYPE_FILEDRIVEN:
                 launchFileDriven();
                 break;
            
