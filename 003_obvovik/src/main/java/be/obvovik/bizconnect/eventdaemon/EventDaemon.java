@@ -153,7 +153,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
 	}
 	EventDefinition ed = (EventDefinition)pollingevents.get(name);
 	ed.setStop(true); 
-	if (ed.getEventType()==1 && !isEventRunning(name)){
+	if (ed.getEventType()==EventDefinition.EVENTTYPE_TIMEDRIVEN && !isEventRunning(name)){
 	    ed.thisthread.interrupt();
 	}
 	pollingevents.remove(name); 
