@@ -301,8 +301,8 @@ public class EventStats implements Serializable {
             switch (ed.get__eventtype()) {
                // runcount is summed rather than events counted, so these totals are numbers of
                // runs, not of definitions.
-               case 1: this.total_timedriven_events += ed.runcount; break;   // time driven event
-               case 2: this.total_filedriven_events += ed.runcount; break;   // file driven event
+               case EventDefinition.EVENTTYPE_TIMEDRIVEN: this.total_timedriven_events += ed.runcount; break;
+               case EventDefinition.EVENTTYPE_FILEDRIVEN: this.total_filedriven_events += ed.runcount; break;
             }
          }
       }
