@@ -44,7 +44,7 @@ public class AuditFileGetter {
 		// 201..299: XSL-FO rendered output
 		if (filetype > 200 && filetype < 300) {
 			xslfo_filetype = (filetype-200);
-			filetype = 5;
+			filetype = Constants.AUDITFILETYPE_OBJECT;
 			return getDataFile(datasetname, auditno, filetype, inbound, filesequenceno, dprops, maxauditfileviewsize, insert_edi_crlf, allwayszip, getsmimefile, xslfo_filetype, downloadsmimefile, filesuffix, username, logging);
 		}
 		// 301..399: download the signed file itself
@@ -54,7 +54,7 @@ public class AuditFileGetter {
 		}
 		// Only these base types are stored audit data files. Every other value, including one left
 		// over from an unmatched range, is resolved as a trace file.
-		if (filetype == 1 || filetype == 2 || filetype == 3 || filetype == 4 || filetype == 5 || filetype == 50) return getDataFile(datasetname, auditno, filetype, inbound, filesequenceno, dprops, maxauditfileviewsize, insert_edi_crlf, allwayszip, getsmimefile, xslfo_filetype, downloadsmimefile, filesuffix, username, logging);
+		if (filetype == Constants.AUDITFILETYPE_EDI || filetype == Constants.AUDITFILETYPE_MRT || filetype == Constants.AUDITFILETYPE_XML || filetype == Constants.AUDITFILETYPE_HTML || filetype == Constants.AUDITFILETYPE_OBJECT || filetype == Constants.AUDITFILETYPE_NOTARYRECORD) return getDataFile(datasetname, auditno, filetype, inbound, filesequenceno, dprops, maxauditfileviewsize, insert_edi_crlf, allwayszip, getsmimefile, xslfo_filetype, downloadsmimefile, filesuffix, username, logging);
 
 		return getTraceFile(datasetname, auditno, filetype, inbound, filesequenceno, dprops, maxauditfileviewsize, auditrec, username, logging);
 	}
@@ -79,18 +79,18 @@ public class AuditFileGetter {
 		boolean zip = false;
 		File theDataFile = null;
 		switch (filetype) {
-			case 1: contenttype = 28000; mimetype = "text/plain"; file_extension = "edi"; break;
-			case 2: contenttype = 28001; mimetype = "text/plain"; file_extension = "mrt"; break;
-			case 3: contenttype = 28005; mimetype = "application/xml"; file_extension = "xml"; break;
-			case 4: contenttype = 28004; mimetype = "text/html"; file_extension = "html"; break;
-			case 5: contenttype = 28002; mimetype = "image/jpeg"; file_extension = "obj"; break;
-			case 50: contenttype = 28005; mimetype = "application/xml"; file_extension = "xml"; break;
+			case Constants.AUDITFILETYPE_EDI: contenttype = Constants.CONTENTTYPE_EDI; mimetype = "text/plain"; file_extension = "edi"; break;
+			case Constants.AUDITFILETYPE_MRT: contenttype = Constants.CONTENTTYPE_MRT; mimetype = "text/plain"; file_extension = "mrt"; break;
+			case Constants.AUDITFILETYPE_XML: contenttype = Constants.CONTENTTYPE_XML; mimetype = "application/xml"; file_extension = "xml"; break;
+			case Constants.AUDITFILETYPE_HTML: contenttype = Constants.CONTENTTYPE_HTML; mimetype = "text/html"; file_extension = "html"; break;
+			case Constants.AUDITFILETYPE_OBJECT: contenttype = Constants.CONTENTTYPE_OBJECT; mimetype = "image/jpeg"; file_extension = "obj"; break;
+			case Constants.AUDITFILETYPE_NOTARYRECORD: contenttype = Constants.CONTENTTYPE_XML; mimetype = "application/xml"; file_extension = "xml"; break;
 			default:
 		}
 		// The XSL-FO settings replace the defaults chosen for type 5. The XSL-FO type must
 		// therefore be applied after the switch.
 		if (xslfo_filetype > 0) {
-			contenttype = 28002;
+			contenttype = Constants.CONTENTTYPE_OBJECT;
 			mimetype = (String)Constants.XSLFO_MIMETYPES.get(new Integer(xslfo_filetype));
 			file_extension = (String)Constants.XSLFO_EXTENSIONS.get(new Integer(xslfo_filetype));
 		}
@@ -113,7 +113,7 @@ public class AuditFileGetter {
 		// Notary files sit in the dataset audit directory under "in" or "out" rather than in a
 		// content-type directory. Their name carries the sequence number, for example
 		// "00000042.3.notary.xml".
-		if (filetype == 50) {
+		if (filetype == Constants.AUDITFILETYPE_NOTARYRECORD) {
 			if (filesuffix==null || filesuffix.length()==0) filename += "." + filesequenceno + ".notary.xml";
 			dirname = dprops.getCfgDataset().get__datasetaudit();
 			if (inbound) dirname += "in"; else dirname += "out";
@@ -228,7 +228,7 @@ public class AuditFileGetter {
 		} else {
 			// EDI data is read into memory first so that the line terminators can be inserted. The
 			// size is taken again afterwards, because the insertion changes it.
-			if (filetype == 1) {
+			if (filetype == Constants.AUDITFILETYPE_EDI) {
 				filedata = FileTools.readBytes(theDataFile, -1);
 				if (insert_edi_crlf) {
 					// A line terminator is inserted after each "'" segment terminator. A "'"
@@ -269,7 +269,7 @@ public class AuditFileGetter {
 					if (tozip) {
 						// For EDI the in-memory bytes with inserted terminators are zipped, not
 						// the raw file.
-						if (filetype == 1) {
+						if (filetype == Constants.AUDITFILETYPE_EDI) {
 							streamIn = new ByteArrayInputStream(filedata);
 						} else {
 							streamIn = new FileInputStream(theDataFile);
@@ -288,7 +288,7 @@ public class AuditFileGetter {
 				}
 				mimetype = "application/zip";
 			} else {
-				if (filetype != 1) {
+				if (filetype != Constants.AUDITFILETYPE_EDI) {
 					filedata = FileTools.readBytes(theDataFile, -1);
 				}
 			}
@@ -317,16 +317,16 @@ public class AuditFileGetter {
 		Vector returnvalue = new Vector(3);
 
 		switch (filetype) {
-			case 8: filename = auditrec.getNetworksessionid(); break;
-			case 10: filename = auditrec.getTraceid2(); break;
-			case 12: filename = auditrec.getTraceid3(); break;
-			case 14: filename = auditrec.getTraceid(); break;
-			case 16: filename = auditrec.getTraceid2(); break;
-			case 18: filename = auditrec.getTraceid3(); break;
-			case 25: filename = auditrec.getNetworksessionid(); break;
-			case 26: filename = auditrec.getTraceid2(); break;
-			case 27: filename = auditrec.getNetworksessionid(); break;
-			case 28: filename = auditrec.getTraceid2(); break;
+			case Constants.AUDITFILETYPE_TRACE_RCV: filename = auditrec.getNetworksessionid(); break;
+			case Constants.AUDITFILETYPE_TRACE_TRANS: filename = auditrec.getTraceid2(); break;
+			case Constants.AUDITFILETYPE_TRACE_EXPORT: filename = auditrec.getTraceid3(); break;
+			case Constants.AUDITFILETYPE_TRACE_IMPORT: filename = auditrec.getTraceid(); break;
+			case Constants.AUDITFILETYPE_TRACE_CONS: filename = auditrec.getTraceid2(); break;
+			case Constants.AUDITFILETYPE_TRACE_SEND: filename = auditrec.getTraceid3(); break;
+			case Constants.AUDITFILETYPE_TRACE_CONNECT: filename = auditrec.getNetworksessionid(); break;
+			case Constants.AUDITFILETYPE_TRACE_DOMMAPPER: filename = auditrec.getTraceid2(); break;
+			case Constants.AUDITFILETYPE_TRACE_INSERT: filename = auditrec.getNetworksessionid(); break;
+			case Constants.AUDITFILETYPE_TRACE_XSLT: filename = auditrec.getTraceid2(); break;
 		}
 		if (filename != null) {
 			if (dprops.getCfgDataset().get__log_fileaccess()) {
@@ -380,11 +380,11 @@ public class AuditFileGetter {
 	}
 
 	public static final void addAuditFilePaths(Vector returnvalue, boolean isInbound, int auditno, boolean isZipLookupAllowed, DatasetProperties dprops, String username, Logging logging) {
-		addAuditFilePaths(returnvalue, isInbound, 28000, auditno, isZipLookupAllowed, dprops, username, logging);	
-		addAuditFilePaths(returnvalue, isInbound, 28001, auditno, isZipLookupAllowed, dprops, username, logging);	
-		addAuditFilePaths(returnvalue, isInbound, 28005, auditno, isZipLookupAllowed, dprops, username, logging);	
-		addAuditFilePaths(returnvalue, isInbound, 28004, auditno, isZipLookupAllowed, dprops, username, logging);	
-		addAuditFilePaths(returnvalue, isInbound, 28002, auditno, isZipLookupAllowed, dprops, username, logging);	
+		addAuditFilePaths(returnvalue, isInbound, Constants.CONTENTTYPE_EDI, auditno, isZipLookupAllowed, dprops, username, logging);	
+		addAuditFilePaths(returnvalue, isInbound, Constants.CONTENTTYPE_MRT, auditno, isZipLookupAllowed, dprops, username, logging);	
+		addAuditFilePaths(returnvalue, isInbound, Constants.CONTENTTYPE_XML, auditno, isZipLookupAllowed, dprops, username, logging);	
+		addAuditFilePaths(returnvalue, isInbound, Constants.CONTENTTYPE_HTML, auditno, isZipLookupAllowed, dprops, username, logging);	
+		addAuditFilePaths(returnvalue, isInbound, Constants.CONTENTTYPE_OBJECT, auditno, isZipLookupAllowed, dprops, username, logging);	
 	}
 
 	/**
