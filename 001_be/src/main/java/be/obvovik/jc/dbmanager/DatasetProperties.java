@@ -1,5 +1,6 @@
 package be.obvovik.jc.dbmanager;
 
+import be.obvovik.jc.core.Constants;
 import be.obvovik.tools.StringTools;
 
 import java.io.File;
@@ -105,19 +106,19 @@ public class DatasetProperties implements DatasetInterface, Serializable {
 			dirPath = cfg.get__datasetaudit()+SUBDIR_AUDIT_OUT+dirseparator;
 		}
 		switch (contenttype) {
-			case 28000:  // edi
+			case Constants.CONTENTTYPE_EDI:  // edi
 				return (dirPath+
 					SUBDIR_EDI+dirseparator);
-			case 28001:  // mrt
+			case Constants.CONTENTTYPE_MRT:  // mrt
 				return (dirPath+
 					SUBDIR_MRT+dirseparator);
-			case 28002:  // object
+			case Constants.CONTENTTYPE_OBJECT:  // object
 				return (dirPath+
 					SUBDIR_OBJ+dirseparator);
-			case 28004:  // html
+			case Constants.CONTENTTYPE_HTML:  // html
 				return (dirPath+
 					SUBDIR_HTML+dirseparator);
-			case 28005:  // xml
+			case Constants.CONTENTTYPE_XML:  // xml
 				return (dirPath+
 					SUBDIR_XML+dirseparator);
 			default: return returnvalue;
@@ -136,19 +137,19 @@ public class DatasetProperties implements DatasetInterface, Serializable {
 			dirPath = cfg.get__datasetremoteaudit()+SUBDIR_AUDIT_OUT+remotesep;
 		}
 		switch (contenttype) {
-			case 28000:  // edi
+			case Constants.CONTENTTYPE_EDI:  // edi
 				return (dirPath+
 					SUBDIR_EDI+remotesep);
-			case 28001:  // mrt
+			case Constants.CONTENTTYPE_MRT:  // mrt
 				return (dirPath+
 					SUBDIR_MRT+remotesep);
-			case 28002:  // object
+			case Constants.CONTENTTYPE_OBJECT:  // object
 				return (dirPath+
 					SUBDIR_OBJ+remotesep);
-			case 28004:  // html
+			case Constants.CONTENTTYPE_HTML:  // html
 				return (dirPath+
 					SUBDIR_HTML+remotesep);
-			case 28005:  // xml
+			case Constants.CONTENTTYPE_XML:  // xml
 				return (dirPath+
 					SUBDIR_XML+remotesep);
 			default: return returnvalue;
@@ -217,11 +218,11 @@ public class DatasetProperties implements DatasetInterface, Serializable {
 	public String getFileExtensionForContentType(int contenttype) {
 		String returnvalue = "";
 		switch (contenttype) {
-			case 28000:  return SUBDIR_EDI;
-			case 28001:  return SUBDIR_MRT;
-			case 28002:  return "obj";
-			case 28004:  return SUBDIR_HTML;
-			case 28005:  return SUBDIR_XML;
+			case Constants.CONTENTTYPE_EDI:  return SUBDIR_EDI;
+			case Constants.CONTENTTYPE_MRT:  return SUBDIR_MRT;
+			case Constants.CONTENTTYPE_OBJECT:  return "obj";
+			case Constants.CONTENTTYPE_HTML:  return SUBDIR_HTML;
+			case Constants.CONTENTTYPE_XML:  return SUBDIR_XML;
 			default: return returnvalue;
 		}
 	}
