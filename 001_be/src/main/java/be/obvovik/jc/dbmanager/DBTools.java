@@ -12,6 +12,7 @@ import be.obvovik.datalayer.Operation;
 import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.Value;
 import be.obvovik.jc.core.AuditRecord;
+import be.obvovik.jc.core.Constants;
 import be.obvovik.jc.core.DbDef;
 import be.obvovik.jc.core.MessageRecord;
 import be.obvovik.securitydaemon.BasicUserCredentials;
@@ -307,17 +308,17 @@ public class DBTools {
 		CfgDataset cfg = dprops.getCfgDataset();
 		
 		//Directories used by jcommerce
-		String in_dir_audit_edi = dprops.getRemoteDirForContentType(28000, true);		
-		String in_dir_audit_mrt = dprops.getRemoteDirForContentType(28001, true);		
-		String in_dir_audit_html = dprops.getRemoteDirForContentType(28004, true);		
-		String in_dir_audit_xml = dprops.getRemoteDirForContentType(28005, true);		
-		String in_dir_audit_object = dprops.getRemoteDirForContentType(28002, true);
+		String in_dir_audit_edi = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI, true);		
+		String in_dir_audit_mrt = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_MRT, true);		
+		String in_dir_audit_html = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_HTML, true);		
+		String in_dir_audit_xml = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_XML, true);		
+		String in_dir_audit_object = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_OBJECT, true);
 
-		String out_dir_audit_edi = dprops.getRemoteDirForContentType(28000, false);		
-		String out_dir_audit_mrt = dprops.getRemoteDirForContentType(28001, false);		
-		String out_dir_audit_html = dprops.getRemoteDirForContentType(28004, false);		
-		String out_dir_audit_xml = dprops.getRemoteDirForContentType(28005, false);		
-		String out_dir_audit_object = dprops.getRemoteDirForContentType(28002, false);
+		String out_dir_audit_edi = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI, false);		
+		String out_dir_audit_mrt = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_MRT, false);		
+		String out_dir_audit_html = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_HTML, false);		
+		String out_dir_audit_xml = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_XML, false);		
+		String out_dir_audit_object = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_OBJECT, false);
 		
 		String trace = cfg.get__datasetaudittmp();
 		String editrace = cfg.get__datasettrace();
