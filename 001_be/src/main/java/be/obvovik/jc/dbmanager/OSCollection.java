@@ -68,7 +68,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		attached_str2 = "";
 		attached_str3 = "";
 		this.name = "";
-		collectiontype = 20;
+		collectiontype = OSConnector.COLLECTION_TYPE_VECTOR;
 		vector = null;
 		treeset = null;
 		indexes = null;
@@ -779,8 +779,8 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		
 		Collection returnvalue = null;
 		// Type 20 is backed by the vector and type 10 by the treeset. Any other type returns null.
-		if (getType() == 20) { return vector; }
-		if (getType() == 10) { return treeset; }
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR) { return vector; }
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET) { return treeset; }
 
 		return returnvalue;
 	}
@@ -801,7 +801,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		// other type accepts nothing and returns 0.
 		if (x == null) { return 9; }
 			
-		if (getType() == 20) {
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR) {
 			try {
 				//Check valuetype
 				if ((ODIObjectState & 2) !=0) { ObjectStore.dirty(this); }
@@ -811,7 +811,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 			}
 			return returnvalue;
 		}
-		if (getType() == 10) {
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET) {
 			try {
 				//Check valuetype
 				if ((ODIObjectState & 2) !=0) { ObjectStore.dirty(this); }
@@ -869,7 +869,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		
 		// For type 20 the last element in insertion order is returned. For type 10 it is the last
 		// entry in the order of the named index.
-		if ((collectiontype == 20) && (vector != null) && (vector.size()>0)) {
+		if ((collectiontype == OSConnector.COLLECTION_TYPE_VECTOR) && (vector != null) && (vector.size()>0)) {
 			obj = vector.elementAt(vector.size()-1);
 			if (obj != null) {
 					//Fill in missing OSDbReference and clone it if asked
@@ -883,7 +883,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 			}
 		}
 
-		if ((collectiontype == 10) && (treeset != null) && (treeset.size()>0)) {
+		if ((collectiontype == OSConnector.COLLECTION_TYPE_TREESET) && (treeset != null) && (treeset.size()>0)) {
 			IndexMap indexmap = treeset.getIndex(queryclass, indexname, true);
 			if (indexmap == null) { return null;}
 			IndexIterator indexiterator = indexmap.iterator();	
@@ -925,14 +925,14 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		int returnvalue = 0;
 		
 		// A null dbobj skips both branches and returns 0. A missing backing collection returns 1.
-		if (getType() == 20 && dbobj != null) { //vector
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR && dbobj != null) { //vector
 			if (vector == null) { return 1; }
 			//Stamp the object
 			dbobj.setTimeStamp(timestamp);
 			//Add to the stackelement
 			vector.add(dbobj);
 		}
-		if (getType() == 10 && dbobj != null) { //treeset hashset ...
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET && dbobj != null) { //treeset hashset ...
 			if (treeset == null) { return 1; }
 			//Stamp the object
 			dbobj.setTimeStamp(timestamp);
@@ -964,10 +964,10 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		if (dbobj == null) { return false; }
 			
 		// Type 20 never removes anything, so this method returns false for it.
-		if (getType() == 20) {
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR) {
 			//no removal of elements from a stack collection
 		}
-		if (getType() == 10) { //treeset hashcoded ...
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET) { //treeset hashcoded ...
 			if (treeset == null) { return false; }
 			try {
 				returnvalue = treeset.remove(dbobj);
@@ -991,9 +991,9 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		if (dbobj == null) { return false; }
 			
 		// Type 20 is never searched, so this method returns false for it.
-		if (getType() == 20) {
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR) {
 		}
-		if (getType() == 10) { //treeset hashset ...
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET) { //treeset hashset ...
 			if (treeset == null) { return false; }
 			returnvalue = treeset.contains(dbobj);
 		}
@@ -1010,10 +1010,10 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		if (ODIObjectState < 0) { ObjectStore.fetch(this); }
 		int returnvalue = 0;
 		// The backing collection for the type must exist, otherwise size() is called on null.
-		if (getType() == 10) { //treeset hashset ...			
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET) { //treeset hashset ...			
 			returnvalue = treeset.size();
 		}
-		if (getType() == 20) {
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR) {
 			returnvalue = vector.size();
 		}
 		return returnvalue;
@@ -1030,9 +1030,9 @@ public class OSCollection implements CollectionInterface, IPersistent {
 		OSCollection newcoll = null;
 
 		OSCollection coll = p_coll;
-		if (coll.getType() == 20) {
+		if (coll.getType() == OSConnector.COLLECTION_TYPE_VECTOR) {
 		}
-		if (coll.getType() == 10) {
+		if (coll.getType() == OSConnector.COLLECTION_TYPE_TREESET) {
 			//Get the names of the elements in the set
 			DBQuery dbquery = new DBQuery(true, "name", true);
 			ResultSet result = coll.query(dbquery, p_logging, false, 0, null);
@@ -1070,7 +1070,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 				oscoll = conn.getCollection(collectionname);
 		if (oscoll==null) { return null; }
 		if (fieldvalue==null) { return null; }
-		if (oscoll.getType()==20) {
+		if (oscoll.getType()==OSConnector.COLLECTION_TYPE_VECTOR) {
 				
 				if (oscoll.vector != null) { if (oscoll.vector.size()>0) {
 	
@@ -1091,7 +1091,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 					}
 				}
 		}
-		if (oscoll.getType()==10) {
+		if (oscoll.getType()==OSConnector.COLLECTION_TYPE_TREESET) {
 			if (oscoll.treeset != null) { if (oscoll.treeset.size() > 0) {
 				
 				String p_query = "getName()==p_name";
@@ -1135,7 +1135,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 	public int zap() {
 		if (ODIObjectState < 0) { ObjectStore.fetch(this); }
 		int returnvalue = 0;
-		if (getType() == 10) { //treeset
+		if (getType() == OSConnector.COLLECTION_TYPE_TREESET) { //treeset
 			Iterator result = treeset.iterator();
 			Object obj = null;
 			if (result == null) {
@@ -1149,7 +1149,7 @@ public class OSCollection implements CollectionInterface, IPersistent {
 				}
 			}
 		}
-		if (getType() == 20) {
+		if (getType() == OSConnector.COLLECTION_TYPE_VECTOR) {
 			vector.removeAllElements();
 		}
 		return returnvalue;
