@@ -105,7 +105,7 @@ public class DbDefFixed extends DbDef {
     }
 
     public DbDefFixed() {
-        super("",2);
+        super("",Constants.DBDEFTYPE_FIXEDLENGTH);
         padcharacter=" ";
         padstring="";
         allow_writing_overlapping_fields=false;
@@ -114,7 +114,7 @@ public class DbDefFixed extends DbDef {
         setPadString(padcharacter,4000);
     }
     public DbDefFixed(String p_name) {
-        super(p_name,2);
+        super(p_name,Constants.DBDEFTYPE_FIXEDLENGTH);
         padcharacter=" ";
         padstring="";
         allow_writing_overlapping_fields=false;
