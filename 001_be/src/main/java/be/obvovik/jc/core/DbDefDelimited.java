@@ -32,7 +32,7 @@ public class DbDefDelimited extends DbDef {
     public DbDefDelimited() {
         // The no-argument constructor is kept for the object store and starts with an empty name;
         // the 1 passed here is the file-type code that DbDefFixed passes as 2.
-        super("",1);
+        super("",Constants.DBDEFTYPE_DELIMITED);
         // The defaults are a semicolon separator, a double-quote quote character and a
         // question-mark release character; the constructor taking a name sets the same values.
         fieldseparator=";";
@@ -41,7 +41,7 @@ public class DbDefDelimited extends DbDef {
     }
 
     public DbDefDelimited(String p_name) {
-        super(p_name,1);
+        super(p_name,Constants.DBDEFTYPE_DELIMITED);
         fieldseparator=";";
         quote="\"";
         releasecharacter="?";
