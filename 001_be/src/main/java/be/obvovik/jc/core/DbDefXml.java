@@ -28,12 +28,12 @@ public class DbDefXml extends DbDef
   {
     // The second argument is 4 for every DbDefXml, whichever constructor is used; the no-argument
     // form gives an empty name.
-    super("", 4);
+    super("", Constants.DBDEFTYPE_XML);
   }
 
   public DbDefXml(String p_name)
   {
-    super(p_name, 4);
+    super(p_name, Constants.DBDEFTYPE_XML);
   }
   //==========================================================================================================================
   public DBObject cloneIt(int clonelevel, GetObjectByRef refgetter, Hashtable dbreferences)
