@@ -377,7 +377,7 @@ public class DbDefDatabase extends DbDef
 	public DbDefDatabase()
 	{
 		// The 5 passed to the superclass is kept as is by both name constructors.
-		super("", 5);
+		super("", Constants.DBDEFTYPE_DB);
 		// New definitions start with a single quote as quote character, a space as its
 		// replacement, and the ODBC bridge driver with prepared statements and auto commit on.
 		this.dbquotereplaceby = " ";
@@ -398,7 +398,7 @@ public class DbDefDatabase extends DbDef
 	 */
 	public DbDefDatabase(String pname)
 	{
-		super(pname, 5);
+		super(pname, Constants.DBDEFTYPE_DB);
 		this.dbquotereplaceby = " ";
 		this.dbquote = "'";
 		this.username = "";
