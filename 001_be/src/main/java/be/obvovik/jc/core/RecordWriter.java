@@ -83,7 +83,7 @@ public abstract class RecordWriter {
 
         fieldcount = recordtype.getFieldCount();
 
-        if(dbdf.getType() == 2 || dbdf.getType() == 1) { //fixed and delimited, the same code
+        if(dbdf.getType() == Constants.DBDEFTYPE_FIXEDLENGTH || dbdf.getType() == Constants.DBDEFTYPE_DELIMITED) { //fixed and delimited, the same code
            JField xxfield = null;
            for(int i = 1; i <= fieldcount; i++) {
                tempjfield = recordtype.get(i);
@@ -99,7 +99,7 @@ public abstract class RecordWriter {
            }
         }
 
-        if(dbdf.getType() == 2){ //dbdeffixed
+        if(dbdf.getType() == Constants.DBDEFTYPE_FIXEDLENGTH){ //dbdeffixed
            DbDefFixed dbdef = (DbDefFixed) dbdf;
            DbDefRecordTypeFixed myrecordtype = (DbDefRecordTypeFixed) recordtype;
 
@@ -169,7 +169,7 @@ public abstract class RecordWriter {
                return -1414;
            }
 
-        }else if(dbdf.getType() == 1){ //delimited
+        }else if(dbdf.getType() == Constants.DBDEFTYPE_DELIMITED){ //delimited
 
            DbDefDelimited dbdef = (DbDefDelimited) dbdf;
            DbDefRecordTypeDelimited myrecordtype = (DbDefRecordTypeDelimited) recordtype;
