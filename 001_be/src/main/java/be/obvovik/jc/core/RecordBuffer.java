@@ -34,7 +34,7 @@ public class RecordBuffer {
    * Only types 1 and 2 (file output) and 5 (database output) are written by the flush; write()
    * overwrites this from the dbdef on every call.
    */
-  private int              dbdeftype = 2;
+  private int              dbdeftype = Constants.DBDEFTYPE_FIXEDLENGTH;
 
   public int getRecordsInBuffer() {
       return buffer.size();
@@ -197,10 +197,10 @@ public class RecordBuffer {
 
           // Type 5 casts dbdef and the record to their database classes, so this branch must only
           // see database definitions.
-          if ((dbdeftype == 2)||(dbdeftype == 1)) {
+          if ((dbdeftype == Constants.DBDEFTYPE_FIXEDLENGTH)||(dbdeftype == Constants.DBDEFTYPE_DELIMITED)) {
             returnvalue = RecordWriter.writeRecordToFile( randomaccessfile, dbdef, temprecord, log);
           }
-          if (dbdeftype == 5) {
+          if (dbdeftype == Constants.DBDEFTYPE_DB) {
             returnvalue = RecordWriter.writeRecordToDB(rdbmsconn, (DbDefDatabase) dbdef, (DbDefRecordTypeDatabase) temprecord, usenullasdefault, logging);
           }
 
@@ -271,7 +271,7 @@ public class RecordBuffer {
 
         // The database connection is opened lazily on the very first field written, never again on
         // later fields.
-        if ((fieldswritten==1)&&(dbdeftype == 5)) {
+        if ((fieldswritten==1)&&(dbdeftype == Constants.DBDEFTYPE_DB)) {
             // open connection to RDBMS
             final DbDefDatabase  dbdefdb = (DbDefDatabase) dbdef;
             // The connection is opened with the logging given to the constructor, not with the log
