@@ -854,7 +854,7 @@ h);
     {
       // Type 5 dbdefs get no .mrt file; closeDbDefs disconnects them from the DBMS instead of
       // closing a file.
-      if (currentdbdeftype != 5)
+      if (currentdbdeftype != Constants.DBDEFTYPE_DB)
       {
         try
         {
@@ -1163,7 +1163,7 @@ null);
             //close buffer !
             dbdef.transrecordbuffer.flushCompleteBuffer(dbdef.transfile,dbdef, logging,linkedmappingset,null);
           }
-          if (dbdef.getType() == 5)
+          if (dbdef.getType() == Constants.DBDEFTYPE_DB)
           {
             //disconnect from DBMS server
             returnvalue = dbdef.transrecordbuffer.disconnectRDBMS(logging);
