@@ -252,7 +252,7 @@ public abstract class CmdAbstract implements Serializable, IPersistent {
 		// first try for an EDI standard in the beginning of the file
 		fetch(messagebegin); fetch(standards); newstandard=EdiStandardHelper.findEdiStandard(messagebegin,standards);
 		if (newstandard!=null) {
-			returnvalue=28000;	// EDI
+			returnvalue=Constants.CONTENTTYPE_EDI;	// EDI
 			// The detected standard is returned through newedistandard[0]; that slot is written
 			// only when the content is EDI.
 			dirty(newedistandard); newedistandard[0]=newstandard;
@@ -267,18 +267,18 @@ public abstract class CmdAbstract implements Serializable, IPersistent {
 
 		tempi=s.indexOf("<html>");
 		if (tempi>=0) {     //html files usually start with the html tag
-			returnvalue=28004;
+			returnvalue=Constants.CONTENTTYPE_HTML;
 			return returnvalue;
 		}
 
 		tempi=s.indexOf("<?xml");	//xml files almost always start with a type or format spec.
 		if (tempi>=0) {   //ok found an xml header?
-			returnvalue=28005;
+			returnvalue=Constants.CONTENTTYPE_XML;
 			return returnvalue;
 		}
 
 		//the rest by elimination
-		returnvalue=28002;
+		returnvalue=Constants.CONTENTTYPE_OBJECT;
 		return returnvalue;
 	}
 
