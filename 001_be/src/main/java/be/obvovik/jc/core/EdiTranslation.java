@@ -409,7 +409,7 @@ null);
 
     String dir_audit_tmp = jobrunprms.dprops.getCfgDataset().get__datasetremoteaudittmp();
 
-    String dir_audit_xml = jobrunprms.dprops.getRemoteDirForContentType(28005,
+    String dir_audit_xml = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_XML,
                                                                         false,
                                                                         auditrecord.getAuditno(),//audit
                                                                         true,
@@ -846,7 +846,7 @@ h);
     currentdbdeftype = currentdbdef.getType();
 
     //get the directory for MRT to reside in
-    String dir_audit_mrt = jobrunprms.dprops.getRemoteDirForContentType(28001,false,auditrecord.getAuditno(),true,jobrunprms.dprops.getCfgDataset().get__auditfiletree());
+    String dir_audit_mrt = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_MRT,false,auditrecord.getAuditno(),true,jobrunprms.dprops.getCfgDataset().get__auditfiletree());
 
     // The record buffer and output file are created once per dbdef per run and reused on later
     // switches.
