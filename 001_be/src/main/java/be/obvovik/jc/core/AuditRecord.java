@@ -1393,7 +1393,7 @@ public class AuditRecord implements DBObject, IPersistent {
         this.auditno = 0;
         // New records start with content type 28000 and enabled set to true; every other number
         // and date starts at 0.
-        this.contenttype = 28000;
+        this.contenttype = Constants.CONTENTTYPE_EDI;
         this.enabled = true;
         // String attributes start as "" rather than null. The getVariable branches that copy with
         // new String(...) therefore get a non-null value for records built here.
@@ -2665,7 +2665,7 @@ public Object getVariable(String variablename) {
 	public static int[] getAvailableContentTypes()
 	{
 		int returnvalue[] =
-		{ 28000, 28001, 28002, 28003, 28004, 28005, 28006 };
+		{ Constants.CONTENTTYPE_EDI, Constants.CONTENTTYPE_MRT, Constants.CONTENTTYPE_OBJECT, Constants.CONTENTTYPE_MAIL, Constants.CONTENTTYPE_HTML, Constants.CONTENTTYPE_XML, Constants.CONTENTTYPE_PCL };
 		return returnvalue;
 	}
 
