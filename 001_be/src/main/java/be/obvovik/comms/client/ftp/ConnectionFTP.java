@@ -20,6 +20,7 @@ import be.obvovik.comms.client.StreamPersisterInterface;
 import be.obvovik.comms.client.TrackItem;
 import be.obvovik.comms.client.TrackSession;
 import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverServerType;
 
 import java.io.File;
 import java.io.InputStream;
@@ -88,12 +89,12 @@ public class ConnectionFTP implements Connection{
   int code = 0;
   // The cd is skipped when the working directory already ends with the target, and always for
   // general type 5; an empty remotedir therefore matches any directory.
-  if (jftpclient.myFTPServerType.getGeneralType() != 5 &&
+  if (jftpclient.myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET &&
       !jftpclient.CurrentWorkingDirectory.endsWith(remotedir)) {
    code = cd(remotedir);
    // 110 is the only code accepted from cd here; any other code, including the raw result of a cd
    // or working-directory call, aborts before anything is uploaded.
-   if (code != 110) {
+   if (code != JFTPDriverClient.PWD_OK) {
 	String msg = "Failed to access the remote directory '" + remotedir + "'.";
 	int errcode = code;
 	String errloc1 = this.getClass().getName();
@@ -111,7 +112,7 @@ public class ConnectionFTP implements Connection{
   // An empty or blank mask is rejected with 1250 before any transfer starts.
   if (localmask == null || localmask.trim().length() == 0) {
    String msg = "No files found that match '" + localmask + "' on '" + localdir + "'.";
-   int errcode = 1250;
+   int errcode = JFTPDriverClient.ERROR_NO_MASK_SPECIFIED;
    String errloc1 = this.getClass().getName();
    String errloc2 = "putItems(PutPrms)";
    Exception e = null;
@@ -137,7 +138,7 @@ public class ConnectionFTP implements Connection{
   v_items = jftpclient.getItems();
   itemlist = new ItemList();
   itemlist.set__items(v_items);
-  if (jftpclient.myFTPServerType.getGeneralType() == 5) {
+  if (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
    Tools.addItemsToTracksTradanet(v_items, this.tracksess, "PUT", "outbound");
   }
   else {
@@ -181,7 +182,7 @@ public class ConnectionFTP implements Connection{
   ListPrms prms_list = new ListPrms();
   // General type 5 is always listed with the fixed mask "mb"; the caller's mask is applied per
   // item in the loop below instead.
-  if (jftpclient.myFTPServerType.getGeneralType() == 5) {
+  if (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
    prms_list.set__remotemask("mb");
    prms_list.set__remotelocation(prms.get__remotelocation());
   }
@@ -193,13 +194,13 @@ public class ConnectionFTP implements Connection{
   // For general types 1 and 7 a mask without "*" names one file, so a single synthetic item is
   // built and no listing is sent to the server.
   if ((prms.get__remotemask().indexOf("*") < 0) &&
-	  (jftpclient.myFTPServerType.getGeneralType() == 1 ||
-	   jftpclient.myFTPServerType.getGeneralType() == 7)) {
+	  (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM ||
+	   jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_GENERIC)) {
   // in directory we want to get a specific file
    String remotelocation = prms.get__remotelocation();
    if (remotelocation != null && remotelocation.length() > 0) {
     code = cd(remotelocation);
-    if (code != 110) {
+    if (code != JFTPDriverClient.PWD_OK) {
      String msg = "Failed to change directory to '" + remotelocation + "'.";
      CommsException ce = new CommsException(msg, code, this.getClass().getName(), "getItems(GetPrms)", null);
      throw ce;
@@ -221,7 +222,7 @@ public class ConnectionFTP implements Connection{
   for (int i = 0; i < item.length; i++) {
    if (!item[i].get__isdir()) {
 	// download the file - 1st: check if the filename matches the mask
-	if (jftpclient.myFTPServerType.getGeneralType() == 5) {
+	if (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
 	 String remotemask = prms.get__remotemask();
 	 // Mask rules for general type 5: "*" takes all, "%%X" needs "%X%" in the full path, "%S"
 	 // needs "%S%", "%S%A" needs "%S%A%", and any other mask must equal the item name. For example
@@ -268,7 +269,7 @@ public class ConnectionFTP implements Connection{
     ti.remotelocation = prms.get__remotelocation();
     // For every general type except 1 the location comes from the listed item rather than from the
     // request.
-    if (jftpclient.myFTPServerType.getGeneralType() != 1)
+    if (jftpclient.myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM)
      ti.remotelocation = item[i].get__location();
     ti.cmdtype = "GET";
 	try {
@@ -299,7 +300,7 @@ public class ConnectionFTP implements Connection{
     completedpendingcommand = jftpclient.completePending();
     int exitcode = 0;
     // Hash checking runs only for hashing type 1; otherwise the exit code stays 0.
-    if (jftpclient.getHashingType() == 1) {
+    if (jftpclient.getHashingType() == JFTPDriverClient.HASHING_CHECKSUM) {
 	 exitcode = jftpclient.goCheckHashCode(getPersister().getCfg().get__persistdir() + 
                                             File.separator + localfilename, 
 	                                       remotefilename, jftpclient.getTransferMode());
@@ -347,7 +348,7 @@ public class ConnectionFTP implements Connection{
   String remotelocation = prms.get__remotelocation();
   if (remotelocation != null && remotelocation.length() > 0) {
    code = cd(remotelocation);
-   if (code != 110) {
+   if (code != JFTPDriverClient.PWD_OK) {
     String msg = "Failed to change directory to '" + remotelocation + "'.";
     int errcode = code;
     String errloc1 = this.getClass().getName();
@@ -369,7 +370,7 @@ public class ConnectionFTP implements Connection{
   ItemList itemlist = null;
   // A single result of 1250 is how mget reports a mask it could not evaluate; any other result
   // array is treated as a transfer outcome.
-  if (result.length == 1 && result[0] == 1250) {
+  if (result.length == 1 && result[0] == JFTPDriverClient.ERROR_NO_MASK_SPECIFIED) {
    String msg = "Failed to evaluate the mask '" + mask + "'.";
    int errcode = result[0];
    String errloc1 = this.getClass().getName();
@@ -397,7 +398,7 @@ public class ConnectionFTP implements Connection{
    }
    itemlist = new ItemList();
    itemlist.set__items(v_items);
-   if (jftpclient.myFTPServerType.getGeneralType() == 5) {
+   if (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
     Tools.addItemsToTracksTradanet(v_items, this.tracksess, "GET", "inbound");
    }
    else {
@@ -413,7 +414,7 @@ public class ConnectionFTP implements Connection{
   String remotelocation = prms.get__remotelocation();
   if (remotelocation != null && remotelocation.length() > 0) {
    code = cd(remotelocation);
-   if (code != 110) {
+   if (code != JFTPDriverClient.PWD_OK) {
     String msg = "Failed to change directory to '" + remotelocation + "'.";
     int errcode = code;
     String errloc1 = this.getClass().getName();
@@ -439,11 +440,11 @@ public class ConnectionFTP implements Connection{
   v_items = jftpclient.getItems();
   ItemList itemlist = null;
   // Code 50 returns the listed items and 2010 returns an empty list; every other code throws.
-  if (code == 50) {
+  if (code == JFTPDriverClient.LIST_OK) {
    itemlist = new ItemList();
    itemlist.set__items(v_items);
   }
-  else if (code != 2010) {
+  else if (code != JFTPDriverClient.WARNING_LIST_IS_NULL) {
    String msg = "Failed to list '" + mask + "' in '" + jftpclient.CurrentWorkingDirectory + "'";
    int errcode = code;
    String errloc1 = this.getClass().getName();
@@ -489,7 +490,7 @@ public class ConnectionFTP implements Connection{
   String remotelocation = prms.get__remotelocation();
   if (remotelocation != null && remotelocation.length() > 0) {
    int code = cd(remotelocation);
-   if (code != 110) {
+   if (code != JFTPDriverClient.PWD_OK) {
 	String msg = "Failed to change directory to '" + remotelocation + "'.";
 	int errcode = code;
 	String errloc1 = this.getClass().getName();
@@ -506,7 +507,7 @@ public class ConnectionFTP implements Connection{
   // and any other nonzero code has its items tracked as deletions.
   if (result.length == 1) {
    if (result[0] != 0) {
-    if (result[0] == 1250) {
+    if (result[0] == JFTPDriverClient.ERROR_NO_MASK_SPECIFIED) {
      String msg = "Failed to evaluate the mask '" + mask + "'.";
 	 int errcode = result[0];
 	 String errloc1 = this.getClass().getName();
@@ -517,7 +518,7 @@ public class ConnectionFTP implements Connection{
     }
     itemlist = new ItemList();
     itemlist.set__items(v_items);
-    if (jftpclient.myFTPServerType.getGeneralType() == 5) {
+    if (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
      Tools.addItemsToTracksTradanet(v_items, this.tracksess, "DEL", "outbound");
     }
     else {
@@ -528,7 +529,7 @@ public class ConnectionFTP implements Connection{
   else if (v_items != null && v_items.size() == result.length) {
    itemlist = new ItemList();
    itemlist.set__items(v_items);
-   if (jftpclient.myFTPServerType.getGeneralType() == 5) {
+   if (jftpclient.myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
     Tools.addItemsToTracksTradanet(v_items, this.tracksess, "DEL", "outbound");
    }
    else {
@@ -538,7 +539,7 @@ public class ConnectionFTP implements Connection{
   else {
    // For general type 5 a count mismatch is tolerated and whatever items exist, possibly none, are
    // tracked; all other server types throw.
-   if (jftpclient.myFTPServerType.getGeneralType() != 5) {
+   if (jftpclient.myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) {
     String msg = "The number of files removed does not match the number of items returned.";
 	int errcode = result[0];
 	String errloc1 = this.getClass().getName();
@@ -634,7 +635,7 @@ public class ConnectionFTP implements Connection{
          "check username + password";
   }
   // Only 1030 is treated as a logon failure; every other code is returned to the caller.
-  if (returnvalue == 1030) {
+  if (returnvalue == JFTPDriverClient.ERROR_USER_LOGON_FAILED) {
    String errloc1 = getClass().getName();
    String errloc2 = ".user(...)";
    CommsException ce = new CommsException(msg, returnvalue, errloc1, errloc2, null);
@@ -656,7 +657,7 @@ public class ConnectionFTP implements Connection{
   returnvalue = jftpclient.cd(remotedir);
   // Only after the change succeeds with 90 is the working directory re-read; the value returned is
   // then the result of that read, which callers compare against 110.
-  if (returnvalue == 90) {
+  if (returnvalue == JFTPDriverClient.WORKING_DIRECTORY_CHANGED) {
    returnvalue = jftpclient.getWorkingDirectory();
   }
   return returnvalue;
@@ -667,7 +668,7 @@ public class ConnectionFTP implements Connection{
   returnvalue = jftpclient.cdUp();
   // Same pattern as cd: 100 from cdUp triggers a working-directory read whose code replaces the
   // return value.
-  if (returnvalue == 100) {
+  if (returnvalue == JFTPDriverClient.CHANGED_TO_PARENT) {
    returnvalue = jftpclient.getWorkingDirectory();
   }
   return returnvalue;
