@@ -125,7 +125,7 @@ public class ConnectorFTP implements Connector {
         
 		// 10 is the client's connect-success code. Any other code is thrown as a CommsException
 		// that carries that code.
-		if (code == 10) {
+		if (code == JFTPDriverClient.CONNECTED) {
 			conn = new ConnectionFTP();
 			//set client
 			conn.setClient(jftpclient);
@@ -137,14 +137,14 @@ public class ConnectorFTP implements Connector {
 				try {
 					code = conn.user(connparams);
 				} finally {
-					if (code != 30) {
+					if (code != JFTPDriverClient.USER_LOGGED_ON) {
 						try {
 							conn.disconnect();
 						} catch (Exception ignore) {
 						}
 					}
 				}
-				if (code != 30) {
+				if (code != JFTPDriverClient.USER_LOGGED_ON) {
 					String msg = "Failed to log on user '" + username + "'.";
 					int errcode = code;
 					String errloc1 = this.getClass().getName();
