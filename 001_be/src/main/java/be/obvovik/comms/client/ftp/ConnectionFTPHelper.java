@@ -3,6 +3,7 @@ package be.obvovik.comms.client.ftp;
 import be.obvovik.comms.client.CmdPrms;
 import be.obvovik.comms.client.CmdSettings;
 import be.obvovik.comms.client.CommsException;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -42,7 +43,7 @@ public class ConnectionFTPHelper {
         returnvalue.set__resultcode(code);
         // The directory text is filled in only on code 110. Any other code leaves the result text
         // unset.
-        if (code == 110) {
+        if (code == JFTPDriverClient.PWD_OK) {
             returnvalue.set__resulttext(connection.getClient().CurrentWorkingDirectory);
         }
         return returnvalue;
@@ -75,7 +76,7 @@ public class ConnectionFTPHelper {
         returnvalue.set__resultcode(code);
         // On success this reports the current working directory, not the directory that was
         // created.
-        if (code == 150) {
+        if (code == JFTPDriverClient.DIRECTORY_CREATED) {
             returnvalue.set__resulttext(connection.getClient().CurrentWorkingDirectory);
         }
         return returnvalue;
@@ -147,7 +148,7 @@ public class ConnectionFTPHelper {
                 returnvalue.set__resultcode(code);
                 // On a failed cd, the cd code and the server's last reply are returned, and the
                 // rename is never attempted.
-                if (code != 110) {
+                if (code != JFTPDriverClient.PWD_OK) {
                     returnvalue.set__resulttext(connection.getClient().getLastReplyString());
                     return returnvalue;
                 }
@@ -184,11 +185,11 @@ public class ConnectionFTPHelper {
                 // Types are compared case-sensitively. The client numbers are 0 for ascii, 2 for
                 // binary and 1 for ebcdic, so the order differs from the constant list.
                 if (s_type.equals(ConstantsFTP.T_ASCII)) {
-                    i_type = 0;
+                    i_type = JFTPDriverClient.FILETYPE_ASCII;
                 } else if (s_type.equals(ConstantsFTP.T_BINARY)) {
-                    i_type = 2;
+                    i_type = JFTPDriverClient.FILETYPE_BINARY;
                 } else if (s_type.equals(ConstantsFTP.T_EBCDIC)) {
-                    i_type = 1;
+                    i_type = JFTPDriverClient.FILETYPE_EBCDIC;
                 } else {
                     returnvalue.set__resulttext("ERROR:parameter contains invalid type:"
                             + s_type);
@@ -577,7 +578,7 @@ public class ConnectionFTPHelper {
                 code = connection.getClient().append(remotefile, is);
                 returnvalue.set__resultcode(code);
                 // 140 is the client's success code for append.
-                if (code == 140) {
+                if (code == JFTPDriverClient.FILE_APPENDED) {
                     returnvalue.set__resulttext("The local file " + localfile
                             + " is appended to remote file "
                             + remotefile
@@ -595,13 +596,13 @@ public class ConnectionFTPHelper {
             } catch (FileNotFoundException e) {
                 // 1070 means the local file could not be opened, and 1050 is any other I/O error.
                 // Both are local codes, not codes from the client.
-                code = 1070;
+                code = JFTPDriverClient.ERROR_LOCALFILE_NOT_FOUND;
                 returnvalue.set__resultcode(code);
                 returnvalue.set__resulttext("Exception:"
                         + e.getClass().getName() + ":" + e.getMessage() + ":"
                         + localfile);
             } catch (IOException e) {
-                code = 1050;
+                code = JFTPDriverClient.ERROR_IOEXCEPTION;
                 returnvalue.set__resultcode(code);
                 returnvalue.set__resulttext("Exception:"
                         + e.getClass().getName() + ":" + e.getMessage() + ":"
