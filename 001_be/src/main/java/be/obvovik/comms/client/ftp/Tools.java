@@ -4,6 +4,7 @@ import be.obvovik.comms.client.Item;
 import be.obvovik.comms.client.ItemList;
 import be.obvovik.comms.client.TrackItem;
 import be.obvovik.comms.client.TrackSession;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
 import be.obvovik.tools.Logging;
 import be.obvovik.tools.StringTools;
 
@@ -158,7 +159,7 @@ public class Tools {
 					code = Integer.parseInt(item.get__misc1());
 					// For GET only exit code 70 counts as success; a non-numeric misc1 counts as
 					// an error.
-					if (code == 70) {
+					if (code == JFTPDriverClient.GET_OK) {
 						ts.count_get_ok++;
 				 	} else {
 						ts.count_get_error++;
@@ -185,7 +186,7 @@ public class Tools {
 				try {
 		  			code = Integer.parseInt(item.get__misc1());
 					// For PUT only exit code 80 counts as success.
-					if (code == 80) {
+					if (code == JFTPDriverClient.PUT_OK) {
 			 	 		ts.count_put_ok++;
 		  			} else {
 			  			ts.count_put_error++;
@@ -197,7 +198,7 @@ public class Tools {
 				try	{
 					code = Integer.parseInt(item.get__misc1());
 					// For DEL only exit code 120 counts as success.
-					if (code == 120) {
+					if (code == JFTPDriverClient.FILE_DELETED) {
 						ts.count_del_ok++;
 				 	} else {
 						ts.count_del_error++;
