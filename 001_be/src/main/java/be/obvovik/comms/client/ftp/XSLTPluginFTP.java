@@ -15,6 +15,7 @@ import be.obvovik.comms.client.SitePrms;
 import be.obvovik.comms.client.SiteSettings;
 import be.obvovik.comms.client.TrackSession;
 import be.obvovik.comms.client.XSLTPluginBase;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
 import be.obvovik.comms.client.ftp.driver.JFTPDriverCommandListener;
 import be.obvovik.dommapper.engine.DomEngine;
 import be.obvovik.dommapper.engine.liaison.ExtensionException;
@@ -1018,7 +1019,7 @@ public class XSLTPluginFTP extends XSLTPluginBase {
 				connect = ((ConnectionFTP)this.connection).user(params);
 				// Only code 30 is logged as success; any other code is logged as a failure but
 				// still returned to the caller rather than raised.
-				if (connect == 30) {
+				if (connect == JFTPDriverClient.USER_LOGGED_ON) {
 						logging.Log(6,
 									0,
 									"CC_FTP",
