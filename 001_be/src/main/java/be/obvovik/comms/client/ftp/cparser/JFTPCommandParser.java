@@ -417,10 +417,10 @@ public class JFTPCommandParser {
           // both the code and the status.
           boolean completesuccess = evaluateReturnCode(c);
           if (completesuccess)
-            myftpcommand[i].setCurrentStatus("SUCCESS");
+            myftpcommand[i].setCurrentStatus(JFTPCommand.STATUS_SUCCESS);
           else {
             ErrorText = ErrorText + "\n\t"+currentftpcommand.toString();
-            myftpcommand[i].setCurrentStatus("FAILED");
+            myftpcommand[i].setCurrentStatus(JFTPCommand.STATUS_FAILED);
           }
           if(jftpcplistener!=null) jftpcplistener.CommandStatus(myftpcommand[i]);
 
@@ -431,10 +431,10 @@ public class JFTPCommandParser {
             if (myftpcommand[i].getCommand().equals(JFTPCommand.COMMANDNAME[6]) || myftpcommand[i].getCommand().equals(JFTPCommand.COMMANDNAME[15]) || myftpcommand[i].getCommand().equals(JFTPCommand.COMMANDNAME[5])) {
             }
             // Return value 1 (FTPSCRIPT_CHECK_INTARRAY) means results_int holds one code per file.
-            if (c == 1 && completesuccess) { //mget,mput,mdelete
+            if (c == FTPSCRIPT_CHECK_INTARRAY && completesuccess) { //mget,mput,mdelete
               // A single 2010 entry means the file list was empty. This is logged at level 4 and
               // is not counted as an error here.
-              if (results_int.length == 1 && results_int[0] == 2010) {
+              if (results_int.length == 1 && results_int[0] == JFTPDriverClient.WARNING_LIST_IS_NULL) {
                 if (myLog!=null) {
                   myLog.Log(4, 0, "CC_FTP", 101, 134, 400, "execute jftpcommands", "The filelist is empty.", null);
                 }
@@ -477,17 +477,17 @@ public class JFTPCommandParser {
           else { //andere dan mget,mput,mdelete,get,put,delete
             // Return value 2 (FTPSCRIPT_CHECK_STRINGARRAY) means a site command filled
             // results_String. Those results are copied onto the command.
-            if (c == 2)
+            if (c == FTPSCRIPT_CHECK_STRINGARRAY)
               myftpcommand[i].setSiteResults(results_String);
           }
         }
 
       }
       catch (IOException ioe) {
-        evaluateReturnCode(1050);
+        evaluateReturnCode(JFTPDriverClient.ERROR_IOEXCEPTION);
       }
       catch (Exception e) {
-        evaluateReturnCode(1230);
+        evaluateReturnCode(JFTPDriverClient.ERROR_EXCEPTION);
       }
     }
   }
@@ -505,7 +505,7 @@ public class JFTPCommandParser {
     // Arguments are the quoted parts of the script line. An empty pair '' gives an empty string,
     // so an optional argument keeps its position.
     String[] arg = extractArguments(ftpcommand.getArguments());
-    ftpcommand.setCurrentStatus("STARTED");
+    ftpcommand.setCurrentStatus(JFTPCommand.STATUS_STARTED);
     if(jftpcplistener!=null) jftpcplistener.CommandStatus(ftpcommand);
      if (cmd.equals(JFTPCommand.COMMANDNAME[8])) { //list
        if (arg.length == 1) {
@@ -868,7 +868,7 @@ public class JFTPCommandParser {
        case 1:
          {
           if (results_int.length == 1) {
-            if (results_int[0]==1250) {
+            if (results_int[0]==JFTPDriverClient.ERROR_NO_MASK_SPECIFIED) {
               returnvalue = false;
             }
             else
