@@ -784,12 +784,12 @@ public class JFTPDriverClient extends FTPClient
 					serverstring = stripServerStrings(LastReplyString);
 				} catch(Exception e) {
 					if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 103, 112, "change user","Could not analyze reply-string from server! Probably the server does not allow secure logon: Last reply from server was: " + LastReplyString, null);
-					return 1030;
+					return ERROR_USER_LOGON_FAILED;
 				}
 			
 				if(serverstring == null) {
 					if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 103, 112, "change user","Could not analyze reply-string from server! The serverstring is empty or null. Last reply from server was: " + LastReplyString, null);					
-					return 1030;
+					return ERROR_USER_LOGON_FAILED;
 				}
 				
 					
@@ -817,14 +817,14 @@ public class JFTPDriverClient extends FTPClient
 					returnvalue = this.rfc_pass(pwd);
 				} else if(certificatesecurity) {
 					if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 103, 112, "change user","Signature from server could not be verified. Logon refused. Last reply from server was: " + LastReplyString, null);
-					returnvalue = 1030;
+					returnvalue = ERROR_USER_LOGON_FAILED;
 				} else {
 					if(password == null) password = "";
 					returnvalue = this.rfc_pass(password); //trying to log on with plaintext password
 				}
 			} else { //if reply of the USER instruction doesn't indicate user is allowed... !
 				if(myLog != null) myLog.Log(		7, 		0, 	"CC_FTP", 100, 103, 112, "change user","USER command did not return a positive intermediate replycode. Logon failed. Last reply from server was: " + LastReplyString, null);
-				returnvalue = 1030;
+				returnvalue = ERROR_USER_LOGON_FAILED;
 			}
 		} catch(FTPConnectionClosedException fcce) {
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
@@ -832,11 +832,11 @@ public class JFTPDriverClient extends FTPClient
 				this.disconnect();
 			} catch(Exception e) {}
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 102, 112, "change user","User not logged on (" + fcce.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1020;			
+			returnvalue = ERROR_CONNECTION_CLOSED;			
 		} catch(IOException ioe){
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 105, 112, "change user","User not logged on (" + ioe.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 		}
 		if(myLog != null) myLog.Log(			7, 		2,	"CC_FTP",  0, 0, 112, "change user","", null);
 		return returnvalue;
@@ -853,10 +853,10 @@ public class JFTPDriverClient extends FTPClient
 			int replycode = pass(password);
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if( FTPReply.isPositiveCompletion(replycode) ) {
-				returnvalue = 30;
+				returnvalue = USER_LOGGED_ON;
 			} else {
 				if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 103, 113, "change user","PASS command did not return a positive intermediate replycode. Logon failed. Last reply from server was: " + LastReplyString, null);
-				returnvalue = 1030;
+				returnvalue = ERROR_USER_LOGON_FAILED;
 			}
 		} catch(FTPConnectionClosedException fcce) {
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
@@ -864,11 +864,11 @@ public class JFTPDriverClient extends FTPClient
 				this.disconnect();
 			} catch(Exception e) {}
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 102, 113, "change user","User not logged on (" + fcce.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1020;			
+			returnvalue = ERROR_CONNECTION_CLOSED;			
 		} catch(IOException ioe){
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 105, 113, "change user","User not logged on (" + ioe.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 		}
 		if(myLog != null) myLog.Log(			7, 		2,	"CC_FTP",  0, 0, 113, "change user","", null);
 
@@ -888,7 +888,7 @@ public class JFTPDriverClient extends FTPClient
 			boolean loggedon = login(username, password);
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(loggedon){
-				returnvalue = 30;
+				returnvalue = USER_LOGGED_ON;
 
 				//get the actual working dir
 				this.getWorkingDirectory();
@@ -897,13 +897,13 @@ public class JFTPDriverClient extends FTPClient
 				//log out again if the logon did not succeed
 				logout();
 				if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 103, 114, "change user","User logon failed. Last reply from server was: " + LastReplyString, null);
-				returnvalue = 1030;	
+				returnvalue = ERROR_USER_LOGON_FAILED;	
 			}
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 		} catch(Exception e) {
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 123, 114, "change user","User logon failed (" + e.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1030;
+			returnvalue = ERROR_USER_LOGON_FAILED;
 		}
 		if(myLog != null) myLog.Log(			7, 		2,	"CC_FTP",  0, 0, 114, "change user","", null);
 		return returnvalue;
@@ -922,14 +922,14 @@ public class JFTPDriverClient extends FTPClient
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(!loggedout){
 				if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 104, 115, "log off user","User logout failed. Last reply from server was: " + LastReplyString, null);
-				returnvalue = 1040;				
+				returnvalue = ERROR_USER_LOGOUT_FAILED;				
 			} else {
-				returnvalue = 40;
+				returnvalue = USER_LOGGED_OUT;
 			}
 		} catch(Exception e) {
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 123, 115, "log off user","User logout failed (" + e.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1040;
+			returnvalue = ERROR_USER_LOGOUT_FAILED;
 		}
 		if(myLog != null) myLog.Log(			7, 		2,	"CC_FTP",  0, 0, 115, "log off user","", null);
 		return returnvalue;
@@ -954,7 +954,7 @@ public class JFTPDriverClient extends FTPClient
 			} else {
 				if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 115, 116, "set transfer type","File type not set. Last reply from server was: " + LastReplyString, null);
 
-				returnvalue = 1150;				
+				returnvalue = ERROR_FILETYPE_NOT_SET;				
 			}
 		} catch(FTPConnectionClosedException fcce) {
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
@@ -962,11 +962,11 @@ public class JFTPDriverClient extends FTPClient
 				this.disconnect();
 			} catch(Exception e) {}
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 102, 116, "set transfer type","File type not set (" + fcce.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1020;	
+			returnvalue = ERROR_CONNECTION_CLOSED;	
 		} catch(IOException ioe){
 			this.LastReplyString = JFTPDriverCommandListener.stripCrLf(this.getReplyString());
 			if(myLog != null) myLog.Log(		3, 	0, 	"CC_FTP", 100, 105, 116, "set transfer type","File type not set (" + ioe.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 		}
 		if(myLog != null) myLog.Log(			7, 		2,	"CC_FTP",  0, 0, 116, "set transfer type","", null);
 		return returnvalue;
@@ -1039,7 +1039,7 @@ public class JFTPDriverClient extends FTPClient
             if ((mask != null) && (!mask.equals(""))) {
             	// With a mask of "*" or a server of general type 1, no mask is sent and the full
             	// list is requested instead. A null or empty mask also lists everything.
-            	if ((!mask.equals("*")) && (myFTPServerType.getGeneralType() != 1)) {
+            	if ((!mask.equals("*")) && (myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM)) {
             		// some servers may have problems with *
 	                dummy = listFiles(myFTPServerType.getFTPFileListParser(),mask);
             	}
@@ -1056,7 +1056,7 @@ public class JFTPDriverClient extends FTPClient
             if ((dummy != null)) { 
                 v_items = new Vector();
                 // Retrieving list was succesful
-                returnvalue = 50; 
+                returnvalue = LIST_OK; 
                 // If the server listing already has a real "." entry, the synthetic "." and ".."
                 // entries are suppressed so they are not listed twice.
                 boolean b = directoryExistsRemote(dummy,".");
@@ -1067,8 +1067,8 @@ public class JFTPDriverClient extends FTPClient
                 // Synthetic entries are added only when all of these hold: the server general type
                 // is neither 5 nor 1, no real "." was found, and the caller asked for them.
                 // Otherwise the server array is used as it stands.
-                if (!((myFTPServerType.getGeneralType() == 5) || 
-                    (myFTPServerType.getGeneralType() == 1) ||
+                if (!((myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) || 
+                    (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM) ||
                     (b) ||(!addextradir))) { 
                     // The two synthetic entries always take slots 0 and 1, and the server entries
                     // shift up by two. For example, 3 entries from the server give an array of 5,
@@ -1087,8 +1087,8 @@ public class JFTPDriverClient extends FTPClient
             else {
                 // No files in listing or current directory or some errors
                 // Always add at least . and .. so that vms_af can always create new directories !
-                if (((myFTPServerType.getGeneralType() != 5) || 
-                       (myFTPServerType.getGeneralType() != 1)) &&
+                if (((myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET) || 
+                       (myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM)) &&
                        (addextradir)) {
 					// v_items is created together with the two-entry list here. This keeps the
 					// item loop below from adding to a null vector whenever CurrentDirectoryList
@@ -1115,7 +1115,7 @@ public class JFTPDriverClient extends FTPClient
                 // 2010 is returned even when the synthetic "." and ".." entries were placed in
                 // CurrentDirectoryList, so callers cannot tell an empty listing from a failed one
                 // by the list alone.
-                returnvalue = 2010;     
+                returnvalue = WARNING_LIST_IS_NULL;     
             }
             if (CurrentDirectoryList != null) {
                 // build an item vector
@@ -1158,7 +1158,7 @@ public class JFTPDriverClient extends FTPClient
 		        Exception exc = null; 
 		        myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
 			}
-            returnvalue = 1020;
+            returnvalue = ERROR_CONNECTION_CLOSED;
         }
         catch (IOException e2) {
             LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
@@ -1175,7 +1175,7 @@ public class JFTPDriverClient extends FTPClient
 		        Exception exc = null; 
 		        myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
 		    }
-            returnvalue = 1050;
+            returnvalue = ERROR_IOEXCEPTION;
         }
         // The last-processed index is reset after every listing, successful or not, because any
         // earlier index pointed into the previous list.
@@ -1308,7 +1308,7 @@ public class JFTPDriverClient extends FTPClient
         		        Exception exc = null; 
         		        myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
                     }
-        			returnvalue = 1110;
+        			returnvalue = ERROR_LOCALFILE_ALREADY_EXISTS;
             	}
         	}            
         	else {
@@ -1372,11 +1372,11 @@ public class JFTPDriverClient extends FTPClient
         		                Exception exc = null; 
         		                myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
         		            }
-                            return (1120);
+                            return (ERROR_GET_NOT_OK);
                         }
                         // With hashing type 1, the hash check result replaces 70 as the return
                         // value.
-                        if (hashingtype == 1) {
+                        if (hashingtype == HASHING_CHECKSUM) {
                             int exitcode = goCheckHashCode(LocalFile,RemoteFile,getTransferMode());
         	                // This path returns directly, so the end-of-step log at the bottom of
         	                // the method is not written.
@@ -1411,7 +1411,7 @@ public class JFTPDriverClient extends FTPClient
         				if (RemoteFileIS != null) {
         					RemoteFileIS.close();
         				}
-                        return (1120);
+                        return (ERROR_GET_NOT_OK);
         			}
         		}
         		else {
@@ -1446,16 +1446,16 @@ public class JFTPDriverClient extends FTPClient
             		        Exception exc = null;
             		        myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
             		    }
-            		    returnvalue = 70;
+            		    returnvalue = GET_OK;
             		    if (!from_mget) {
             		    	// update the info of the file that was returned succesfully
             				fileExistsOnServer(RemoteFile);	      
             		    }
-                        if (hashingtype == 1) {
+                        if (hashingtype == HASHING_CHECKSUM) {
                             // The hash result replaces 70. Streams are closed here only when the
                             // result is not 200; bcos is closed below in every case.
                             returnvalue = goCheckHashCode(LocalFile,RemoteFile,getTransferMode());
-                            if (returnvalue != 200) {
+                            if (returnvalue != CHECKSUM_OK) {
                                 bcos.close();
                                 LocalFileOS.close();
                             }
@@ -1484,7 +1484,7 @@ public class JFTPDriverClient extends FTPClient
                         LocalFileOS.close();
                         // 1120 means the server refused or the transfer failed without an
                         // exception. Any partial local file remains.
-                        returnvalue = 1120;	        			
+                        returnvalue = ERROR_GET_NOT_OK;	        			
 	        		}
 	        		bcos.close();
         		}
@@ -1531,7 +1531,7 @@ public class JFTPDriverClient extends FTPClient
 		        Exception exc = null; 
 		        myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
 			}
-            returnvalue = 1020;
+            returnvalue = ERROR_CONNECTION_CLOSED;
         }
         catch (CopyStreamException e2) {
         	try {
@@ -1571,7 +1571,7 @@ public class JFTPDriverClient extends FTPClient
 		    }
             // 1060 marks a transfer aborted during the copy, which is distinct from 1050 for other
             // I/O errors.
-            returnvalue = 1060;
+            returnvalue = ERROR_COPYSTREAMEXCEPTION;
         }
         catch (IOException e3) {
         	try {
@@ -1606,7 +1606,7 @@ public class JFTPDriverClient extends FTPClient
 		        Exception exc = null; 
 		        myLog.Log(level,type,appref,highlevelerrorcode,lowlevelerrorcode,specificerrorcode,specificmessage,additionalmessage,exc);
 		    }
-            returnvalue = 1050;
+            returnvalue = ERROR_IOEXCEPTION;
         }
         if (myLog != null) {
 		    // step indicator end message
@@ -1640,18 +1640,18 @@ public class JFTPDriverClient extends FTPClient
         
         // 2010 is the code returned when the list does not yield 50 or finds no files; a missing
         // mask replaces it with 1250.
-        int[] returnvalue = {2010};
+        int[] returnvalue = {WARNING_LIST_IS_NULL};
         int listresult = 0;
         this.v_items = null;
         if (mask != null && !mask.equals("")){
             // General type 5 ignores the given mask for listing and always lists with "mb"; the
             // mask is applied per entry further down.
-            if (myFTPServerType.getGeneralType() == 5){
+            if (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
                 listresult = this.listCurrentDirectory("mb", false);
             }
             else if (mask.indexOf("*") < 0 && 
-                    (myFTPServerType.getGeneralType() == 1 || 
-                     myFTPServerType.getGeneralType() == 7)){
+                    (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM || 
+                     myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_GENERIC)){
                 FTPFile ffile = new FTPFile();
                 ffile.setType(FTPFile.FILE_TYPE);
                 ffile.setRawListing("[INFO] To get the correct file information, you must use the result of the previous list command. This contains only the filename. All other information is fake.");
@@ -1663,14 +1663,14 @@ public class JFTPDriverClient extends FTPClient
                 java.util.Calendar now = java.util.Calendar.getInstance();
                 ffile.setTimestamp(now);
                 //the remotedir is now stored in the user field of ftpfile[0]
-                if (myFTPServerType.getGeneralType() == 1){
+                if (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM){
                     ffile.setUser(this.CurrentWorkingDirectory);
                 }
                 this.CurrentDirectoryList = new FTPFile[1];
                 this.CurrentDirectoryList[0] = ffile;
                 // 50 is the same code a successful listCurrentDirectory yields, so the placeholder
                 // path joins the normal download loop.
-                listresult = 50;
+                listresult = LIST_OK;
             }
             else{
                 listresult = this.listCurrentDirectory(mask, false);
@@ -1692,7 +1692,7 @@ public class JFTPDriverClient extends FTPClient
             // returnvalue and LastGroupOfReplyStrings are sized by countFiles(), while filecounter
             // advances only for files actually fetched, so skipped entries leave trailing zeros
             // and nulls.
-            if (listresult == 50 && this.countFiles() > 0){
+            if (listresult == LIST_OK && this.countFiles() > 0){
                 this.v_items = new java.util.Vector();
                 int filecounter = 0;
                 returnvalue = new int[this.countFiles()];
@@ -1715,7 +1715,7 @@ public class JFTPDriverClient extends FTPClient
                         // all, "%%X" matches group X, "%S" matches user S, "%S%A" needs both user
                         // S and group A, and anything else must equal the name exactly. For
                         // example "%ABC%INV" keeps entries with user ABC and group INV.
-                        if (myFTPServerType.getGeneralType() == 5){
+                        if (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
                             String remotemask = mask; //if remote mask = * then get all files
                             if (!remotemask.equals("*")){
                                 if (remotemask.startsWith("%%")){
@@ -1756,7 +1756,7 @@ public class JFTPDriverClient extends FTPClient
                             continue;
                         }
                         time_start = System.currentTimeMillis();
-                        if (myFTPServerType.getGeneralType() == 5){
+                        if (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
                             result_get = this.get(
                                 this.CurrentDirectoryList[i].getName(), //the name of the mainframe-file
                                 this.LocalDirectory + this.CurrentDirectoryList[i].getName(), 
@@ -1782,7 +1782,7 @@ public class JFTPDriverClient extends FTPClient
                         LastGroupOfReplyStrings[filecounter++] = LastReplyString;
                     }
                 }
-                if (myFTPServerType.getGeneralType() == 5){
+                if (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
                     returnvalue = new int[rvalues.size()];
                     for (int i=0; i<rvalues.size(); i++){
                         returnvalue[i] = ((Integer)rvalues.elementAt(i)).intValue();
@@ -1804,7 +1804,7 @@ public class JFTPDriverClient extends FTPClient
                 myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, 
                     specificerrorcode, specificmessage, additionalmessage, exc);
             }        
-            returnvalue[0] = 1250;
+            returnvalue[0] = ERROR_NO_MASK_SPECIFIED;
         }
         if (myLog != null) {
             int level=7;                        int type=2;
@@ -1980,14 +1980,14 @@ public class JFTPDriverClient extends FTPClient
                         // With hashingtype 1 the result of goCheckHashCode replaces the plain
                         // success code 80.
                         if (!completed){
-                            returnvalue = 1130;
+                            returnvalue = ERROR_PUT_NOT_OK;
                         }
-                        else if (this.hashingtype == 1){
+                        else if (this.hashingtype == HASHING_CHECKSUM){
                             int exitcode = this.goCheckHashCode(LocalFile, RemoteFile, this.getTransferMode());
                             returnvalue = exitcode;
                         }
                         else{
-                            returnvalue = 80;
+                            returnvalue = PUT_OK;
                         }
                         this.setStatusOnItemAfterPut(item, returnvalue, "");
                         if (listafterput){
@@ -2020,7 +2020,7 @@ public class JFTPDriverClient extends FTPClient
                             this.transfermode = previous_type;
                             this.setFileType(previous_type);
                         }
-                        returnvalue = 1130;
+                        returnvalue = ERROR_PUT_NOT_OK;
                         this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
                         return returnvalue;
                     }
@@ -2073,8 +2073,8 @@ public class JFTPDriverClient extends FTPClient
                                 specificerrorcode, specificmessage, additionalmessage, exc);
                         }        
             
-                        returnvalue = 80;
-                        if (this.hashingtype == 1){
+                        returnvalue = PUT_OK;
+                        if (this.hashingtype == HASHING_CHECKSUM){
                             returnvalue = this.goCheckHashCode(LocalFile, RemoteFile, this.getTransferMode());
                         }
                     }
@@ -2082,7 +2082,7 @@ public class JFTPDriverClient extends FTPClient
                         additionalmessage = "Remote file " + RemoteFile + " not stored. Last reply from server was: " + LastReplyString;
                         // For general type 5 a failed store is not logged here, because the status
                         // read back from the server below may still turn it into success.
-                        if (myFTPServerType.getGeneralType() != 5 && myLog != null) {
+                        if (myFTPServerType.getGeneralType() != JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET && myLog != null) {
                             int level=7;                    int type=0;
                             String appref="CC_FTP";         int highlevelerrorcode= 100;
                             int lowlevelerrorcode=113;      int specificerrorcode=120;
@@ -2093,7 +2093,7 @@ public class JFTPDriverClient extends FTPClient
                                 specificerrorcode, specificmessage, additionalmessage, exc);
                         }        
             
-                        returnvalue = 1130;
+                        returnvalue = ERROR_PUT_NOT_OK;
                     }
                     byteCounterStream.close();
                     LocalFileIS.close();
@@ -2103,9 +2103,9 @@ public class JFTPDriverClient extends FTPClient
                     // Type 5 overrides the result with 80 when the listing after put set misc1 to
                     // "0" or "16"; this only works when listafterput is true and the Item was
                     // filled.
-                    if (myFTPServerType.getGeneralType() == 5){
+                    if (myFTPServerType.getGeneralType() == JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
                         if (item.get__misc1().equals("0") || item.get__misc1().equals("16")){
-                            returnvalue = 80;
+                            returnvalue = PUT_OK;
                             additionalmessage = "Last reply from server was: " + LastReplyString;
                         }
                     }
@@ -2129,7 +2129,7 @@ public class JFTPDriverClient extends FTPClient
                     myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, 
                         specificerrorcode, specificmessage, additionalmessage, exc);
                 }
-                returnvalue = 1070;
+                returnvalue = ERROR_LOCALFILE_NOT_FOUND;
                 this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
             }
             else if (fileonftpserver && !overwrite){
@@ -2149,7 +2149,7 @@ public class JFTPDriverClient extends FTPClient
                         specificerrorcode, specificmessage, additionalmessage, exc);
                 }        
                 
-                returnvalue = 1100;
+                returnvalue = ERROR_REMOTEFILE_ALREADY_EXISTS;
                 this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
             }
         }
@@ -2174,7 +2174,7 @@ public class JFTPDriverClient extends FTPClient
                 myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, 
                     specificerrorcode, specificmessage, additionalmessage, exc);
             }
-            returnvalue = 1020;
+            returnvalue = ERROR_CONNECTION_CLOSED;
             this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
         }
         catch(org.apache.commons.net.io.CopyStreamException cse){
@@ -2194,7 +2194,7 @@ public class JFTPDriverClient extends FTPClient
                     specificerrorcode, specificmessage, additionalmessage, exc);
             }        
             
-            returnvalue = 1060;
+            returnvalue = ERROR_COPYSTREAMEXCEPTION;
             this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
             try{this.abort();}
             catch(java.io.IOException io){io.printStackTrace();}
@@ -2217,7 +2217,7 @@ public class JFTPDriverClient extends FTPClient
                     specificerrorcode, specificmessage, additionalmessage, exc);
             }        
             
-            returnvalue = 1050;
+            returnvalue = ERROR_IOEXCEPTION;
             this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
             try{this.abort();}
             catch(java.io.IOException io){io.printStackTrace();}
@@ -2239,7 +2239,7 @@ public class JFTPDriverClient extends FTPClient
                     specificerrorcode, specificmessage, additionalmessage, exc);
             }        
             
-            returnvalue = 1230;
+            returnvalue = ERROR_EXCEPTION;
             this.setStatusOnItemAfterPut(item, returnvalue, additionalmessage);
             try{this.abort();}
             catch(java.io.IOException io){io.printStackTrace();}
@@ -2292,7 +2292,7 @@ public class JFTPDriverClient extends FTPClient
 		}
 
 		// initialise the return value
-		int[] returnvalue = new int[] { 2010 };
+		int[] returnvalue = new int[] { WARNING_LIST_IS_NULL };
 
 		// delete any possible items within the vector Vector v_items
 		v_items = null;
@@ -2329,7 +2329,7 @@ public class JFTPDriverClient extends FTPClient
 				myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 			}
 
-			returnvalue = new int[] { 1250 };
+			returnvalue = new int[] { ERROR_NO_MASK_SPECIFIED };
 			return returnvalue;
 
 		} else if (mask.equals("*")) {
@@ -2363,7 +2363,7 @@ public class JFTPDriverClient extends FTPClient
 		if (LocalDirectoryList == null) {
 			// log
 			v_items = new Vector();
-			returnvalue = new int[] { 2010 };
+			returnvalue = new int[] { WARNING_LIST_IS_NULL };
 			if (myLog != null) {
 				// lvl 4
 				int level = 4;
@@ -2406,7 +2406,7 @@ public class JFTPDriverClient extends FTPClient
 			} else {
 				// log
 				v_items = new Vector();
-				returnvalue = new int[] { 2010 };
+				returnvalue = new int[] { WARNING_LIST_IS_NULL };
 				if (myLog != null) {
 					// lvl 4
 					int level = 4;
@@ -2494,7 +2494,7 @@ public class JFTPDriverClient extends FTPClient
 				myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 			}
 
-			returnvalue = 190;
+			returnvalue = RESTART_OK;
 		}
 
 		if (myLog != null) {
@@ -2755,7 +2755,7 @@ public class JFTPDriverClient extends FTPClient
 					Exception exc = null;
 					myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 				}
-				returnvalue = 90;
+				returnvalue = WORKING_DIRECTORY_CHANGED;
 			} else {
 				// log
 				if (myLog != null) {
@@ -2771,7 +2771,7 @@ public class JFTPDriverClient extends FTPClient
 					Exception exc = null;
 					myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 				}
-				returnvalue = 1140;
+				returnvalue = ERROR_WORKING_DIRECTORY_NOT_CHANGED;
 			}
 
 		} catch (FTPConnectionClosedException e1) {
@@ -2795,7 +2795,7 @@ public class JFTPDriverClient extends FTPClient
 				myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 			}
 
-			returnvalue = 1020;
+			returnvalue = ERROR_CONNECTION_CLOSED;
 		} catch (IOException e2) {
 			// read the last reply from the server
 			LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
@@ -2815,7 +2815,7 @@ public class JFTPDriverClient extends FTPClient
 				myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 			}
 
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 		}
 
 		if (myLog != null) {
@@ -2887,7 +2887,7 @@ public class JFTPDriverClient extends FTPClient
 					Exception exc = null;
 					myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 				}
-				returnvalue = 100;
+				returnvalue = CHANGED_TO_PARENT;
 			} else {
 				// log
 				if (myLog != null) {
@@ -2904,7 +2904,7 @@ public class JFTPDriverClient extends FTPClient
 					myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 				}
 
-				returnvalue = 1160;
+				returnvalue = ERROR_NOT_CHANGED_TO_PARENT;
 			}
 
 		} catch (FTPConnectionClosedException e1) {
@@ -2927,7 +2927,7 @@ public class JFTPDriverClient extends FTPClient
 				myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 			}
 
-			returnvalue = 1020;
+			returnvalue = ERROR_CONNECTION_CLOSED;
 		} catch (IOException e2) {
 			// read the last reply from the server
 			LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
@@ -2947,7 +2947,7 @@ public class JFTPDriverClient extends FTPClient
 				myLog.Log(level, type, appref, highlevelerrorcode, lowlevelerrorcode, specificerrorcode, specificmessage, additionalmessage, exc);
 			}
 
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 		}
 
 		if (myLog != null) {
@@ -2999,12 +2999,12 @@ try{
   if(CurrentWorkingDirectory!=null){
     if(myLog!=null){myLog.Log(7, 0, "CC_FTP", 000, 000, 127, "launch pwd command", "Current remote directory is "+CurrentWorkingDirectory+"."+
                                                                                    " Last reply from server was: "+JFTPDriverCommandListener.stripCrLf(LastReplyString), null);}
-    returnvalue=110;
+    returnvalue=PWD_OK;
   }
   else{
     if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 135, 127, "launch pwd command", "Working directory is null."+
                                                                                    " Last reply from server was: "+JFTPDriverCommandListener.stripCrLf(LastReplyString), null);}
-    returnvalue=2020;
+    returnvalue=WARNING_PWD_IS_NULL;
   }
 }
 catch(FTPConnectionClosedException e1){
@@ -3013,19 +3013,19 @@ catch(FTPConnectionClosedException e1){
   // ignored so the code 1020 is still returned.
   try{disconnect();}catch(Exception e){}
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 102, 127, "launch pwd command", "Failed to get working directory ("+e1.getMessage()+"). Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1020;
+  returnvalue=ERROR_CONNECTION_CLOSED;
 }
 catch(IOException e2){
   LastReplyString=JFTPDriverCommandListener.stripCrLf(getReplyString());
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 105, 127, "launch pwd command", "Failed to get working directory ("+e2.getMessage()+"). Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1050;
+  returnvalue=ERROR_IOEXCEPTION;
 }
 catch(Exception e2){
   // Only this method catches every exception; delete and move let non-IO exceptions pass to the
   // caller.
   LastReplyString=JFTPDriverCommandListener.stripCrLf(getReplyString());
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 123, 127, "launch pwd command", "Failed to get working directory ("+e2.getMessage()+"). Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1230;
+  returnvalue=ERROR_EXCEPTION;
 }
 
 if(myLog!=null){myLog.Log(7, 2, "CC_FTP", 000, 000, 127, "launch pwd command", "", null);}
@@ -3057,12 +3057,12 @@ try{
   if(deleted){
     if(myLog!=null){myLog.Log(7, 0, "CC_FTP", 000, 000, 128, "delete file", "Remote file "+RemoteFile+" deleted."+
                                                                             " Last reply from server was: "+LastReplyString, null);}
-    returnvalue=120;
+    returnvalue=FILE_DELETED;
   }
   else{
     if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 117, 128, "delete file", "Remote file "+RemoteFile+" not deleted."+
                                                                             " Last reply from server was: "+LastReplyString, null);}
-    returnvalue=1170;
+    returnvalue=ERROR_FILE_NOT_DELETED;
   }
 }
 catch(FTPConnectionClosedException e1){
@@ -3073,14 +3073,14 @@ catch(FTPConnectionClosedException e1){
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 102, 128, "delete file", "Failed to delete "+RemoteFile+""+
                                                                           " ("+e1.getMessage()+")."+
                                                                           " Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1020;
+  returnvalue=ERROR_CONNECTION_CLOSED;
 }
 catch(IOException e2){
   LastReplyString=JFTPDriverCommandListener.stripCrLf(getReplyString());
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 105, 128, "delete file", "Failed to delete "+RemoteFile+""+
                                                                           " ("+e2.getMessage()+")."+
                                                                           " Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1050;
+  returnvalue=ERROR_IOEXCEPTION;
 }
 
 if(myLog!=null){myLog.Log(7, 2, "CC_FTP", 000, 000, 128, "delete file", "", null);}
@@ -3097,7 +3097,7 @@ public int[] mdelete(String mask){
 
 if(myLog!=null){myLog.Log(7, 1, "CC_FTP", 000, 000, 129, "delete multiple files", "", null);}
 
-int[] returnvalue={2010};
+int[] returnvalue={WARNING_LIST_IS_NULL};
 // v_items is cleared first so a caller never sees items left over from an earlier multiple-file
 // call.
 v_items=null;
@@ -3111,7 +3111,7 @@ else{
   int c1=0;
   // This server type is always listed with "mb" whatever the mask, and the mask is applied
   // afterwards, either by exact name or by passing it to the server.
-  if(myFTPServerType.getGeneralType()==5){
+  if(myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
     c1=listCurrentDirectory("mb", false);
   }
   else{
@@ -3119,7 +3119,7 @@ else{
   }
 
   // A failed listing or an empty directory gives the single result {0}, and v_items stays null.
-  if((c1!=50)||(countFiles()<=0)){
+  if((c1!=LIST_OK)||(countFiles()<=0)){
     returnvalue[0]=0;
   }
   else{
@@ -3135,7 +3135,7 @@ else{
 
     Vector rvalues=new Vector();
 
-    if(myFTPServerType.getGeneralType()==5){
+    if(myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
 
       String remotemask = mask;
       // On this server type "*" is turned into "%ALL" so it takes the single-command path below
@@ -3158,7 +3158,7 @@ else{
 
         // If the relisting fails or comes back empty, every entry of the old listing is reported
         // as handled, each with the single code returned by the one delete command.
-        if((cl!=50)||(countFiles()<=0)){
+        if((cl!=LIST_OK)||(countFiles()<=0)){
           if(oldlist!=null){
             for(int j=0;j<oldlist.length;j++){
               item=new Item();
@@ -3241,7 +3241,7 @@ else{
 
     // For this server type the results were gathered in rvalues, so the array is rebuilt to hold
     // exactly one code per reported item instead of one slot per listed entry.
-    if(myFTPServerType.getGeneralType()==5){
+    if(myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET){
       returnvalue=new int[rvalues.size()];
           for(int i=0;i<rvalues.size();i++){
         returnvalue[i]=((Integer)rvalues.elementAt(i)).intValue();
@@ -3280,12 +3280,12 @@ try{
   if(moved){
     if(myLog!=null){myLog.Log(7, 0, "CC_FTP", 000, 000, 130, "move/rename file", "Remote file "+RemoteFile+" renamed to "+NewName+"."+
                                                                                  " Last reply from server was: "+LastReplyString, null);}
-    returnvalue=130;
+    returnvalue=FILE_RENAMED;
   }
   else{
     if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 118, 130, "move/rename file", "Remote file "+RemoteFile+" not renamed to "+NewName+"."+
                                                                                  " Last reply from server was: "+LastReplyString, null);}
-    returnvalue=1180;
+    returnvalue=ERROR_FILE_NOT_RENAMED;
   }
 }
 catch(FTPConnectionClosedException e1){
@@ -3295,13 +3295,13 @@ catch(FTPConnectionClosedException e1){
   try{disconnect();}catch(Exception e){}
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 102, 130, "move/rename file", "Failed to rename "+RemoteFile+" to "+NewName+""+
                                                                                " ("+e1.getMessage()+"). Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1020;
+  returnvalue=ERROR_CONNECTION_CLOSED;
 }
 catch(IOException e2){
   LastReplyString=JFTPDriverCommandListener.stripCrLf(getReplyString());
   if(myLog!=null){myLog.Log(3, 0, "CC_FTP", 100, 105, 130, "move/rename file", "Failed to rename "+RemoteFile+" to "+NewName+""+
                                                                                " ("+e2.getMessage()+"). Last reply from server was: "+LastReplyString, null);}
-  returnvalue=1050;
+  returnvalue=ERROR_IOEXCEPTION;
 }
 
 if(myLog!=null){myLog.Log(7, 2, "CC_FTP", 000, 000, 130, "move/rename file", "", null);}
@@ -3385,7 +3385,7 @@ return returnvalue;
 				}
 				// Success codes (140, 150, 160) are below 1000, while every failure code here is
 				// 1000 or above.
-				returnvalue = 140;
+				returnvalue = FILE_APPENDED;
 			}
 			else
 			{
@@ -3415,7 +3415,7 @@ return returnvalue;
 				// A false result from appendFile means the server refused the transfer, not that
 				// the connection failed. That case has its own code, distinct from 1020, 1050 and
 				// 1060.
-				returnvalue = 1190;
+				returnvalue = ERROR_FILE_NOT_APPENDED;
 			}
 	
 		}
@@ -3460,7 +3460,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1020;
+			returnvalue = ERROR_CONNECTION_CLOSED;
 			
 		}
 		
@@ -3499,7 +3499,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1060;
+			returnvalue = ERROR_COPYSTREAMEXCEPTION;
 
 		}
 		
@@ -3533,7 +3533,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 
 		}
 		
@@ -3641,7 +3641,7 @@ return returnvalue;
 								 	additionalmessage,
 								 	exc);
 					}
-					returnvalue = 150;
+					returnvalue = DIRECTORY_CREATED;
 				}
 				else
 				{
@@ -3668,7 +3668,7 @@ return returnvalue;
 								 	additionalmessage,
 								 	exc);
 					}
-					returnvalue = 1200;
+					returnvalue = ERROR_DIRECTORY_NOT_CREATED;
 				}
 	
 			}
@@ -3700,7 +3700,7 @@ return returnvalue;
 							 	exc);
 				}
 				// 1240 is ten times the low-level code 124 logged above.
-				returnvalue = 1240;
+				returnvalue = ERROR_DIRECTORY_ALREADY_EXISTS;
 			}
 		}
 		
@@ -3743,7 +3743,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1020;
+			returnvalue = ERROR_CONNECTION_CLOSED;
 			
 		}
 		
@@ -3777,7 +3777,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 
 		}
 		
@@ -3882,7 +3882,7 @@ return returnvalue;
 								 	additionalmessage,
 								 	exc);
 					}
-					returnvalue = 160;
+					returnvalue = DIRECTORY_REMOVED;
 				}
 				else
 				{
@@ -3909,7 +3909,7 @@ return returnvalue;
 								 	additionalmessage,
 								 	exc);
 					}
-					returnvalue = 1210;
+					returnvalue = ERROR_DIRECTORY_NOT_REMOVED;
 				}
 
 			}
@@ -3938,7 +3938,7 @@ return returnvalue;
 							 	exc);
 				}
 				// 1090 is ten times the low-level code 109 logged above.
-				returnvalue = 1090;
+				returnvalue = ERROR_DIRECTORY_NOT_FOUND;
 			}
 			
 		}
@@ -3980,7 +3980,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1020;
+			returnvalue = ERROR_CONNECTION_CLOSED;
 			
 		}
 		
@@ -4014,7 +4014,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 
 		}
 		
@@ -4155,7 +4155,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1020;
+			returnvalue = ERROR_CONNECTION_CLOSED;
 			
 		}
 		
@@ -4189,7 +4189,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1050;
+			returnvalue = ERROR_IOEXCEPTION;
 
 		}
 		
@@ -4226,7 +4226,7 @@ return returnvalue;
 			}
 			
 			// set return value
-			returnvalue = 1230;
+			returnvalue = ERROR_EXCEPTION;
 			
 		}
 
@@ -4281,15 +4281,15 @@ return returnvalue;
             } catch (Exception e) {
             }
             if (myLog != null) myLog.Log(3, 0, "CC_FTP", 100, 102, 134, "run ftp rfc command", "Failed to send RFC command " + cmd + " " + args + " (" + e1.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-            returnvalue = 1020;
+            returnvalue = ERROR_CONNECTION_CLOSED;
         } catch (java.io.IOException e2) {
             LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
             if (myLog != null) myLog.Log(3, 0, "CC_FTP", 100, 105, 134, "run ftp rfc command", "Failed to send RFC command " + cmd + " " + args + " (" + e2.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-            returnvalue = 1050;
+            returnvalue = ERROR_IOEXCEPTION;
         } catch (Exception e3) {
             LastReplyString = JFTPDriverCommandListener.stripCrLf(getReplyString());
             if (myLog != null) myLog.Log(3, 0, "CC_FTP", 100, 123, 134, "run ftp rfc command", "Failed to send RFC command " + cmd + " " + args + " (" + e3.getMessage() + "). Last reply from server was: " + LastReplyString, null);
-            returnvalue = 1230;
+            returnvalue = ERROR_EXCEPTION;
         }
         if (myLog != null) myLog.Log(7, 2, "CC_FTP", 0, 0, 134, "run ftp rfc command", "", null);
         return returnvalue;
@@ -4437,14 +4437,14 @@ return returnvalue;
         String smode = "";
         // 2 = binary ("I"), 0 = ASCII ("A")
         switch (transfermode) {
-            case 2:
+            case FILETYPE_BINARY:
                 bmode = true;
                 smode = "I";
                 break;
             // There is no break here, so case 0 falls through to default; that is harmless only
             // because default does nothing. Any other mode keeps binary off and sends an empty
             // mode letter.
-            case 0:
+            case FILETYPE_ASCII:
                 bmode = false;
                 smode = "A";
             default:
@@ -4459,9 +4459,9 @@ return returnvalue;
             // but on a failed send it may return the server's reply lines instead; a reply
             // starting with "2" (2xx success) maps to 200 and anything else maps to 1300.
             if (reply[0].startsWith("2")) {
-                returnvalue = 200;
+                returnvalue = CHECKSUM_OK;
             } else {
-                returnvalue = 1300;
+                returnvalue = ERROR_CHECKSUM_NOK;
             }
         }
         return returnvalue;
@@ -4547,7 +4547,7 @@ return returnvalue;
             returnvalue = 0;
         } catch (Exception e) {
             e.printStackTrace();
-            returnvalue = 1320;
+            returnvalue = ERROR_PRIVKEY_CLIENT_NOT_SET;
             if (myLog != null) myLog.Log(3, 0, "CC_FTP", 100, 123, 136, "set client certificate", "Failed to set client certificate (" + e.getMessage() + ").", e);
         }
         if (myLog != null) myLog.Log(7, 2, "CC_FTP", 0, 0, 136, "set client certificate", "", null);
@@ -4566,7 +4566,7 @@ return returnvalue;
             publickey_server = be.obvovik.security.SecurityProvider.getPublicKeyFromFile(new java.io.File(filename));
             returnvalue = 0;
         } catch (Exception e) {
-            returnvalue = 1310;
+            returnvalue = ERROR_PUBKEY_SERVER_NOT_SET;
             if (myLog != null) myLog.Log(3, 0, "CC_FTP", 100, 123, 136, "set serverkey", "Failed to set server key (" + e.getMessage() + ").", e);
         }
         if (myLog != null) myLog.Log(7, 2, "CC_FTP", 0, 0, 136, "set serverkey", "", null);
@@ -4587,7 +4587,7 @@ return returnvalue;
             certificatesecurity = b;
             returnvalue = 0;
         } catch (Exception e) {
-            returnvalue = 1330;
+            returnvalue = ERROR_SECURITY_NOT_SET;
             if (myLog != null) myLog.Log(3, 0, "CC_FTP", 100, 123, 137, "set security", "Failed to activate security (" + e.getMessage() + ").", e);
         }
         if (myLog != null) myLog.Log(7, 2, "CC_FTP", 0, 0, 137, "set security", "", null);
@@ -4626,7 +4626,7 @@ return returnvalue;
         if (mode.equals ("PASSIVE"))
             enterLocalPassiveMode();
         else
-            returnvalue = 1340;
+            returnvalue = ERROR_LOCAL_MODE_NOT_SET;
 
         if (myLog!=null)
         {
@@ -4769,7 +4769,7 @@ return returnvalue;
 
         item.set__location(CurrentWorkingDirectory);
 
-        if (myFTPServerType.getGeneralType()==1)
+        if (myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_IBM)
         {
             // For general type 1, spaces in the user field are cut out and only the first one is
             // kept as a dot. For example "AB  CD EF" becomes "AB.CDEF". The location is then set
@@ -4863,7 +4863,7 @@ return returnvalue;
 
         // For general type 5, the path is built as %user%group%link%name, and the generic props
         // above are replaced by a single "remoteinfo" table keyed by file name.
-        if (myFTPServerType.getGeneralType()==5)
+        if (myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET)
         {
             // An entry with no timestamp is read as an incoming file. Its extract status is the
             // character at column 36 of the raw line, so a raw line shorter than 37 characters
@@ -4969,17 +4969,17 @@ return returnvalue;
         int p_code = code;
         // Type 5 always lists after a put. For other types a listing is done only when the code
         // passed in is 80.
-        if (myFTPServerType.getGeneralType()==5)
+        if (myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET)
         // for this server type the remote side is always listed after a put
         {
-            p_code = 80;
+            p_code = PUT_OK;
         }
-        if (p_code==80)
+        if (p_code==PUT_OK)
         {
             FTPFile[] files = null;
             try
             {
-                if (myFTPServerType.getGeneralType()==5)
+                if (myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET)
                 {
                     // Type 5 lists the fixed path "pb" and finds the stored entry by matching
                     // %link% inside remotename. Listing errors are printed and leave files null,
@@ -4995,7 +4995,7 @@ return returnvalue;
             {
                 e.printStackTrace();
             }
-            if (myFTPServerType.getGeneralType()==5)
+            if (myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET)
             {
                 if (files!=null)
                 {
@@ -5095,7 +5095,7 @@ return returnvalue;
         // Type 5 adds the local data under "localinfo" and keeps the remote props. Other types
         // replace all props with the local table, including any status stored by
         // setStatusOnItemAfterPut.
-        if (myFTPServerType.getGeneralType()==5)
+        if (myFTPServerType.getGeneralType()==JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET)
         {
             Hashtable props = item.get__props();
             if (props==null)
@@ -5108,7 +5108,7 @@ return returnvalue;
             item.set__props(h_local);
         }
 
-        if (myFTPServerType.getGeneralType()!=5)
+        if (myFTPServerType.getGeneralType()!=JFTPDriverServerType.GENERAL_FTPSERVER_TYPE_TRADANET)
         {
             item.set__misc1(code+"");
         }
