@@ -2782,7 +2782,7 @@ public class FTPDConnection extends Thread implements CommsServer
 			throw new IOException ("ERROR isUserAllowed: User Profile is not defined (incorrect logon)");
 		
 		//Grant Access to all users having a permission level of 348.
-		if (cs.getUserProfile().getPermissionLevel() == 348)
+		if (cs.getUserProfile().getPermissionLevel() == UserProfile.ADMINISTRATOR)
 				return true;
 		
 		if( actionclassname ==null ||  actionclassname.equals("") || cs.getUserCredentials() == null)
