@@ -1124,7 +1124,7 @@ public class SmtpServer extends GenericMailet implements CommsServer {
     }
 
     private synchronized boolean isUserAllowed(CommsSession cs, String actionclassname, String context) throws IOException {
-        if (cs.getUserProfile().getPermissionLevel() == 348) {
+        if (cs.getUserProfile().getPermissionLevel() == UserProfile.ADMINISTRATOR) {
             return true;
         }
 
