@@ -1224,7 +1224,7 @@ implements CommsServer
       if (cs.getUserProfile()==null)
         throw new IOException("ERROR isUserAllowed: User Profile is not defined (incorrect logon)");
 
-      if (cs.getUserProfile().getPermissionLevel()==348)
+      if (cs.getUserProfile().getPermissionLevel()==UserProfile.ADMINISTRATOR)
          return true;
 
       if (actionclassname==null || actionclassname.equals("") || cs.getUserCredentials()==null)
