@@ -466,7 +466,7 @@ public class DISKServer implements CommsServer {
 
     private synchronized boolean isUserAllowed(CommsSession cs, String actionclassname, String context) throws IOException {
         //permission level 348 (administrator) may run every action
-        if (cs.getUserProfile().getPermissionLevel() == 348) {
+        if (cs.getUserProfile().getPermissionLevel() == UserProfile.ADMINISTRATOR) {
             return true;
         }
         if (actionclassname == null || actionclassname.equals("") || cs.getUserCredentials() == null) {
