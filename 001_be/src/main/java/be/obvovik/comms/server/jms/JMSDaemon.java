@@ -764,7 +764,7 @@ public class JMSDaemon extends UnicastRemoteObject implements CommsServer, JMSDa
        synchronized boolean isUserAllowed(CommsSession cs, String actionclassname, String context) throws IOException {
 
               //superadministrator permission level is always allowed
-              if (cs.getUserProfile().getPermissionLevel() == 348) {
+              if (cs.getUserProfile().getPermissionLevel() == UserProfile.ADMINISTRATOR) {
                      return true;
               }
               //no action or no credentials -> exception
