@@ -955,7 +955,7 @@ public class SmtpServer extends GenericMailet implements CommsServer {
         ActionInterface action = resp.getAssociatedAction();
         if (action == null) {
             if (this.cfg.get__cfgcommserver().get__spool_body_part()) {
-                java.io.FileOutputStream fout7 = null;
+                java.io.FileOutputStream fout = null;
                 // no action: spool the request body to a temp file for debugging
                 msg = "ERROR writing smtp response: response has no associated action.";
                 logging.Log(3, 0, "SMTPSR", 101, 106, 104, "writing smtp response", msg, null);
@@ -971,18 +971,18 @@ public class SmtpServer extends GenericMailet implements CommsServer {
                         String fname = f.getName();
                         logging.Log(7, 1, "SMTPSR", 0, 0, 104, "writing smtp response", "Writing spool-debugfile in tempdir:" + fname, null);
 
-                        fout7 = new java.io.FileOutputStream(f);
+                        fout = new java.io.FileOutputStream(f);
                         if (in2 != null) {
                             while ((bytesread = in2.read(bb)) > 0) {
-                                fout7.write(bb, 0, bytesread);
+                                fout.write(bb, 0, bytesread);
                             }
                         }
-                        fout7.close();
+                        fout.close();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         try {
-                            fout7.close();
+                            fout.close();
                         } catch (Exception eee) {
                         }
                     }
