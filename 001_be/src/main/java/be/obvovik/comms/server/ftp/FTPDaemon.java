@@ -65,7 +65,7 @@ public class FTPDaemon extends Thread implements Serializable {
 		return configuration.getOSType();
 	}
 
-	private transient ServerSocket ssock1 = null;
+	private transient ServerSocket acceptSocket = null;
 	private transient PrivateKey PrivKey = null;
 	protected transient String serverstring = "JCommerce FTP server " + VERSION;
 	private transient PKCS12 np12 = null;
@@ -292,10 +292,10 @@ public class FTPDaemon extends Thread implements Serializable {
 					if (ssock == null)
 						init();
 
-					ssock1 = ssock;
+					acceptSocket = ssock;
 				}
 
-				Socket incoming = ssock1.accept();
+				Socket incoming = acceptSocket.accept();
 				FTPDConnection conn = createConnection(incoming);
 				conn.start();
 
@@ -774,9 +774,9 @@ public class FTPDaemon extends Thread implements Serializable {
 		super.stop();
 
 		try {
-			if (ssock1 != null)
-				ssock1.close();
-			ssock1 = null;
+			if (acceptSocket != null)
+				acceptSocket.close();
+			acceptSocket = null;
 			if (ssock != null)
 				ssock.close();
 			ssock = null;
