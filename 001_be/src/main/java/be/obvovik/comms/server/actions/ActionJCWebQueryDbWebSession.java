@@ -247,7 +247,7 @@ public class ActionJCWebQueryDbWebSession {
         if(useparams){
             query.setGetLast(getlast);
             if(order){
-                query.setOrderType(1);
+                query.setOrderType(Query.ASCORDER);
                 Field[] orderfields=new Field[1];
                 // The order field is built on the queried class, so orderstring must name a field
                 // of classname.
@@ -255,7 +255,7 @@ public class ActionJCWebQueryDbWebSession {
                 query.setOrderFields(orderfields);
             }
             else{
-                query.setOrderType(0);
+                query.setOrderType(Query.NOORDER);
             }
         }
         int clonelevel= 1;
@@ -369,13 +369,13 @@ public class ActionJCWebQueryDbWebSession {
         query.setBlockSize(blocksize);
         query.setGetLast(getlast);
         if(order){
-            query.setOrderType(1);
+            query.setOrderType(Query.ASCORDER);
             Field[] orderfields=new Field[1];
             orderfields[0]=new Field(oi,orderstring);
             query.setOrderFields(orderfields);
         }
         else{
-            query.setOrderType(0);
+            query.setOrderType(Query.NOORDER);
         }
         //with ts:
         Query query2=new Query(new Field(oi,"timestamp"),new Operation(2),new Value(new Long(objtimestamp)));
