@@ -397,7 +397,7 @@ IllegalArgumentException
 	public static void main(String args[])
 	{
 		JCConnector xconn=new JCConnector();
-		xconn.setTransportType(1);
+		xconn.setTransportType(JCConnector.HTTP_TRANSPORT);
 		xconn.setHTTPGatewayLocation("http://localhost:8080/httpserver");
 		xconn.connectToDRDaemon("localhost","DRDaemon");
 		System.out.println("ok");
