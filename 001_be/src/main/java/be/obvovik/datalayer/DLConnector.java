@@ -212,16 +212,16 @@ public class DLConnector {
     // set up the query
     if (names.size() == 1) {
       // This branch casts the name to String, while the branch below passes the element uncast.
-      query = new Query(new Field(oi, fieldname), new Operation(0), new Value( (String) names.elementAt(0)));
+      query = new Query(new Field(oi, fieldname), new Operation(Operation.EQUALS), new Value( (String) names.elementAt(0)));
     }
     else {
       Query query2 = null;
       // Operation 0 is used for each name test and 101 to join the tests; each pass wraps the
       // query built so far, so three names give ((n0 op n1) op n2).
-      query = new Query(new Field(oi, fieldname), new Operation(0), new Value(names.elementAt(0)));
+      query = new Query(new Field(oi, fieldname), new Operation(Operation.EQUALS), new Value(names.elementAt(0)));
       for (int i = 1; i < names.size(); i++) {
-        query2 = new Query(new Field(oi, fieldname), new Operation(0), new Value(names.elementAt(i)));
-        query = new Query(query, new Operation(101), query2);
+        query2 = new Query(new Field(oi, fieldname), new Operation(Operation.EQUALS), new Value(names.elementAt(i)));
+        query = new Query(query, new Operation(Operation.OR), query2);
       }
     }
     query.setCloneLevel(clonelevel);
@@ -246,14 +246,14 @@ public class DLConnector {
     // A built condition replaces the query above, so clonelevel is set again once it is built.
     if (names!=null && names.size()!=0) {
       if (names.size() == 1) {
-        query = new Query(new Field(oi, fieldname), new Operation(0), new Value(names.elementAt(0)));
+        query = new Query(new Field(oi, fieldname), new Operation(Operation.EQUALS), new Value(names.elementAt(0)));
       }
       else {
         Query query2 = null;
-        query = new Query(new Field(oi, fieldname), new Operation(0), new Value(names.elementAt(0)));
+        query = new Query(new Field(oi, fieldname), new Operation(Operation.EQUALS), new Value(names.elementAt(0)));
         for (int i = 1; i < names.size(); i++) {
-          query2 = new Query(new Field(oi, fieldname), new Operation(0), new Value(names.elementAt(i)));
-          query = new Query(query, new Operation(101), query2);
+          query2 = new Query(new Field(oi, fieldname), new Operation(Operation.EQUALS), new Value(names.elementAt(i)));
+          query = new Query(query, new Operation(Operation.OR), query2);
         }
       }
     }
