@@ -67,25 +67,25 @@ public class Operation implements java.io.Serializable
     int type=o.getType();
     switch (type)
     {
-      case 0:
+      case EQUALS:
       return " = ";
-      case 1:
+      case LESS:
       return " < ";
-      case 2:
+      case GREATER:
       return " > ";
-      case 3:
+      case NOTEQUALS:
       return " <> ";
-      case 4:
+      case LESSEQUALS:
       return " =< ";
-      case 5:
+      case GREATEREQUALS:
       return " => ";
-      case 6:
+      case LIKE:
       return " LIKE ";
-      case 7:
+      case NOTLIKE:
       return " NOT LIKE ";
-      case 100:
+      case AND:
       return " AND ";
-      case 101:
+      case OR:
       return " OR ";
     }
     return null;
