@@ -904,7 +904,7 @@ public class Archive {
 		for (int i = 1; i < names.length; i++) {
 			// Operation 101 is used to chain the per-audit conditions one after another. The
 			// result is a left-nested query: ((q0 op q1) op q2) ...
-			qry_tmp = new Query(qry, new Operation(101), qwr[i]);
+			qry_tmp = new Query(qry, new Operation(Operation.OR), qwr[i]);
 			qry = qry_tmp;
 		}
 		return qry;
@@ -1510,10 +1510,10 @@ public class Archive {
 				// Operation 100 joins the user query with the auditno > last_audit condition. Each
 				// run therefore continues after the last audit of the previous block, and the loop
 				// in archive() ends when a block comes back empty.
-				q1 = new Query(q, new Operation(100), q_add);
+				q1 = new Query(q, new Operation(Operation.AND), q_add);
 				q1.setBlockSize(blocksize);
 				q1.setGetLast(false);
-				q1.setOrderType(1);
+				q1.setOrderType(Query.ASCORDER);
 				q1.setOrderFields(of);
 			} else
 				q1 = q;
@@ -1539,18 +1539,18 @@ public class Archive {
 						2), new Value(new Integer(last_message)));
 
 				Query q_add4 = new Query(q_add2,
-						new Operation(100), q_add3);
+						new Operation(Operation.AND), q_add3);
 
 				// Block continuation for messages: the next block starts after the pair
 				// (last_audit, last_message). It takes auditno > last_audit, or auditno ==
 				// last_audit with messageno > last_message. Rows are ordered by name, whose
 				// zero-padded form follows the same (audit, message) order.
-				Query q_add5 = new Query(q_add, new Operation(101), q_add4);
+				Query q_add5 = new Query(q_add, new Operation(Operation.OR), q_add4);
 
-				q1 = new Query(q, new Operation(100), q_add5);
+				q1 = new Query(q, new Operation(Operation.AND), q_add5);
 				q1.setBlockSize(blocksize);
 				q1.setGetLast(false);
-				q1.setOrderType(1);
+				q1.setOrderType(Query.ASCORDER);
 				q1.setOrderFields(of);
 			} else
 				q1 = q;
@@ -1639,7 +1639,7 @@ public class Archive {
 						0), new Value(auditno));
 				b = new Query(new Field(oi, "messageno"), new Operation(
 						0), new Value(msgno));
-				qwr[i] = new Query(a, new Operation(100), b);
+				qwr[i] = new Query(a, new Operation(Operation.AND), b);
 			}
 		}
 		// An empty names array deletes nothing and returns 0.
@@ -1649,7 +1649,7 @@ public class Archive {
 		Query qry_tmp = null;
 
 		for (int i = 1; i < names.length; i++) {
-			qry_tmp = new Query(qry, new Operation(101), qwr[i]);
+			qry_tmp = new Query(qry, new Operation(Operation.OR), qwr[i]);
 			qry = qry_tmp;
 		}
 
