@@ -340,7 +340,7 @@ public class DiskDataProviderSession implements DataProviderSessionInterface {
 
             // get record for auditno
             Query auditqwr = new Query(new Field(auditoi, "auditno"),
-                    new Operation(0), new Value(auditno));
+                    new Operation(Operation.EQUALS), new Value(auditno));
 
             ResultSet auditres = auditRecordProviderSession.getData(auditoi,
                     auditqwr, locktype);
@@ -548,7 +548,7 @@ public class DiskDataProviderSession implements DataProviderSessionInterface {
 
         if (query.getQuery1() != null) {
             if ((query.getQuery2() == null) ||
-                query.getOperation().getType() != 100) {
+                query.getOperation().getType() != Operation.AND) {
                 throw new DataProviderException("");
             } else {
                 addParameters(query.getQuery1(), result);
@@ -571,7 +571,7 @@ public class DiskDataProviderSession implements DataProviderSessionInterface {
         throws DataProviderException {
         if (query.getQuery1() != null) {
             if ((query.getQuery2() == null) ||
-                query.getOperation().getType() != 100) {
+                query.getOperation().getType() != Operation.AND) {
                 throw new DataProviderException("");
             } else {
                 addParameters(query.getQuery1(), hash);
@@ -582,7 +582,7 @@ public class DiskDataProviderSession implements DataProviderSessionInterface {
                 // Only equality (operation type 0) with a non-null value is accepted. For example,
                 // auditno=5 is stored as "auditno" mapped to the Value wrapping 5.
                 if ((query.getValue() == null) ||
-                    (query.getOperation().getType() != 0)) {
+                    (query.getOperation().getType() != Operation.EQUALS)) {
                     ProviderTools.createLog(this, logging, 3,
                         0, "DLORAC", 0, 0,
                         DiskErrors.LOC_PROVIDERSESSION_UPDATE,
