@@ -317,9 +317,9 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
                   // Sorting applies only when order fields are present and the order type is
                   // non-zero. Type 2 (descending) is refused rather than returning ascending
                   // results.
-                  if((query.getOrderFields()!=null) && (query.getOrderFields().length>0)&&(query.getOrderType()!=0))
+                  if((query.getOrderFields()!=null) && (query.getOrderFields().length>0)&&(query.getOrderType()!=Query.NOORDER))
                   {
-                      if(query.getOrderType()==2)
+                      if(query.getOrderType()==Query.DESCORDER)
                       {
                             ProviderTools.createLog(this,logging,4,0,"DLLDAP",400,0,
                                 202,"Ldap provider session getData","Descending sorting is not supported by LDAP provider",null);
@@ -907,7 +907,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
         {
             result = "(objectclass="+oc[0]+")";
         }
-        Operation o = new Operation(100);
+        Operation o = new Operation(Operation.AND);
         // Reading oc.length here throws NullPointerException when getObjectClass returns null.
         for(int i=1;i<oc.length;i++)
         {
@@ -921,7 +921,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
     {
         // The type filter is always ANDed with the query filter. A null query contributes
         // "(objectClass=*)".
-        return addQuery(getFilterQuery(objecttype),new Operation(100),getQueryString(query));
+        return addQuery(getFilterQuery(objecttype),new Operation(Operation.AND),getQueryString(query));
     }
 
     public String getQueryString(Query query) throws DataProviderException
@@ -946,7 +946,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
 
                        if(!query.getField1().getField().equals("timestamp"))
                            result = "("+o.getLdapAttribute(query.getField1().getField())+getOperationSign(query.getOperation())+
-                             escapeFilterValue(String.valueOf((query.getValue().getType()==3)?(query.getValue().getValue().toString().toUpperCase()):(query.getValue().getValue())))+")";
+                             escapeFilterValue(String.valueOf((query.getValue().getType()==Value.BOOLEAN)?(query.getValue().getValue().toString().toUpperCase()):(query.getValue().getValue())))+")";
                        else
                        {
                            // A timestamp value must be a Long. The value -1 produces an empty
@@ -974,15 +974,15 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
         switch(o.getType())
         {
             //operations
-            case 0:
+            case Operation.EQUALS:
                 return  "=";
-            case 4:
+            case Operation.LESSEQUALS:
                 return  "<=";
-            case 5:
+            case Operation.GREATEREQUALS:
                 return ">=";
-            case 100:
+            case Operation.AND:
                 return "&";
-            case 101:
+            case Operation.OR:
                 return "|";
             default:
                 throw new DataProviderException ("Not supported operation type: "+o.getType());
@@ -1344,21 +1344,21 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
             // With neither sender nor receiver known, a query that is meant to match nothing is
             // returned in place of the caller's query.
             if((s==null)&&(r==null))
-                return new Query(auditnf,new Operation(1),new Value(""));// you are not allowed to select any thing
+                return new Query(auditnf,new Operation(Operation.LESS),new Value(""));// you are not allowed to select any thing
 
             Query result = null;
             if(s!=null)
             {
-               result = new Query(senderf,new Operation(0),new Value(s));
+               result = new Query(senderf,new Operation(Operation.EQUALS),new Value(s));
             }
             if(r!=null)
             {
                 // Sender and receiver are joined with operation 101, which getOperationSign
                 // renders as "|", so a user sees objects where either one matches.
                 if(result!=null)
-                    result = new Query(result,new Operation(101),new Query(receiverf,new Operation(0),new Value(r)));
+                    result = new Query(result,new Operation(Operation.OR),new Query(receiverf,new Operation(Operation.EQUALS),new Value(r)));
                 else
-                    result = new  Query(receiverf,new Operation(0),new Value(r));
+                    result = new  Query(receiverf,new Operation(Operation.EQUALS),new Value(r));
             }
 
             if(qr!=null)
@@ -1367,7 +1367,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
                 // ordering, get-last and clone settings are copied over so the wrapped query
                 // behaves like the original.
                 if(!qr.isNull())
-                    result = new Query(result,new Operation(100),qr);
+                    result = new Query(result,new Operation(Operation.AND),qr);
                 // When qr is null, these copies are skipped and the bare restriction query is
                 // returned.
                 result.setBlockSize(qr.getBlockSize());
