@@ -391,14 +391,14 @@ public class OracleDataProviderHelper
 	    ObjectInfo oi = new ObjectInfo(AuditRecord.class,"dataset1");
 	    Field fld = new Field(oi,"auditno");
 	    Field fld1 = new Field(oi,"network");
-    	Query qwr = new Query(new Query(fld,new Operation(2),new Value(77439)),
-                              new Operation(100),
-                              new Query(fld,new Operation(1),new Value(77445)));
-    	Query qwr1 = new Query(qwr,new Operation(100),new Query(fld1,new Operation(0),new Value("SMTP")));
+    	Query qwr = new Query(new Query(fld,new Operation(Operation.GREATER),new Value(77439)),
+                              new Operation(Operation.AND),
+                              new Query(fld,new Operation(Operation.LESS),new Value(77445)));
+    	Query qwr1 = new Query(qwr,new Operation(Operation.AND),new Query(fld1,new Operation(Operation.EQUALS),new Value("SMTP")));
 
         long l = System.currentTimeMillis();
         oi.setDatasetName("dataset1");
-        qwr1.setOrderType(2);
+        qwr1.setOrderType(Query.DESCORDER);
         Field ff = new Field(new ObjectInfo(AuditRecord.class,"dataset1"),"auditno");
         Field farr[] = new Field[1];
         farr[0] = ff;
