@@ -944,22 +944,22 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
         if ((r!= null)&&(r.equals(""))) r = null;
 
         // No more restrictions return all audits
-        if ((s==null)&&(r==null)) return new Query(auditnf, new Operation(1), new Value(0));
+        if ((s==null)&&(r==null)) return new Query(auditnf, new Operation(Operation.LESS), new Value(0));
 
         Query result = null;
 
-        if (s!= null) result = new Query(senderf, new Operation(0), new Value(s));
+        if (s!= null) result = new Query(senderf, new Operation(Operation.EQUALS), new Value(s));
 
         if (r != null){
-            if (result != null) result = new Query(result, new Operation(101), new Query(receiverf, new Operation(0), new Value(r)));
-            else result = new Query(receiverf, new Operation(0), new Value(r));
+            if (result != null) result = new Query(result, new Operation(Operation.OR), new Query(receiverf, new Operation(Operation.EQUALS), new Value(r)));
+            else result = new Query(receiverf, new Operation(Operation.EQUALS), new Value(r));
         }
 
         // Copy the paging and ordering settings of the original query
 
         if (qr != null) {
             if (!qr.isNull())
-                result = new Query(result, new Operation(100), qr);
+                result = new Query(result, new Operation(Operation.AND), qr);
             result.setBlockSize(qr.getBlockSize());
             result.setOrderType(qr.getOrderType());
             result.setGetLast(qr.getGetLast());
