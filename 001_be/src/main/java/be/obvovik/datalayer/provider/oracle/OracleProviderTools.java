@@ -44,20 +44,20 @@ private static String numericLiteral(Object o) throws DataProviderException {
 
 
 public static String getValue(Value v) throws DataProviderException {
-	if (v.getType()==2) {
+	if (v.getType()==Value.STRING) {
 		if (v.getValue()==null) return "NULL";
 		return "'"+encode((String)v.getValue())+"'";
-	} else if (v.getType()==0) {
+	} else if (v.getType()==Value.INTEGER) {
 		return numericLiteral(v.getValue());
-	} else if (v.getType()==5) {
+	} else if (v.getType()==Value.LONG) {
 		return numericLiteral(v.getValue());
-	} else if (v.getType()==6) {
+	} else if (v.getType()==Value.DOUBLE) {
 		return numericLiteral(v.getValue());
-	} else if (v.getType()==3) {
+	} else if (v.getType()==Value.BOOLEAN) {
 		return ""+(((Boolean)v.getValue()).booleanValue()?1:0);
-	} else if (v.getType()==1) {
+	} else if (v.getType()==Value.DATE) {
 		throw new DataProviderException("NOT IMPLEMENTED should be date + format");
-	} else if (v.getType()==4) {
+	} else if (v.getType()==Value.OBJECT) {
 		Object o=v.getValue();
 		if (o instanceof java.lang.String[]) {
 			return "'"+encode(getString((java.lang.String[])o))+"'";
@@ -71,27 +71,27 @@ public static String getValue(Value v) throws DataProviderException {
 public static String operationToString(Operation o) throws DataProviderException {
 	int type=o.getType();
 	switch (type) {
-		case 0:
+		case Operation.EQUALS:
 			return " = ";
-        case 1:
+        case Operation.LESS:
 			return " < ";
-		case 2:
+		case Operation.GREATER:
 			return " > ";
-		case 3:
+		case Operation.NOTEQUALS:
 			return " <> ";
-		case 4:
+		case Operation.LESSEQUALS:
 			return " <= ";
-		case 5:
+		case Operation.GREATEREQUALS:
 			return " >= ";
-		case 6:
+		case Operation.LIKE:
 			return " LIKE ";
-		case 7:
+		case Operation.NOTLIKE:
 			return " NOT LIKE ";
 		
 		// Logical operators
-		case 100:
+		case Operation.AND:
 			return " and ";
-		case 101:
+		case Operation.OR:
 			return " or ";	
 	}	
 	throw new DataProviderException("Operation type : "+type+" not supported");
@@ -108,9 +108,9 @@ public static String queryToString(Query qwr) throws DataProviderException {
 				operationToString(qwr.getOperation())+
 				// String waarde met 0 lengte wordt gelijkgesteld aan NULL
 				getValue(qwr.getValue())+
-				((qwr.getValue().getType()==2 && (qwr.getValue().getValue()==null || "".equals(qwr.getValue().getValue())))?
+				((qwr.getValue().getType()==Value.STRING && (qwr.getValue().getValue()==null || "".equals(qwr.getValue().getValue())))?
 				(" OR "+getTableName(qwr.getField1().getObjectInfo())+"."+
-				qwr.getField1().getField()+((qwr.getOperation().getType()==0)?" is null":" is not null")):"");
+				qwr.getField1().getField()+((qwr.getOperation().getType()==Operation.EQUALS)?" is null":" is not null")):"");
 				
 			} else if (qwr.getField2() != null) { // of stelling met twee velden
 				result=getTableName(qwr.getField1().getObjectInfo())+"."+
