@@ -1361,13 +1361,13 @@ public class CommunityProviderHelper {
 		Field fld=new Field(oi,"auditno");
 		Field fld1=new Field(oi,"network");
 
-		Query qwr=new Query(new Query(fld,new Operation(2),new Value(77439)),new Operation(100),new Query(fld,new Operation(1),new Value(77445)));
-		qwr=new Query(qwr,new Operation(100),new Query(fld1,new Operation(0),new Value("SMTP")));
+		Query qwr=new Query(new Query(fld,new Operation(Operation.GREATER),new Value(77439)),new Operation(Operation.AND),new Query(fld,new Operation(Operation.LESS),new Value(77445)));
+		qwr=new Query(qwr,new Operation(Operation.AND),new Query(fld1,new Operation(Operation.EQUALS),new Value("SMTP")));
 
 		long s=System.currentTimeMillis();
 		oi.setDatasetName("dataset1");
 
-		qwr.setOrderType(2);
+		qwr.setOrderType(Query.DESCORDER);
 		Field ff=new Field(new ObjectInfo(auditRecordClass==null?auditRecordClass=classForName("be.obvovik.jc.core.AuditRecord"):auditRecordClass,"dataset1"),"auditno");	
 		Field fff[]=new Field[]{ff};
 		qwr.setOrderFields(fff);
@@ -1566,22 +1566,22 @@ public class CommunityProviderHelper {
 		ObjectInfo jproperty_rel=new ObjectInfo(jpropertyRelationClass==null?jpropertyRelationClass=classForName("be.obvovik.datalayer.provider.oracle.community.JProperty_relation"):jpropertyRelationClass,oi.getDatasetName());
 		Query query=new Query(
 				new Field(jproperty,"jpropertyid"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Field(jproperty_rel,"jpropertyid")
 			);
 		Query query1=new Query(
 				new Field(jproperty_rel,"name"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Value(result.getName())
 			);
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		query1=new Query(
 			new Field(jproperty_rel,"OBJECTTYPE"),
-			new Operation(0),
+			new Operation(Operation.EQUALS),
 			new Value(getObjectType(oi,true))
 			);
 		
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		be.obvovik.datalayer.ResultSet rset=session.getData(jproperty,query,locktype);
 		if(rset!=null)
 		{
@@ -1632,22 +1632,22 @@ public class CommunityProviderHelper {
 		ObjectInfo jproperty_rel=new ObjectInfo(jpropertyRelationClass==null?jpropertyRelationClass=classForName("be.obvovik.datalayer.provider.oracle.community.JProperty_relation"):jpropertyRelationClass,oi.getDatasetName());
 		Query query=new Query(
 				new Field(jproperty,"jpropertyid"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Field(jproperty_rel,"jpropertyid")
 			);
 		Query query1=new Query(
 				new Field(jproperty_rel,"name"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Value(result.getName())
 			);
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		query1=new Query(
 			new Field(jproperty_rel,"OBJECTTYPE"),
-			new Operation(0),
+			new Operation(Operation.EQUALS),
 			new Value(getObjectType(oi,true))
 			);
 		
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		be.obvovik.datalayer.ResultSet rset=session.getData(jproperty,query,locktype);
 		if(rset!=null)
 		{
@@ -1663,22 +1663,22 @@ public class CommunityProviderHelper {
 	
 		query=new Query(
 				new Field(jproperty,"jpropertyid"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Field(jproperty_rel,"jpropertyid")
 			);
 		query1=new Query(
 				new Field(jproperty_rel,"name"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Value(result.getName())
 			);
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		query1=new Query(
 			new Field(jproperty_rel,"OBJECTTYPE"),
-			new Operation(0),
+			new Operation(Operation.EQUALS),
 			new Value(getObjectType(oi,false))
 			);
 		
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		rset=session.getData(jproperty,query,locktype);
 		if(rset!=null)
 		{
@@ -1734,22 +1734,22 @@ public class CommunityProviderHelper {
 		ObjectInfo jproperty_rel=new ObjectInfo(jpropertyRelationClass==null?jpropertyRelationClass=classForName("be.obvovik.datalayer.provider.oracle.community.JProperty_relation"):jpropertyRelationClass,oi.getDatasetName());
 		Query query=new Query(
 				new Field(jproperty,"jpropertyid"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Field(jproperty_rel,"jpropertyid")
 			);
 		Query query1=new Query(
 				new Field(jproperty_rel,"name"),
-				new Operation(0),
+				new Operation(Operation.EQUALS),
 				new Value(result.getName())
 			);
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		query1=new Query(
 			new Field(jproperty_rel,"OBJECTTYPE"),
-			new Operation(0),
+			new Operation(Operation.EQUALS),
 			new Value(getObjectType(oi,true))
 			);
 		
-		query=new Query(query,new Operation(100),query1);
+		query=new Query(query,new Operation(Operation.AND),query1);
 		be.obvovik.datalayer.ResultSet rset=session.getData(jproperty,query,locktype);
 		if(rset!=null)
 		{
