@@ -1169,7 +1169,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
 	    if (ojp != null)
 	    {
 	    	ObjectInfo oi = new ObjectInfo(jPropertyClass , dataset);
-	    	Query q = new Query( new Field(oi, "JPROPERTYID"),new Operation(0), new Value(ojp.get__jpropertyid()));
+	    	Query q = new Query( new Field(oi, "JPROPERTYID"),new Operation(Operation.EQUALS), new Value(ojp.get__jpropertyid()));
 	    	Hashtable fieldvalue = new Hashtable();
 	    	fieldvalue.put( new Field(oi, "id"), new Value(ojp.getId()));
 	    	fieldvalue.put( new Field(oi, "string1"), new Value(ojp.getString1()));
@@ -1312,8 +1312,8 @@ public class CommunityProviderSession implements DataProviderSessionInterface
     	Field fid = new Field(roi, "JPROPERTYID");
     	Field fn = new Field(roi, "NAME");
     	Field fot = new Field(roi, "OBJECTTYPE");
-    	Operation equal = new Operation(0);
-    	Operation and = new Operation(100);
+    	Operation equal = new Operation(Operation.EQUALS);
+    	Operation and = new Operation(Operation.AND);
     	q = new Query( fot,equal,new Value(type));
     	q = new Query( q,and,new Query(fn,equal,new Value( name )));
     	
@@ -1353,9 +1353,9 @@ public class CommunityProviderSession implements DataProviderSessionInterface
     	Field fid = new Field(oi, "JPROPERTYID");
     	Field fn = new Field(oi, "NAME");
     	Field fot = new Field(oi, "OBJECTTYPE");
-    	Operation equal = new Operation(0);
-    	Operation notequal = new Operation(3);
-    	Operation and = new Operation(100);
+    	Operation equal = new Operation(Operation.EQUALS);
+    	Operation notequal = new Operation(Operation.NOTEQUALS);
+    	Operation and = new Operation(Operation.AND);
     	q = new Query( fot,equal,new Value(type));
     	q = new Query( q,and,new Query(fn,equal,new Value( name )));
     	// and now not to be deleted objects
@@ -1474,7 +1474,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
                 // if both are set to null then just reject all interchange individuals
                 if ((s == null) && (r == null))
                 {
-                    return new Query( auditnf,new Operation(1), new Value(""));
+                    return new Query( auditnf,new Operation(Operation.LESS), new Value(""));
                 }
                 else
                 {
@@ -1483,7 +1483,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
                    // if sender is set add check for the sender
                    if (s != null)
                    {
-                       result = new Query( senderf,new Operation(0),new Value(s));
+                       result = new Query( senderf,new Operation(Operation.EQUALS),new Value(s));
                    }
                    // if receiver is set then add condition for the receiver
                    if (r != null)
@@ -1491,10 +1491,10 @@ public class CommunityProviderSession implements DataProviderSessionInterface
                        // if sender condition is already set then create or condition
                        if (result != null)
                        {
-                           result = new Query( result, new Operation(101),
+                           result = new Query( result, new Operation(Operation.OR),
                                    new Query(
                                        receiverf,
-                                       new Operation(0),
+                                       new Operation(Operation.EQUALS),
                                        new Value(r)
                                        )
                                    );
@@ -1504,7 +1504,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
                        {
                            result = new Query(
                                        receiverf,
-                                       new Operation(0),
+                                       new Operation(Operation.EQUALS),
                                        new Value(r)
                                        );
                        }
@@ -1517,7 +1517,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
                        // if the original query is not empty then link them together
                        // by using and condition
                        if (!qr.isNull())
-                           result = new Query( result, new Operation(100), qr);
+                           result = new Query( result, new Operation(Operation.AND), qr);
                        // copy all query values
                        result.setBlockSize(qr.getBlockSize());
                        result.setOrderType(qr.getOrderType());
