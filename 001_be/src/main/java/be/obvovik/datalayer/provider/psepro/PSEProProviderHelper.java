@@ -253,21 +253,21 @@ public class PSEProProviderHelper {
 			// Codes 0 to 5 are comparisons and 100/101 are logical joins; any other code throws
 			// instead of producing text.
 			switch (type) {
-				case 0 : 
+				case Operation.EQUALS : 
 					return  " == ";
-				case 4 :
+				case Operation.LESSEQUALS :
 					return " <= ";
-				case 1 :
+				case Operation.LESS :
 					return " < ";
-				case 5 :
+				case Operation.GREATEREQUALS :
 					return " >= ";
-				case 2 :
+				case Operation.GREATER :
 					return " > ";
-				case 3 :
+				case Operation.NOTEQUALS :
 					return " != ";
-				case 100 : 
+				case Operation.AND : 
 					return " && ";
-				case 101: 
+				case Operation.OR: 
 					return " || ";
 				default : throw new DataProviderException("Operation type : "+type+" not supported");
 			}
@@ -278,11 +278,11 @@ public class PSEProProviderHelper {
 		ObjectInfo oi1 = new ObjectInfo((messageRecordClass == null ? messageRecordClass = loadClass("be.obvovik.jc.core.MessageRecord") : messageRecordClass), "testdataset");
 		Field fld = new Field(oi1, "auditno");
 		Field fld1 = new Field(oi1, "network");
-		qwr = new Query(new Query(fld, new Operation(2), new Value(113750)), 
-							new Operation(100),				
-							new Query(fld, new Operation(1), new Value(113780)));
-		Query qwr1 = new Query(qwr, new Operation(100), 
-			new Query(fld1, new Operation(0), new Value("IBM")));
+		qwr = new Query(new Query(fld, new Operation(Operation.GREATER), new Value(113750)), 
+							new Operation(Operation.AND),				
+							new Query(fld, new Operation(Operation.LESS), new Value(113780)));
+		Query qwr1 = new Query(qwr, new Operation(Operation.AND), 
+			new Query(fld1, new Operation(Operation.EQUALS), new Value("IBM")));
 		// Passing a null session fails at getLogging, so this entry point ends in a
 		// NullPointerException.
 		getQuery(oi, qwr1, null);
