@@ -33,7 +33,7 @@ public class JCExternalLinkSecurity extends JCSimpleSecurityConstraint {
             if (getLinkQuery() != null) {
                 // The parent filter comes first and the link query second. The same operation code
                 // joins them every time.
-                q = new Query(q, new Operation(100), getLinkQuery());
+                q = new Query(q, new Operation(Operation.AND), getLinkQuery());
             }
         } else {
             if (getLinkQuery() != null) {
@@ -76,7 +76,7 @@ public class JCExternalLinkSecurity extends JCSimpleSecurityConstraint {
             // If keyfield, linkfield or the object is missing, the key value cannot be built, so
             // access is denied.
             if (keyfield != null && linkfield != null && o != null) {
-                qr = new Query(linkfield, new Operation(0), new Value(RdbmsHelper.getValue(o, keyfield)));
+                qr = new Query(linkfield, new Operation(Operation.EQUALS), new Value(RdbmsHelper.getValue(o, keyfield)));
                 // The search runs against the sender field's object class. The sender field must
                 // be set even though only the link fields appear in the query.
                 ResultSet rs = session.getData(get__senderfield().getObjectInfo(), qr, 0);
