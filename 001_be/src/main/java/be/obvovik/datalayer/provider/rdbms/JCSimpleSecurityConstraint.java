@@ -52,29 +52,29 @@ public class JCSimpleSecurityConstraint implements RdbmsSecurityConstraint, Seri
             }
             Query result = null;
             if (s != null && senderfield != null) {
-                result = new Query(senderfield, new Operation(0), new Value(s));
+                result = new Query(senderfield, new Operation(Operation.EQUALS), new Value(s));
                 // When allaccessvalue is set, rows that hold it are also matched. Operation 101
                 // joins each equality test to the filter. For example, sender "A" with
                 // allaccessvalue "*" gives sender=A 101 sender=*.
                 if (allaccessvalue != null && allaccessvalue.length() > 0) {
                     //TODO allaccessvalue is not secure in senderfield..
-                    result = new Query(result, new Operation(101), new Query(senderfield, new Operation(0), new Value(allaccessvalue)));
+                    result = new Query(result, new Operation(Operation.OR), new Query(senderfield, new Operation(Operation.EQUALS), new Value(allaccessvalue)));
                 }
             }
             // A receiver match is joined to an existing sender filter by the same operation 101.
             // Otherwise it starts the filter on its own.
             if (r != null && receiverfield != null) {
                 if (result != null) {
-                    result = new Query(result, new Operation(101), new Query(receiverfield, new Operation(0), new Value(r)));
+                    result = new Query(result, new Operation(Operation.OR), new Query(receiverfield, new Operation(Operation.EQUALS), new Value(r)));
                     if (allaccessvalue != null && allaccessvalue.length() > 0) {
                         //TODO allaccessvalue is not secure in senderfield..
-                        result = new Query(result, new Operation(101), new Query(receiverfield, new Operation(0), new Value(allaccessvalue)));
+                        result = new Query(result, new Operation(Operation.OR), new Query(receiverfield, new Operation(Operation.EQUALS), new Value(allaccessvalue)));
                     }
                 } else {
-                    result = new Query(receiverfield, new Operation(0), new Value(r));
+                    result = new Query(receiverfield, new Operation(Operation.EQUALS), new Value(r));
                     if (allaccessvalue != null && allaccessvalue.length() > 0) {
                         //TODO allaccessvalue is not secure in senderfield..
-                        result = new Query(result, new Operation(101), new Query(receiverfield, new Operation(0), new Value(allaccessvalue)));
+                        result = new Query(result, new Operation(Operation.OR), new Query(receiverfield, new Operation(Operation.EQUALS), new Value(allaccessvalue)));
                     }
                 }
             }
