@@ -175,7 +175,7 @@ public class ObjectKeyLink extends DatabaseDataLink {
 		Vector v = null;
 		// Operation(0) is used as the match against the linked field. The update method builds the
 		// same query to delete linked rows.
-		Query query = new Query(getLinkedField(), new Operation(0),
+		Query query = new Query(getLinkedField(), new Operation(Operation.EQUALS),
 				new Value(dbvalue));
 		ResultSet rs = session.getData(objecttype, query, locktype);
 		if (rs != null) {
@@ -476,7 +476,7 @@ public class ObjectKeyLink extends DatabaseDataLink {
 			Object o = RdbmsHelper.getValue(uobj, ff);
 			ObjectInfo lot = getLinkedObjectInfo();
 			Query query = new Query(getLinkedField(),
-					new Operation(0), new Value(o));
+					new Operation(Operation.EQUALS), new Value(o));
 			session.deleteData(lot, query);
 			return;
 
@@ -486,7 +486,7 @@ public class ObjectKeyLink extends DatabaseDataLink {
 			Object o = RdbmsHelper.getValue(uobj, ff);
 			ObjectInfo lot = getLinkedObjectInfo();
 			Query query = new Query(getLinkedField(),
-					new Operation(0), new Value(o));
+					new Operation(Operation.EQUALS), new Value(o));
 			session.deleteData(lot, query);
 
 			postprocessAfterInsert(uobj, f, session);
