@@ -115,7 +115,7 @@ public class RdbmsMappingsList implements Serializable{
        if (qwr.getValue()!=null) {
             String fld=new StringBuffer().append(getTableName(qwr.getField1().getObjectInfo())).append(".").append(getDbFieldName(qwr.getField1().getObjectInfo(),qwr.getField1().getField())).toString();
             // an empty string value also matches (or excludes) null columns
-            result= new StringBuffer().append(fld).append(OracleProviderTools.operationToString(qwr.getOperation())).append(getValue(qwr.getField1(),qwr.getValue(),helper)).append((qwr.getValue().getType()==2 && qwr.getValue().getValue().equals("")==true)?new StringBuffer().append(" OR ").append(fld).append(qwr.getOperation().getType()==0?" is null":" is not null").toString():"").toString();
+            result= new StringBuffer().append(fld).append(OracleProviderTools.operationToString(qwr.getOperation())).append(getValue(qwr.getField1(),qwr.getValue(),helper)).append((qwr.getValue().getType()==Value.STRING && qwr.getValue().getValue().equals("")==true)?new StringBuffer().append(" OR ").append(fld).append(qwr.getOperation().getType()==Operation.EQUALS?" is null":" is not null").toString():"").toString();
             return result;
        }
        if (qwr.getField2()!=null) {
@@ -198,11 +198,11 @@ public class RdbmsMappingsList implements Serializable{
      if(i==null || df==null)throw new DataProviderException("Can't map value , one of the parameters is null");
      switch(df.getFieldType())
        {
-         case 1:
+         case DatabaseDataLink.VARCHAR2TYPE:
              return new StringBuffer().append("'").append(i.toString()).append("'").toString();
-         case 2:
+         case DatabaseDataLink.INTEGERTYPE:
              return i.toString();
-         case 3:
+         case DatabaseDataLink.NUMBERTYPE:
          return i.toString();
 
          default:
@@ -218,14 +218,14 @@ public class RdbmsMappingsList implements Serializable{
      if(s==null || df==null)throw new DataProviderException("Can't map value , one of the parameters is null");
      switch(df.getFieldType())
        {
-         case 1:
+         case DatabaseDataLink.VARCHAR2TYPE:
              return new StringBuffer().append("'").append(helper.encode(s)).append("'").toString();
-         case 2:
+         case DatabaseDataLink.INTEGERTYPE:
                   try{
                       long i=Long.parseLong(s);
                       return  new StringBuffer().append("").append(i).toString();
                      }catch(NumberFormatException e){throw new DataProviderException( new StringBuffer().append("Can't convert string to integer ").append(e.getMessage()).toString());}
-         case 3:
+         case DatabaseDataLink.NUMBERTYPE:
                 try{
                     return new BigDecimal(s).toString();
                     }catch(NumberFormatException e){throw new DataProviderException( new StringBuffer().append("Can't convert string to big decimal ").append(e.getMessage()).toString());}
@@ -241,11 +241,11 @@ public class RdbmsMappingsList implements Serializable{
      if(b==null || df==null)throw new DataProviderException("Can't map value , one of the parameters is null");
      switch(df.getFieldType())
        {
-         case 1:
+         case DatabaseDataLink.VARCHAR2TYPE:
              return b.booleanValue()?"'1'":"'0'";
-         case 2:
+         case DatabaseDataLink.INTEGERTYPE:
              return b.booleanValue()?"1":"0";
-         case 3:
+         case DatabaseDataLink.NUMBERTYPE:
                 return b.booleanValue()?"1":"0";
          default:
                 throw new DataProviderException( new StringBuffer().append("Can't map boolean value to the type: ").append(df.getFieldType()).toString());
@@ -346,16 +346,16 @@ public class RdbmsMappingsList implements Serializable{
 
                    if(param.equals(stringClass == null ? (stringClass = classForName("java.lang.String")) : stringClass))
                     {
-                     df.set__type(1);
+                     df.set__type(DatabaseDataLink.VARCHAR2TYPE);
                      df.set__length(255);
                     }
                    else if(param.equals(int.class) || param.equals(long.class))
                     {
-                     df.set__type(2);
+                     df.set__type(DatabaseDataLink.INTEGERTYPE);
                     }
                    else if(param.equals(float.class) || param.equals(double.class))
                     {
-                      df.set__type(3);
+                      df.set__type(DatabaseDataLink.NUMBERTYPE);
                       df.set__length(20);
                       df.set__scale(6);
                     }
@@ -363,12 +363,12 @@ public class RdbmsMappingsList implements Serializable{
                     {
                        // Booleans map to numeric type 3 with length 1, matching the 1/0 values
                        // written by getValue.
-                       df.set__type(3);
+                       df.set__type(DatabaseDataLink.NUMBERTYPE);
                        df.set__length(1);
                     }
                    else if(param.isArray() && param.getComponentType().equals(byte.class))
                      {
-                       df.set__type(4);
+                       df.set__type(DatabaseDataLink.BLOB);
                        df.set__length(1);
                      }
                    else
@@ -415,8 +415,8 @@ ObjectInfo oi2= new ObjectInfo((messageClass == null ? (messageClass = classForN
 ObjectInfo oiii= new ObjectInfo((interchangeTypeClass == null ? (interchangeTypeClass = classForName("be.obvovik.jc.core.InterchangeType")) : interchangeTypeClass)
 ,"dataset1");
 
-Query qqq= new Query(new Field(oi,"auditno"),new Operation(0),new Field(oi1,"auditno"));
-qqq=new Query(qqq,new Operation(100),new Query(new Field(oi2,"envelopeid"),new Operation(0),new Field(oi1,"id")));
+Query qqq= new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Field(oi1,"auditno"));
+qqq=new Query(qqq,new Operation(Operation.AND),new Query(new Field(oi2,"envelopeid"),new Operation(Operation.EQUALS),new Field(oi1,"id")));
 
 RdbmsDataProvider odp= new RdbmsDataProvider();
 odp.set__datasourcename("RdbmsDataSource");
@@ -532,7 +532,7 @@ pppp.put("USERCREDENTIALS",new BasicUserCredentials("jcommerce", "PASSWORD"));
 DataSession sss=server.getSession(pppp);
 
 sss.starttransaction(new ObjectInfo[]{oiii,oi1});
-Query query=new Query( new Field(oi1,"auditno"),new Operation(0),new Value(1000));
+Query query=new Query( new Field(oi1,"auditno"),new Operation(Operation.EQUALS),new Value(1000));
 sss.getData(oi1,query,0);
 sss.stoptransaction(true);
 }
