@@ -169,7 +169,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 					if (query.isNull())
 						q1 = sq;
 					else
-						q1 = new Query(query, new Operation(100), sq);
+						q1 = new Query(query, new Operation(Operation.AND), sq);
 					q1.setBlockSize(query.getBlockSize());
 					q1.setOrderType(query.getOrderType());
 					q1.setGetLast(query.getGetLast());
@@ -195,9 +195,9 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		if (query != null) {
 			qwr = maplist.queryToString(query, this);
 			int ordertype = query.getOrderType();
-			if (ordertype != 0) {
+			if (ordertype != Query.NOORDER) {
 				order = true;
-				if (ordertype == 1)
+				if (ordertype == Query.ASCORDER)
 					orderascending = true;
 				else
 					orderascending = false;
@@ -287,7 +287,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 						if (query.isNull())
 							q1 = sq;
 						else
-							q1 = new Query(query, new Operation(100), sq);
+							q1 = new Query(query, new Operation(Operation.AND), sq);
 						q1.setBlockSize(query.getBlockSize());
 						q1.setOrderType(query.getOrderType());
 						q1.setGetLast(query.getGetLast());
@@ -320,7 +320,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 						if (query.isNull())
 							q1 = sq;
 						else
-							q1 = new Query(query, new Operation(100), sq);
+							q1 = new Query(query, new Operation(Operation.AND), sq);
 						q1.setBlockSize(query.getBlockSize());
 						q1.setOrderType(query.getOrderType());
 						q1.setGetLast(query.getGetLast());
@@ -344,9 +344,9 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		if (query != null) {
 			qwr = maplist.queryToString(query, this);
 			int ordertype = query.getOrderType();
-			if (ordertype != 0) {
+			if (ordertype != Query.NOORDER) {
 				order = true;
-				if (ordertype == 1)
+				if (ordertype == Query.ASCORDER)
 					orderascending = true;
 				else
 					orderascending = false;
@@ -444,13 +444,13 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		ObjectInfo oi = mapping.getObjectInfo();
 		if (kfields == null || kfields.length == 0)
 			throw new DataProviderException("Invalid configuration, no key fields specified for objectinfo " + oi);
-		Operation oe = new Operation(0);
+		Operation oe = new Operation(Operation.EQUALS);
 		Field f = new Field(oi, kfields[0]);
 		Query q1 = new Query(f, oe, new Value(RdbmsHelper.getValue(o, f)));
 		// combine the conditions on all key fields
 		for (int j = 1; j < kfields.length; j++) {
 			f = new Field(oi, kfields[j]);
-			q1 = new Query(q1, new Operation(100), new Query(f, oe, new Value(RdbmsHelper.getValue(o, f))));
+			q1 = new Query(q1, new Operation(Operation.AND), new Query(f, oe, new Value(RdbmsHelper.getValue(o, f))));
 		}
 		return q1;
 	}
@@ -461,7 +461,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		if (v.getValue() == null)
 			return "NULL";
 		switch (df.getFieldType()) {
-			case 1 :
+			case DatabaseDataLink.VARCHAR2TYPE :
 				if ((v.getValue() instanceof Number) || (v.getValue() instanceof String))
 					return "'" + encode("" + v.getValue()) + "'";
 				else if (v.getValue() instanceof Boolean) {
@@ -487,7 +487,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 					return "'" + encode(result) + "'";
 				}
 				throw new DataProviderException("getValue for DatabaseField type " + df.getFieldType() + " is not implemented yet");
-			case 2 :
+			case DatabaseDataLink.INTEGERTYPE :
 				if (v.getValue() instanceof Integer || v.getValue() instanceof Long) {
 					long l = ((Number)v.getValue()).longValue(); //haal integer waarde op
 					return "" + l; //converteer ze naar String en toon ze in de stementtje
@@ -505,7 +505,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 				}
 				else
 					throw new DataProviderException("Can't get value for DatabaseField type INTEGER from Value object " + v);
-			case 3 :
+			case DatabaseDataLink.NUMBERTYPE :
 				if (v.getValue() instanceof Number) {
 					return "" + ((Number)v.getValue()).toString(); //converteer ze naar String en toon ze in de stementtje
 				} else if (v.getValue() instanceof String) {
@@ -640,7 +640,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 				Field f = (Field)e.nextElement();
 				DatabaseDataLink dd = mapping.getDatabaseField(f.getField());
 				if (dd != null)
-					if (dd.get__type() == 4)
+					if (dd.get__type() == DatabaseDataLink.BLOB)
 						return f;
 			}
 		return null;
@@ -829,7 +829,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		Field arno = new Field(oi, "auditno");
 		Field enno = new Field(oi2, "auditrecord");
 		Field enid = new Field(oi2, "id");
-		Query query = new Query(arno, new Operation(0), new Value(4));
+		Query query = new Query(arno, new Operation(Operation.EQUALS), new Value(4));
 		be.obvovik.datalayer.ResultSet rs = ss.getData(new Field[] { enno, enid }, null, 0);
 		System.out.println(rs);
 		for (int i = 0; i < rs.getValues().size(); i++) {
@@ -865,14 +865,14 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 
 	public String getTypeName(DatabaseDataLink ddl) throws DataProviderException {
 		switch (ddl.getFieldType()) {
-		case 1:
+		case DatabaseDataLink.VARCHAR2TYPE:
 			if (ddl.get__length() <= 255)
 				return "VARCHAR(" + ddl.get__length() + ")";
 			else
 				return "TEXT";
-		case 2:
+		case DatabaseDataLink.INTEGERTYPE:
 			return "NUMERIC(38)";
-		case 3:
+		case DatabaseDataLink.NUMBERTYPE:
 			return "NUMERIC(" + ddl.get__length() + (ddl.get__scale() != -1 ? "," + ddl.get__scale() : "") + ")";
 		}
 		throw new DataProviderException("Not implemented type");
