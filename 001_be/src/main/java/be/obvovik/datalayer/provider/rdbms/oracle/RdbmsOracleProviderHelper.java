@@ -88,7 +88,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 					if (query.isNull())
 						q1 = sq;
 					else
-						q1 = new Query(query,new Operation(100),sq);
+						q1 = new Query(query,new Operation(Operation.AND),sq);
 					
 					q1.setBlockSize(query.getBlockSize());
 					q1.setOrderType(query.getOrderType());
@@ -123,10 +123,10 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			
 			int ordertype = query.getOrderType();
 
-			if (ordertype!=0)
+			if (ordertype!=Query.NOORDER)
 			{
 				order = true;
-				if (ordertype==1)
+				if (ordertype==Query.ASCORDER)
 					orderascending = true;
 				else
 					orderascending = false;
@@ -266,7 +266,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 							if (query.isNull())
 								q1 = sq;
 							else
-								q1 = new Query(query,new Operation(100),sq);
+								q1 = new Query(query,new Operation(Operation.AND),sq);
 		
 							q1.setBlockSize(query.getBlockSize());
 							q1.setOrderType(query.getOrderType());
@@ -310,7 +310,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 						if (query.isNull())
 							q1 = sq;
 						else
-							q1 = new Query(query,new Operation(100),sq);
+							q1 = new Query(query,new Operation(Operation.AND),sq);
 						
 						q1.setBlockSize(query.getBlockSize());
 						q1.setOrderType(query.getOrderType());
@@ -344,10 +344,10 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 
 			int ordertype = query.getOrderType();
 
-			if (ordertype != 0)
+			if (ordertype != Query.NOORDER)
 			{
 				order = true;
-				if (ordertype==1)
+				if (ordertype==Query.ASCORDER)
 					orderascending = true;
 				else
 					orderascending = false;
@@ -632,7 +632,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			return "NULL";
 		switch (df.getFieldType())
 		{
-			case 1:
+			case DatabaseDataLink.VARCHAR2TYPE:
 			{
 				if (v.getValue() instanceof Boolean)
                     return ((Boolean)v.getValue()).booleanValue()?"'1'":"'0'";
@@ -678,7 +678,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 				}
 				break;
 			}	
-			case 2:
+			case DatabaseDataLink.INTEGERTYPE:
 			{
 				if (v.getValue() instanceof java.lang.Integer || v.getValue() instanceof java.lang.Long)
 					return ""+((Number)v.getValue()).longValue();
@@ -703,7 +703,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
                             throw new DataProviderException ("Can't get value for DatabaseField type INTEGER from Value object "+v);
 				}
 			}
-			case 3:
+			case DatabaseDataLink.NUMBERTYPE:
 			{
 				if( v.getValue() instanceof  java.lang.Number)
 					return (""+((Number)v.getValue()).toString());
@@ -737,14 +737,14 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 		if (kfields == null || kfields.length==0)
 			throw new DataProviderException ("Invalid configuration, no key fields specified for objectinfo "+oi);
 		
-		Operation oe = new Operation(0);
+		Operation oe = new Operation(Operation.EQUALS);
 		Field f = new Field(oi,kfields[0]);
 
 		Query q1 = new Query(f,oe,new Value(getValue(o,f)));
 		for (int j=1;j<kfields.length;j++)
 		{	
 			f=new Field(oi,kfields[j]);
-			q1 = new Query(q1,new Operation(100),new Query(f,oe,new Value(getValue(o,f))));
+			q1 = new Query(q1,new Operation(Operation.AND),new Query(f,oe,new Value(getValue(o,f))));
 		}
 		return q1;
 	}
@@ -908,7 +908,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			{	Field f = (Field)e.nextElement();
 				DatabaseDataLink dd =  mapping.getDatabaseField(f.getField());
 				if (dd != null)
-					if (dd.get__type()==4)
+					if (dd.get__type()==DatabaseDataLink.BLOB)
 						return f;
 			}
 		}
@@ -930,7 +930,7 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 
 		for (int i=0;i<ddl.length;i++)
 		{
-			if (ddl[i].get__type()==4)
+			if (ddl[i].get__type()==DatabaseDataLink.BLOB)
 			{	if (dd!=null)
 					throw new DataProviderException("More than one blob field in table is not suppored");
 				else
@@ -1232,13 +1232,13 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 	{
 		switch(ddl.getFieldType())
 		{
-			case 1:
+			case DatabaseDataLink.VARCHAR2TYPE:
 			{	return "VARCHAR2("+ddl.get__length()+")";
 			}	
-			case 2:
+			case DatabaseDataLink.INTEGERTYPE:
 			{	return "INTEGER";
 			}	
-			case 3:
+			case DatabaseDataLink.NUMBERTYPE:
 			{	return "NUMBER("+ddl.get__length()+(ddl.get__scale()!=-1?(","+ddl.get__scale()):"")+")";
 			}
 			default:
