@@ -86,15 +86,15 @@ public class XPathQuery
   {
     switch (o.getType())
     {
-      case 100:
+      case Operation.AND:
         return " and ";
-      case 101:
+      case Operation.OR:
         return " or ";
-      case 0:
+      case Operation.EQUALS:
         return " = ";
-      case 1:
+      case Operation.LESS:
         return " < ";
-      case 2:
+      case Operation.GREATER:
         return " > ";
     }
     return null;
