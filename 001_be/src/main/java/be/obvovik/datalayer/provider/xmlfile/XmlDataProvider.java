@@ -407,7 +407,7 @@ public class XmlDataProvider implements DataProviderInterface {
           // Operation(0) is used here as the comparison for the name query. Its meaning is defined
           // by Operation.
           Query qr = new Query(new Field(oi1,"name"),
-            new Operation(0),
+            new Operation(Operation.EQUALS),
             new Value(name));
           ResultSet rs = s.getData(oi1, qr, 0);
           // Segment names must be unique within a dataset and group. Zero matches, or more than
@@ -480,7 +480,7 @@ public class XmlDataProvider implements DataProviderInterface {
     ObjectInfo oi = new ObjectInfo(ediMessageStructureClass == null?(ediMessageStructureClass = classForName("be.obvovik.jc.core.EdiMessageStructure")):ediMessageStructureClass,
       "dataset1","eancomd93a");
     Query qr = new Query(new Field(oi,"name"),
-         new Operation(0),
+         new Operation(Operation.EQUALS),
          new Value("SLSRPT003931"));
     ResultSet rs1 = dpsi.getData(oi, qr, 0);
     for(int i =0; i < rs1.getValues().size();i++) {
