@@ -252,7 +252,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	 */
 	private void chechUniqueName(String name, DBObject dbo, ObjectInfo oi) throws DataProviderException {
 		
-		Query qr = new Query(new Field(oi, name), new Operation(0), new Value(dbo.getName()));
+		Query qr = new Query(new Field(oi, name), new Operation(Operation.EQUALS), new Value(dbo.getName()));
 		
 		ResultSet rs = getData(oi, qr, 0);
 
@@ -263,7 +263,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	}
 	private void chechUniqueName(DBObject dbo, ObjectInfo oi) throws DataProviderException {
 		
-		Query qr = new Query(new Field(oi, "name"), new Operation(0), new Value(dbo.getName()));
+		Query qr = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(dbo.getName()));
 		
 		ResultSet rs = getData(oi, qr, 0);
 
@@ -275,9 +275,9 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	
 	private void chechUniqueFields(DocRouterResponse resp, ObjectInfo oi) throws DataProviderException {
 		// The OR (101) of both tests makes a clash on either the id or the name reject the object.
-		Query qr = new Query(new Field(oi, "id"), new Operation(0), new Value(resp.get__id()));
-		Query qr1 = new Query(new Field(oi, "name"), new Operation(0), new Value(resp.get__name()));
-		qr = new Query(qr, new Operation(101), qr1);
+		Query qr = new Query(new Field(oi, "id"), new Operation(Operation.EQUALS), new Value(resp.get__id()));
+		Query qr1 = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(resp.get__name()));
+		qr = new Query(qr, new Operation(Operation.OR), qr1);
 		
 		ResultSet rs = getData(oi, qr, 0);
 
@@ -291,7 +291,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	 */
 	private void setUniqueRuleid(DocRouterResponse resp, ObjectInfo oi) throws DataProviderException {
 		Query qr = new Query();
-		qr.setOrderType(2);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[]{new Field(oi, "id")});
 		
 		ResultSet rs = getData(oi, qr, 0);
@@ -312,9 +312,9 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		resp.set__id(i);
 	}
 	private void chechUniqueFields(DRRule drrule, ObjectInfo oi) throws DataProviderException {
-		Query qr = new Query(new Field(oi, "id"), new Operation(0), new Value(drrule.get__id()));
-		Query qr1 = new Query(new Field(oi, "name"), new Operation(0), new Value(drrule.get__name()));
-		qr = new Query(qr, new Operation(101), qr1);
+		Query qr = new Query(new Field(oi, "id"), new Operation(Operation.EQUALS), new Value(drrule.get__id()));
+		Query qr1 = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(drrule.get__name()));
+		qr = new Query(qr, new Operation(Operation.OR), qr1);
 		
 		ResultSet rs = getData(oi, qr, 0);
 
@@ -325,7 +325,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	}
 	private void setUniqueRuleid(DRRule drrule, ObjectInfo oi) throws DataProviderException {
 		Query qr = new Query();
-		qr.setOrderType(2);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[]{new Field(oi, "id")});
 		
 		ResultSet rs = getData(oi, qr, 0);
@@ -347,7 +347,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	 * the same auditno.
 	 */
 	private synchronized void chechAuditno(AuditRecord ar, ObjectInfo oi) throws DataProviderException {
-		Query qr = new Query(new Field(oi, "auditno"), new Operation(0), new Value(ar.get__auditno()));
+		Query qr = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(ar.get__auditno()));
 		
 		ResultSet rs = getData(oi, qr, 0);
 
@@ -361,7 +361,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	 */
 	private synchronized void setUniqueAuditno(AuditRecord ar, ObjectInfo oi) throws DataProviderException {
 		Query qr = new Query();
-		qr.setOrderType(2);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[]{new Field(oi, "auditno")});
 		
 		ResultSet rs = getData(oi, qr, 0);
@@ -591,7 +591,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 
 	private Vector sort (Vector vv, Query query) throws DataProviderException {
 		
-		if (query == null || query.getOrderType() == 0) {
+		if (query == null || query.getOrderType() == Query.NOORDER) {
 			return vv;
 		}
 		if (vv == null || vv.size() == 0) {
@@ -622,7 +622,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 				}
 
 				// order type 1 is ascending, anything else descending
-				if (query.getOrderType() == 1) {
+				if (query.getOrderType() == Query.ASCORDER) {
 					for (int j =0; j < w.length; j++) {
 						result.add(vv.elementAt(ids[j]));
 					}
@@ -681,12 +681,12 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		if (query.getQuery1() != null && query.getQuery2() != null
 				&& query.getOperation() != null) {
 		
-			if (query.getOperation().getType() == 100) {
+			if (query.getOperation().getType() == Operation.AND) {
 
 				return filter(o, query.getQuery1())
 						&& filter(o, query.getQuery2());
 			}
-			else if (query.getOperation().getType() == 101) {
+			else if (query.getOperation().getType() == Operation.OR) {
 
 				return filter(o, query.getQuery1())
 						|| filter(o, query.getQuery2());
@@ -728,13 +728,13 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 				// equal, 1 is less than and 4 is less or equal. The field value is the left-hand
 				// side. Comparisons other than equality need both sides to be Comparable.
 				switch (oper.getType()) {
-				case 0:
+				case Operation.EQUALS:
 					if (vl == null ? vv == null : vl.equals(vv)) {
 						return true;
 					}
 					return false;
 
-				case 2:
+				case Operation.GREATER:
 					if (vv instanceof Comparable && vl instanceof Comparable) {
 						int i = ((Comparable)vl).compareTo((Comparable)vv);
 						if (i > 0) {
@@ -745,7 +745,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 					throw new DataProviderException("Can't compare "+v+" with "+vl);
 
 				
-				case 5:
+				case Operation.GREATEREQUALS:
 					if (vv instanceof Comparable && vl instanceof Comparable) {
 						int i = ((Comparable)vl).compareTo((Comparable)vv);
 						if (i >= 0) {
@@ -756,14 +756,14 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 					throw new DataProviderException("Can't compare "+v+" with "+vl);
 
 					
-				case 3:
+				case Operation.NOTEQUALS:
 					
 					if (!(vl == null ? vv == null : vl.equals(vv))) {
 						return true;
 					}
 					return false;
 					
-				case 1:
+				case Operation.LESS:
 					if (vv instanceof Comparable && vl instanceof Comparable) {
 						int i = ((Comparable)vl).compareTo((Comparable)vv);
 						if (i < 0) {
@@ -774,7 +774,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 					throw new DataProviderException("Can't compare "+v+" with "+vl);
 
 					
-				case 4:
+				case Operation.LESSEQUALS:
 					if (vv instanceof Comparable && vl instanceof Comparable) {
 						int i = ((Comparable)vl).compareTo((Comparable)vv);
 						if (i <= 0) {
