@@ -383,7 +383,7 @@ public class JCDataSession extends UnicastRemoteObject implements DataSession {
 
 			ds.getData(
 				new Field[]{ new Field (at, "auditno") },
-				new Query ( new Field( at, "auditno" ), new Operation(0), new Value(188003)), 2);
+				new Query ( new Field( at, "auditno" ), new Operation(Operation.EQUALS), new Value(188003)), 2);
 
 	   	Vector v1 = jc.getRunningSessions();
 
