@@ -388,7 +388,7 @@ public class DREnvironment {
         Value[] values = null;
         // OPTION lookup
         if (lookupfunction_syntaxok) {
-            query = new Query(new Field(oi_lookup, p_lookupcodefieldname), new Operation(0), new Value(target));
+            query = new Query(new Field(oi_lookup, p_lookupcodefieldname), new Operation(Operation.EQUALS), new Value(target));
             field1 = new Field(oi_lookup, p_lookupvaluefieldname);
             fieldarray = new Field[1];
             fieldarray[0] = field1;
@@ -406,8 +406,8 @@ public class DREnvironment {
                 if (p_lookuptypefieldname != null && p_lookuptypevalue != null && p_lookuptypefieldname.length() > 0 && p_lookuptypevalue.length() > 0) {
                     // The type value must parse as an integer. A non-numeric value throws inside
                     // this try, which stops the transaction and returns false.
-                    Query typequery = new Query(new Field(oi_lookup, p_lookuptypefieldname), new Operation(0), new Value(Integer.parseInt(p_lookuptypevalue)));
-                    query = new Query(query, new Operation(100), typequery);
+                    Query typequery = new Query(new Field(oi_lookup, p_lookuptypefieldname), new Operation(Operation.EQUALS), new Value(Integer.parseInt(p_lookuptypevalue)));
+                    query = new Query(query, new Operation(Operation.AND), typequery);
                 }
                 //end OPTION LOOKUP TYPE
                 daemon_instance.getConfig().get__logging().Log(
@@ -463,7 +463,7 @@ public class DREnvironment {
         if (lookupfunction_syntaxok)
             x_fieldname = p_targetmatchfieldname; // targetfieldmatch specified
                                                 // on keywordrule
-        query = new Query(new Field(oi, x_fieldname), new Operation(0), new Value(target));
+        query = new Query(new Field(oi, x_fieldname), new Operation(Operation.EQUALS), new Value(target));
         // for interchangetypes, restrict on contenttype unless rule_type is the initial rule type
         if (queryclass == InterchangeType.class && rule_type != 1) {
             // Rule type 1 adds no contenttype restriction. Rule types 2, 3 and 4 each map to one
@@ -477,13 +477,13 @@ public class DREnvironment {
             else if (rule_type == 4)
                 it_contenttype = 28001;
 
-            Query contentquery = new Query(new Field(oi, "contenttype"), new Operation(0), new Value(it_contenttype));
-            Query totalquery = new Query(query, new Operation(100), contentquery);
+            Query contentquery = new Query(new Field(oi, "contenttype"), new Operation(Operation.EQUALS), new Value(it_contenttype));
+            Query totalquery = new Query(query, new Operation(Operation.AND), contentquery);
             query = totalquery;
         }
         // Only enabled objects can match, whichever branch built the query above.
-        Query query_enabled = new Query(new Field(oi, "enabled"), new Operation(0), new Value(true));
-        query = new Query(query, new Operation(100), query_enabled);
+        Query query_enabled = new Query(new Field(oi, "enabled"), new Operation(Operation.EQUALS), new Value(true));
+        query = new Query(query, new Operation(Operation.AND), query_enabled);
 
         // make explicit the field to return answers in..
         field1 = new Field(oi, "name");
@@ -630,22 +630,22 @@ public class DREnvironment {
         Field field1 = new Field(oi, "name");
         Field[] fieldarray = { field1 };
         if (name_individual != null && name_individual.length() > 0) {
-            query = new Query(new Field(oi, "name"), new Operation(0), new Value(name_individual));
+            query = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(name_individual));
         } else //use triple: sender/receiver/intchgtype try
         {
-            Query query1 = new Query(new Field(oi, "sender"), new Operation(0), new Value(name_sender));
-            Query query2 = new Query(new Field(oi, "receiver"), new Operation(0), new Value(name_receiver));
-            query = new Query(query1, new Operation(100), query2);
+            Query query1 = new Query(new Field(oi, "sender"), new Operation(Operation.EQUALS), new Value(name_sender));
+            Query query2 = new Query(new Field(oi, "receiver"), new Operation(Operation.EQUALS), new Value(name_receiver));
+            query = new Query(query1, new Operation(Operation.AND), query2);
 
             // start try to match INTERCHANGETYPE if given
             if ((keywordrules_possible_intchgtypes == null || keywordrules_possible_intchgtypes.size() == 0) && name_intchgtype != null) {
-                Query query3 = new Query(new Field(oi, "intchgtypename"), new Operation(0), new Value(name_intchgtype));
-                query = new Query(query, new Operation(100), query3);
+                Query query3 = new Query(new Field(oi, "intchgtypename"), new Operation(Operation.EQUALS), new Value(name_intchgtype));
+                query = new Query(query, new Operation(Operation.AND), query3);
             }
             //end try to match INTERCHANGETYPE if given
         }
-        Query query_enabled = new Query(new Field(oi, "enabled"), new Operation(0), new Value(true));
-        query = new Query(query, new Operation(100), query_enabled);
+        Query query_enabled = new Query(new Field(oi, "enabled"), new Operation(Operation.EQUALS), new Value(true));
+        query = new Query(query, new Operation(Operation.AND), query_enabled);
 
         ResultSet rs = null;
         try {
@@ -678,7 +678,7 @@ public class DREnvironment {
                 throw new IOException("ERROR start transaction in DREnvironment default II :" + e.getMessage());
             }
             // EXECUTE DEFAULT QUERY
-            query = new Query(new Field(oi, "name"), new Operation(0), new Value(default_individualintchg));
+            query = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(default_individualintchg));
             try {
                 rs = cache_session.getData(oi, query, 0);
             } catch (Exception e) {
@@ -781,7 +781,7 @@ public class DREnvironment {
         ObjectInfo oi = new ObjectInfo(objclass, this.cache_datasetname, "");
         ObjectInfo[] oiarr = { oi };
         Query query = null;
-        query = new Query(new Field(oi, "name"), new Operation(0), new Value(name));
+        query = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(name));
         ResultSet rs = null;
         try {
             cache_session.starttransaction(oiarr);
