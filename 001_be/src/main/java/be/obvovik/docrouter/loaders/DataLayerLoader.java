@@ -160,12 +160,12 @@ public class DataLayerLoader implements DataLoaderInterface {
 	public DocRouterResponse getMirrorGroup(int id) throws Exception {
 		ObjectInfo oi = new ObjectInfo(docRouterResponseClass == null ? docRouterResponseClass = loadClass( "be.obvovik.jc.core.DocRouterResponse" ) : docRouterResponseClass,"");
 		Query qr = new Query(
-								new Field(oi,"id"),new Operation(0),new Value(id));
+								new Field(oi,"id"),new Operation(Operation.EQUALS),new Value(id));
 		Query qr1 = new Query(
-								new Field(oi,"response_type"),new Operation(0),new Value(3));
+								new Field(oi,"response_type"),new Operation(Operation.EQUALS),new Value(3));
 		// Combines the id match with response_type 3 using operation 100; the same pattern joins
 		// two conditions in the other queries.
-		qr = new Query(qr,new Operation(100),qr1);
+		qr = new Query(qr,new Operation(Operation.AND),qr1);
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
 			if (rs.getValues() != null) {
@@ -184,7 +184,7 @@ public class DataLayerLoader implements DataLoaderInterface {
 	public Enumeration getMirrorGroups() throws Exception {
 		ObjectInfo oi = new ObjectInfo(docRouterResponseClass == null ? docRouterResponseClass = loadClass( "be.obvovik.jc.core.DocRouterResponse" ) : docRouterResponseClass,"");
 		Query qr = new Query(
-								new Field(oi,"response_type"),new Operation(0),new Value(3));
+								new Field(oi,"response_type"),new Operation(Operation.EQUALS),new Value(3));
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
 			if (rs.getValues() != null) {
@@ -200,11 +200,11 @@ public class DataLayerLoader implements DataLoaderInterface {
 	public DocRouterResponse[] getMirrorResponses(int id) throws Exception {
 		ObjectInfo oi = new ObjectInfo(docRouterResponseClass == null ? docRouterResponseClass = loadClass( "be.obvovik.jc.core.DocRouterResponse" ) : docRouterResponseClass,"");
 		Query qr = new Query(
-								new Field(oi,"parent_response_id"),new Operation(0),new Value(id));
+								new Field(oi,"parent_response_id"),new Operation(Operation.EQUALS),new Value(id));
 		Query qr1 = new Query(
-								new Field(oi,"response_type"),new Operation(0),new Value(2));
-		qr = new Query(qr,new Operation(100),qr1);
-		qr.setOrderType(2);
+								new Field(oi,"response_type"),new Operation(Operation.EQUALS),new Value(2));
+		qr = new Query(qr,new Operation(Operation.AND),qr1);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[] {new Field(oi,"weight")});
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
@@ -223,7 +223,7 @@ public class DataLayerLoader implements DataLoaderInterface {
 	public DocRouterResponse getResponse(int id) throws Exception {
 		ObjectInfo oi = new ObjectInfo(docRouterResponseClass == null ? docRouterResponseClass = loadClass( "be.obvovik.jc.core.DocRouterResponse" ) : docRouterResponseClass,"");
 		Query qr = new Query(
-								new Field(oi,"id"),new Operation(0),new Value(id));
+								new Field(oi,"id"),new Operation(Operation.EQUALS),new Value(id));
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
 			if (rs.getValues() != null) {
@@ -254,8 +254,8 @@ public class DataLayerLoader implements DataLoaderInterface {
 		}
 		ObjectInfo oi = new ObjectInfo(drRuleClass == null ? drRuleClass = loadClass( "be.obvovik.jc.core.DRRule" ) : drRuleClass,"");
 		Query qr = new Query(
-								new Field(oi,"parent_rule_id"),new Operation(0),new Value(id));
-		qr.setOrderType(2);
+								new Field(oi,"parent_rule_id"),new Operation(Operation.EQUALS),new Value(id));
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[] {new Field(oi,"weight")});
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
@@ -278,11 +278,11 @@ public class DataLayerLoader implements DataLoaderInterface {
 		if (usecache && topedirules != null) return topedirules;
 		ObjectInfo oi = new ObjectInfo(drRuleClass == null ? drRuleClass = loadClass( "be.obvovik.jc.core.DRRule" ) : drRuleClass,"");
 		Query qr = new Query(
-								new Field(oi,"parent_rule_id"),new Operation(4),new Value(0));
+								new Field(oi,"parent_rule_id"),new Operation(Operation.LESSEQUALS),new Value(0));
 		Query qr1 = new Query(
-								new Field(oi,"rule_type"),new Operation(0),new Value(3));
-		qr = new Query(qr,new Operation(100),qr1);
-		qr.setOrderType(2);
+								new Field(oi,"rule_type"),new Operation(Operation.EQUALS),new Value(3));
+		qr = new Query(qr,new Operation(Operation.AND),qr1);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[] {new Field(oi,"weight")});
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
@@ -308,11 +308,11 @@ public class DataLayerLoader implements DataLoaderInterface {
 		if (usecache && topheaderrules != null) return topheaderrules;
 		ObjectInfo oi = new ObjectInfo(drRuleClass == null ? drRuleClass = loadClass( "be.obvovik.jc.core.DRRule" ) : drRuleClass,"");
 		Query qr = new Query(
-								new Field(oi,"parent_rule_id"),new Operation(0),new Value(0));
+								new Field(oi,"parent_rule_id"),new Operation(Operation.EQUALS),new Value(0));
 		Query qr1 = new Query(
-								new Field(oi,"rule_type"),new Operation(0),new Value(1));
-		qr = new Query(qr,new Operation(100),qr1);
-		qr.setOrderType(2);
+								new Field(oi,"rule_type"),new Operation(Operation.EQUALS),new Value(1));
+		qr = new Query(qr,new Operation(Operation.AND),qr1);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[] {new Field(oi,"weight")});
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
@@ -336,11 +336,11 @@ public class DataLayerLoader implements DataLoaderInterface {
 		if (usecache && topmrtrules != null) return topmrtrules;
 		ObjectInfo oi = new ObjectInfo(drRuleClass == null ? drRuleClass = loadClass( "be.obvovik.jc.core.DRRule" ) : drRuleClass,"");
 		Query qr = new Query(
-								new Field(oi,"parent_rule_id"),new Operation(4),new Value(0));
+								new Field(oi,"parent_rule_id"),new Operation(Operation.LESSEQUALS),new Value(0));
 		Query qr1 = new Query(
-								new Field(oi,"rule_type"),new Operation(0),new Value(4));
-		qr = new Query(qr,new Operation(100),qr1);
-		qr.setOrderType(2);
+								new Field(oi,"rule_type"),new Operation(Operation.EQUALS),new Value(4));
+		qr = new Query(qr,new Operation(Operation.AND),qr1);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[] {new Field(oi,"weight")});
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
@@ -364,11 +364,11 @@ public class DataLayerLoader implements DataLoaderInterface {
 		if (usecache && topxmlrules != null) return topxmlrules;
 		ObjectInfo oi = new ObjectInfo(drRuleClass == null ? drRuleClass = loadClass( "be.obvovik.jc.core.DRRule" ) : drRuleClass,"");
 		Query qr = new Query(
-								new Field(oi,"parent_rule_id"),new Operation(4),new Value(0));
+								new Field(oi,"parent_rule_id"),new Operation(Operation.LESSEQUALS),new Value(0));
 		Query qr1 = new Query(
-								new Field(oi,"rule_type"),new Operation(0),new Value(2));
-		qr = new Query(qr,new Operation(100),qr1);
-		qr.setOrderType(2);
+								new Field(oi,"rule_type"),new Operation(Operation.EQUALS),new Value(2));
+		qr = new Query(qr,new Operation(Operation.AND),qr1);
+		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[] {new Field(oi,"weight")});
 		ResultSet rs = getData(oi,qr);
 		if (rs != null) {
