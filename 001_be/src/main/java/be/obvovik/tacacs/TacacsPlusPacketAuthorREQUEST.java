@@ -58,7 +58,7 @@ public class TacacsPlusPacketAuthorREQUEST extends TacacsPlusPacket
          throw new Exception("Invalid start packet length, header length field value!= datalength");
       }
 
-      if (getType() != 2) {
+      if (getType() != TacacsPlusPacket.TAC_PLUS_AUTHOR) {
          throw new Exception("Invalid start packet type#" + getType());
       }
 
