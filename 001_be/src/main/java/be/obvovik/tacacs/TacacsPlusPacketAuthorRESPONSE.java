@@ -64,7 +64,7 @@ public class TacacsPlusPacketAuthorRESPONSE extends TacacsPlusPacket
 		{
 		    throw new Exception("Invalid start packet length, header length field value!= datalength");
 		}
-		if (this.getType() !=2)
+		if (this.getType() !=TacacsPlusPacket.TAC_PLUS_AUTHOR)
 		{
 		    throw new Exception("Invalid start packet type#"+this.getType());
 		}
