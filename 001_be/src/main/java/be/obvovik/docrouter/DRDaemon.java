@@ -204,7 +204,7 @@ public class DRDaemon extends
 							"drdaemon getResponse", 
 							"Setting buffer encoding:"+ req.mapped_java_contentencoding, null);
 				
-				if (contenttype == -1) {
+				if (contenttype == Mime.CONTENT_UNKNOWN) {
 
 					String msgbegin = new String(req.preread_content);
 					contenttype = Utils.resolveContentType(req.preread_content);
@@ -212,8 +212,8 @@ public class DRDaemon extends
 					// With always_mrt set, a buffer that resolves to type 4 is routed as type 3
 					// (application/mrt, going by the stats switch further down). This only applies
 					// when the type came from the buffer, never when the caller gave it.
-					if (cfg.get__always_mrt() && contenttype == 4)
-						contenttype = 3;
+					if (cfg.get__always_mrt() && contenttype == Mime.CONTENT_OBJ)
+						contenttype = Mime.CONTENT_MRT;
 
 					if (cfg.get__debugmode()) {
 						logging.Log(7, 
@@ -723,7 +723,7 @@ public class DRDaemon extends
 						DRActionsCounter mrt;
 
 						switch (contenttype) {
-						case 1:
+						case Mime.CONTENT_EDI:
 							edi = (DRActionsCounter) drstats.content_totals
 									.get("application/edi");
 							edi.total_count++;
@@ -731,7 +731,7 @@ public class DRDaemon extends
 							edi.total_size += req.contentsize;
 							drstats.content_totals.put("application/edi", edi);
 							break;
-						case 2:
+						case Mime.CONTENT_XML:
 							xml = (DRActionsCounter) drstats.content_totals
 									.get("application/xml");
 							xml.total_count++;
@@ -739,7 +739,7 @@ public class DRDaemon extends
 							xml.total_size += req.contentsize;
 							drstats.content_totals.put("application/xml", xml);
 							break;
-						case 3:
+						case Mime.CONTENT_MRT:
 							mrt = (DRActionsCounter) drstats.content_totals
 									.get("application/mrt");
 							mrt.total_count++;
