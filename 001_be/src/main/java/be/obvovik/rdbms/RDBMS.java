@@ -77,7 +77,7 @@ public class RDBMS
 		{
 			// SQL failures are tagged with error code 1 and carry the vendor code in the message.
 			ExceptionRDBMS er=new ExceptionRDBMS("SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage());
-			er.setErrorCode(1);
+			er.setErrorCode(RDBMSError.CONNECTION_FAILED);
 			throw er;
 		}
 		catch (Exception cnfe)
@@ -85,7 +85,7 @@ public class RDBMS
 			// Every other failure, including a missing driver class or a null connection, gets
 			// error code 2 and the URL for diagnosis.
 			ExceptionRDBMS er=new ExceptionRDBMS("Exception in "+location+":"+cnfe.getClass().getName()+":"+cnfe.getMessage()+"; URL="+url);
-			er.setErrorCode(2);
+			er.setErrorCode(RDBMSError.CLASSNOTFOUND);
 			throw er;
 		}
 		return returnvalue;
