@@ -68,7 +68,7 @@ public class RDBMSResultSet {
 			collectMetaData();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(22);
+			er.setErrorCode(RDBMSError.RSMETADATA_NOT_RETRIEVED);
 			throw er;
 		}
 	}
@@ -156,7 +156,7 @@ public class RDBMSResultSet {
 			return obj;
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(23);
+			er.setErrorCode(RDBMSError.PROCESSING_RS);
 			throw er;
 		}
 	}
@@ -172,7 +172,7 @@ public class RDBMSResultSet {
 			rs.close();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(24);
+			er.setErrorCode(RDBMSError.RS_CLOSE_FAILED);
 			throw er;
 		}
 	}
@@ -223,7 +223,7 @@ public class RDBMSResultSet {
 		// followed by a newline.
 		if (warnings.length() > 1) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+":\n"+warnings );
-			er.setErrorCode(22);
+			er.setErrorCode(RDBMSError.RSMETADATA_NOT_RETRIEVED);
 			throw er;
 		}
 	}
@@ -241,7 +241,7 @@ public class RDBMSResultSet {
 			returnvalue = rsmetadata.getColumnCount();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(25);
+			er.setErrorCode(RDBMSError.MD_GETCOLCOUNT_FAILED);
 			throw er;
 		}
 		return returnvalue;
@@ -264,7 +264,7 @@ public class RDBMSResultSet {
 			}
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(26);
+			er.setErrorCode(RDBMSError.MD_GETCOLLABELS_FAILED);
 			throw er;
 		}
 		return returnvalue;
@@ -286,7 +286,7 @@ public class RDBMSResultSet {
 			}
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(27);
+			er.setErrorCode(RDBMSError.MD_GETCOLNAMES_FAILED);
 			throw er;
 		}
 		return returnvalue;
@@ -362,7 +362,7 @@ public class RDBMSResultSet {
 			}
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(28);
+			er.setErrorCode(RDBMSError.MD_GETCOLTYPES_FAILED);
 			throw er;
 		}
 		return returnvalue;
