@@ -91,7 +91,7 @@ public class RDBMSStatement {
 			returnvalue = new RDBMSResultSet(rs);
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(29);
+			er.setErrorCode(RDBMSError.EXECUTE_QUERY);
 			throw er;
 		}
 		return returnvalue;
@@ -112,7 +112,7 @@ public class RDBMSStatement {
 			System.out.println(location+":"+sqlcmd+"="+returnvalue);
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(30);
+			er.setErrorCode(RDBMSError.EXECUTE_UPDATE);
 			throw er;
 		}
 		return returnvalue;
@@ -138,7 +138,7 @@ public class RDBMSStatement {
 			returnvalue = pstmt.execute();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(31);
+			er.setErrorCode(RDBMSError.EXECUTE_PREPARED_STATEMENT);
 			throw er;
 		}
 		return returnvalue;
@@ -162,7 +162,7 @@ public class RDBMSStatement {
 			returnvalue = pstmt.executeUpdate();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(32);
+			er.setErrorCode(RDBMSError.EXECUTE_PREPARED_UPDATE);
 			throw er;
 		}
 		return returnvalue;
@@ -215,7 +215,7 @@ public class RDBMSStatement {
 			cstmt.execute();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(33);
+			er.setErrorCode(RDBMSError.EXECUTE_CALLABLE_STATEMENT);
 			throw er;
 		}
 	}
@@ -253,7 +253,7 @@ public class RDBMSStatement {
 			returnvalue = new RDBMSResultSet(rs);
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(34);
+			er.setErrorCode(RDBMSError.GET_NEXT_RESULTSET);
 			throw er;
 		}
 		return returnvalue;
@@ -276,7 +276,7 @@ public class RDBMSStatement {
 			returnvalue = stat.getMoreResults();
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(35);
+			er.setErrorCode(RDBMSError.GET_MORE_RESULTS);
 			throw er;
 		}
 		return returnvalue;
@@ -293,7 +293,7 @@ public class RDBMSStatement {
 			}
 		} catch (SQLException e) {
 			ExceptionRDBMS er = new ExceptionRDBMS( "SQLException in "+location+": [SQL"+e.getErrorCode()+"] "+e.getMessage() );
-			er.setErrorCode(36);
+			er.setErrorCode(RDBMSError.CLOSE_STATEMENT);
 			throw er;
 		}
 	}
