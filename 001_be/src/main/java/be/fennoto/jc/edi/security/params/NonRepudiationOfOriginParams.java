@@ -3,6 +3,7 @@ package be.fennoto.jc.edi.security.params;
 import be.fennoto.jc.core.EdiException;
 import be.fennoto.jc.edi.EdiDataProperties;
 import be.fennoto.jc.edi.constructor.EdiConstructionException;
+import be.fennoto.jc.edi.security.EdiConstants;
 
 import iaik.pkcs.pkcs12.CertificateBag;
 import iaik.pkcs.pkcs12.PKCS12;
@@ -45,7 +46,7 @@ public class NonRepudiationOfOriginParams {
     private String responseType = "1";
 
     /** C b004 */
-    private int filterFunction = 2;
+    private int filterFunction = EdiConstants.HEXADECIMAL_FILTER;
 
     /** C b006 */
     private String originalEncoding = "2";
@@ -60,7 +61,7 @@ public class NonRepudiationOfOriginParams {
 
     private int timeOffset = 0;
 
-    private int digestAlgorithm = 6;
+    private int digestAlgorithm = EdiConstants.ALGORITHM_MD5;
 
     private SecretKey secretkey = null;
 
@@ -80,7 +81,7 @@ public class NonRepudiationOfOriginParams {
 
     private String receiverCertificateReference = null;
 
-    private int signAlgorithm = 10;
+    private int signAlgorithm = EdiConstants.ALGORITHM_RSA;
 
     private String certificateObjectReference = "certificate001";
 
@@ -356,7 +357,7 @@ public class NonRepudiationOfOriginParams {
      */
     public String filter(byte[] result) throws EdiException {
         switch (filterFunction) {
-        case 2:
+        case EdiConstants.HEXADECIMAL_FILTER:
             return Util.toString(result, "");
 
         default:
@@ -378,14 +379,14 @@ public class NonRepudiationOfOriginParams {
     private void generateKey() throws EdiException {
         String keytype = "DES";
         switch (digestAlgorithm) {
-        case 1:
+        case EdiConstants.ALGORITHM_DES:
             keytype = "DES";
             break;
 
-        case 28:
+        case EdiConstants.ALGORITHM_RC4:
             keytype = "RC4";
             break;
-        case 29:
+        case EdiConstants.ALGORITHM_RC5:
             keytype = "RC5";
             break;
 
@@ -486,7 +487,7 @@ public class NonRepudiationOfOriginParams {
      */
     public String getDigestAlgorithmString() throws EdiConstructionException {
         switch (digestAlgorithm) {
-        case 6:
+        case EdiConstants.ALGORITHM_MD5:
             return "MD5";
         default:
             throw new EdiConstructionException(
@@ -501,7 +502,7 @@ public class NonRepudiationOfOriginParams {
      */
     public String getSignatureAlgorithmString() throws EdiConstructionException {
         switch (signAlgorithm) {
-        case 10:
+        case EdiConstants.ALGORITHM_RSA:
             return "RSA";
 
         default:
