@@ -1626,7 +1626,7 @@ public class EdiParser {
 							// After the 16th separator come the sub-element separator and then the
 							// segment terminator, so both are taken by position; if the discovery
 							// data ends before that point, the method returns false.
-							if (count == 16) {
+							if (count == EdiStandard.SIMPLESEPARATORINANSIX12) {
 								result.setSimpleSeparator(data.charAt(i + 1));
 								char ttt = data.charAt(i + 2);
 								tmpservicesegmentterminator = new char[][] {
@@ -1641,10 +1641,10 @@ public class EdiParser {
 								// The text between the 11th and 12th separators is compared with
 								// the standard id, and the text between the 12th and 13th with the
 								// version id.
-								if (count == 11) {
+								if (count == EdiStandard.ANSIX12STANDARDIDPOSITION) {
 									start = i + 1;
 								} else {
-									if (count == 12) {
+									if (count == EdiStandard.ANSIX12VERSIONIDPOSITION) {
 
 										String s = data.substring(start, i);
 
