@@ -42,7 +42,7 @@ public class SimpleField implements Field {
 	private char padCharacter = 0;
 	
 	/** <tt>0=left</tt> , <tt>1=right</tt>,<tt>2=center</tt> */
-	private int alignType = 0;
+	private int alignType = ALIGNLEFT;
 	
 	/** If the passed value is null. We can decide what string/value 
 	 * eventually will be returned. 
@@ -111,7 +111,7 @@ public class SimpleField implements Field {
 			int startpos=0;
 			int endpos=data.length();
 			switch (alignType) {
-				case 0:
+				case ALIGNLEFT:
 					/* left */
 					while (endpos>0) {
 						if (data.charAt(endpos-1)==padCharacter) {
@@ -122,7 +122,7 @@ public class SimpleField implements Field {
 					}
 					result = data.substring(startpos,endpos);
 					break;
-				case 1:
+				case ALIGNRIGHT:
 					/* right */
 					while (startpos<data.length()) {
 						if (data.charAt(startpos)==padCharacter) {
@@ -133,7 +133,7 @@ public class SimpleField implements Field {
 					}
 					result = data.substring(startpos);
 					break;
-				case 2:
+				case ALIGNMIDDLE:
 					/* center */
 					while (startpos<data.length()) {
 						if (data.charAt(startpos)==padCharacter) {
@@ -465,7 +465,7 @@ public class SimpleField implements Field {
 		}
 		int count = getLength() - result.length();
 		switch (alignType) {
-			case 0:
+			case ALIGNLEFT:
 				/* left */
 				if (count>0) {
 					StringBuffer padding = new StringBuffer(count);
@@ -475,7 +475,7 @@ public class SimpleField implements Field {
 					result = result+padding.toString();
 				}
 				break;
-			case 1:
+			case ALIGNRIGHT:
 				/* right */
 				if (count>0) {
 					StringBuffer padding = new StringBuffer(count);
@@ -485,7 +485,7 @@ public class SimpleField implements Field {
 					result = padding.toString()+result;
 				}
 				break;
-			case 2:
+			case ALIGNMIDDLE:
 				/* center */
 				if (count>0) {
 					int leftCount = count/2;
