@@ -1436,7 +1436,7 @@ ObjectInfo objectlist[] = { oi };
 // Operation(0) is equality, the same code miscgetQuery maps "=" to.
 Query query=new Query(
   new Field(oi,"name")
-   , new Operation(0)
+   , new Operation(Operation.EQUALS)
    , new Value(name)
    );
 
@@ -1594,7 +1594,7 @@ ObjectInfo objectlist[] = { oi };
 
 Query query=new Query(
   new Field(oi,"name")
-   , new Operation(0)
+   , new Operation(Operation.EQUALS)
    , new Value(name)
    );
 
@@ -1687,7 +1687,7 @@ ObjectInfo objectlist[] = { oi };
 
 Query query=new Query(
   new Field(oi,fieldname)
-   , new Operation(0)
+   , new Operation(Operation.EQUALS)
    , new Value(fieldvalue)
    );
 
@@ -1831,7 +1831,7 @@ ObjectInfo objectlist[] = { oi };
 
 Query query=new Query(
   new Field(oi,"name")
-   , new Operation(0)
+   , new Operation(Operation.EQUALS)
    , new Value(name)
    );
 
@@ -2144,7 +2144,7 @@ String kk="";
 String v="";
 String fieldname="";
 String fieldvalue="";
-int operatortype=0;
+int operatortype=Operation.EQUALS;
 
 // At least qfield1name is required. Numbering must be consecutive: the loop stops at the first
 // missing or empty name and reads at most qfield100.
@@ -2172,21 +2172,21 @@ for(int i=1;i<=100;i++)
   if (v==null) throw new IllegalArgumentException("ERROR queryvalue missing for field:"+fieldname);
   fieldvalue=v;
 
-  operatortype=0;
+  operatortype=Operation.EQUALS;
   kk=k+"operator";
   v=(String)h.get(kk);
   // Operator codes: = 0, < 1, > 2, <> 3, <= 4, >= 5, like 6, notlike 7. An unknown operator text
   // keeps equality (0) without any error.
   if ((v!=null) && (v.length()>0))
     {
-    if (v.equals("=")) operatortype=0;
-    else if (v.equals("<>")) operatortype=3;
-    else if (v.equals(">")) operatortype=2;
-    else if (v.equals(">=")) operatortype=5;
-    else if (v.equals("<")) operatortype=1;
-    else if (v.equals("<=")) operatortype=4;
-    else if (v.equals("like")) operatortype=6;
-    else if (v.equals("notlike")) operatortype=7;
+    if (v.equals("=")) operatortype=Operation.EQUALS;
+    else if (v.equals("<>")) operatortype=Operation.NOTEQUALS;
+    else if (v.equals(">")) operatortype=Operation.GREATER;
+    else if (v.equals(">=")) operatortype=Operation.GREATEREQUALS;
+    else if (v.equals("<")) operatortype=Operation.LESS;
+    else if (v.equals("<=")) operatortype=Operation.LESSEQUALS;
+    else if (v.equals("like")) operatortype=Operation.LIKE;
+    else if (v.equals("notlike")) operatortype=Operation.NOTLIKE;
     }
 
   myval=new Value(fieldvalue);
@@ -2220,7 +2220,7 @@ for(int i=1;i<=100;i++)
   else
     {
     query=new Query(query
-    ,new Operation(100)
+    ,new Operation(Operation.AND)
     , query1);
     }
   }
