@@ -50,7 +50,7 @@ public class Edi2XmlMapper implements Mapper {
             el.setElementname(((XMLWriterSettings) writersettings).get__rootelemname());
             // Write part 1 opens the element and part 3 closes it; the root stays open until
             // endParsing writes part 3.
-            el.setWritePart(1);
+            el.setWritePart(XMLWriterElement.BEG_ELEM);
             el.setWriteWholeElement(false);
             writer.write(el);
         }
@@ -65,7 +65,7 @@ public class Edi2XmlMapper implements Mapper {
             el.reset();
             el.setElementname("EDI_DC40");
             el.setWriteWholeElement(false);
-            el.setWritePart(1);
+            el.setWritePart(XMLWriterElement.BEG_ELEM);
             // EDI_DC40 is opened here and closed at the end of this block, so the three value
             // elements become its children.
             writer.write(el);
@@ -95,7 +95,7 @@ public class Edi2XmlMapper implements Mapper {
             el.setWriteWholeElement(false);
             // This closes the EDI_DC40 opened above; the open and close must stay paired or the
             // XML nesting breaks.
-            el.setWritePart(3);
+            el.setWritePart(XMLWriterElement.END_ELEM);
             writer.write(el);
         }
     }
@@ -108,7 +108,7 @@ public class Edi2XmlMapper implements Mapper {
         // If no segment was processed, the root was never opened but this still writes its closing
         // part.
         el.setElementname(((XMLWriterSettings) writersettings).get__rootelemname());
-        el.setWritePart(3);
+        el.setWritePart(XMLWriterElement.END_ELEM);
         el.setWriteWholeElement(false);
         writer.write(el);
         // make sure to call endWrite for finalizing writer:
