@@ -52,14 +52,14 @@ public class RDBMS2XML implements Mapper
 			el.setElementname("xml-stylesheet");
 		
 			el.setValue("type='text/xsl' href='objectmanager/audit.xsl'");
-			el.setElementtype(1);
+			el.setElementtype(XMLWriterElement.PI);
 			writer.write(el);
 
 			el.reset();
 			el.setElementname(((XMLWriterSettings)writersettings).get__rootelemname());
 			// Write part 1 with whole-element off emits just the opening root tag; the matching
 			// part 3 is sent in endParsing.
-			el.setWritePart(1);
+			el.setWritePart(XMLWriterElement.BEG_ELEM);
 			el.setWriteWholeElement(false);
 			writer.write(el);
 		
@@ -106,7 +106,7 @@ public class RDBMS2XML implements Mapper
 		XMLWriterElement el=new XMLWriterElement();
 		el.reset();
 		el.setElementname(((XMLWriterSettings)writersettings).get__rootelemname());
-		el.setWritePart(3);
+		el.setWritePart(XMLWriterElement.END_ELEM);
 		el.setWriteWholeElement(false);
 		writer.write(el);
 
