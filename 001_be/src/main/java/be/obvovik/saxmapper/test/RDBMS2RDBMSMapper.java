@@ -58,7 +58,7 @@ public class RDBMS2RDBMSMapper implements Mapper
 		if(startnewbatch)
 		{
 			el=new RDBMSWriterElement();
-			el.setElementtype(1);
+			el.setElementtype(RDBMSWriterElement.PREPARED);
 			// build a parameterised insert from the record's column names
 			String stmtstr="insert into test_auditrecord (";
 			for(int i=0;i<rdbms.getsize();i++)
