@@ -298,7 +298,7 @@ public class RecordReader
 			terminatorchecksum = calculateChecksum(dbdef.getRecordTerminator());
 
 			allrecordshavesamelength = false;
-			if (dbdef.getType() == 2)
+			if (dbdef.getType() == Constants.DBDEFTYPE_FIXEDLENGTH)
 			{
 				// did some comparing and found good dbdef with recordsizes ok and dbdef
 				// with null records unfound. So must add test here !!!
@@ -325,7 +325,7 @@ public class RecordReader
 		{
 			dbdefusesrecordterminator = false;
 
-			if (dbdef.getType() != 2) return false;
+			if (dbdef.getType() != Constants.DBDEFTYPE_FIXEDLENGTH) return false;
 
 			currentrecordsize = xrecordsize;
 
@@ -348,7 +348,7 @@ public class RecordReader
 			}
 		}
 
-		if (dbdef.getType() == 1)
+		if (dbdef.getType() == Constants.DBDEFTYPE_DELIMITED)
 		{
 			DbDefDelimited db1 = (DbDefDelimited)dbdef;
 
@@ -920,7 +920,7 @@ public class RecordReader
 
 		logging.Log(7, 1, "JCCORE", 0, 0, 511, "RecordReader: handle record", "Record #"+totalrecordsread+":"+recorddatalength+":HANDLE RECORD:"+(new String(recorddata)), null);
 
-		if (dbdef.getType() == 2)
+		if (dbdef.getType() == Constants.DBDEFTYPE_FIXEDLENGTH)
 		{
 			// check if the recordlength is actually unique for this dbdef so we failfast over the entire logic ...
 			
@@ -1002,7 +1002,7 @@ public class RecordReader
 			  	}
 			}
 		}
-		else if (dbdef.getType() == 1)
+		else if (dbdef.getType() == Constants.DBDEFTYPE_DELIMITED)
 		{
 			fieldvector = parseDelimitedFields(mybytes, offset, recorddatalength, delimitedrecordfieldseparator, delimitedrecordreleasechar, delimitedrecordquotechar);
 			if (fieldvector == null || fieldvector.size() < 1)
@@ -1108,7 +1108,7 @@ public class RecordReader
 
 	  myrecordtype = myrecordtype.cloneIt(); // clone it to have actual object instance we need exclusively
 
-	  if (dbdef.getType() == 2)
+	  if (dbdef.getType() == Constants.DBDEFTYPE_FIXEDLENGTH)
 	  {
 	  	fieldvector = parseFixedFields(myrecordtype, mybytes, offset, recorddatalength, logging);
 
