@@ -66,7 +66,7 @@ public class AuditRecordHistory implements be.obvovik.jc.dbmanager.DBObject
 
 
     private int auditno = 0;
-    private int contenttype = 28000;
+    private int contenttype = Constants.CONTENTTYPE_EDI;
 	private boolean enabled = true;
     private String sender = "";
 	private String receiver = "";
@@ -2548,13 +2548,13 @@ public class AuditRecordHistory implements be.obvovik.jc.dbmanager.DBObject
 	{
         // A new array is built on each call, so a caller changing it does not change later
         // results.
-        int[] returnvalue = {    	28000,
-        							28001,
-        							28002,
-        							28003,
-        							28004,
-        							28005,
-        							28006};
+        int[] returnvalue = {    	Constants.CONTENTTYPE_EDI,
+        							Constants.CONTENTTYPE_MRT,
+        							Constants.CONTENTTYPE_OBJECT,
+        							Constants.CONTENTTYPE_MAIL,
+        							Constants.CONTENTTYPE_HTML,
+        							Constants.CONTENTTYPE_XML,
+        							Constants.CONTENTTYPE_PCL};
         return returnvalue;
 	}
 
