@@ -51,13 +51,13 @@ public class AuditValidate {
             if (v.elementAt(i) instanceof be.obvovik.jc.core.AuditRecord) {
                 xrec = (AuditRecord)v.elementAt(i);
                 switch (xrec.getContenttype()) {
-                    case 28000:
+                    case Constants.CONTENTTYPE_EDI:
                         v_edi.addElement(xrec);
                         break;
-                    case 28001:
+                    case Constants.CONTENTTYPE_MRT:
                         v_mrt.addElement(xrec);
                         break;
-                    case 28005:
+                    case Constants.CONTENTTYPE_XML:
                         v_xml.addElement(xrec);
                         break;
                 }
