@@ -44,15 +44,15 @@ public class ContentValidate
 		// an exception.
 		switch (contenttype)
 		{
-			case 28000:	//EDI
+			case Constants.CONTENTTYPE_EDI:	//EDI
 				EDIContentValidate edivalidator = new EDIContentValidate();
 				resp = edivalidator.validate(req, plogging, jr);
 				break;
-			case 28001:	//MRT
+			case Constants.CONTENTTYPE_MRT:	//MRT
 				MRTContentValidate mrtvalidator = new MRTContentValidate();
 				resp = mrtvalidator.validate(req, plogging, jr);
 				break;
-			case 28005:	//XML
+			case Constants.CONTENTTYPE_XML:	//XML
 				XMLContentValidate xmlvalidator = new XMLContentValidate();
 				resp = xmlvalidator.validate(req, plogging, jr);
 				break;
