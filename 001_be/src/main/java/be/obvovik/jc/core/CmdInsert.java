@@ -393,7 +393,7 @@ public class CmdInsert extends CmdAbstract
         docrouterinsert	= true;         // Docrouter Props
         dr_diskserverurl = "rmi://localhost:1099/DiskDaemon";
         dr_dralias = "docrouter1";
-        jc_contenttype	= 28000;    // HTTP props
+        jc_contenttype	= Constants.CONTENTTYPE_EDI;    // HTTP props
         jc_status = 100;
         jc_network = "";            // ebMS
         jc_intchgtype = "";
@@ -415,7 +415,7 @@ public class CmdInsert extends CmdAbstract
         docrouterinsert	= true;         // Docrouter Props
         dr_diskserverurl = "rmi://localhost:1099/DiskDaemon";
         dr_dralias = "docrouter1";
-        jc_contenttype	= 28000;    // HTTP props
+        jc_contenttype	= Constants.CONTENTTYPE_EDI;    // HTTP props
         jc_status = 100;
         jc_network = "";            // ebMS
         jc_intchgtype = "";
