@@ -1050,7 +1050,7 @@ public class DOMMappingSet implements DBObject, IPersistent
     creationinfo=null;
     
     dommaps=null;
-    input_contenttype=28000;
+    input_contenttype=Constants.CONTENTTYPE_EDI;
     in_edi_edidirectoryname="";
     in_edi_messagestructurename="";
     // Default message start and end tags for EDI input.
