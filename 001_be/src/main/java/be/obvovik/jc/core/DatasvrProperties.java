@@ -83,19 +83,19 @@ private String getRemoteDirForContentType(int contenttype, boolean inbound) {
 	String ss=cfg.get__datasetremoteaudit()+SUBDIR_AUDIT_IN+remotesep;
 	if (!inbound) ss=cfg.get__datasetremoteaudit()+SUBDIR_AUDIT_OUT+remotesep;
 	switch (contenttype) {
-		case 28000 : {
+		case Constants.CONTENTTYPE_EDI : {
 			return ss+SUBDIR_EDI+remotesep;	
 		}
-		case 28001 : {
+		case Constants.CONTENTTYPE_MRT : {
 			return ss+SUBDIR_MRT+remotesep;	
 		}
-		case 28002: {
+		case Constants.CONTENTTYPE_OBJECT: {
 			return ss+SUBDIR_OBJ+remotesep;
 		}
-		case 28004: {
+		case Constants.CONTENTTYPE_HTML: {
 			return ss+SUBDIR_HTML+remotesep;
 		}
-		case 28005: {
+		case Constants.CONTENTTYPE_XML: {
 			return ss+SUBDIR_XML+remotesep;
 		}
 		default :
@@ -160,19 +160,19 @@ public String getFileExtensionForContentType(int contenttype) {
 	String returnvalue="";
 
 	switch (contenttype) {
-		case 28000 : {
+		case Constants.CONTENTTYPE_EDI : {
 			return "edi";
 		}
-		case 28001 : {
+		case Constants.CONTENTTYPE_MRT : {
 			return "mrt";
 		}
-		case 28002: {
+		case Constants.CONTENTTYPE_OBJECT: {
 			return "obj";
 		}
-		case 28004: {
+		case Constants.CONTENTTYPE_HTML: {
 			return "html";
 		}
-		case 28005: {
+		case Constants.CONTENTTYPE_XML: {
 			return "xml";
 		}
 	default :
