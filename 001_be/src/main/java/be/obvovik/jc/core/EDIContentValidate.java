@@ -58,7 +58,7 @@ public class EDIContentValidate implements EdiSegmentListener
   ContentValidationResponse resp = new ContentValidationResponse();
   renderref = req.get__renderreference();
   log=plogging;
-  resp.set__contenttype(28000);
+  resp.set__contenttype(Constants.CONTENTTYPE_EDI);
   mapset = req.getMapset();
   
   // Rejects the content before anything is loaded when its size is above the map set's maximum
