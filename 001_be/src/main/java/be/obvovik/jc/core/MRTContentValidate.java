@@ -52,7 +52,7 @@ public class MRTContentValidate implements MRTRecordListener{
     ContentValidationResponse resp=new ContentValidationResponse();
     // Size is checked before any store or parse work, so oversized content fails fast with no
     // stream opened.
-    resp.set__contenttype(28001);
+    resp.set__contenttype(Constants.CONTENTTYPE_MRT);
     renderref=req.get__renderreference();
 
     // extract dbdef
