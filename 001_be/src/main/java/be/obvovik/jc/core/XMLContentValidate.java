@@ -29,7 +29,7 @@ public class XMLContentValidate {
 	public ContentValidationResponse validate(ContentValidationRequest req,Logging plogging,JCJobRunner jr) {
 		ContentValidationResponse resp = new ContentValidationResponse();
 		// Every response carries content type 28005, whatever the result.
-		resp.set__contenttype(28005);
+		resp.set__contenttype(Constants.CONTENTTYPE_XML);
 
 		JCEntityResolver res = null;
 		// The entity resolver is installed only when the daemon configuration supplies a
