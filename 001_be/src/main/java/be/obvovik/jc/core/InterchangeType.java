@@ -230,7 +230,7 @@ public class InterchangeType implements DBObject,IPersistent {
           this.contenttype = contenttype;
     } else {
           ObjectStore.dirty(this);
-          this.contenttype = 28000;
+          this.contenttype = Constants.CONTENTTYPE_EDI;
     }
 
 	 }
@@ -517,7 +517,7 @@ public class InterchangeType implements DBObject,IPersistent {
 		  intchggroups = "";
 		  notes = null;
 		  creationinfo = null;
-		  contenttype = 28000;
+		  contenttype = Constants.CONTENTTYPE_EDI;
 		  enabled = true;
 		  props = new JProperty[0];
 		  timestamp = 0;
