@@ -10,7 +10,7 @@ public class InterchangeTypeHelper{
    */
   public static void initProperties(InterchangeType it) {
     // Only content type 28000 gets mandatory properties; for other types this method does nothing.
-    if (it.getContentType()==28000) {
+    if (it.getContentType()==Constants.CONTENTTYPE_EDI) {
         int[] p = Constants.EOS_MANDATORY_INTERCHANGE_PROPS_EDI;
         for (int i=0; i<p.length; i++)
             it.setProperty(new JProperty(p[i],"","",""));
