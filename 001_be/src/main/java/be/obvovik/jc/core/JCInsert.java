@@ -332,23 +332,23 @@ public class JCInsert {
 
         //choose the file extension according to the content type
         switch (prms.newrec.getContenttype()) {
-            case 28000 :
+            case Constants.CONTENTTYPE_EDI :
                 filename += ".edi";
                 break;
-            case 28001 :
+            case Constants.CONTENTTYPE_MRT :
                 filename += ".mrt";
                 break;
-            case 28002 :
+            case Constants.CONTENTTYPE_OBJECT :
                 filename += ".obj";
                 break;
-            case 28004 :
+            case Constants.CONTENTTYPE_HTML :
                 filename += ".html";
                 break;
-            case 28005 :
+            case Constants.CONTENTTYPE_XML :
                 is_xml_content = true;
                 filename += ".xml";
                 break;
-            case 28006 :
+            case Constants.CONTENTTYPE_PCL :
                 filename += ".pcl";
                 break;
             default :
