@@ -906,7 +906,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
       }
     }
     String filename = "";
-    int contenttype = 28002;
+    int contenttype = Constants.CONTENTTYPE_OBJECT;
     int status = 100;
     String sender = "";
     String receiver = "";
@@ -1029,7 +1029,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
     }
     // A negative content type falls back to 28002 before the inbound content directory is looked
     // up.
-    if (contenttype < 0) contenttype = 28002;
+    if (contenttype < 0) contenttype = Constants.CONTENTTYPE_OBJECT;
     boolean inbound = true;
     jci.audit_content_dir = this.jobrunprms.dprops.getRemoteDirForContentType(contenttype,inbound,0,false,false);
     System.out.println("insert dir:"+jci.audit_content_dir);
@@ -2747,7 +2747,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
 	String zipdirname = "";
 	String auditTreeZipName = "";
 	String prefix = "";
-	int[] types = {28000,28001,28002,28005};
+	int[] types = {Constants.CONTENTTYPE_EDI,Constants.CONTENTTYPE_MRT,Constants.CONTENTTYPE_OBJECT,Constants.CONTENTTYPE_XML};
 	boolean[] direction = {true,false};
 	for ( int i = 0; i<types.length; i++ )
 	{
