@@ -161,7 +161,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 			
 		// Only content type 28000 is converted; any other positive type falls through and returns
 		// 0 with no work done.
-		if (cmd.getContentType() == 28000)
+		if (cmd.getContentType() == Constants.CONTENTTYPE_EDI)
 		{
 			resultcode = convertEDI(cmd, jobrunner,jobrunprms, inputaudits); 
 		
@@ -226,9 +226,9 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 
 				// A record is processed when either the audit or its interchange's parent type is
 				// 28000; only when both differ is it skipped with status 411.
-				if (temprecord.getContenttype() != 28000)
+				if (temprecord.getContenttype() != Constants.CONTENTTYPE_EDI)
 				{
-					if (temprecord.transintchg.get__parenttype().get__contenttype() != 28000)
+					if (temprecord.transintchg.get__parenttype().get__contenttype() != Constants.CONTENTTYPE_EDI)
 					{
 						logging.Log(4, 0, "JCCORE", 103, 201,
 									319, "CMDconv convert EDI", 
@@ -241,7 +241,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 				// The audit number is zero-padded to 8 digits to build the file name, e.g. audit
 				// 4521 becomes 00004521.edi.
 				temps = StringTools.padLeft(temps, "0", 8);
-				dir_audit_edi = jobrunprms.dprops.getRemoteDirForContentType(28000, false, 
+				dir_audit_edi = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI, false, 
                                                             temprecord.getAuditno(), true,
                                                             jobrunprms.dprops.getCfgDataset().get__auditfiletree());
             
@@ -520,11 +520,11 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 		// Input directories are derived from the audit number and the dataset file tree: 28001
 		// holds the .mrt inputs and 28005 the .xml inputs.
 		String dir_audit_mrt = jobrunprms.dprops.getRemoteDirForContentType( 
-                                                        28001, true, 
+                                                        Constants.CONTENTTYPE_MRT, true, 
                                                             temprecord.getAuditno(), true,
                                                             jobrunprms.dprops.getCfgDataset().get__auditfiletree());
 		String dir_audit_xml = jobrunprms.dprops.getRemoteDirForContentType( 
-                                                        28005, true, 
+                                                        Constants.CONTENTTYPE_XML, true, 
                                                             temprecord.getAuditno(), true,
                                                             jobrunprms.dprops.getCfgDataset().get__auditfiletree());
     
@@ -709,7 +709,7 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 			temprecord = (AuditRecord)inputaudits.elementAt(i);
 			auditno = temprecord.getAuditno();
 			// The result is not used; the call is made for each audit before any lookup.
-			jobrunprms.dprops.getRemoteDirForContentType(28000, 
+			jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI, 
                                                                 false, auditno, true,
                                                                 jobrunprms.dprops.getCfgDataset().get__auditfiletree());
             
@@ -1124,9 +1124,9 @@ public class RunnerCmdConvert implements RunnerCmdInterface
 
 			// Records that are not EDI by either test are skipped without resolving their network,
 			// receiver, sender or standard.
-			if (temprecord.getContenttype() != 28000) 
+			if (temprecord.getContenttype() != Constants.CONTENTTYPE_EDI) 
 			{
-				if (temprecord.transintchg.get__parenttype().get__contenttype() != 28000)
+				if (temprecord.transintchg.get__parenttype().get__contenttype() != Constants.CONTENTTYPE_EDI)
 				{
 					logging.Log(4, 0, "JCCORE", 103, 201,
 								321, 
