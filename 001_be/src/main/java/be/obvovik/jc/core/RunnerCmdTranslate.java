@@ -132,7 +132,7 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 
 		// Only content type 28000 is translated. Any other positive type falls through and returns
 		// 0 after the object lookup.
-		if (cmd.getContentType() == 28000) {
+		if (cmd.getContentType() == Constants.CONTENTTYPE_EDI) {
 			// do the work
 			resultcode = translateEDI(inputaudits, jobrunprms, logging, jobrunner, cmd);
 			if (resultcode != 0) {
@@ -177,7 +177,7 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 				JCJobRunner.setAuditValue(cmd, new Integer(temprecord.getAuditno()), "constransdate", lll+"");
 				// update modificationdate !
 				JCJobRunner.setAuditValue(cmd, new Integer(temprecord.getAuditno()), "modificationdate", lll+"");
-				if (temprecord.getContenttype() != 28000) {
+				if (temprecord.getContenttype() != Constants.CONTENTTYPE_EDI) {
 					logging.Log(4, 0, "JCCORE", 123, 201, 306, "CMD Translate EDI", "WARNING: skipping audit record for non EDI content-type:" + temps, null);
 					continue;
 				}
@@ -185,34 +185,34 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 				    //
 				    // get the audit directories for the content types
 				    //
-					String dir_audit_edi = jobrunprms.dprops.getRemoteDirForContentType(28000    , 
+					String dir_audit_edi = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI    , 
 																						true, 
 																			    		temprecord.getAuditno(), 
 																			    		true, 
 																			    		jobrunprms.dprops.getCfgDataset().get__auditfiletree());
-					String dir_audit_mrt = jobrunprms.dprops.getRemoteDirForContentType(28001    , 
+					String dir_audit_mrt = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_MRT    , 
 																						false, 
 																			    		temprecord.getAuditno(), 
 																			    		true, 
 																			    		jobrunprms.dprops.getCfgDataset().get__auditfiletree());
 					// These calls discard their result. They are kept only for whatever side
 					// effects getRemoteDirForContentType has for each output content type.
-					jobrunprms.dprops.getRemoteDirForContentType(28005    , 
+					jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_XML    , 
 																						false, 
 																			    		temprecord.getAuditno(), 
 																			    		true, 
 																			    		jobrunprms.dprops.getCfgDataset().get__auditfiletree());
-					jobrunprms.dprops.getRemoteDirForContentType(28002    , 
+					jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_OBJECT    , 
 																						false, 
 																			    		temprecord.getAuditno(), 
 																			    		true, 
 																			    		jobrunprms.dprops.getCfgDataset().get__auditfiletree());
-					jobrunprms.dprops.getRemoteDirForContentType(28004    , 
+					jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_HTML    , 
 																						false, 
 																			    		temprecord.getAuditno(), 
 																			    		true, 
 																			    		jobrunprms.dprops.getCfgDataset().get__auditfiletree());
-					jobrunprms.dprops.getRemoteDirForContentType(28006    , 
+					jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_PCL    , 
 																						false, 
 																			    		temprecord.getAuditno(), 
 																			    		true, 
@@ -307,7 +307,7 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 		for (int i = 0; i < y; i++) {
 			temprecord = (AuditRecord) inputaudits.elementAt(i);
 			auditno = temprecord.getAuditno();
-			jobrunprms.dprops.getRemoteDirForContentType(28000    , 
+			jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI    , 
 																				true, 
 																	    		auditno, 
 																	    		true, 
@@ -572,7 +572,7 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 			auditno = temprecord.getAuditno();
 			// Non-EDI audits are skipped here, but their names were still gathered and looked up
 			// above, so an unknown network or sender on such an audit can still fail the lookup.
-			if (temprecord.getContenttype() != 28000) {
+			if (temprecord.getContenttype() != Constants.CONTENTTYPE_EDI) {
 				logging.Log(4, 0, "JCCORE", 123, 0, 307, "CMD Translate: get EDI intchg. Objects", "WARNING: skipping audit record for non EDI content-type:" + auditno, null);
 				continue;
 			}
@@ -623,7 +623,7 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 			    //
 			    // get own input directory for EDI
 			    //
-				String dirauditedi = jobrunprms.dprops.getRemoteDirForContentType(28000    , 
+				String dirauditedi = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_EDI    , 
 																					true, 
 																		    		temprecord.getAuditno(), 
 																		    		true, 
@@ -643,17 +643,17 @@ public class RunnerCmdTranslate implements RunnerCmdInterface {
 																messagebegin);
 					tempdebugx = " audit " + temprecord.getAuditno() + " resolved as content type" ;
 					switch (resultcode) {
-						case 28000:      tempdebugx += " EDI"    ; break;
-						case 28001:      tempdebugx += " MRT"    ; break;
-						case 28002:      tempdebugx += " OBJECT" ; break;
-						case 28004:      tempdebugx += " HTML"   ; break;
-						case 28005:      tempdebugx += " XML"    ; break;
-						case 28006:      tempdebugx += " PCL"    ; break;
+						case Constants.CONTENTTYPE_EDI:      tempdebugx += " EDI"    ; break;
+						case Constants.CONTENTTYPE_MRT:      tempdebugx += " MRT"    ; break;
+						case Constants.CONTENTTYPE_OBJECT:      tempdebugx += " OBJECT" ; break;
+						case Constants.CONTENTTYPE_HTML:      tempdebugx += " HTML"   ; break;
+						case Constants.CONTENTTYPE_XML:      tempdebugx += " XML"    ; break;
+						case Constants.CONTENTTYPE_PCL:      tempdebugx += " PCL"    ; break;
 						default:  break;
 					}
 					logging.Log(7, 0, "JCCORE", 0, 0, 307, "CMD Translate: get EDI intchg. Objects", tempdebugx, null);
 					// log the standard used
-					if (newstandard[0] != null && resultcode == 28000) {
+					if (newstandard[0] != null && resultcode == Constants.CONTENTTYPE_EDI) {
 						logging.Log(7, 0, "JCCORE", 0, 0, 307, "CMD Translate: get EDI intchg. Objects", "Using EDIStandard " + newstandard[0].getName() , null);
 					}
 					
