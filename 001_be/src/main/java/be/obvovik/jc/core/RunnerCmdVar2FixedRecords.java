@@ -151,7 +151,7 @@ public class RunnerCmdVar2FixedRecords implements be.obvovik.jc.core.RunnerCmdIn
             // In loop mode the directory and file name come from the audit number rather than from
             // the command's own directory and mask. The name is the number left-padded with zeros
             // to 8 digits; audit 1234 gives "00001234.mrt".
-            substituted_parameters[1] = jobrunprms.dprops.getRemoteDirForContentType(28001, true, xrecord.getAuditno(), true, jobrunprms.dprops.getCfgDataset().get__auditfiletree());
+            substituted_parameters[1] = jobrunprms.dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_MRT, true, xrecord.getAuditno(), true, jobrunprms.dprops.getCfgDataset().get__auditfiletree());
             substituted_parameters[2] = "" + StringTools.padLeft("" + xrecord.getAuditno(), "0", 8) + "." + "mrt";
             ret = runnow(var2fix, jobrunner, logging, jobrunprms, substituted_parameters);
             // Every audit record is processed, and the first nonzero result is the one returned.
