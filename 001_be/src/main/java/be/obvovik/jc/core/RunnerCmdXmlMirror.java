@@ -243,11 +243,11 @@ public class RunnerCmdXmlMirror implements RunnerCmdInterface {
             // Types 5 and 7 read content type 28005 and write 28001. Types 6 and 8 do the reverse.
             // run() uses the same type split to choose the converter.
             if ((mirrortype == 5) || (mirrortype == 7)) {
-                sourcecontenttype = 28005;
-                destcontenttype = 28001;
+                sourcecontenttype = Constants.CONTENTTYPE_XML;
+                destcontenttype = Constants.CONTENTTYPE_MRT;
             } else if ((mirrortype == 6) || (mirrortype == 8)) {
-                sourcecontenttype = 28001;
-                destcontenttype = 28005;
+                sourcecontenttype = Constants.CONTENTTYPE_MRT;
+                destcontenttype = Constants.CONTENTTYPE_XML;
             } else {
                 logging.Log(3,
                         0,
