@@ -372,16 +372,16 @@ private String getVar(String s,DatasvrProperties dprops,Sender tp,InterchangeInd
 		if (name.equals("auditno")) return "" + auditrec.getAuditno();
 		// The number passed selects the content type used by getFileName for directory and
 		// extension; the boolean selects inbound over outbound.
-		if (name.equals("auditedifile")) return "" + this.getFileName(auditrec,dprops,28000,false);
-		if (name.equals("auditmrtfile")) return "" + this.getFileName(auditrec,dprops,28001,false);
-		if (name.equals("audithtmlfile")) return "" + this.getFileName(auditrec,dprops,28004,false);
-		if (name.equals("auditxmlfile")) return "" + this.getFileName(auditrec,dprops,28005,false);
-		if (name.equals("auditobjfile")) return "" + this.getFileName(auditrec,dprops,28002,false);
-		if (name.equals("in_auditedifile")) return "" + this.getFileName(auditrec,dprops,28000,true);
-		if (name.equals("in_auditmrtfile")) return "" + this.getFileName(auditrec,dprops,28001,true);
-		if (name.equals("in_audithtmlfile")) return "" + this.getFileName(auditrec,dprops,28004,true);
-		if (name.equals("in_auditxmlfile")) return "" + this.getFileName(auditrec,dprops,28005,true);
-		if (name.equals("in_auditobjfile")) return "" + this.getFileName(auditrec,dprops,28002,true);
+		if (name.equals("auditedifile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_EDI,false);
+		if (name.equals("auditmrtfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_MRT,false);
+		if (name.equals("audithtmlfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_HTML,false);
+		if (name.equals("auditxmlfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_XML,false);
+		if (name.equals("auditobjfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_OBJECT,false);
+		if (name.equals("in_auditedifile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_EDI,true);
+		if (name.equals("in_auditmrtfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_MRT,true);
+		if (name.equals("in_audithtmlfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_HTML,true);
+		if (name.equals("in_auditxmlfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_XML,true);
+		if (name.equals("in_auditobjfile")) return "" + this.getFileName(auditrec,dprops,Constants.CONTENTTYPE_OBJECT,true);
 		return "";
 		}
 	// A system name that is not recognised falls through to the os check and then returns "".
