@@ -1574,17 +1574,17 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
                         // Input content types other than these three are ignored and leave
                         // returnvalue at 0, so the set counts as successful.
                         switch (tempi) {
-                            case 28000:
+                            case Constants.CONTENTTYPE_EDI:
                                 returnvalue = run_edi2XXX(xcurrentrecord, mapset, mappings, tracker);
                                 if (returnvalue != 0)
                                     isCurrentAuditOK = false;
                                 break;
-                            case 28001:
+                            case Constants.CONTENTTYPE_MRT:
                                 returnvalue = run_mrt2XXX(xcurrentrecord, mapset, mappings, tracker);
                                 if (returnvalue != 0)
                                     isCurrentAuditOK = false;
                                 break;
-                            case 28005:
+                            case Constants.CONTENTTYPE_XML:
                                 returnvalue = run_xml2XXX(xcurrentrecord, mapset, mappings, tracker);
                                 if (returnvalue != 0)
                                     isCurrentAuditOK = false;
@@ -1872,13 +1872,13 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 					{
 						// The content type of the mapset input chooses the runner; any other value
 						// leaves returnvalue at 0 and only the post-processing below runs.
-						case 28000:
+						case Constants.CONTENTTYPE_EDI:
 							returnvalue = run_edi2XXX(xcurrentrecord, mapset,mappings,tracker);
 							break;
-						case 28001:
+						case Constants.CONTENTTYPE_MRT:
 							returnvalue = run_mrt2XXX(xcurrentrecord, mapset,mappings,tracker);
 							break;
-						case 28005:
+						case Constants.CONTENTTYPE_XML:
 							returnvalue = run_xml2XXX(xcurrentrecord, mapset,mappings,tracker);
 							break;
 						default:
@@ -2043,7 +2043,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		Hashtable extraParams = StringTools.getPairs(mapset.get__in_edi_misc4(), ";", "=");
 		// The extra parameters from misc4 are passed on because they can affect which file is
 		// taken and carry the input encoding set below.
-		String inputfilename = getAuditFile(p_audit, 28000,extraParams);
+		String inputfilename = getAuditFile(p_audit, Constants.CONTENTTYPE_EDI,extraParams);
 		// checkfilelength 0 = bad
 		boolean sizeOk = checkInputFileSize(inputfilename, mapset
 				.get_in_edi_maxinputsize());
@@ -2228,17 +2228,17 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 						tempi = 0;
 						switch (currentmap.get_output_contenttype())
 						{
-							case 28000:
+							case Constants.CONTENTTYPE_EDI:
 								// Each output gets sequence number startIndex + i and position i +
 								// 1; with startIndex 5 the third map writes sequence 7 as map 3.
 								tempi = doc2EDI(p_audit, mapset, currentmap,
 										inputdoc, startIndex + i, i + 1, startIndex);
 								break;
-							case 28001:
+							case Constants.CONTENTTYPE_MRT:
 								tempi = doc2MRT(p_audit, mapset, currentmap,
 										inputdoc, startIndex + i, i + 1, startIndex);
 								break;
-							case 28005:
+							case Constants.CONTENTTYPE_XML:
 								tempi = doc2XML(p_audit, mapset, currentmap,
 										inputdoc, startIndex + i, i + 1, startIndex);
 								break;
@@ -2331,7 +2331,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		// extract extra parameters from misc4
 		Hashtable extraParams = StringTools.getPairs(mapset.get__in_xml_misc4(), ";", "=");
 
-		String inputfilename = getAuditFile(p_audit, 28005,extraParams);
+		String inputfilename = getAuditFile(p_audit, Constants.CONTENTTYPE_XML,extraParams);
 		// checkfilelength 0 = bad
 		boolean sizeOk = checkInputFileSize(inputfilename, mapset
 				.get_in_xml_maxinputsize());
@@ -2452,15 +2452,15 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 						tempi = 0;
 						switch (currentmap.get_output_contenttype())
 						{
-							case 28000:
+							case Constants.CONTENTTYPE_EDI:
 								tempi = doc2EDI(p_audit, mapset, currentmap,
 										inputdoc, startIndex + i,i + 1, startIndex);
 								break;
-							case 28001:
+							case Constants.CONTENTTYPE_MRT:
 								tempi = doc2MRT(p_audit, mapset, currentmap,
 										inputdoc, startIndex + i, i + 1, startIndex);
 								break;
-							case 28005:
+							case Constants.CONTENTTYPE_XML:
 								tempi = doc2XML(p_audit, mapset, currentmap,
 										inputdoc, startIndex + i, i + 1, startIndex);
 								break;
@@ -2537,7 +2537,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
     		return returnvalue;
     	}
     	Hashtable extraParams = StringTools.getPairs(mapset.get__in_mrt_misc4(),";","=");
-        String inputfilename = getAuditFile(p_audit, 28001,extraParams);
+        String inputfilename = getAuditFile(p_audit, Constants.CONTENTTYPE_MRT,extraParams);
         
         // An empty, missing or oversize input is rejected before any stream is opened.
         boolean tempb = checkInputFileSize(inputfilename,mapset.get_in_mrt_maxinputsize());
@@ -2626,16 +2626,16 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
             	}
             	tempi = 0;
             	switch ( currentmap.get_output_contenttype() ) {
-            	case 28000:
+            	case Constants.CONTENTTYPE_EDI:
                 	// Output index is startIndex+i, so skipped maps still consume their slot and
                 	// later outputs keep the numbering of their position in the set; e.g.
                 	// startIndex 1 and map i=2 writes output index 3 even if map 1 was skipped.
                 	tempi = doc2EDI(p_audit,mapset,currentmap,inputdoc,startIndex+i,i+1,startIndex);
             		break;
-            	case 28001:
+            	case Constants.CONTENTTYPE_MRT:
                 	tempi = doc2MRT(p_audit,mapset,currentmap,inputdoc,startIndex+i,i+1,startIndex);
             		break;
-            	case 28005:
+            	case Constants.CONTENTTYPE_XML:
                 	tempi = doc2XML(p_audit,mapset,currentmap,inputdoc,startIndex+i,i+1,startIndex);
             		break;
             	// Unknown content types write nothing and count as success, because tempi stays 0.
@@ -2719,7 +2719,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
         FileInputStream xml_in = null;
         // The MRT output name and the intermediate XML name derive from the same count, so the XML
         // file sits next to its MRT output with ".xml" appended.
-        String outputfilename = getOutputFile(p_audit,28001,count);
+        String outputfilename = getOutputFile(p_audit,Constants.CONTENTTYPE_MRT,count);
         Properties stylesheetparams = null;
         String xslresultfilename = "";
 
@@ -2733,7 +2733,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
             xslfilestream = new FileInputStream(xslfilename);
             v_streams.addElement(xslfilestream);
             // the xsl result is the MRT output name with an extra .xml extension
-            xslresultfilename = getOutputFile(p_audit,28001,count) + ".xml";
+            xslresultfilename = getOutputFile(p_audit,Constants.CONTENTTYPE_MRT,count) + ".xml";
             out_xslstream = new FileOutputStream(xslresultfilename);
             v_streams.addElement(out_xslstream);
         	logging.Log(7,0,"JCCORE",0, 0,254,"CMD dommapper: DOC2MRT",
@@ -2871,7 +2871,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
         try {
         	xslfilestream = new FileInputStream(xslfilename);
             v_streams.addElement(xslfilestream);
-            xslresultfilename = getOutputFile(p_audit,28005,count);
+            xslresultfilename = getOutputFile(p_audit,Constants.CONTENTTYPE_XML,count);
             out_xslstream = new FileOutputStream(xslresultfilename);
             v_streams.addElement(out_xslstream);
             stylesheetparams = getXSLParams(mapping);
@@ -3182,7 +3182,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		FileOutputStream edi_out=null;
 		// The EDI file and the intermediate XML share one base name. The XML gets an extra ".xml"
 		// suffix, for example "00000123.edi" and "00000123.edi.xml".
-		String outputfilename=getOutputFile(p_audit,28000,count);
+		String outputfilename=getOutputFile(p_audit,Constants.CONTENTTYPE_EDI,count);
 
 		Properties stylesheetparams=null;
 
@@ -3196,7 +3196,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 			xslfilestream=new FileInputStream(xslfilename);
 			v_streams.addElement(xslfilestream);
 
-			xslresultfilename=getOutputFile(p_audit,28000,count)+".xml";
+			xslresultfilename=getOutputFile(p_audit,Constants.CONTENTTYPE_EDI,count)+".xml";
 			out_xslstream=new FileOutputStream(xslresultfilename);
 			v_streams.addElement(out_xslstream);
 			logging.Log(
@@ -3723,10 +3723,10 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		String auditTreeZipName="";
 		String prefix="";
 
-		int[] types ={28000,
-					  28001,
-					  28002,
-					  28005
+		int[] types ={Constants.CONTENTTYPE_EDI,
+					  Constants.CONTENTTYPE_MRT,
+					  Constants.CONTENTTYPE_OBJECT,
+					  Constants.CONTENTTYPE_XML
 					 };
 
 		boolean[] direction={true,false};
@@ -3801,17 +3801,17 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 			filename=filename+"."+extension;
 		}
 		else
-		if ( contenttype == 28000)
+		if ( contenttype == Constants.CONTENTTYPE_EDI)
 		{
 			filename=filename+".edi";
 		}
 		else
-		if ( contenttype == 28001)
+		if ( contenttype == Constants.CONTENTTYPE_MRT)
 		{
 			filename=filename+".mrt";
 		}
 		else
-		if ( contenttype == 28005)
+		if ( contenttype == Constants.CONTENTTYPE_XML)
 		{
 			filename=filename+".xml";
 		}
@@ -3822,7 +3822,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 
 	private String getXslFoOutputFile(AuditRecord p_audit,String contenttype,int count)
 	{
-		String ss=getOutputFile(p_audit,28002,count);
+		String ss=getOutputFile(p_audit,Constants.CONTENTTYPE_OBJECT,count);
 		ss=ss+"."+contenttype;
 
 		return ss;
@@ -3860,15 +3860,15 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 
 		}
 
-		if ( contenttype == 28000)
+		if ( contenttype == Constants.CONTENTTYPE_EDI)
 		{
 			filename=filename+".edi";
 		}
-		if ( contenttype == 28001)
+		if ( contenttype == Constants.CONTENTTYPE_MRT)
 		{
 			filename=filename+".mrt";
 		}
-		if ( contenttype == 28005)
+		if ( contenttype == Constants.CONTENTTYPE_XML)
 		{
 			filename=filename+".xml";
 		}
@@ -3900,7 +3900,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		}
 
 
-		if ( contenttype == 28000)
+		if ( contenttype == Constants.CONTENTTYPE_EDI)
 		{
 			filename=filename+".edi";
 			if ( getxmlmirror )
@@ -3908,7 +3908,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 				filename=filename+".xml";
 			}
 		}
-		if ( contenttype == 28001)
+		if ( contenttype == Constants.CONTENTTYPE_MRT)
 		{
 			filename=filename+".mrt";
 			if ( getxmlmirror )
@@ -3916,7 +3916,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 				filename=filename+".xml";
 			}
 		}
-		if ( contenttype == 28005)
+		if ( contenttype == Constants.CONTENTTYPE_XML)
 		{
 			filename=filename+".xml";
 		}
@@ -5059,13 +5059,13 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
 		// for any other type the default index of 1 applies.
 		switch (set.getInputContentType())
 		{
-			case 28000:
+			case Constants.CONTENTTYPE_EDI:
 				extraParams = StringTools.getPairs(set.get__in_edi_misc4(), ";", "=");
 				break;
-			case 28001:
+			case Constants.CONTENTTYPE_MRT:
 				extraParams = StringTools.getPairs(set.get__in_mrt_misc4(), ";", "=");
 				break;
-			case 28005:
+			case Constants.CONTENTTYPE_XML:
 				extraParams = StringTools.getPairs(set.get__in_xml_misc4(), ";", "=");
 				break;
 		}
