@@ -631,13 +631,13 @@ public class EventSchedule implements Serializable, IPersistent
   {
     switch (day)
     {
-      case 1: return 6;
-      case 2: return 0;          
-      case 3: return 1;
-      case 4: return 2;
-      case 5: return 3;
-      case 6: return 4;
-      case 7: return 5;        
+      case Calendar.SUNDAY: return 6;
+      case Calendar.MONDAY: return 0;          
+      case Calendar.TUESDAY: return 1;
+      case Calendar.WEDNESDAY: return 2;
+      case Calendar.THURSDAY: return 3;
+      case Calendar.FRIDAY: return 4;
+      case Calendar.SATURDAY: return 5;        
     }
 
     return -1;
