@@ -106,7 +106,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     
         String ibmname= ed.getNameForIBM();
 
-    if(ed.getEventType() == 5 && ibmname != null)
+    if(ed.getEventType() == EventDefinition.EVENTTYPE_SOCKETDRIVEN && ibmname != null)
         {
         IBMNotificationMessage m = new IBMNotificationMessage(ed.socketmessage);
         if(runningibmevents.get(ibmname) != null)
@@ -150,7 +150,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     logging.Log(6,0,"JCEVDM",0,0,100,"registering running event","Registering running event:"+ed.getName()+" : "+ed.thisthread.hashCode(),null);
     runningevents.put(ed.getName(),ed);
 
-    if(ed.getEventType() == 5 && ibmname != null)
+    if(ed.getEventType() == EventDefinition.EVENTTYPE_SOCKETDRIVEN && ibmname != null)
         runningibmevents.put(ibmname,ed);
 
     int cc = 1; // means event is started
@@ -171,7 +171,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     runningevents.remove(name);
 
     String ibmname = ed.getNameForIBM();
-    if(ed.getEventType() == 5 && ibmname != null)
+    if(ed.getEventType() == EventDefinition.EVENTTYPE_SOCKETDRIVEN && ibmname != null)
         {
          IBMNotificationMessage m = new IBMNotificationMessage(ed.socketmessage);
           runningibmevents.remove(ibmname);
@@ -235,12 +235,12 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     EventDefinition ed = (EventDefinition)pollingevents.get(name);
     ed.setStop(true);
     // in case if a blocking event, we have to interrupted it first, otherwise it does not stop
-    if(ed.getEventType() == 1)
+    if(ed.getEventType() == EventDefinition.EVENTTYPE_TIMEDRIVEN)
         {
         if(isEventRunning(name) == false)
             ed.thisthread.interrupt();
         }
-    if(ed.getEventType() == 5)
+    if(ed.getEventType() == EventDefinition.EVENTTYPE_SOCKETDRIVEN)
         {
         if(isEventRunning(name) == false)
             {
