@@ -9,6 +9,7 @@ import be.obvovik.comms.server.CommsServer;
 import be.obvovik.datalayer.DLConnector;
 import be.obvovik.datalayer.DataServer;
 import be.obvovik.jc.core.AuditRecord;
+import be.obvovik.jc.core.Constants;
 import be.obvovik.jc.core.DatasvrProperties;
 import be.obvovik.jc.core.JCInsert;
 import be.obvovik.jc.core.JCInsertPrms;
@@ -140,7 +141,7 @@ public class ActionDefaultJCPush implements ActionInterface
 			int contenttype = 0;
 			
 			contenttype = (new be.obvovik.comms.server.actions.ActionJCInsert()).resolveContentType(request);
-			if (contenttype <0) contenttype = 28002; 
+			if (contenttype <0) contenttype = Constants.CONTENTTYPE_OBJECT; 
 			String ddir = dprops.getRemoteDirForContentType(contenttype,/*ca=*/true,/*cs=*/0,false,false);
 		  	Vector v = request.getContentPointer();
 		  	String streamname	= (String) v.elementAt(0);
