@@ -475,7 +475,7 @@ public class ActionJCInsert implements ActionInterface {
     //get content type (from content type header or content, default "obj" if not resolved)
 
     xtype=resolveContentType(req);
-    if (xtype<0) xtype=28002;
+    if (xtype<0) xtype=CONTENT_OBJ;
     ddir = dprops.getRemoteDirForContentType(xtype,true,0,false,false);
 
 
@@ -684,11 +684,11 @@ public class ActionJCInsert implements ActionInterface {
    if (req.getContentType()!=null && req.getContentType().length()>0) {
      ss=req.getContentType().trim().toLowerCase();
      if (ss.indexOf(';')>=0) ss=ss.substring(0,ss.indexOf(';')).trim();
-     if (ss.equals("application/edi")) contenttype=28000;
-     else if (ss.equals("application/xml")) contenttype=28005;
-     else if (ss.equals("application/mrt")) contenttype=28001;
-     else if (ss.equals("application/obj")) contenttype=28002;
-     else if (ss.equals("application/object")) contenttype=28002;
+     if (ss.equals("application/edi")) contenttype=CONTENT_EDI;
+     else if (ss.equals("application/xml")) contenttype=CONTENT_XML;
+     else if (ss.equals("application/mrt")) contenttype=CONTENT_MRT;
+     else if (ss.equals("application/obj")) contenttype=CONTENT_OBJ;
+     else if (ss.equals("application/object")) contenttype=CONTENT_OBJ;
      else contenttype=-1; //unknown content type, resolved from the content if available
    }
 
@@ -731,12 +731,12 @@ public class ActionJCInsert implements ActionInterface {
  * @return int
  */
 public static final int resolveContentType(String msgbegin) {
-   int returnvalue=28002;
+   int returnvalue=CONTENT_OBJ;
 
     //check EDI
-    for (int i=0;i<CONTENT_IDS_EDI.length;i++) if (msgbegin.indexOf(CONTENT_IDS_EDI[i])>=0) return 28000;
+    for (int i=0;i<CONTENT_IDS_EDI.length;i++) if (msgbegin.indexOf(CONTENT_IDS_EDI[i])>=0) return CONTENT_EDI;
     //check XML
-    for (int i=0;i<CONTENT_IDS_XML.length;i++) if (msgbegin.indexOf( CONTENT_IDS_XML[i])>=0) return 28005;
+    for (int i=0;i<CONTENT_IDS_XML.length;i++) if (msgbegin.indexOf( CONTENT_IDS_XML[i])>=0) return CONTENT_XML;
 
 
     return returnvalue;
