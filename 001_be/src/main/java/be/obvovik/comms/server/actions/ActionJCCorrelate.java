@@ -15,6 +15,7 @@ import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.ResultSet;
 import be.obvovik.datalayer.Value;
 import be.obvovik.jc.core.AuditRecord;
+import be.obvovik.jc.core.Constants;
 import be.obvovik.jc.core.DatasvrProperties;
 import be.obvovik.jc.dbmanager.DatasetProperties;
 import be.obvovik.securitydaemon.UserProfile;
@@ -662,7 +663,7 @@ public class ActionJCCorrelate implements ActionInterface
 								case CONTENT_HTML: ext="html";
 								break;
 								case CONTENT_XML: is_xml_content=true;ext="xml";break;
-								case 28006: ext="pcl";
+								case Constants.CONTENTTYPE_PCL: ext="pcl";
 							break;
 						}
 					}
