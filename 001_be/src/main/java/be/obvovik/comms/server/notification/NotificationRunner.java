@@ -12,6 +12,7 @@ import be.obvovik.datalayer.Operation;
 import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.Value;
 import be.obvovik.jc.core.AuditRecord;
+import be.obvovik.jc.core.Constants;
 import be.obvovik.jc.core.DatasvrProperties;
 import be.obvovik.jc.core.JCJobRunner;
 import be.obvovik.jc.core.Notification;
@@ -376,7 +377,7 @@ public class NotificationRunner {
 	ar.set__customstatus(res.getErrorcode());
 	ar.set__misc1(res.getErrormsg());
 	ar.set__network(n.get__protocol());
-	ar.set__contenttype(28001);
+	ar.set__contenttype(Constants.CONTENTTYPE_MRT);
 
 	long creationdate = DateTools.dateToLong(new Date());
 	ar.set__creationdate(creationdate);
@@ -423,9 +424,9 @@ public class NotificationRunner {
 	String filename2 = StringTools.padLeft(""+auditno,"0",8)+".2."+"mrt";
 
 
-	String ddir = dprops.getRemoteDirForContentType(28001,true,auditno,true,dprops.getCfgDataset().get__auditfiletree());
+	String ddir = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_MRT,true,auditno,true,dprops.getCfgDataset().get__auditfiletree());
 
-	String ddirxml = dprops.getRemoteDirForContentType(28005,true,auditno,true,dprops.getCfgDataset().get__auditfiletree());
+	String ddirxml = dprops.getRemoteDirForContentType(Constants.CONTENTTYPE_XML,true,auditno,true,dprops.getCfgDataset().get__auditfiletree());
 
 
 	try{
