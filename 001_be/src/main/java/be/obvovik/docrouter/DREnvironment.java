@@ -8,6 +8,7 @@ import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.ResultSet;
 import be.obvovik.datalayer.Value;
 import be.obvovik.docrouter.loaders.DataLoaderInterface;
+import be.obvovik.jc.core.Constants;
 import be.obvovik.jc.core.DRRule;
 import be.obvovik.jc.core.EdiStandard;
 import be.obvovik.jc.core.InterchangeIndividual;
@@ -40,7 +41,7 @@ public class DREnvironment {
     private Vector parsedXmlContent = null;
     byte[] preread_content = null; // the bytes that have been preread
     String preread_encoding = null;
-    public int contenttype = -1;
+    public int contenttype = Mime.CONTENT_UNKNOWN;
     int xml_max_elements_to_parse = -1;
     String xml_attribute_delimiter = ";";
     public boolean scan_content = true; // defaults to true
@@ -64,11 +65,11 @@ public class DREnvironment {
         try {
             // Content types are 1 for EDI, 2 for XML and 3 for MRT. Any other type means there is
             // no rule to find.
-            if (contenttype == 1) {
+            if (contenttype == Mime.CONTENT_EDI) {
                 r = dl.getTopEDIRules();
-            } else if (contenttype == 2) {
+            } else if (contenttype == Mime.CONTENT_XML) {
                 r = dl.getTopXMLRules();
-            } else if (contenttype == 3) {
+            } else if (contenttype == Mime.CONTENT_MRT) {
                 r = dl.getTopMRTRules();
             } else {
                 return null;
@@ -97,11 +98,11 @@ public class DREnvironment {
         if (subrules == null || subrules.length == 0)
             return null;
         DRRule resolved_rule = null;
-        if (contenttype == 1) {
+        if (contenttype == Mime.CONTENT_EDI) {
             resolved_rule = edirouter.findRuleByContent(preread_content, subrules, dl, this);
-        } else if (contenttype == 2) {
+        } else if (contenttype == Mime.CONTENT_XML) {
             resolved_rule = xmlrouter.findRuleByContent(preread_content, subrules, xml_max_elements_to_parse, xml_attribute_delimiter, dl, this);
-        } else if (contenttype == 3) {
+        } else if (contenttype == Mime.CONTENT_MRT) {
             resolved_rule = mrtrouter.findRuleByContent(preread_content, subrules, dl, this.preread_encoding, this);
         }
 
@@ -465,17 +466,17 @@ public class DREnvironment {
                                                 // on keywordrule
         query = new Query(new Field(oi, x_fieldname), new Operation(Operation.EQUALS), new Value(target));
         // for interchangetypes, restrict on contenttype unless rule_type is the initial rule type
-        if (queryclass == InterchangeType.class && rule_type != 1) {
+        if (queryclass == InterchangeType.class && rule_type != DRRule.RULE_TYPE_CONTEXT) {
             // Rule type 1 adds no contenttype restriction. Rule types 2, 3 and 4 each map to one
             // fixed contenttype code. Any other rule type leaves it at -1, which is still added to
             // the query.
             int it_contenttype = -1;
-            if (rule_type == 2)
-                it_contenttype = 28005;
-            else if (rule_type == 3)
-                it_contenttype = 28000;
-            else if (rule_type == 4)
-                it_contenttype = 28001;
+            if (rule_type == DRRule.RULE_TYPE_XML)
+                it_contenttype = Constants.CONTENTTYPE_XML;
+            else if (rule_type == DRRule.RULE_TYPE_EDI)
+                it_contenttype = Constants.CONTENTTYPE_EDI;
+            else if (rule_type == DRRule.RULE_TYPE_MRT)
+                it_contenttype = Constants.CONTENTTYPE_MRT;
 
             Query contentquery = new Query(new Field(oi, "contenttype"), new Operation(Operation.EQUALS), new Value(it_contenttype));
             Query totalquery = new Query(query, new Operation(Operation.AND), contentquery);
