@@ -222,16 +222,16 @@ public class Utils {
      // Decoded with the platform default charset, so single-byte and UTF-8 headers match here.
      String msgbegin=new String(bytes_msgbegin);
 
-     int returnvalue=4;
+     int returnvalue=Mime.CONTENT_OBJ;
 
      for (int i=0;i<CONTENT_IDS_XML.length;i++)
      {
-       if (msgbegin.indexOf(CONTENT_IDS_XML[i]) >= 0) return 2;
+       if (msgbegin.indexOf(CONTENT_IDS_XML[i]) >= 0) return Mime.CONTENT_XML;
       }
 
      for (int i=0;i<CONTENT_IDS_EDI.length;i++)
      {
-       if (msgbegin.indexOf(CONTENT_IDS_EDI[i]) >= 0) return 1;
+       if (msgbegin.indexOf(CONTENT_IDS_EDI[i]) >= 0) return Mime.CONTENT_EDI;
       }
 
 
@@ -247,7 +247,7 @@ public class Utils {
        msgbegin=new String(bytes_msgbegin,0,llength,"UTF-16");
        for (int i=0;i<CONTENT_IDS_XML.length;i++)
        {
-         if (msgbegin.indexOf(CONTENT_IDS_XML[i]) >= 0) return 2;
+         if (msgbegin.indexOf(CONTENT_IDS_XML[i]) >= 0) return Mime.CONTENT_XML;
         }
 
         return returnvalue;
