@@ -113,7 +113,7 @@ public class DRDaemon extends
 		if (this.drstats != null)
 			this.drstats.total_requestobjects_size += req.contentsize;
 
-		int contenttype = -1;
+		int contenttype = Mime.CONTENT_UNKNOWN;
 		boolean hasbuffer = false;
 		String ss = "";
 
