@@ -248,7 +248,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
             throw new DataProviderException(msg);
         }
         // Only lock type 0 is accepted, since this provider has no locking.
-        if (locktype != 0)
+        if (locktype != NOLOCK)
         {
             ProviderTools.createLog(this,logging,4,0,"DLLDAP",400,0,
                     202,"Ldap provider session getData","Locking is not supported in LDAP provider",null);
@@ -573,7 +573,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
         // With a null fieldvalue, nothing is queried or changed and 0 is returned.
         if(fieldvalue!=null)
         {
-            ResultSet rs = getData(ot,query,0);
+            ResultSet rs = getData(ot,query,NOLOCK);
             // A single "&" evaluates both sides, so a null rs throws NullPointerException here
             // instead of being skipped.
             if(rs!=null&rs.getValues()!=null)
@@ -821,7 +821,7 @@ public class      LdapDataProviderSession implements DataProviderSessionInterfac
         }
 
         int result = 0;
-        ResultSet rs = getData(ot,query,0);
+        ResultSet rs = getData(ot,query,NOLOCK);
         if(rs!=null&&rs.getValues()!=null)
         {
             Vector val = rs.getValues();
