@@ -6,6 +6,7 @@ import be.obvovik.datalayer.Operation;
 import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.Value;
 import be.obvovik.datalayer.provider.DataProviderException;
+import be.obvovik.datalayer.provider.DataProviderSessionInterface;
 import be.obvovik.datalayer.provider.ProviderTools;
 import be.obvovik.jc.core.AuditRecord;
 import be.obvovik.jc.core.MessageRecord;
@@ -76,9 +77,9 @@ public class OracleDataProviderHelper
 
         // Lock type 2 adds FOR UPDATE NOWAIT, 3 adds FOR UPDATE SKIP LOCKED; any other value adds no
         // lock.
-        if(locktype==2)
+        if(locktype==DataProviderSessionInterface.READONLYLOCK)
             lock = " for update NOWAIT ";
-        if(locktype==3)
+        if(locktype==DataProviderSessionInterface.READONLYLOCKSKIPLOCKED)
             lock = " for update skip locked";
 
         for(int i=0;i<fields.length;i++)
@@ -263,9 +264,9 @@ public class OracleDataProviderHelper
         String selectstatment="";
         String columns_notable ="";
 
-        if(locktype==2)
+        if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock = " for update NOWAIT ";
-        if(locktype==3)
+        if(locktype==DataProviderSessionInterface.READONLYLOCKSKIPLOCKED)
             lock = " for update skip locked";
 
 
