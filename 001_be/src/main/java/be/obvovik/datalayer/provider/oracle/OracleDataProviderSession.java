@@ -288,7 +288,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
 
         ProviderTools.createLog(this, logging, 5, 2, "DLORAC", 0, 0, 202, "Oracle Data Provider Session getData", new StringBuffer().append("Returning ").append(result).toString(), null);
 
-		if ((locktype == 2)||(locktype == 3)){
+		if ((locktype == READONLYLOCK)||(locktype == READONLYLOCKSKIPLOCKED)){
 			LockInfo li = new LockInfo();
 			li.setQuery(qr);
 			li.setObjectInfo(objecttype);
@@ -448,7 +448,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
 		}
         ProviderTools.createLog(this, logging, 5, 2, "DLORAC", 0, 0, 202, "Oracle Data Provider Session getData", new StringBuffer().append("Returning ").append(result).toString(), null);
 
-		if ((locktype == 2)||(locktype == 3)){
+		if ((locktype == READONLYLOCK)||(locktype == READONLYLOCKSKIPLOCKED)){
 			LockInfo li = new LockInfo();
 			li.setQuery(qr);
 			li.setFields(fields);
@@ -508,7 +508,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
                 query = qr;
 
 
-            ResultSet rs = getData(objecttype, query, 2);
+            ResultSet rs = getData(objecttype, query, READONLYLOCK);
 
             if (rs != null){
                 getConnection().setAutoCommit(false);
@@ -771,7 +771,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
             else if (objecttype.getObjectClass().isAssignableFrom(MessageRecord.class))
                 query = qr;
 
-            ResultSet rs = getData(objecttype, query, 2);
+            ResultSet rs = getData(objecttype, query, READONLYLOCK);
 
             if (rs != null){
 
