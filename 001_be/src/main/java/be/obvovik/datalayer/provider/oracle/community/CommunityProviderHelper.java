@@ -6,6 +6,7 @@ import be.obvovik.datalayer.Operation;
 import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.Value;
 import be.obvovik.datalayer.provider.DataProviderException;
+import be.obvovik.datalayer.provider.DataProviderSessionInterface;
 import be.obvovik.datalayer.provider.ProviderTools;
 import be.obvovik.datalayer.provider.oracle.OracleProviderTools;
 import be.obvovik.jc.core.InterchangeCounter;
@@ -91,7 +92,7 @@ public class CommunityProviderHelper {
 
 		String dataset=null;
 
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		for(int i=0;i<fields.length;i++)
 		{
@@ -261,7 +262,7 @@ public class CommunityProviderHelper {
 
 		String dataset=null;
 
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		if(checkJProperty(query))
 			throw  new DataProviderException("Query by jproperty is not supported");
@@ -438,7 +439,7 @@ public class CommunityProviderHelper {
 
 		String dataset=null;
 
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		for(int i=0;i<fields.length;i++)
 		{
@@ -597,7 +598,7 @@ public class CommunityProviderHelper {
 
 		String dataset=null;
 
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		for(int i=0;i<fields.length;i++)
 		{
@@ -770,7 +771,7 @@ public class CommunityProviderHelper {
 		String otype="";
 		String selectstatment="";
 		String columns_notable="";
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		if((senderClass==null?senderClass=classForName("be.obvovik.jc.core.Sender"):senderClass).isAssignableFrom(oi.getObjectClass()))
 		{
@@ -906,7 +907,7 @@ public class CommunityProviderHelper {
 		String otype="";
 		String selectstatment="";
 		String columns_notable="";
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		if((interchangeGroupClass==null?interchangeGroupClass=classForName("be.obvovik.jc.core.InterchangeGroup"):interchangeGroupClass).isAssignableFrom(oi.getObjectClass()))
 		{
@@ -1045,7 +1046,7 @@ public class CommunityProviderHelper {
 			throw  new DataProviderException("Query by jproperty is not supported");
 
 		// Lock type 2 adds NOWAIT, so a locked row raises an error at once instead of waiting.
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		// An object class outside the four handled types leaves columns null, and the statement is
 		// then built with the text "null" as its column list.
@@ -1242,7 +1243,7 @@ public class CommunityProviderHelper {
 		String otype="";
 		String selectstatment="";
 		String columns_notable="";
-		if(locktype==2)
+		if(locktype==DataProviderSessionInterface.READONLYLOCK)
 			lock=" for update NOWAIT ";
 		if((interchangeCounterClass==null?interchangeCounterClass=classForName("be.obvovik.jc.core.InterchangeCounter"):interchangeCounterClass).isAssignableFrom(oi.getObjectClass()))
 		{
