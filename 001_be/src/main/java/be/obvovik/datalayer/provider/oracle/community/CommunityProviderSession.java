@@ -327,7 +327,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
         }
         ProviderTools.createLog(this, logging, 5, 2, "DLORAC", 0, 0, 202, "Oracle community Provider Session getData" , "Returning "+result,null);
         // write lock: remember the locked query
-        if (locktype == 2)
+        if (locktype == READONLYLOCK)
         {
             LockInfo li = new LockInfo();
             li.setQuery(qr);
@@ -506,7 +506,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
         }
         ProviderTools.createLog(this, logging, 5, 2, "DLORAC", 0, 0, 202, "Oracle community Provider Session getData" , "Returning "+result,null);
         // write lock: remember the locked query
-        if (locktype == 2)
+        if (locktype == READONLYLOCK)
         {
             LockInfo li = new LockInfo();
             li.setQuery(qr);
@@ -1560,7 +1560,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
     	java.util.Hashtable fieldvalue = new java.util.Hashtable();
     	ObjectInfo ot = new ObjectInfo( interchangeIndividualClass , "belgacom");
     	Query qr = new Query( new Field( ot, "name"), new Operation( 0), new Value("INVOICE_AZ-VUB" ));
-    	ResultSet rs = cps.getData( ot, qr, 0);
+    	ResultSet rs = cps.getData( ot, qr, NOLOCK);
     	fieldvalue.put( new Field( ot, "props"), new Value( ((InterchangeIndividual)rs.getValues().elementAt(0)).get__props()));
     	cps.deleteData( ot, qr);
     }
