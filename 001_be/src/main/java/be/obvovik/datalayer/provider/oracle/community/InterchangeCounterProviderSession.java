@@ -201,7 +201,7 @@ public class InterchangeCounterProviderSession implements DataProviderSessionInt
 		be.obvovik.datalayer.provider.ProviderTools.createLog(this,logging,5,2,"DLORAC",0,0,222,"Oracle interchange counter Provider Session getData","Returning "+result,(Exception)null);
 
 
-		if (locktype == 2) {
+		if (locktype == READONLYLOCK) {
 			LockInfo li = new LockInfo();
 			li.setQuery(query);
 			li.setObjectInfo(objecttype);
@@ -306,7 +306,7 @@ public class InterchangeCounterProviderSession implements DataProviderSessionInt
 		be.obvovik.datalayer.provider.ProviderTools.createLog(this,logging,5,2,"DLORAC",0,0,222,"Oracle interchange counter Provider Session getData","Returning "+result,(Exception)null);
 
 
-		if (locktype == 2) {
+		if (locktype == READONLYLOCK) {
 			LockInfo li = new LockInfo();
 			li.setQuery(query);
 			li.setFields(fields);
@@ -338,7 +338,7 @@ public class InterchangeCounterProviderSession implements DataProviderSessionInt
 				throw new DataProviderException(msg);
 			}
 
-			ResultSet rs = getData(objecttype,query,2);
+			ResultSet rs = getData(objecttype,query,READONLYLOCK);
 
 			if (rs != null) {
 				getConnection().setAutoCommit(false);
@@ -524,7 +524,7 @@ public class InterchangeCounterProviderSession implements DataProviderSessionInt
 				String msg = "ERROR: user "+getUserName()+" has no DELETE  permission for collection:"+ProviderTools.toSecurityKey(objecttype);
 				throw new DataProviderException(msg);
 			}
-			ResultSet rs = getData(objecttype,query,2);
+			ResultSet rs = getData(objecttype,query,READONLYLOCK);
 			if (rs != null) {
 				objecttype.getDatasetName();
 				String tablename = OracleProviderTools.getTableName(objecttype);
