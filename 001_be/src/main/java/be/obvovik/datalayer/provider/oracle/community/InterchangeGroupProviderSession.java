@@ -243,7 +243,7 @@ public class InterchangeGroupProviderSession implements DataProviderSessionInter
       count=result.getValues().size();
     }
     ProviderTools.createLog(this,logging,5,2,"DLORAC",0,0,242,"Oracle interchange group Provider Session getData","Returning "+result,null);
-    if (locktype==2)
+    if (locktype==READONLYLOCK)
     {
       LockInfo li=new LockInfo();
       li.setQuery(qr);
@@ -375,7 +375,7 @@ public class InterchangeGroupProviderSession implements DataProviderSessionInter
           count=result.getValues().size();
         }
         ProviderTools.createLog(this,logging,5,2,"DLORAC",0,0,242,"Oracle interchange group Provider Session getData","Returning "+result,null);
-        if (locktype==2)
+        if (locktype==READONLYLOCK)
         {
           LockInfo li=new LockInfo();
           li.setQuery(qr);
@@ -427,7 +427,7 @@ public class InterchangeGroupProviderSession implements DataProviderSessionInter
       }
 
       // locks the rows that will be updated
-      ResultSet rs=getData(objecttype,query,2);
+      ResultSet rs=getData(objecttype,query,READONLYLOCK);
       if (rs!=null)
       {
         getConnection().setAutoCommit(false);
@@ -645,7 +645,7 @@ public class InterchangeGroupProviderSession implements DataProviderSessionInter
         throw new DataProviderException(msg);
       }
       // locks the rows that will be deleted
-      ResultSet rs=getData(objecttype,query,2);
+      ResultSet rs=getData(objecttype,query,READONLYLOCK);
       if (rs!=null)
       {
         String tablename;
