@@ -291,7 +291,7 @@ public class SenderReceiverProviderSession implements DataProviderSessionInterfa
           count = result.getValues().size();
         }
         ProviderTools.createLog(this, logging, 5, 2, "DLORAC", 0, 0, 262, "Oracle sender/receiver Provider Session getData", "Returning " + result, null);
-        if (locktype == 2)
+        if (locktype == READONLYLOCK)
         {
           LockInfo li = new LockInfo();
           li.setQuery(qr);
@@ -445,7 +445,7 @@ public class SenderReceiverProviderSession implements DataProviderSessionInterfa
           count = result.getValues().size();
         }
         ProviderTools.createLog(this, logging, 5, 2, "DLORAC", 0, 0, 262, "Oracle sender/receiver Provider Session getData", "Returning " + result, null);
-        if (locktype == 2)
+        if (locktype == READONLYLOCK)
         {
           LockInfo li = new LockInfo();
           li.setQuery(qr);
@@ -482,7 +482,7 @@ public class SenderReceiverProviderSession implements DataProviderSessionInterfa
 				throw new DataProviderException(msg);
 			}
 			
-			ResultSet rs = getData(objecttype,query,2);
+			ResultSet rs = getData(objecttype,query,READONLYLOCK);
 			
 			if (rs != null)
 			{
@@ -743,7 +743,7 @@ public class SenderReceiverProviderSession implements DataProviderSessionInterfa
 			}
 			
 			
-			ResultSet rs = getData(objecttype,query,2);
+			ResultSet rs = getData(objecttype,query,READONLYLOCK);
 			
 			if (rs != null)
 			{
