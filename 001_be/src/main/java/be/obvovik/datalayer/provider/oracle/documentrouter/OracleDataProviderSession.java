@@ -278,7 +278,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
         ProviderTools.createLog(this, this.logging, 5, 2, "DLORAC", 0, 0, 202,
                 "Oracle Data Provider Session getData","Returning " + result,null);
         
-        if ( locktype == 2 ){
+        if ( locktype == READONLYLOCK ){
             LockInfo li = new LockInfo();
             li.setQuery(qr);
             li.setObjectInfo(objecttype);
@@ -418,7 +418,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
         ProviderTools.createLog(this, this.logging, 5, 2, "DLORAC", 0, 0, 202,
                 "Oracle Data Provider Session getData","Returning " + result,null);
         
-        if ( locktype == 2 ){
+        if ( locktype == READONLYLOCK ){
             LockInfo li = new LockInfo();
             li.setQuery(qr);
             li.setFields(fields);
@@ -460,7 +460,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
             if (objecttype != null){
                 query = qr;
                 // lock the rows that will be updated
-                ResultSet rs = getData(objecttype,query,2);
+                ResultSet rs = getData(objecttype,query,READONLYLOCK);
                 if (rs!=null)
                 {
                     getConnection().setAutoCommit(false);
@@ -738,7 +738,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
             {
                 query = qr;
                 // lock the rows that will be deleted
-                ResultSet rs = getData(objecttype,query,2);
+                ResultSet rs = getData(objecttype,query,READONLYLOCK);
                 if (rs != null)
                 {
                     String tablename = OracleProviderTools.getTableName(objecttype);
@@ -935,7 +935,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
         
         String columns_notable = "";
         
-        if ( locktype ==  2 )
+        if ( locktype ==  READONLYLOCK )
             lock  = " for update NOWAIT ";
         
         //if the model is drrule
@@ -1181,7 +1181,7 @@ public class OracleDataProviderSession implements DataProviderSessionInterface {
         
         Field[] ofields = null;
         
-        if ( locktype  == 2 )
+        if ( locktype  == READONLYLOCK )
             lock  = " for update NOWAIT ";
         
         for (int i = 0;i<fields.length;i++)
