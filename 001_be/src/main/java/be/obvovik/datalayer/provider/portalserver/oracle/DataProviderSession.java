@@ -273,7 +273,7 @@ public class DataProviderSession implements DataProviderSessionInterface {
 		ProviderTools.createLog(this, logging, 7, 0, "DLORAC", 0, 0, ProviderErrors.LOC_PROVIDERSESSION_LINKMESSAGES,
 			ProviderErrors.MSG_PROVIDERSESSION_LINKMESSAGES, "" + env, null);
 		ObjectInfo moi = related(oi, Message.class);
-		Vector v = getData(moi, new Query(new Field(moi, "envelopeid"), new Operation(Operation.EQUALS), new Value(env.get__id())), 0).getValues();
+		Vector v = getData(moi, new Query(new Field(moi, "envelopeid"), new Operation(Operation.EQUALS), new Value(env.get__id())), NOLOCK).getValues();
 		Message[] m = new Message[v.size()];
 		v.copyInto(m);
 		env.setMessages(m);
@@ -281,7 +281,7 @@ public class DataProviderSession implements DataProviderSessionInterface {
 			ObjectInfo aoi = new ObjectInfo(AuditRecord.class, auditdatasetname);
 			OracleDataProviderSession as = new OracleDataProviderSession(datasource, userprofile, logging);
 			try {
-				Vector a = as.getData(aoi, new Query(new Field(aoi, "auditno"), new Operation(Operation.EQUALS), new Value(env.get__auditno())), 0).getValues();
+				Vector a = as.getData(aoi, new Query(new Field(aoi, "auditno"), new Operation(Operation.EQUALS), new Value(env.get__auditno())), NOLOCK).getValues();
 				if (a.size() > 0) {
 					env.setAuditRecord((AuditRecord) a.elementAt(0));
 				}
@@ -295,7 +295,7 @@ public class DataProviderSession implements DataProviderSessionInterface {
 		ProviderTools.createLog(this, logging, 7, 0, "DLORAC", 0, 0, ProviderErrors.LOC_PROVIDERSESSION_LINKDETAILS,
 			ProviderErrors.MSG_PROVIDERSESSION_LINKDETAILS, "" + msg, null);
 		ObjectInfo doi = related(oi, Detail.class);
-		Vector v = getData(doi, new Query(new Field(doi, "messageid"), new Operation(Operation.EQUALS), new Value(msg.get__id())), 0).getValues();
+		Vector v = getData(doi, new Query(new Field(doi, "messageid"), new Operation(Operation.EQUALS), new Value(msg.get__id())), NOLOCK).getValues();
 		Detail[] d = new Detail[v.size()];
 		v.copyInto(d);
 		msg.setDetails(d);
