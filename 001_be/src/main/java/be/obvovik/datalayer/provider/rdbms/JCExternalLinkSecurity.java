@@ -6,6 +6,7 @@ import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.ResultSet;
 import be.obvovik.datalayer.Value;
 import be.obvovik.datalayer.provider.DataProviderException;
+import be.obvovik.datalayer.provider.DataProviderSessionInterface;
 import be.obvovik.securitydaemon.UserProfile;
 import be.obvovik.tools.Logging;
 
@@ -79,7 +80,7 @@ public class JCExternalLinkSecurity extends JCSimpleSecurityConstraint {
                 qr = new Query(linkfield, new Operation(Operation.EQUALS), new Value(RdbmsHelper.getValue(o, keyfield)));
                 // The search runs against the sender field's object class. The sender field must
                 // be set even though only the link fields appear in the query.
-                ResultSet rs = session.getData(get__senderfield().getObjectInfo(), qr, 0);
+                ResultSet rs = session.getData(get__senderfield().getObjectInfo(), qr, DataProviderSessionInterface.NOLOCK);
                 //well if resultset is empty - it means , that user do not have an rights to modify it
                 if (rs != null && rs.getValues() != null && rs.getValues().size() == 1) {
                     return super.canAccessObject(rs.getValues().elementAt(0), userprofile, log, session);
