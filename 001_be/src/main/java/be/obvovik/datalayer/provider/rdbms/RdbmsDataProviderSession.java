@@ -323,8 +323,8 @@ public class RdbmsDataProviderSession implements DataProviderSessionInterface {
 
         // The count stored is the number of objects returned, and it is zero when nothing matched.
         if(
-                        locktype == 2 || locktype ==
-                        3) 
+                        locktype == READONLYLOCK || locktype ==
+                        READONLYLOCKSKIPLOCKED) 
         {
             LockInfo li = new LockInfo();
             li.setQuery(qr);
@@ -531,8 +531,8 @@ public class RdbmsDataProviderSession implements DataProviderSessionInterface {
                         "Returning " + result, null );
 
         if(
-                        locktype == 2 || locktype ==
-                        3) 
+                        locktype == READONLYLOCK || locktype ==
+                        READONLYLOCKSKIPLOCKED) 
         {
             LockInfo li = new LockInfo();
             li.setQuery(qr);
@@ -709,7 +709,7 @@ public class RdbmsDataProviderSession implements DataProviderSessionInterface {
                 throw new DataProviderException(msg);
             }
             
-            rs = getData(objecttype, query, 2);
+            rs = getData(objecttype, query, READONLYLOCK);
 
             if(rs != null) 
             {
@@ -1173,7 +1173,7 @@ public class RdbmsDataProviderSession implements DataProviderSessionInterface {
                 throw new DataProviderException(msg);
             }
             
-            rs = getData(objecttype, query, 2);
+            rs = getData(objecttype, query, READONLYLOCK);
 
             if(rs != null) 
             {
