@@ -6,6 +6,7 @@ import be.obvovik.datalayer.Operation;
 import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.Value;
 import be.obvovik.datalayer.provider.DataProviderException;
+import be.obvovik.datalayer.provider.DataProviderSessionInterface;
 import be.obvovik.datalayer.provider.ProviderTools;
 import be.obvovik.datalayer.provider.rdbms.DatabaseDataLink;
 import be.obvovik.datalayer.provider.rdbms.ObjectKeyLink;
@@ -180,9 +181,9 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 			}
 		}
 
-		if (locktype == 2)
+		if (locktype == DataProviderSessionInterface.READONLYLOCK)
 			lock = " FOR UPDATE ";
-		else if (locktype != 0)
+		else if (locktype != DataProviderSessionInterface.NOLOCK)
 			throw new DataProviderException("Locktype: " + locktype + " is not suppored by MySQL provider");
 		columns = mapping.getColumns(oi, true);
 		if (columns == null)
@@ -259,9 +260,9 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		String selectstatment = "";
 		String tablenames = "";
 		Hashtable tnames = new Hashtable();
-		if (locktype == 2)
+		if (locktype == DataProviderSessionInterface.READONLYLOCK)
 			lock = " FOR UPDATE ";
-		else if (locktype == 0) { }
+		else if (locktype == DataProviderSessionInterface.NOLOCK) { }
 		else
 			throw new DataProviderException("Locktype: " + locktype + " is not suppored by MySQL provider");
 		RdbmsMappingsList maplist = session.getMappings();
@@ -830,7 +831,7 @@ public class RdbmsMySqlProviderHelper extends RdbmsHelper {
 		Field enno = new Field(oi2, "auditrecord");
 		Field enid = new Field(oi2, "id");
 		Query query = new Query(arno, new Operation(Operation.EQUALS), new Value(4));
-		be.obvovik.datalayer.ResultSet rs = ss.getData(new Field[] { enno, enid }, null, 0);
+		be.obvovik.datalayer.ResultSet rs = ss.getData(new Field[] { enno, enid }, null, DataProviderSessionInterface.NOLOCK);
 		System.out.println(rs);
 		for (int i = 0; i < rs.getValues().size(); i++) {
 			Object obj = rs.getValues().elementAt(i);
