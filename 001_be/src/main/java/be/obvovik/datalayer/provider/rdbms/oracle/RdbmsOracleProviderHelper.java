@@ -6,6 +6,7 @@ import be.obvovik.datalayer.Operation;
 import be.obvovik.datalayer.Query;
 import be.obvovik.datalayer.Value;
 import be.obvovik.datalayer.provider.DataProviderException;
+import be.obvovik.datalayer.provider.DataProviderSessionInterface;
 import be.obvovik.datalayer.provider.ProviderTools;
 import be.obvovik.datalayer.provider.rdbms.DatabaseDataLink;
 import be.obvovik.datalayer.provider.rdbms.ObjectKeyLink;
@@ -100,10 +101,10 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 			}
 		}
 		
-		if (locktype == 2)
+		if (locktype == DataProviderSessionInterface.READONLYLOCK)
 			lock =  " for update NOWAIT ";
 
-		if (locktype == 3)
+		if (locktype == DataProviderSessionInterface.READONLYLOCKSKIPLOCKED)
 			lock =  " for update skip locked";
 
 		columns = mapping.getColumns(oi, true);
@@ -235,10 +236,10 @@ public class RdbmsOracleProviderHelper extends RdbmsHelper
 
 		String dataset = null;
  
-		if (locktype == 2)
+		if (locktype == DataProviderSessionInterface.READONLYLOCK)
 			lock = " for update NOWAIT ";
 		
-		if (locktype == 3)
+		if (locktype == DataProviderSessionInterface.READONLYLOCKSKIPLOCKED)
 			lock = " for update skip locked";
 
 		RdbmsMappingsList maplist = session.getMappings();
