@@ -108,7 +108,7 @@ public class Collection implements Serializable
   public void lockData( Vector v, int locktype,
       DataProviderSessionInterface session ) throws DataProviderException
   {
-    if (locktype == 0)
+    if (locktype == DataProviderSessionInterface.NOLOCK)
       return;
     synchronized (locks)
     {
@@ -127,7 +127,7 @@ public class Collection implements Serializable
           lc = new ObjectLock(session, locktype);
           locks.put(id, lc);
         }
-        else if ((locktype != 2 || lc.getLocktype() != 2)
+        else if ((locktype != DataProviderSessionInterface.READONLYLOCK || lc.getLocktype() != DataProviderSessionInterface.READONLYLOCK)
             && session != lc.getSession())
         {
           // unless both locks are of type 2, a lock can only be replaced
