@@ -242,7 +242,7 @@ public class XmlDataProvider implements DataProviderInterface {
 
       // Locking happens before the read, so the returned data cannot be replaced by another
       // session until clearLocks releases it.
-      if (locktype == 2 || locktype == 3) {
+      if (locktype == DataProviderSessionInterface.READONLYLOCK || locktype == DataProviderSessionInterface.READONLYLOCKSKIPLOCKED) {
         lock(objecttype, s);
       }
 
@@ -409,7 +409,7 @@ public class XmlDataProvider implements DataProviderInterface {
           Query qr = new Query(new Field(oi1,"name"),
             new Operation(Operation.EQUALS),
             new Value(name));
-          ResultSet rs = s.getData(oi1, qr, 0);
+          ResultSet rs = s.getData(oi1, qr, DataProviderSessionInterface.NOLOCK);
           // Segment names must be unique within a dataset and group. Zero matches, or more than
           // one, is treated as a corrupt store, and the whole load fails.
           if(rs != null && rs.getValues() != null && rs.getValues().size()==1) {
@@ -482,7 +482,7 @@ public class XmlDataProvider implements DataProviderInterface {
     Query qr = new Query(new Field(oi,"name"),
          new Operation(Operation.EQUALS),
          new Value("SLSRPT003931"));
-    ResultSet rs1 = dpsi.getData(oi, qr, 0);
+    ResultSet rs1 = dpsi.getData(oi, qr, DataProviderSessionInterface.NOLOCK);
     for(int i =0; i < rs1.getValues().size();i++) {
       System.out.print(rs1.getValues().elementAt(i));      
     }
