@@ -254,7 +254,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		
 		Query qr = new Query(new Field(oi, name), new Operation(Operation.EQUALS), new Value(dbo.getName()));
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 
 		if (rs != null && rs.getValues() != null && rs.getValues().size() > 0) {
 			throw new DataProviderException("DBObject with name"+dbo.getName()+" already exists");
@@ -265,7 +265,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		
 		Query qr = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(dbo.getName()));
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 
 		if (rs != null && rs.getValues() != null && rs.getValues().size() > 0) {
 			throw new DataProviderException("DBObject with name"+dbo.getName()+" already exists");
@@ -279,7 +279,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		Query qr1 = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(resp.get__name()));
 		qr = new Query(qr, new Operation(Operation.OR), qr1);
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 
 		if (rs != null && rs.getValues() != null && rs.getValues().size() > 0) {
 			throw new DataProviderException("DocRouterResponse with id "+resp.get__id()+" or name:"+resp.get__name()+" already exists");
@@ -294,7 +294,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[]{new Field(oi, "id")});
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 		
 		// Next id is the highest existing id plus one, or 1 when the collection is empty. With ids
 		// 3, 7 and 5 present, 8 is assigned. Only the first order field and the order type matter
@@ -316,7 +316,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		Query qr1 = new Query(new Field(oi, "name"), new Operation(Operation.EQUALS), new Value(drrule.get__name()));
 		qr = new Query(qr, new Operation(Operation.OR), qr1);
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 
 		if (rs != null && rs.getValues() != null && rs.getValues().size() > 0) {
 			throw new DataProviderException("DRRule with id "+drrule.get__id()+" or name:"+drrule.get__name()+" already exists");
@@ -328,7 +328,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[]{new Field(oi, "id")});
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 		
 		int i = 1;
 		
@@ -349,7 +349,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 	private synchronized void chechAuditno(AuditRecord ar, ObjectInfo oi) throws DataProviderException {
 		Query qr = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(ar.get__auditno()));
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 
 		if (rs != null && rs.getValues() != null && rs.getValues().size() > 0) {
 			throw new DataProviderException("AuditRecord with auditno "+ar.get__auditno()+" already exists");
@@ -364,7 +364,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		qr.setOrderType(Query.DESCORDER);
 		qr.setOrderFields(new Field[]{new Field(oi, "auditno")});
 		
-		ResultSet rs = getData(oi, qr, 0);
+		ResultSet rs = getData(oi, qr, NOLOCK);
 		
 		int i = 1;
 		
@@ -412,7 +412,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		// Finds the matching objects under lock type 2, then removes them from a fresh copy of the
 		// collection loaded with lock type 0. Removal relies on equals between the two copies. Any
 		// miss aborts the delete and clears the cache.
-		ResultSet rs =  getData(objecttype, query, 2);
+		ResultSet rs =  getData(objecttype, query, READONLYLOCK);
 		
 		if (rs != null && rs.getValues() != null) {
 			
@@ -848,7 +848,7 @@ public class XmlDataProviderSession implements DataProviderSessionInterface {
 		
 		int result = 0;
 		
-		ResultSet rs =  getData(objecttype, query, 2);
+		ResultSet rs =  getData(objecttype, query, READONLYLOCK);
 		
 		if (rs != null && rs.getValues() != null) {
 		
