@@ -415,14 +415,14 @@ public class ActionDownload implements ActionInterface{
 				query = pq.getQuery();
 		
 				// restrict the configured query to the requested audit number
-				query = new Query(query,new Operation(100),
-									new Query(new Field(oi,"auditno"),new Operation(0),new Value(auditno)));
+				query = new Query(query,new Operation(Operation.AND),
+									new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(auditno)));
 			}
 			else //no query
 			{
 				oi = new ObjectInfo(AuditRecord.class,downloadSettings.get__dataset());
 					
-				query = new Query(new Field(oi,"auditno"),new Operation(0),new Value(auditno));
+				query = new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(auditno));
 			}
 		
 			ObjectInfo[] objectTypes = new ObjectInfo[1];
