@@ -533,7 +533,7 @@ public class ActionJCCorrelate implements ActionInterface
 			}
 			query	= new Query(
 							new Field(oi,uniquefield),
-							new Operation(0),
+							new Operation(Operation.EQUALS),
 							val
 						);	//DATASERVERCODE
 			
@@ -777,7 +777,7 @@ public class ActionJCCorrelate implements ActionInterface
 			}
 			query	= new Query(
 							new Field(oi,uniquefield),
-							new Operation(0),
+							new Operation(Operation.EQUALS),
 							val
 						);
 			AuditRecord zrec = new AuditRecord();
