@@ -303,15 +303,15 @@ public class ActionJCWebQueryDbWebSession {
         //one auditno test per audit, or-ed together
         Query query=null;
         if(auditnos.size()==1){
-            query=new Query(new Field(oi,"auditno"),new Operation(0),new Value(auditnos.elementAt(0)));
+            query=new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(auditnos.elementAt(0)));
         }
         else{
             Query query2=null;
             //first query
-            query=new Query(new Field(oi,"auditno"),new Operation(0),new Value(auditnos.elementAt(0)));
+            query=new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(auditnos.elementAt(0)));
             for (int i=1;i<auditnos.size();i++){
-                query2=new Query(new Field(oi,"auditno"),new Operation(0),new Value(auditnos.elementAt(i)));
-                query=new Query(query,new Operation(101),query2);
+                query2=new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(auditnos.elementAt(i)));
+                query=new Query(query,new Operation(Operation.OR),query2);
             }
         }
         query.setBlockSize(blocksize);
@@ -378,10 +378,10 @@ public class ActionJCWebQueryDbWebSession {
             query.setOrderType(Query.NOORDER);
         }
         //with ts:
-        Query query2=new Query(new Field(oi,"timestamp"),new Operation(2),new Value(new Long(objtimestamp)));
+        Query query2=new Query(new Field(oi,"timestamp"),new Operation(Operation.GREATER),new Value(new Long(objtimestamp)));
         // The caller's query is wrapped together with the timestamp test built on objtimestamp, so
         // both conditions take part in the final query.
-        query=new Query(query,new Operation(100),query2);
+        query=new Query(query,new Operation(Operation.AND),query2);
 
         ResultSet rs=null;
         try{
@@ -453,7 +453,7 @@ public class ActionJCWebQueryDbWebSession {
       ObjectInfo[] oi_array;
       oi_array=new ObjectInfo[1];
       oi_array[0]=oi;
-      Query query=new Query(new Field(oi,"auditno"),new Operation(0),new Value(auditno));
+      Query query=new Query(new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(auditno));
       ResultSet resultset=null;
       
       try{
