@@ -286,7 +286,7 @@ public class ActionQueryForDownload implements ActionInterface {
                 Field pers = new Field(new ObjectInfo(AuditRecord.class,oi.getDatasetName()),PRM_PERSISTID);
                 // The configured query and an equality test on persistid are joined by operation
                 // codes 100 and 0 defined by the datalayer.
-                query = new Query(query,new Operation(100),new Query(pers,new Operation(0),new Value(persistid)));
+                query = new Query(query,new Operation(Operation.AND),new Query(pers,new Operation(Operation.EQUALS),new Value(persistid)));
             }
 
             // Caps the rows fetched in one block to the configured maximum.
