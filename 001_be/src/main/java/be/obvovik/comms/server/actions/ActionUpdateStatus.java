@@ -269,12 +269,12 @@ public class ActionUpdateStatus implements ActionInterface{
 				// The user's filter is combined with an exact auditno condition, so the update and
 				// the read-back only reach the requested record even when the filter alone would
 				// match many.
-				query = new Query(query, new Operation(100), new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno)));
+				query = new Query(query, new Operation(Operation.AND), new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno)));
 			} else {
 				// With no filter query, the record is looked up by auditno alone in the dataset
 				// named by the download settings.
 				oi = new ObjectInfo(((auditRecordClass == null) ? (auditRecordClass = classForName("be.obvovik.jc.core.AuditRecord")) : auditRecordClass), downloadSettings.get__dataset());
-				query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+				query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
 			}
 			dataserver = (DataServer) Naming.lookup(dataserverUrl);
 			session = dataserver.getSession(hash);
