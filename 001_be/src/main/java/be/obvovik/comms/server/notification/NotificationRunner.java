@@ -234,7 +234,7 @@ public class NotificationRunner {
 	    val= new Value(value);
 	}
 	    
-	Query qry = new Query(fld,new Operation(0),val);
+	Query qry = new Query(fld,new Operation(Operation.EQUALS),val);
 
 	try{
 	    updateValues(dsess,res,updatevalues,oi,qry,1);
