@@ -1559,7 +1559,7 @@ public class CommunityProviderSession implements DataProviderSessionInterface
 		CommunityProviderSession cps = new CommunityProviderSession(ds, user , null);
     	java.util.Hashtable fieldvalue = new java.util.Hashtable();
     	ObjectInfo ot = new ObjectInfo( interchangeIndividualClass , "belgacom");
-    	Query qr = new Query( new Field( ot, "name"), new Operation( 0), new Value("INVOICE_AZ-VUB" ));
+    	Query qr = new Query( new Field( ot, "name"), new Operation( Operation.EQUALS), new Value("INVOICE_AZ-VUB" ));
     	ResultSet rs = cps.getData( ot, qr, NOLOCK);
     	fieldvalue.put( new Field( ot, "props"), new Value( ((InterchangeIndividual)rs.getValues().elementAt(0)).get__props()));
     	cps.deleteData( ot, qr);
