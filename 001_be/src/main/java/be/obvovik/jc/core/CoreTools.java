@@ -233,7 +233,7 @@ public class CoreTools {
         Field[] fields = new Field[1];
         // Queries with operation 3 against the value "_" on interchangename to select the
         // counters, in the same query form the name helpers use.
-        Query query = new Query(new Field(oi2, "interchangename"), new Operation(3), new Value("_"));
+        Query query = new Query(new Field(oi2, "interchangename"), new Operation(Operation.NOTEQUALS), new Value("_"));
         rs = session.getData(oi2, query,0);
 		session.stoptransaction(true);
 		if(rs==null||rs.getValues()==null||rs.getValues().size()==0)pw.println("no counters in db");
@@ -552,7 +552,7 @@ public class CoreTools {
 		ResultSet rs = null;
         Field[] fields = new Field[1];
         fields[0] = new Field(oi, "auditno");
-        Query query = new Query(new Field(oi, "auditno"), new Operation(3), new Value(0));
+        Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.NOTEQUALS), new Value(0));
         query.setBlockSize(blocksize);
         if(descending){
             Field[] ff2 = new Field[]{new Field(oi, "auditno")};
@@ -581,7 +581,7 @@ public class CoreTools {
 		ResultSet rs = null;
         Field[] fields = new Field[1];
         fields[0] = new Field(oi, "name");
-        Query query = new Query(new Field(oi, "name"), new Operation(3), new Value(""));
+        Query query = new Query(new Field(oi, "name"), new Operation(Operation.NOTEQUALS), new Value(""));
         query.setBlockSize(blocksize);
         rs = session.getData(fields,query,0);
         if(rs==null)return null;
