@@ -210,7 +210,7 @@ public class JCInsert {
             names.addElement(prms.newrec.getIntchgindividual());
             Query query = new Query(
                 new Field(rp_individual, "name"),
-                new Operation(0),
+                new Operation(Operation.EQUALS),
                 new Value(prms.newrec.getIntchgindividual()));
 
             ResultSet rs = null;
@@ -626,7 +626,7 @@ public class JCInsert {
         long currentcount = -1;
 
         try {
-            Query qry = new Query(new Field(rp_reciever, "name"), new Operation(0), new Value(receiver));
+            Query qry = new Query(new Field(rp_reciever, "name"), new Operation(Operation.EQUALS), new Value(receiver));
             ResultSet rs = dbsession.getData(rp_reciever, qry, 0);
             if (rs != null && rs.getValues() != null && rs.getValues().size() != 0) {
                 Receiver rcv = (Receiver) rs.getValues().elementAt(0);
@@ -723,17 +723,17 @@ public class JCInsert {
             qry =
                 new Query(
                     new Field(rp_msgquota, "receiver"),
-                    new Operation(0),
+                    new Operation(Operation.EQUALS),
                     new Value(receiver));
             Query qry2 =
                 new Query(
                     new Field(rp_msgquota, "msgtype"),
-                    new Operation(0),
+                    new Operation(Operation.EQUALS),
                     new Value(Constants.getContentTypeForCode(ar.getContenttype())));
             // Operation 100 combines the receiver match and the message type match into one query.
             // Mode 2 is the mode that can throw ConcurrencyException, which is taken as a failed
             // lock.
-            qry = new Query(qry, new Operation(100), qry2);
+            qry = new Query(qry, new Operation(Operation.AND), qry2);
             try {
                 rs = dbsession.getData(rp_msgquota, qry, 2);
             } catch (ConcurrencyException ee) {
@@ -876,14 +876,14 @@ public class JCInsert {
                 Query qry =
                     new Query(
                         new Field(rp_msgquota, "receiver"),
-                        new Operation(0),
+                        new Operation(Operation.EQUALS),
                         new Value(receiver));
                 Query qry2 =
                     new Query(
                         new Field(rp_msgquota, "msgtype"),
-                        new Operation(0),
+                        new Operation(Operation.EQUALS),
                         new Value(Constants.getContentTypeForCode(ar.getContenttype())));
-                Query qry3 = new Query(qry, new Operation(100), qry2);
+                Query qry3 = new Query(qry, new Operation(Operation.AND), qry2);
                 Hashtable fieldvalues = new Hashtable();
                 fieldvalues.put(new Field(rp_msgquota, "size"), new Value(new Long(currentsize + streamsize)));
                 fieldvalues.put(new Field(rp_msgquota, "count"), new Value(new Long(currentcount + 1)));
@@ -943,7 +943,7 @@ public class JCInsert {
         Query query =
             new Query(
                 new Field(rp_counter, "interchangename"),
-                new Operation(0),
+                new Operation(Operation.EQUALS),
                 new Value(name_individual));
 
         ResultSet rs = null;
