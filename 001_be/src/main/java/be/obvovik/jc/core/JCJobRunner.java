@@ -593,7 +593,7 @@ public class JCJobRunner implements Runnable {
             // de keys fieldnamen zijn(String)
             ObjectInfo oi = null;
             oi = new ObjectInfo((auditRecordClass == null ? (auditRecordClass = loadClass("be.obvovik.jc.core.AuditRecord")) : auditRecordClass), datasetname, "");
-            Query query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+            Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
             String key = "";
             // Only the pairs left by AuditRecord.filterKeyPairs are written.
             Hashtable h = AuditRecord.filterKeyPairs(keyvaluepairs);
@@ -628,7 +628,7 @@ public class JCJobRunner implements Runnable {
     public static void deleteAuditRecord(DataSession session, String datasetname, Integer auditno) throws Exception {
         ObjectInfo oi = null;
         oi = new ObjectInfo((auditRecordClass == null ? (auditRecordClass = loadClass("be.obvovik.jc.core.AuditRecord")) : auditRecordClass), datasetname, "");
-        Query query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+        Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
         // Exactly one row must be deleted, otherwise an exception is thrown.
         int tempi = session.deleteData(oi, query);
         if (tempi != 1) {
@@ -641,13 +641,13 @@ public class JCJobRunner implements Runnable {
     public static void deleteMessageRecord(DataSession session, String datasetname, Integer auditno, Integer messageno) throws Exception {
         ObjectInfo oi = null;
         oi = new ObjectInfo((messageRecordClass == null ? (messageRecordClass = loadClass("be.obvovik.jc.core.MessageRecord")) : messageRecordClass), datasetname, "");
-        Query query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+        Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
         Query query2 = null;
         // A negative messageno removes the messageno condition, so every message of the auditno
         // matches. The single-row check below still applies.
         if (messageno.intValue() > -1) {
-          query2 = new Query(new Field(oi, "messageno"), new Operation(0), new Value(messageno));
-          query = new Query(query, new Operation(100), query2);
+          query2 = new Query(new Field(oi, "messageno"), new Operation(Operation.EQUALS), new Value(messageno));
+          query = new Query(query, new Operation(Operation.AND), query2);
         }
         int tempi = session.deleteData(oi, query);
         if (tempi != 1) {
@@ -664,10 +664,10 @@ public class JCJobRunner implements Runnable {
       }
       ObjectInfo oi = null;
       oi = new ObjectInfo((messageRecordClass == null ? (messageRecordClass = loadClass("be.obvovik.jc.core.MessageRecord")) : messageRecordClass), datasetname, "");
-      Query query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+      Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
       Query query2;
-      query2 = new Query(new Field(oi, "messageno"), new Operation(0), new Value(messageno));
-      query = new Query(query, new Operation(100), query2);
+      query2 = new Query(new Field(oi, "messageno"), new Operation(Operation.EQUALS), new Value(messageno));
+      query = new Query(query, new Operation(Operation.AND), query2);
       Hashtable fieldvalues = null;
       String key = "";
       fieldvalues = new Hashtable(keyvaluepairs.size());
@@ -810,7 +810,7 @@ public class JCJobRunner implements Runnable {
         ObjectInfo oi = new ObjectInfo((auditRecordClass == null ? (auditRecordClass = loadClass("be.obvovik.jc.core.AuditRecord")) : auditRecordClass), datasetname, "");
         int locktype = 2;
         Query query;
-                query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+                query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
         // Returns the record only when exactly one row matches. Any other count gives null.
         ResultSet rs = session.getData(oi, query, locktype);
                 if (rs != null) {
@@ -835,12 +835,12 @@ public class JCJobRunner implements Runnable {
                 Query query;
         int locktype = 2;
         Query query2 = null;
-        query = new Query(new Field(oi, "auditno"), new Operation(0), new Value((Integer)auditnos.elementAt(0)));
+        query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value((Integer)auditnos.elementAt(0)));
             // Combines one condition per auditno into a single query, so all records are fetched
             // and locked in one call.
             for (int i = 1; i < auditnos.size(); i++) {
-                query2 = new Query(new Field(oi, "auditno"), new Operation(0), new Value((Integer)auditnos.elementAt(i)));
-            query = new Query(query, new Operation(101), query2);
+                query2 = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value((Integer)auditnos.elementAt(i)));
+            query = new Query(query, new Operation(Operation.OR), query2);
             }
         ResultSet rs = session.getData(oi, query, locktype);
                 if (rs != null) {
@@ -858,7 +858,7 @@ public class JCJobRunner implements Runnable {
     public static Vector getLastAudits(String datasetname, DataSession session, int blocksize) throws Exception {
         ObjectInfo oi = new ObjectInfo((auditRecordClass == null ? (auditRecordClass = loadClass("be.obvovik.jc.core.AuditRecord")) : auditRecordClass), datasetname, "");
         // Fetches the last blocksize audits with auditno above 0, ordered by auditno.
-        Query query = new Query(new Field(oi, "auditno"), new Operation(3), new Value(0));
+        Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.NOTEQUALS), new Value(0));
         query.setBlockSize(blocksize);
         query.setGetLast(true);
         Field ff[] = new Field[1];
@@ -896,7 +896,7 @@ public class JCJobRunner implements Runnable {
                 if (obj instanceof AuditRecord) {
                     auditno = ((AuditRecord)obj).getAuditno();
                 }
-                query = new Query(new Field(oi, "auditno"), new Operation(0), new Value(auditno));
+                query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
                 v = new Vector();
                 rs = session.getData(oi, query, 0);
                 if (rs != null && rs.getValues() != null) {
@@ -922,31 +922,31 @@ public class JCJobRunner implements Runnable {
         Field aa1,aa2;
         aa1 = new Field(oi,"auditno");
         aa2 = new Field(oi,"filetype");
-        qqq1 = new Query(aa1,new Operation(0),new Value(auditno));
-        qqq2 = new Query(aa2,new Operation(0),new Value(filetype));
-        qqq = new Query(qqq1,new Operation(100),qqq2);
+        qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(auditno));
+        qqq2 = new Query(aa2,new Operation(Operation.EQUALS),new Value(filetype));
+        qqq = new Query(qqq1,new Operation(Operation.AND),qqq2);
         aa1 = new Field(oi,"readbytes");
-        qqq1 = new Query(aa1,new Operation(0),new Value(readbytes));
-        qqq = new Query(qqq,new Operation(100),qqq1);
+        qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(readbytes));
+        qqq = new Query(qqq,new Operation(Operation.AND),qqq1);
         aa1 = new Field(oi,"inbound");
-        qqq1 = new Query(aa1,new Operation(0),new Value(inbound));
-        qqq = new Query(qqq,new Operation(100),qqq1);
+        qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(inbound));
+        qqq = new Query(qqq,new Operation(Operation.AND),qqq1);
         aa1 = new Field(oi,"insertedicrlf");
-        qqq1 = new Query(aa1,new Operation(0),new Value(insert_edi_crlf));
-        qqq = new Query(qqq,new Operation(100),qqq1);
+        qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(insert_edi_crlf));
+        qqq = new Query(qqq,new Operation(Operation.AND),qqq1);
         aa1 = new Field(oi,"allwayszip");
-        qqq1 = new Query(aa1,new Operation(0),new Value(alwayszip));
-        qqq = new Query(qqq,new Operation(100),qqq1);
+        qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(alwayszip));
+        qqq = new Query(qqq,new Operation(Operation.AND),qqq1);
         aa1 = new Field(oi,"filesequenceno");
-        qqq1 = new Query(aa1,new Operation(0),new Value(filesequenceno));
-        qqq = new Query(qqq,new Operation(100),qqq1);
+        qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(filesequenceno));
+        qqq = new Query(qqq,new Operation(Operation.AND),qqq1);
         // The suffix is only matched when it is non-empty. Otherwise every suffix qualifies and
         // the first row found is returned.
         if (filesuffix != null)
           if (filesuffix.length()>0){
             aa1 = new Field(oi,"filesuffix");
-            qqq1 = new Query(aa1,new Operation(0),new Value(filesuffix));
-            qqq = new Query(qqq,new Operation(100),qqq1);
+            qqq1 = new Query(aa1,new Operation(Operation.EQUALS),new Value(filesuffix));
+            qqq = new Query(qqq,new Operation(Operation.AND),qqq1);
           }
         ResultSet rs = session.getData(oi,qqq,0);
         long endtime =System.currentTimeMillis();
