@@ -79,13 +79,13 @@ public class MessageUtils {
 		Query qm=null;
 		ObjectInfo oi=new ObjectInfo(MessageRecord.class,dprops.getDatasetName(),"","");
 		if (message != -1 ) {
-			q=new Query( new Field(oi,"auditno"),new Operation(0),new Value(new Integer(audit)));
-			qm=new Query( new Field(oi,"messageno"),new Operation(0),new Value(new Integer(message)));
+			q=new Query( new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(new Integer(audit)));
+			qm=new Query( new Field(oi,"messageno"),new Operation(Operation.EQUALS),new Value(new Integer(message)));
 			// Joins the two equality queries with operation 100, so both conditions apply
 			// together.
-			q=new Query(q,new Operation(100),qm);
+			q=new Query(q,new Operation(Operation.AND),qm);
 		} else {
-			q=new Query( new Field(oi,"auditno"),new Operation(0),new Value(new Integer(audit)));
+			q=new Query( new Field(oi,"auditno"),new Operation(Operation.EQUALS),new Value(new Integer(audit)));
 		}
 		session.deleteData(oi,q);
 	}
