@@ -138,8 +138,8 @@ public class RunnerCmdAuditSelect
 			// add enabled to query if we dont want always all audits
 			if (!jobrunprms.jobdaemon.getCfg().get__jcauditselectall())
 				{
-				Query query9 = new Query(new Field(auditInfo,"enabled"),new Operation(0),new Value(new Boolean(true)));
-				Query newquery = new Query(query,new Operation(100),query9);
+				Query query9 = new Query(new Field(auditInfo,"enabled"),new Operation(Operation.EQUALS),new Value(new Boolean(true)));
+				Query newquery = new Query(query,new Operation(Operation.AND),query9);
 				query = newquery;
 				}
 			}
@@ -306,11 +306,11 @@ public class RunnerCmdAuditSelect
 					// build up the query for this block
 					query = new Query(
 									new Field(auditInfo,"auditno"),
-									new Operation(0),
+									new Operation(Operation.EQUALS),
 									new Value(new Integer(arec.getAuditno()))
 									);
 					if (k==1) queryx = query;
-					else queryx = new Query(queryx,new Operation(101),query);
+					else queryx = new Query(queryx,new Operation(Operation.OR),query);
 					}
 				// launch query
 				try
