@@ -1336,7 +1336,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
         DataSession datasession = this.jobrunprms.session;
         ObjectInfo oi = new ObjectInfo((messageRecordClass ==null) ? (messageRecordClass =loadClass("be.obvovik.jc.core.MessageRecord")):messageRecordClass , this.jobrunprms.datasetname,"",this.jobrunprms.dbdaemonbindurl);
         Field field = new Field(oi,"auditno");
-        Operation operation = new Operation(0);
+        Operation operation = new Operation(Operation.EQUALS);
         Value value = new Value(this.currentrecord.get__auditno());
         Query query = new Query(field,operation,value);
         ResultSet rset = null;
@@ -2515,7 +2515,7 @@ public class RunnerCmdConnect extends XSLTPluginBase implements RunnerCmdInterfa
     try {
       Vector names = new Vector(1);
       names.addElement(countername);
-      Query query = new Query(new Field(rp_counter,"interchangename"),new Operation(0),new Value(countername));
+      Query query = new Query(new Field(rp_counter,"interchangename"),new Operation(Operation.EQUALS),new Value(countername));
       ResultSet rs=null;
       //read with lock
       rs = functionsession.getData(rp_counter,query,2);
