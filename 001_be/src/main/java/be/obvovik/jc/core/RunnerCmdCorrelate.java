@@ -393,7 +393,7 @@ public class RunnerCmdCorrelate implements RunnerCmdInterface
 
 
 		// Operation 0 is the comparison used for this lookup; only the auditno column is fetched.
-		Query query = new Query(new Field(oi,key),new Operation(0),queryvalue);
+		Query query = new Query(new Field(oi,key),new Operation(Operation.EQUALS),queryvalue);
 
 		try
 		{
