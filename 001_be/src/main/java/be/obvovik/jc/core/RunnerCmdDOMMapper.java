@@ -4417,7 +4417,7 @@ public class RunnerCmdDOMMapper implements RunnerCmdInterface, LiaisonCallingPro
                     DataSession datasession=this.jobrunprms.session;
                     ObjectInfo oi=new ObjectInfo(MessageRecord.class,this.jobrunprms.datasetname,"",this.jobrunprms.dbdaemonbindurl);
                     Field field=new Field(oi, "auditno");
-                    Operation operation=new Operation(0);
+                    Operation operation=new Operation(Operation.EQUALS);
                     Value value=new Value(this.xcurrentrecord.get__auditno());
                     Query query=new Query(field,operation,value);
                     ResultSet rset=null;
