@@ -1250,7 +1250,7 @@ public class DBTools {
 						querystring = substituteKeywords(querystring, 0);
 						query = DLConnector.buildQuery(querystring);
 					} else {
-						query = new Query(new Field(oi, queryfieldname), new Operation(5), new Value(queryfieldvalue));
+						query = new Query(new Field(oi, queryfieldname), new Operation(Operation.GREATEREQUALS), new Value(queryfieldvalue));
 					}
 					
 					if (this.writedebug) pw.println("querystring: " + querystring);
@@ -1328,11 +1328,11 @@ public class DBTools {
 									
 									for (int j = 0; j < selectsize; j++) {
 										arec = (AuditRecord)v.elementAt(index1 + j);
-										query2 = new Query(new Field(oi3, "auditno"), new Operation(0), new Value(new Integer(arec.getAuditno())));
+										query2 = new Query(new Field(oi3, "auditno"), new Operation(Operation.EQUALS), new Value(new Integer(arec.getAuditno())));
 										if (j == 0) {
 											query3 = query2;
 										} else {
-											query3 = new Query(query3, new Operation(101), query2);
+											query3 = new Query(query3, new Operation(Operation.OR), query2);
 										}
 									}
 									
@@ -1377,16 +1377,16 @@ public class DBTools {
 									int lastauditno = ((MessageRecord)v.elementAt(v.size() - 1)).getAuditNo();						
 									int lastmsgno = ((MessageRecord)v.elementAt(v.size() - 1)).getMessageNo();						
 	                		
-									Query query3 = new Query(new Field(oi, "auditno"), new Operation(0), new Value(new Integer(lastauditno)));
-									Query query4 = new Query(new Field(oi, "messageno"), new Operation(2), new Value(new Integer(lastmsgno)));
-									Query query5 = new Query(query3, new Operation(100), query4);
-									Query query6 = new Query(new Field(oi, "auditno"), new Operation(2), new Value(new Integer(lastauditno)));
-									Query query7 = new Query(query5, new Operation(101), query6);
+									Query query3 = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(new Integer(lastauditno)));
+									Query query4 = new Query(new Field(oi, "messageno"), new Operation(Operation.GREATER), new Value(new Integer(lastmsgno)));
+									Query query5 = new Query(query3, new Operation(Operation.AND), query4);
+									Query query6 = new Query(new Field(oi, "auditno"), new Operation(Operation.GREATER), new Value(new Integer(lastauditno)));
+									Query query7 = new Query(query5, new Operation(Operation.OR), query6);
                     				query2 = query7;
                 				} else {
-									query2 = new Query(new Field(oi, queryfieldname), new Operation(2), new Value(lastname));
+									query2 = new Query(new Field(oi, queryfieldname), new Operation(Operation.GREATER), new Value(lastname));
 								}
-								query = new Query(originalquery, new Operation(100), query2);
+								query = new Query(originalquery, new Operation(Operation.AND), query2);
 								query.setBlockSize(blocksize);
 								query.setOrderFields(ff);
 								query.setOrderType(1);
