@@ -254,7 +254,7 @@ public class Utils {
 
       } catch (Exception ee)
       {
-        // Any decoding failure falls back to "unknown" (4) instead of propagating.
+        // Any decoding failure falls back to Mime.CONTENT_OBJ instead of propagating.
         return returnvalue;
        }
 
