@@ -13,8 +13,8 @@ public class OracleJProperty extends be.obvovik.jc.core.JProperty {
     }
 
     /**
-     * Copies only the id and the four string values; the property class and jpropertyid are not
-     * taken from jp, so jpropertyid stays -1.
+     * Copies only the id and the four string values (string1 holds the property class); jpropertyid
+     * is not taken from jp, so it stays -1.
      */
     public OracleJProperty(JProperty jp) {
         super();
