@@ -873,9 +873,9 @@ public abstract class AbstractMappingSet implements DBObject, IPersistent {
                 ((mapping.getEnabled() || getdisabled))
                     && (maptype == -1 || mapping.getMappingType() == maptype)
                     && (ds_id1 == -1 || mapping.getDataStructureId1() == ds_id1)
-                    && (ds_id2 == -1 || mapping.getDataStructureId1() == ds_id2)
-                    && (ds_id3 == -1 || mapping.getDataStructureId1() == ds_id3)
-                    && (ds_id4 == -1 || mapping.getDataStructureId1() == ds_id4)
+                    && (ds_id2 == -1 || mapping.getDataStructureId2() == ds_id2)
+                    && (ds_id3 == -1 || mapping.getDataStructureId3() == ds_id3)
+                    && (ds_id4 == -1 || mapping.getDataStructureId4() == ds_id4)
                     && (maptype == -1 || mapping.getMappingType() == maptype))
                     {
                 AbstractMapping xm=mapping;
