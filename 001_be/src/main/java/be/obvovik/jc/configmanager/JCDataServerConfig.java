@@ -729,7 +729,7 @@ public class JCDataServerConfig extends JCConfig {
 			changed = true;
 		}
 		// POOL group fields updates.......
-		else if (configgroup.startsWith( POOL ))
+		else if (configgroup.startsWith( POOL ) && !configgroup.equals( POOL ))
 		{
 			Enumeration enumeration = fields.keys();
 			DataProvidersPool p = dt.get__registeredproviders();
