@@ -14,6 +14,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.OutputStream;
@@ -255,6 +256,11 @@ public class ActionJCWeb implements ActionInterface {
        }
 
        /**
+        * the classes a request may carry: the product's own and the JDK's; any other is refused.
+        */
+       private static final ObjectInputFilter REQUEST_FILTER = ObjectInputFilter.Config.createFilter("be.obvovik.**;java.**;!*");
+
+       /**
         * read our serialized jcwebrequest from the inputstream
         */
        private JCWebRequest getSerializedRequest(Request req, CommsServer commserver) throws CommsError {
@@ -291,6 +297,7 @@ public class ActionJCWeb implements ActionInterface {
                       Object obj = null;
                       try {
                               oin = new ObjectInputStream(bin);
+                              oin.setObjectInputFilter(REQUEST_FILTER);
                               obj = oin.readObject();
                               if (obj == null || (!(obj instanceof JCWebRequest))) {
                                       throw new CommsError("invalid serialized jcwebrequest ", 85, "ActionJCWeb.getSerializedRequest", "", "", "", null);
@@ -338,6 +345,7 @@ public class ActionJCWeb implements ActionInterface {
                               try {
                                       bin = new ByteArrayInputStream(buff);
                                       ObjectInputStream oin = new ObjectInputStream(bin);
+                                      oin.setObjectInputFilter(REQUEST_FILTER);
                                       Object obj = oin.readObject();
                                       if( obj instanceof JCWebRequestPrms ) {
                                           request.prms = (JCWebRequestPrms) obj;
