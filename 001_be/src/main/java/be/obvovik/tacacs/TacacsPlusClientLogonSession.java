@@ -5,6 +5,7 @@ import be.obvovik.tools.Logging;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
@@ -15,6 +16,9 @@ import java.security.NoSuchAlgorithmException;
 public class TacacsPlusClientLogonSession extends TacacsPlusSession {
 
     public static String VERSION = "1.0.001 14.03.2002";
+
+    /** the classes a server reply may hold: the product's own and the JDK's; any other is refused. */
+    private static final ObjectInputFilter REPLY_FILTER = ObjectInputFilter.Config.createFilter("be.obvovik.**;java.**;!*");
 
     private String hostname = "localhost";
     private int port = 49;
@@ -221,6 +225,7 @@ public class TacacsPlusClientLogonSession extends TacacsPlusSession {
             try {
                 ByteArrayInputStream bis = new ByteArrayInputStream(svrdata);
                 ObjectInputStream objin = new ObjectInputStream(bis);
+                objin.setObjectInputFilter(REPLY_FILTER);
                 Object obj = objin.readObject();
                 objin.close();
                 if (logging != null) {
@@ -404,6 +409,7 @@ public class TacacsPlusClientLogonSession extends TacacsPlusSession {
             try {
                 ByteArrayInputStream bis = new ByteArrayInputStream(svrdata);
                 ObjectInputStream objin = new ObjectInputStream(bis);
+                objin.setObjectInputFilter(REPLY_FILTER);
                 Object obj = objin.readObject();
                 objin.close();
                 return (Serializable) obj;
