@@ -1,11 +1,14 @@
 package be.obvovik.tacacs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.io.Serializable;
 import java.net.ServerSocket;
 import java.util.Vector;
+
+import javax.security.auth.x500.X500Principal;
 
 import org.junit.jupiter.api.Test;
 
@@ -87,6 +90,34 @@ public class TacacsPlusServerTest
 			assertEquals("profile:jcommerce", ok.logon("admin"));
 		} finally {
 			second.stopDaemon();
+		}
+	}
+
+	@Test
+	void aLogonAnsweredWithAClassOutsideTheProductAndTheJdkHandsNothingBack() throws Exception
+	{
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
+		TacacsPlusDaemon daemon = new TacacsPlusDaemon();
+		daemon.setPort(port);
+		daemon.setSecKey("sharedkey");
+		daemon.setUserVerifier(new Verifier() {
+			public Serializable check(String username, byte[] challenge, String randomString, String accessvector, String nasip)
+			{
+				return new X500Principal("CN=" + username);
+			}
+		});
+		daemon.start();
+		try {
+			for (int i = 0; !accepting(); i++) {
+				if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
+				Thread.sleep(50);
+			}
+			TacacsPlusClientLogonSession ses = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", port, "sharedkey", null);
+			ses.initSession("jcommerce", null, "tty1", "127.0.0.1");
+			assertNull(ses.logon("admin"));
+		} finally {
+			daemon.stopDaemon();
 		}
 	}
 }

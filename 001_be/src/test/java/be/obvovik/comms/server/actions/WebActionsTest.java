@@ -46,6 +46,8 @@ import java.util.Base64;
 import java.util.Hashtable;
 import java.util.Properties;
 
+import javax.security.auth.x500.X500Principal;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -411,6 +413,22 @@ public class WebActionsTest
 		DocRouterResponse resp = conn.getResponse(dr, req);
 		assertNotNull(resp, JCConnector.lasterrormessage);
 		assertEquals(ActionJCInsert.class.getName(), resp.get__classname());
+	}
+
+	@Test
+	void jcConnectorRequestCarryingAClassOutsideTheProductAndTheJdkIsRefusedZippedOrNot() throws Exception
+	{
+		for (String zip : new String[] { "", "zip:" }) {
+			JCConnector conn = new JCConnector();
+			conn.setTransportType(JCConnector.HTTP_TRANSPORT);
+			conn.setHTTPGatewayLocation(zip + "http://127.0.0.1:" + httpport + "/comms/HttpServer?user=jcommerce&password=admin");
+			DocRouterRequest req = new DocRouterRequest();
+			req.preread_content = "UNB+UNOA:1+SENDER+RECEIVER+200101:1200+1'UNH+1+ORDERS:D:96A:UN'UNT+2+1'UNZ+1+1'".getBytes(StandardCharsets.ISO_8859_1);
+			req.contentsize = req.preread_content.length;
+			req.requestprops = new Hashtable();
+			req.requestprops.put("signer", new X500Principal("CN=alice"));
+			assertNull(conn.getResponse(conn.connectToDRDaemon("127.0.0.1:" + rmiport, "DRDaemon"), req), zip);
+		}
 	}
 
 	@Test
