@@ -615,7 +615,7 @@ public class ManagementDaemon extends UnicastRemoteObject implements JCManagerIn
             ed.mgmntdaemon = this;
             try {
                 Hashtable hhh = new Hashtable(1);
-                hhh.put("mgmntdaemon_startup", "");
+                hhh.put("mgmntdaemon_startup", this);
                 ed.reInit(eventdaemon.get__usercredentials(), hhh);
             } catch (final Exception e) {
                 e.printStackTrace();
