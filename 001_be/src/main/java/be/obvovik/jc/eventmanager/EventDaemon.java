@@ -372,7 +372,7 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     logging.Log(7,0,"JCEVDM",0,0,104,"reloading all events"," re-init!",null);
 
     EventPermission ep = null;
-    if(props == null || props.containsKey("mgmntdaemon_startup") == false)
+    if(props == null || mgmntdaemon == null || props.get("mgmntdaemon_startup") != mgmntdaemon)
         {
         ep = getEventPermission(uc,props);
         if(ep.get__re_init()== false)
