@@ -10,6 +10,7 @@ import be.obvovik.jc.core.EventSchedule;
 import be.obvovik.jc.core.EventScheduleDate;
 import be.obvovik.jc.dbmanager.DBTools;
 import be.obvovik.jc.dbmanager.OSConnector;
+import be.obvovik.securitydaemon.BasicUserCredentials;
 import be.obvovik.tools.Logging;
 
 import java.nio.charset.StandardCharsets;
@@ -137,6 +138,12 @@ class EventDaemonTest extends TestServer.Case {
         h.put("p", "secret1");
         h.put("url", url);
         ExceptionEventManager e = assertThrows(ExceptionEventManager.class, () -> new EventTools().reinit(h));
+        assertTrue(e.getMessage().contains("not allowed"), e.getMessage());
+        // the ManagementDaemon's startup marker does not lift the check for a remote caller
+        Hashtable startup = new Hashtable();
+        startup.put("mgmntdaemon_startup", "");
+        EventDaemonInterface ed = (EventDaemonInterface) java.rmi.Naming.lookup(url);
+        e = assertThrows(ExceptionEventManager.class, () -> ed.reInit(new BasicUserCredentials("userone", "secret1"), startup));
         assertTrue(e.getMessage().contains("not allowed"), e.getMessage());
         h.put("u", "jcommerce");
         h.put("p", "admin");
