@@ -368,11 +368,15 @@ public class EventDaemon extends UnicastRemoteObject implements EventDaemonInter
     }
 
     /**
-     * called via rmi, logs and exits the daemon process
+     * called via rmi from this host, logs and exits the daemon process
      * @param requester String     requester
      * @param props extra props
      */
     public void systemExit(String requester, Hashtable props) throws RemoteException, Exception {
+	try{
+	    if (java.net.NetworkInterface.getByInetAddress(java.net.InetAddress.getByName(getClientHost())) == null)
+		throw new Exception("System exit refused: only allowed from the daemon's own host");
+	}catch(java.rmi.server.ServerNotActiveException e){}
 	logging.Log(5, 0, "JCEVDM", 0, 0, 111, "stopping daemon ", "System exit of daemon", null);
 	System.exit(0);
     }
