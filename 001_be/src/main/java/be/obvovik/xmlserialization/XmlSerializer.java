@@ -433,7 +433,9 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 	private static final XmlSerializable getXmlSerializableInstance(String fullclassname){
 		XmlSerializable returnvalue = null;
 		try {
-			returnvalue = (XmlSerializable) Class.forName(fullclassname).newInstance();
+			Class c = Class.forName(fullclassname, false, XmlSerializer.class.getClassLoader());
+			if (XmlSerializable.class.isAssignableFrom(c))
+				returnvalue = (XmlSerializable) c.newInstance();
 		}
 		catch (Exception e){
 			System.out.println("CLASS_EXCEPTION:"+fullclassname+":"+e.getClass().getName()+":"+e.getMessage());
