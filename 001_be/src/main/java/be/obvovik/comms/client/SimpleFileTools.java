@@ -46,9 +46,8 @@ public class SimpleFileTools {
 			if (file.exists() && !file.isDirectory()) {
 			
 				item = new Item();
-				// The int cast cuts off sizes above Integer.MAX_VALUE, and such a file could end
-				// up with size 0 and be skipped.
-				item.set__size((int)file.length());
+				// Sizes above Integer.MAX_VALUE are capped to it, so a large file is never dropped.
+				item.set__size((int)Math.min(file.length(), Integer.MAX_VALUE));
 				// Files of zero length are left out of the list.
 				if (item.get__size()!=0) { // remove 0 length files
 					item.set__name(data[i]);
