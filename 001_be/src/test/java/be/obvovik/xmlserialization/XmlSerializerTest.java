@@ -1,6 +1,7 @@
 package be.obvovik.xmlserialization;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -50,6 +51,15 @@ class XmlSerializerTest {
 		}
 	}
 
+	/** a plain class that is not XmlSerializable; it records whether it was ever constructed */
+	public static class NotSerializable {
+		static boolean constructed;
+
+		public NotSerializable() {
+			constructed = true;
+		}
+	}
+
 	private static byte[] export(Vector objects) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		XmlSerializer ser = new XmlSerializer();
@@ -82,5 +92,16 @@ class XmlSerializerTest {
 		ExceptionXmlSer e = assertThrows(ExceptionXmlSer.class, () -> new XmlSerializer().importObjects(new Vector(),
 				new ByteArrayInputStream("<JCOEF><INSTANCES><INSTANCE></JCOEF>".getBytes(StandardCharsets.US_ASCII)), null, false));
 		assertTrue(e.getMessage().startsWith("** Parsing error, line 1"), e.getMessage());
+	}
+
+	@Test
+	void importRefusesASubclassNameThatIsNotXmlSerializableWithoutConstructingIt() throws Exception {
+		Vector objects = new Vector();
+		objects.addElement(new Party("Sample Retail Ltd", "Main street 1", "Antwerp"));
+		String text = new String(export(objects), StandardCharsets.UTF_8).replace("<SUBCLASSNAME>" + Party.class.getName(),
+				"<SUBCLASSNAME>" + NotSerializable.class.getName());
+		assertThrows(ExceptionXmlSer.class, () -> new XmlSerializer().importObjects(new Vector(),
+				new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), null, false));
+		assertFalse(NotSerializable.constructed);
 	}
 }
