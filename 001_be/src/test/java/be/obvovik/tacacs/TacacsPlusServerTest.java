@@ -41,6 +41,15 @@ public class TacacsPlusServerTest
 		return false;
 	}
 
+	/** the daemon binds in its own thread: wait until it waits in accept */
+	private static void waitUntilAccepting() throws InterruptedException
+	{
+		for (int i = 0; !accepting(); i++) {
+			if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
+			Thread.sleep(50);
+		}
+	}
+
 	@Test
 	void goodLogonIsAcceptedAndAWrongPasswordRefused() throws Exception
 	{
@@ -48,11 +57,7 @@ public class TacacsPlusServerTest
 		try (ServerSocket s = new ServerSocket(0)) { port = s.getLocalPort(); }
 		TacacsPlusServer.init("127.0.0.1", port, "sharedkey", new Verifier(), null);
 		try {
-			// the daemon binds in its own thread: wait until it waits in accept
-			for (int i = 0; !accepting(); i++) {
-				if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
-				Thread.sleep(50);
-			}
+			waitUntilAccepting();
 			TacacsPlusClientLogonSession ok = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", port, "sharedkey", null);
 			ok.initSession("jcommerce", null, "tty1", "127.0.0.1");
 			assertEquals("profile:jcommerce", ok.logon("admin"));
@@ -81,10 +86,7 @@ public class TacacsPlusServerTest
 		second.setUserVerifier(new Verifier());
 		second.start();
 		try {
-			for (int i = 0; !accepting(); i++) {
-				if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
-				Thread.sleep(50);
-			}
+			waitUntilAccepting();
 			TacacsPlusClientLogonSession ok = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", ports[1], "sharedkey", null);
 			ok.initSession("jcommerce", null, "tty1", "127.0.0.1");
 			assertEquals("profile:jcommerce", ok.logon("admin"));
@@ -109,10 +111,7 @@ public class TacacsPlusServerTest
 		});
 		daemon.start();
 		try {
-			for (int i = 0; !accepting(); i++) {
-				if (i > 100) throw new AssertionError("TACACS+ daemon does not listen");
-				Thread.sleep(50);
-			}
+			waitUntilAccepting();
 			TacacsPlusClientLogonSession ses = TacacsPlusClientLogonSession.getNewSession("127.0.0.1", port, "sharedkey", null);
 			ses.initSession("jcommerce", null, "tty1", "127.0.0.1");
 			assertNull(ses.logon("admin"));
