@@ -1126,9 +1126,8 @@ public class JCEventStudioDocument extends JFrame {
       dlm_hours.addElement(String.valueOf(h));
     }
     for (int m = 0;m < 60;m ++) {
-      // The minute list shows "1" to "60", not "0" to "59". Index i therefore displays i+1, and
-      // showTimeDrivenEvent subtracts 1 to match.
-      dlm_minutes.addElement(String.valueOf(m+1));
+      // The minute list shows "0" to "59", so index i displays minute i, as the hour list does.
+      dlm_minutes.addElement(String.valueOf(m));
     }
     l_year.setModel(dlm_years);
     l_month.setModel(dlm_months);
@@ -1334,11 +1333,7 @@ public class JCEventStudioDocument extends JFrame {
     }
     else {
       cb_anyMinute.setSelected(false);
-      for (int i = 0;i<minutes.length;i++) {
-        // A schedule minute m selects the row labelled m, at index m-1. Minute 15 selects index
-        // 14.
-        minutes[i] = minutes[i] - 1;
-      }
+      // Minutes need no shift, because the minute list shows "0" to "59" at indices 0 to 59.
       l_minutes.setSelectedIndices(minutes);
     }
     detailTabbedPane.setIconAt(0, icon_timedriven);
