@@ -683,9 +683,9 @@ private void initializeListModels() {
         dlm_hours.addElement(String.valueOf(h));
     }
     int m1 = 0;
-    // Entries are 1 to 60, one above their index.
+    // Minutes 0 to 59 match their own index, so minutes need no offset when saved or shown.
     for (m1 = 0; m1 < 60; m1++) {
-        dlm_minutes.addElement(String.valueOf(m1+1));
+        dlm_minutes.addElement(String.valueOf(m1));
     }
 
     // Fill list views with data models
@@ -888,9 +888,9 @@ void bOk_actionPerformed(ActionEvent event) {
 				minutes = new int[tmp.length];
 				int idx = 0;
 				for (idx = 0; idx < tmp.length; idx++) {
-					// The minute list shows 1 to 60 at indices 0 to 59, so each index is stored
-					// plus one; index 0 is stored as 1.
-					minutes[idx] = tmp[idx] + 1;
+					// The minute list shows 0 to 59 at indices 0 to 59, so each index is stored
+					// as it is.
+					minutes[idx] = tmp[idx];
 				}
                 if (minutes.length == 0) minutes = null;
 			}
@@ -1143,10 +1143,6 @@ private void showTimeDrivenEvent(EventDefinition d) {
 	}
 	else {
 		cb_anyMinute.setSelected(false);
-        for (int i = 0; i < minutes.length; i++) { // stored one-based
-		    // Stored minutes are shifted down by one to match the list, which shows 1 at index 0.
-		    minutes[i]--;
-		}
         l_minutes.setSelectedIndices(minutes);
 	}
 }
