@@ -192,6 +192,30 @@ public class EventStudioDaemonTest {
 		assertEquals("2025-05-31", String.format("%tF", s.getNextDate(new EventScheduleDate(2025, Calendar.APRIL, 1, 0, 0))));
 	}
 
+	/** An on-the-hour schedule (minute 0) is shown as minute "0" by the studio and kept by Edit - Ok. */
+	@Test
+	void minuteZeroIsShownAndKept() throws Exception {
+		EventDefinition ed = new EventDefinition();
+		ed.setName("hourly");
+		ed.setEventType(EventDefinition.EVENTTYPE_TIMEDRIVEN);
+		ed.setTimeSchedule(new EventSchedule(null, null, EventSchedule.DAY_AS_DAYOFMONTH, null, null, new int[] { 0 }));
+		BizEventsCfg ecfg = new BizEventsCfg();
+		ecfg.set__events(new Vector(java.util.List.of(ed)));
+		String events = tmp.resolve("events.xml").toString();
+		Java2Xml.saveSingleObject(ecfg, events, "BizconnectEvents", true, true, "");
+		studio = Gui.onEdt(() -> new JCEventStudioDocument(events));
+		Gui.waitFor("the studio tree", 10000, () -> studio.eventTree.getRowCount() == 2);
+		DefaultMutableTreeNode n = (DefaultMutableTreeNode) ((DefaultMutableTreeNode) studio.eventTree.getModel().getRoot()).getChildAt(0).getChildAt(0);
+		Gui.onEdt(() -> { studio.eventTree.setSelectionPath(new TreePath(n.getPath())); return null; });
+		assertEquals("0", Gui.onEdt(() -> studio.l_minutes.getSelectedValue()));
+		EventDefinition edited = Gui.onEdt(() -> {
+			EditEventDialog edd = new EditEventDialog(studio, (EventDefinition) n.getUserObject());
+			edd.b_ok.doClick();
+			return edd.getEventDefinition();
+		});
+		assertArrayEquals(new int[] { 0 }, edited.getTimeSchedule().getMinutes());
+	}
+
 	DefaultMutableTreeNode fileDriven() {
 		return (DefaultMutableTreeNode) ((DefaultMutableTreeNode) studio.eventTree.getModel().getRoot()).getChildAt(1);
 	}
