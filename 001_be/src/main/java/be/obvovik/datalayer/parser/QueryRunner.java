@@ -24,19 +24,18 @@ public class QueryRunner {
     private DataSession session = null;
 
     /**
-     * Lookup failures are only printed, so session stays null and every later query returns null
-     * without error.
+     * Lookup and session failures are passed on to the caller as a DataProviderException.
      */
-    public QueryRunner(String url, Properties props) {
+    public QueryRunner(String url, Properties props) throws DataProviderException {
         try {
             DataServer server = (DataServer) Naming.lookup(url);
             session = server.getSession(props);
         } catch (MalformedURLException e) {
-            e.printStackTrace();
+            throw new DataProviderException( "Malformed data server url " + url + ": " + e.getMessage());
         } catch (RemoteException e) {
-            e.printStackTrace();
+            throw new DataProviderException( "Remote exception while getting a session from " + url + ": " + e.getMessage());
         } catch (NotBoundException e) {
-            e.printStackTrace();
+            throw new DataProviderException( "No data server bound under " + url + ": " + e.getMessage());
         }
     }
 
