@@ -603,13 +603,11 @@ public class DatasetProperties implements DatasetInterface, Serializable {
 		dbtypes.put("DOMMappingSet", new Integer(dbtype));
 
 
-		// - InterchangeCounter (db type taken from the EdiElementSimple manager, also used for the group entries below)
+		// - InterchangeCounter
 
 		dbtype = 1;
 		if (externaldbmgrs!=null) {
-			// dbtype is deliberately left unreset after this entry, so the per-group EdiDirectory
-			// entries in the loop use this same value.
-			obj = externaldbmgrs.get(cfg.get__name()+":"+"EdiElementSimple");
+			obj = externaldbmgrs.get(cfg.get__name()+":"+"InterchangeCounter");
 			if (obj != null) {
 				mgr = (ExternalDbMgrInterface)obj;
 				dbtype = mgr.getDbType();
@@ -631,6 +629,16 @@ public class DatasetProperties implements DatasetInterface, Serializable {
 		// registered.
 		if (groups==null) {
 			groups = new String[0];
+		}
+
+		// the per-group EdiDirectory entries take the db type of the EdiElementSimple manager
+		dbtype = 1;
+		if (externaldbmgrs!=null) {
+			obj = externaldbmgrs.get(cfg.get__name()+":"+"EdiElementSimple");
+			if (obj != null) {
+				mgr = (ExternalDbMgrInterface)obj;
+				dbtype = mgr.getDbType();
+			}
 		}
 
 		// Every group adds five entries under the path dbdir+group+".edidirectory". dbtypes is
