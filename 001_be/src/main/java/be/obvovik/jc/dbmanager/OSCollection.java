@@ -1141,11 +1141,10 @@ public class OSCollection implements CollectionInterface, IPersistent {
 			if (result == null) {
 				return -1;
 			} else {			
-				// Elements are removed from the treeset while its own iterator is still walking
-				// it.
+				// Elements are removed through the iterator that is walking the treeset.
 				while (result.hasNext()) {
 					obj = result.next();
-					treeset.remove(obj);
+					result.remove();
 				}
 			}
 		}
