@@ -3,15 +3,15 @@ package be.obvovik.jc.dbmanager;
 import java.util.Vector;
 
 /**
-* Defines the required functionality of an algorithm that writes a dump of structured data to a target file.
+* Defines the required functionality of an algorithm that writes a dump of stored objects to files in a directory.
 */
 public interface DumpFormatterInterface {
 
 /**
-* params: structure name, Vector with 2 dim; element0 the colname and element1 the value of the colname,
-* target filename, delimiter, append mode
+* params: target directory, Vector with one block of the dumped objects, dataset name, group name,
+* sequence number of the block (as in DBTools -cmd dumpobjects)
 */
-public void formatDump(String p_structName, Vector p_data, String p_targetFile, String p_delimiter, int p_appendMode)
+public void formatDump(String p_dir, Vector p_data, String p_datasetName, String p_groupName, int p_fileSeq)
 throws Exception;
 
 }
