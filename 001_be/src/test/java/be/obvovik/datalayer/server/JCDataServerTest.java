@@ -239,6 +239,15 @@ class JCDataServerTest {
 	}
 
 	@Test
+	void queryOnAnUnboundServerNameGivesTheError() throws Exception {
+		Properties p = new Properties();
+		p.put("USERCREDENTIALS", new BasicUserCredentials("dl", "secret"));
+		DataProviderException e = assertThrows(DataProviderException.class,
+			() -> new QueryRunner(url + "Missing", p).runQuery("select [dataset2].AuditRecord from [dataset2].AuditRecord", -1));
+		assertTrue(e.getMessage().startsWith("No data server bound under"), e.getMessage());
+	}
+
+	@Test
 	void malformedQueryGivesTheParserError() throws Exception {
 		Properties p = new Properties();
 		p.put("USERCREDENTIALS", new BasicUserCredentials("dl", "secret"));
