@@ -453,6 +453,14 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 	}
 
 	/**
+	 * encodeXml. escapes the data for element text or a '-quoted attribute value,
+	 * so that the parser gives it back unchanged (carriage returns included).
+	 */
+	private static final String encodeXml(String p_data){
+		return p_data.replace("&","&amp;").replace("<","&lt;").replace(">","&gt;").replace("'","&apos;").replace("\r","&#13;");
+	}
+
+	/**
 	 * exportHeader. opens the writer on the stream and writes the xml header.
 	 */
 	public int exportHeader(OutputStream p_outstream, String p_dtd_url,
@@ -485,6 +493,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 		workwithtable = true;
 		callstackclassnames = null;
 
+		xmlencoding = encoding;
 		if (encoding.equals("utf8")) xmlencoding = "utf-8";
 		if (encoding.equals("utf16")) xmlencoding = "utf-16";
 
@@ -522,6 +531,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 			createXmlDetail();
 		}
 		catch (IOException e){
+			returnvalue = 5;
 		}
 		return returnvalue;
 	} // eof: exportObjects();
@@ -540,6 +550,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 			writer.close();
 		}
 		catch (IOException e){
+			returnvalue = 5;
 		}
 		return returnvalue;
 	} // eof: exportFooter();
@@ -580,7 +591,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 		//write the exportinfo
 		emit("<"+OEF_EXPORTINFO_TAG+">");
 			emit("<"+OEF_EXPORTDATE+">"	+ cleanformatDateTime() + "</"+OEF_EXPORTDATE+">");
-			emit("<"+OEF_NOTES+">"	+ exportnotes + "</"+OEF_NOTES+">");
+			emit("<"+OEF_NOTES+">"	+ encodeXml(exportnotes) + "</"+OEF_NOTES+">");
 			emit("<"+OEF_JCVERSION+">"+ OEFVERSION + "</"+OEF_JCVERSION+">");
 			emit("<"+OEF_JVM+">"	+ jvm + "</"+OEF_JVM+">");
 			emit("<"+OEF_OSTYPE+">"	+ osname + "</"+OEF_OSTYPE+">");
@@ -654,14 +665,14 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 									if (tempkey.startsWith(("DBOBJREF_"))) {
 										tempkey = tempkey.substring(9);
 										//-----------------------------------------------------
-										emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+tempkey+"'>");
-										emit("<"+OEF_DBOBJREF+">" + tempvalue + "</"+OEF_DBOBJREF+">");
+										emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+encodeXml(tempkey)+"'>");
+										emit("<"+OEF_DBOBJREF+">" + encodeXml(tempvalue) + "</"+OEF_DBOBJREF+">");
 										emit("</"+OEF_FPAIR+">");
 									}
 									else {
 										//-----------------------------------------------------
-										emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+tempkey+"'>");
-										emit("<"+OEF_FVALUE+">" + tempvalue + "</"+OEF_FVALUE+">");
+										emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+encodeXml(tempkey)+"'>");
+										emit("<"+OEF_FVALUE+">" + encodeXml(tempvalue) + "</"+OEF_FVALUE+">");
 										emit("</"+OEF_FPAIR+">");
 									}
 
@@ -697,7 +708,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 		if (p_value.getClass().getName().equals("java.util.Hashtable")){
 			h = (Hashtable) p_value;
 			//begin my fpair and fobject
-			emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+p_key+"'>");
+			emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+encodeXml(p_key)+"'>");
 			emit("<"+OEF_FOBJECT+">");
 			//recurse with all the contained objects
 			Enumeration e = h.keys();
@@ -714,14 +725,14 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 					if (tempkey.startsWith(("DBOBJREF_"))) {
 						tempkey = tempkey.substring(9);
 						//-----------------------------------------------------
-						emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+tempkey+"'>");
-						emit("<"+OEF_DBOBJREF+">" + tempvalue + "</"+OEF_DBOBJREF+">");
+						emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+encodeXml(tempkey)+"'>");
+						emit("<"+OEF_DBOBJREF+">" + encodeXml(tempvalue) + "</"+OEF_DBOBJREF+">");
 						emit("</"+OEF_FPAIR+">");
 					}
 					else {
 						//-----------------------------------------------------
-						emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+tempkey+"'>");
-						emit("<"+OEF_FVALUE+">" + tempvalue + "</"+OEF_FVALUE+">");
+						emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+encodeXml(tempkey)+"'>");
+						emit("<"+OEF_FVALUE+">" + encodeXml(tempvalue) + "</"+OEF_FVALUE+">");
 						emit("</"+OEF_FPAIR+">");
 					}
 				}
@@ -740,7 +751,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 		else if (p_value.getClass().getName().equals("java.util.Vector")){
 			v = (Vector) p_value;
 			//same process as previous...
-			emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+p_key+"'>");
+			emit("<"+OEF_FPAIR+" "+OEF_FPAIR_ATT_NAME+"='"+encodeXml(p_key)+"'>");
 			emit("<"+OEF_FARRAY+">");
 			for (int i=0;i<v.size();i++){
 				obj =v.elementAt(i);//we get the value
@@ -754,10 +765,10 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 					tempvalue = (String) obj;
 					if (tempvalue.startsWith(("DBOBJREF_"))) {
 						tempvalue = tempvalue.substring(9);
-						emit("<"+OEF_DBOBJREF+">" + tempvalue + "</"+OEF_DBOBJREF+">");
+						emit("<"+OEF_DBOBJREF+">" + encodeXml(tempvalue) + "</"+OEF_DBOBJREF+">");
 					}
 					else {
-						emit("<"+OEF_FVALUE+">" + tempvalue + "</"+OEF_FVALUE+">");
+						emit("<"+OEF_FVALUE+">" + encodeXml(tempvalue) + "</"+OEF_FVALUE+">");
 					}
 				}
 				//subdetail needed
@@ -800,6 +811,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 	public int validateXml(InputStream instream,String dtd_docbase_url) throws ExceptionXmlValidation{
 		//validate
 		int xmlok = 0;
+		stopparser_at_eod = false;
 		try {
 			InputSource input = null;
 			input = new InputSource(instream);
@@ -807,6 +819,9 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 			SAXParser parser = new SAXParser();
 			parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			//validate against the DOCTYPE's dtd; a document without one is only parsed
+			parser.setFeature("http://xml.org/sax/features/validation", true);
+			parser.setFeature("http://apache.org/xml/features/validation/dynamic", true);
 			parser.setContentHandler(this);
 		    parser.setErrorHandler(new MyXmlErrorHandler());
 			System.out.println("Validating Xml...");
@@ -881,6 +896,10 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 			if (!(e.getMessage().equals(END_OF_DOCUMENT))){
 				throw new ExceptionXmlSer(e.getMessage());
 			}
+			/* stopped at the end of the document: copy the created objects to the resultcontainer */
+			for (int i=0;importedobjects!=null && i<importedobjects.size();i++){
+				p_newobjs.addElement(importedobjects.elementAt(i));
+			}
 		}
 		catch (Throwable t) {
 			throw new ExceptionXmlSer(t.getMessage());
@@ -894,6 +913,7 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 		int returnvalue = 0;
 		import_is_dtd_oef = true; //to be sure that other oef-importer is used.
 		returnhashtable = true;
+		stopparser_at_eod = false;
 
 		try {
 			InputSource input = null;
