@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -61,9 +63,13 @@ class XmlSerializerTest {
 	}
 
 	private static byte[] export(Vector objects) throws Exception {
+		return export(objects, "utf8");
+	}
+
+	private static byte[] export(Vector objects, String encoding) throws Exception {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		XmlSerializer ser = new XmlSerializer();
-		ser.exportHeader(out, null, "sample export", "utf8", null, false, Party.class.getName(), "1");
+		ser.exportHeader(out, null, "sample export", encoding, null, false, Party.class.getName(), "1");
 		ser.exportObjects(objects);
 		ser.exportFooter();
 		return out.toByteArray();
@@ -103,5 +109,78 @@ class XmlSerializerTest {
 		assertThrows(ExceptionXmlSer.class, () -> new XmlSerializer().importObjects(new Vector(),
 				new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8)), null, false));
 		assertFalse(NotSerializable.constructed);
+	}
+
+	@Test
+	void importStoppingAtTheEndOfTheDocumentStillReturnsTheObjects() throws Exception {
+		Vector objects = new Vector();
+		objects.addElement(new Party("Sample Retail Ltd", "Main street 1", "Antwerp"));
+		Vector imported = new Vector();
+		new XmlSerializer().importObjects(imported, new ByteArrayInputStream(export(objects)), null, true);
+		assertEquals(1, imported.size());
+		assertEquals(((Party) objects.elementAt(0)).getAllValues(), ((Party) imported.elementAt(0)).getAllValues());
+	}
+
+	@Test
+	void markupCharactersInKeysAndValuesImportBackEqual() throws Exception {
+		Vector objects = new Vector();
+		Party p = new Party("Smith & Sons <BE>", "Rue de l'Eglise 2", "Li\u00e8ge", "a&b", "<x>");
+		p.getAllValues().put("buyer's ref", "PO 12 & 13\r\nline 2");
+		p.getAllValues().put("notes]]>", "x ]]> y");
+		objects.addElement(p);
+		Vector imported = new Vector();
+		new XmlSerializer().importObjects(imported, new ByteArrayInputStream(export(objects)), null, false);
+		assertEquals(p.getAllValues(), ((Party) imported.elementAt(0)).getAllValues());
+	}
+
+	@Test
+	void aLatinExportDeclaresItsEncodingAndImportsBackEqual() throws Exception {
+		Vector objects = new Vector();
+		objects.addElement(new Party("Caf\u00e9 Na\u00efve", "Stra\u00dfe 1", "Li\u00e8ge"));
+		byte[] xml = export(objects, "iso-8859-1");
+		assertTrue(new String(xml, StandardCharsets.ISO_8859_1).startsWith("<?xml version='1.0' encoding='iso-8859-1' ?>"));
+		Vector imported = new Vector();
+		new XmlSerializer().importObjects(imported, new ByteArrayInputStream(xml), null, false);
+		assertEquals(((Party) objects.elementAt(0)).getAllValues(), ((Party) imported.elementAt(0)).getAllValues());
+	}
+
+	@Test
+	void aWriteErrorDuringTheExportIsReported() throws Exception {
+		OutputStream broken = new OutputStream() {
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		};
+		XmlSerializer ser = new XmlSerializer();
+		assertEquals(0, ser.exportHeader(broken, null, "sample export", "utf8", null, false, Party.class.getName(), "1"));
+		Vector objects = new Vector();
+		objects.addElement(new Party("x".repeat(20000), "Main street 1", "Antwerp"));
+		assertEquals(5, ser.exportObjects(objects));
+		assertEquals(5, ser.exportFooter());
+	}
+
+	@Test
+	void validationChecksTheDocumentAgainstItsDtd() throws Exception {
+		String dtd = "<!DOCTYPE JCOEF [<!ELEMENT JCOEF (EXPORTINFO)><!ELEMENT EXPORTINFO (#PCDATA)>]>";
+		XmlSerializer ser = new XmlSerializer();
+		assertEquals(0, ser.validateXml(new ByteArrayInputStream((dtd + "<JCOEF><EXPORTINFO>x</EXPORTINFO></JCOEF>").getBytes(StandardCharsets.US_ASCII)), null));
+		assertThrows(ExceptionXmlValidation.class, () -> ser.validateXml(
+				new ByteArrayInputStream((dtd + "<JCOEF><INSTANCES/></JCOEF>").getBytes(StandardCharsets.US_ASCII)), null));
+		// a document without a DOCTYPE has nothing to be checked against and is only parsed
+		assertEquals(0, ser.validateXml(new ByteArrayInputStream("<JCOEF><INSTANCES/></JCOEF>".getBytes(StandardCharsets.US_ASCII)), null));
+	}
+
+	@Test
+	void anImportStoppingAtTheEndLeavesLaterParsesOfTheSameSerializerWhole() throws Exception {
+		Vector objects = new Vector();
+		objects.addElement(new Party("Sample Retail Ltd", "Main street 1", "Antwerp"));
+		byte[] xml = export(objects);
+		XmlSerializer ser = new XmlSerializer();
+		ser.importObjects(new Vector(), new ByteArrayInputStream(xml), null, true);
+		Vector tables = new Vector();
+		ser.importObjectsToHashtables(tables, new ByteArrayInputStream(xml), null);
+		assertEquals(((Party) objects.elementAt(0)).getAllValues(), tables.elementAt(0));
+		ser.importObjects(new Vector(), new ByteArrayInputStream(xml), null, true);
+		assertEquals(0, ser.validateXml(new ByteArrayInputStream(xml), null));
 	}
 }
