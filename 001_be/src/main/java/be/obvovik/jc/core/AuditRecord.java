@@ -3598,6 +3598,18 @@ public Object getVariable(String variablename) {
 		misc4 = object.getStringField(45,myOdiClassInfoInstance);
 		misc5 = object.getStringField(46,myOdiClassInfoInstance);
 		timestamp = object.getLongField(47,myOdiClassInfoInstance);
+		persistid = object.getStringField(48,myOdiClassInfoInstance);
+		checksumalgorithm = object.getStringField(49,myOdiClassInfoInstance);
+		checksumvalue = object.getStringField(50,myOdiClassInfoInstance);
+		customstatus2 = object.getIntField(51,myOdiClassInfoInstance);
+		customstatus3 = object.getIntField(52,myOdiClassInfoInstance);
+		customstatus4 = object.getIntField(53,myOdiClassInfoInstance);
+		customstatus5 = object.getIntField(54,myOdiClassInfoInstance);
+		misc6 = object.getStringField(55,myOdiClassInfoInstance);
+		misc7 = object.getStringField(56,myOdiClassInfoInstance);
+		misc8 = object.getStringField(57,myOdiClassInfoInstance);
+		actor = object.getStringField(58,myOdiClassInfoInstance);
+		occasion = object.getStringField(59,myOdiClassInfoInstance);
 	}
 	/**
 	 * Writes every field back in the same slot order as initializeContents reads it. Null strings
@@ -3653,6 +3665,18 @@ public Object getVariable(String variablename) {
 		object.setStringField(45,misc4,myOdiClassInfoInstance);
 		object.setStringField(46,misc5,myOdiClassInfoInstance);
 		object.setLongField(47,timestamp,myOdiClassInfoInstance);
+		object.setStringField(48,persistid,myOdiClassInfoInstance);
+		object.setStringField(49,checksumalgorithm,myOdiClassInfoInstance);
+		object.setStringField(50,checksumvalue,myOdiClassInfoInstance);
+		object.setIntField(51,customstatus2,myOdiClassInfoInstance);
+		object.setIntField(52,customstatus3,myOdiClassInfoInstance);
+		object.setIntField(53,customstatus4,myOdiClassInfoInstance);
+		object.setIntField(54,customstatus5,myOdiClassInfoInstance);
+		object.setStringField(55,misc6,myOdiClassInfoInstance);
+		object.setStringField(56,misc7,myOdiClassInfoInstance);
+		object.setStringField(57,misc8,myOdiClassInfoInstance);
+		object.setStringField(58,actor,myOdiClassInfoInstance);
+		object.setStringField(59,occasion,myOdiClassInfoInstance);
 	}
 	/**
 	 * Resets every field to the Java default: 0 for numbers, false for the flag and null for
@@ -3708,6 +3732,18 @@ public Object getVariable(String variablename) {
 		misc4=null;
 		misc5=null;
 		timestamp=0;
+		persistid=null;
+		checksumalgorithm=null;
+		checksumvalue=null;
+		customstatus2=0;
+		customstatus3=0;
+		customstatus4=0;
+		customstatus5=0;
+		misc6=null;
+		misc7=null;
+		misc8=null;
+		actor=null;
+		occasion=null;
 	}
 
 	
