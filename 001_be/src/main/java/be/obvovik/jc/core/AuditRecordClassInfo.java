@@ -61,7 +61,19 @@ public final class AuditRecordClassInfo extends ClassInfo
     Field.createString("misc3"),
     Field.createString("misc4"),
     Field.createString("misc5"),
-    Field.createLong("timestamp")
+    Field.createLong("timestamp"),
+    Field.createString("persistid"),
+    Field.createString("checksumalgorithm"),
+    Field.createString("checksumvalue"),
+    Field.createInt("customstatus2"),
+    Field.createInt("customstatus3"),
+    Field.createInt("customstatus4"),
+    Field.createInt("customstatus5"),
+    Field.createString("misc6"),
+    Field.createString("misc7"),
+    Field.createString("misc8"),
+    Field.createString("actor"),
+    Field.createString("occasion")
   };
 
   /**
