@@ -245,7 +245,8 @@ public class JCJobRunner implements Runnable {
                         jobvars.put("jobcmdexitcode", "" + cmdexitcode);
                         jobvars.put("lastcmdname", ccmd.getLabel() + ", of type:" + ccmd.getClass().getName());
                         // A write command ends the job session's transaction and commits it.
-                        // Having no open transaction is not an error here.
+                        // Having no open transaction is not an error here; a failed commit fails
+                        // a command that had succeeded.
                         if (ccmd.isWriteCommand()) {
                             // now that we know a write / commit is done in the the upper levels of pipelining we put autocommit on
                             try {
@@ -253,6 +254,7 @@ public class JCJobRunner implements Runnable {
                             } catch(NoTransactionInProgressException ee) {
                             } catch(Exception e) {
                                 e.printStackTrace();
+                                if (cmdexitcode == 0) cmdexitcode = Errors.CMDEXITCODE_ERROR_RDBMS_COMMIT;
                             }
                         }
                         // An exit command stops the job at once. Its exit code becomes the job's
@@ -563,6 +565,7 @@ public class JCJobRunner implements Runnable {
          }catch(NoTransactionInProgressException ee){
          }catch(Exception esuch){
            esuch.printStackTrace();
+           this.zz_jcjobrunner.zz_exitcodes.addElement(new Integer(Errors.CMDEXITCODE_ERROR_RDBMS_COMMIT));
          }
        }
     }
