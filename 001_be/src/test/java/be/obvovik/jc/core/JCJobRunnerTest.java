@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import be.obvovik.datalayer.DataSession;
+import be.obvovik.datalayer.provider.DataProviderException;
 import be.obvovik.jc.dbmanager.CfgDataset;
 import be.obvovik.jc.dbmanager.OSCollection;
 import be.obvovik.jc.dbmanager.OSConnector;
@@ -112,6 +113,29 @@ class JCJobRunnerTest {
         assertEquals("hello", Files.readString(dir.resolve("out/a.txt")));
         assertFalse(Files.exists(dir.resolve("out/skipped")));
         assertTrue(Files.exists(dir.resolve("trace/job.txt")));
+    }
+
+    @Test
+    void failedCommitAfterAWriteCommandFailsTheJob() throws Exception {
+        JCJob job = new JCJob();
+        job.setName("commitjob");
+        CmdInternal write = new CmdInternal("write");
+        write.setCmdName(CmdExit.class.getName());
+        job.append(write);
+        CfgDataset dataset = new CfgDataset();
+        dataset.set__datasetremotetrace(dir.toString() + "/");
+        JobRunPrms p = new JobRunPrms();
+        p.jcjob = job;
+        p.jobname = "commitjob";
+        p.datasetname = "test";
+        p.dprops = new DatasvrProperties(dataset, "test");
+        p.tracefile = dir.resolve("job.txt").toString();
+        p.activejob = new be.obvovik.jc.jobmanager.ActiveJob();
+        p.session = (DataSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { DataSession.class }, (o, m, a) -> {
+            if (m.getName().equals("stoptransaction")) throw new DataProviderException("commit failed");
+            return null;
+        });
+        assertEquals(Errors.CMDEXITCODE_ERROR_RDBMS_COMMIT, new JCJobRunner(p).runJob());
     }
 
     @Test
