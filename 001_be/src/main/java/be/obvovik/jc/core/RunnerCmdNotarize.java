@@ -304,13 +304,12 @@ public class RunnerCmdNotarize implements RunnerCmdInterface {
 			value     = (String) props.get(key);
 			obj = null;
 			try{
-				// A key that cannot be wrapped is still stored, with a null value. Hashtable.put
-				// throws NullPointerException on a null value, so in that case this loop aborts.
+				// A pair whose value cannot be wrapped is left out; the other pairs are kept.
 				obj = AuditRecord.getWrapper(key, value);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
-			h.put(key,obj);
+			if (obj != null) h.put(key,obj);
 		}
 		return h;
 	}
