@@ -769,12 +769,12 @@ public class SimpleMail {
 						out1.write(buf, 0, i);
 					}
 
-					// The encoded text is read before out1 is closed, so bytes the encoder still
-					// buffers, such as a final base64 group, may be missing from the message.
+					// out1 is closed before the encoded text is read, so bytes the encoder still
+					// buffers, such as a final base64 group, reach the message.
+					out1.close();
 					String message = out.toString();
 					msg.setText(message, charset);
 
-					out1.close();
 					out.close();
 					in.close();
 				}
