@@ -46,7 +46,7 @@ public final class JFTPDriverParserB001MS implements FTPFileListParser {
      * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
      * as parseFileList(InputStream) reads it.
      */
-    public FTPFile[] parseFileList(InputStream is, String encoding) {
+    public FTPFile[] parseFileList(InputStream is, String encoding) throws IOException {
         return parseFileList(is);
     }
 
@@ -58,7 +58,7 @@ public final class JFTPDriverParserB001MS implements FTPFileListParser {
      * @param is Fully retrieved FileList InputStream
      * @return An array of FTPFile objects, or null if the list is empty
      */
-    public FTPFile[] parseFileList(InputStream is) {
+    public FTPFile[] parseFileList(InputStream is) throws IOException {
 	    FTPFile[] returnvalue = null;
     	Vector v = new Vector(20,10);
 		try {
@@ -92,9 +92,9 @@ public final class JFTPDriverParserB001MS implements FTPFileListParser {
                 returnvalue = null;
             }
 		} catch(java.io.IOException e) {
-			// On a read error the exception is swallowed and whatever is in returnvalue is
-			// returned, which is null because it is only assigned after the loop.
+			// A read error is passed on, so a broken listing is not taken for an empty one.
 			System.out.println("IOException in parseFileList():"+e.getMessage());
+			throw e;
 		}
 		return returnvalue;
 	}
