@@ -16,13 +16,19 @@ import be.obvovik.comms.client.SimpleStreamPersister;
 import be.obvovik.comms.client.StreamPersisterCfg;
 import be.obvovik.comms.client.TrackItem;
 import be.obvovik.comms.client.ftp.driver.JFTPDriverClient;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverParserB001MS;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverParserAS400;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverParserIBM;
 import be.obvovik.comms.client.ftp.driver.JFTPDriverParserMSFTP4;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverParserTradanet;
+import be.obvovik.comms.client.ftp.driver.JFTPDriverParserUNIX;
 
 import be.obvovik.comms.client.smtp.ConnectorSmtpTest;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -32,6 +38,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.commons.net.ftp.FTPFile;
+import org.apache.commons.net.ftp.FTPFileListParser;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.impl.DefaultFtpServer;
@@ -281,6 +288,19 @@ public class ConnectorFTPTest {
     assertEquals(14, files[0].getTimestamp().get(Calendar.HOUR_OF_DAY));
     assertEquals(15, files[0].getTimestamp().get(Calendar.MINUTE));
     assertEquals(9, files[1].getTimestamp().get(Calendar.HOUR_OF_DAY));
+  }
+
+  @Test
+  void listingCutOffByAReadErrorIsAnErrorForEveryServerType() {
+    for (FTPFileListParser parser : new FTPFileListParser[] {new JFTPDriverParserAS400(), new JFTPDriverParserB001MS(),
+        new JFTPDriverParserIBM(), new JFTPDriverParserMSFTP4(), new JFTPDriverParserTradanet(), new JFTPDriverParserUNIX()}) {
+      InputStream broken = new InputStream() {
+        public int read() throws IOException {
+          throw new IOException("data connection reset");
+        }
+      };
+      assertThrows(IOException.class, () -> parser.parseFileList(broken, "US-ASCII"), parser.getClass().getName());
+    }
   }
 
   @Test
