@@ -117,8 +117,8 @@ public class ConnectionImap implements Connection {
 
     // Part 1: perform the data transfer for each message present
     Vector vv=getTrackSession().get__items();
-    // The message number is 1-based, as in javax.mail, and -1 means every message. Any other value
-    // outside 1..count throws ArrayIndexOutOfBoundsException below.
+    // The message number is 1-based, as in javax.mail, and 0 or less (-1 when unset) means every
+    // message. A value above the count throws ArrayIndexOutOfBoundsException below.
     int msgno=prms.get__id();
     // prms is used here and in later lines before the null check that follows, so a null prms
     // never reaches that check.
@@ -188,7 +188,7 @@ public class ConnectionImap implements Connection {
 	
 	if (msgs==null || msgs.length==0) { return returnvalue; }
 	
-	if (msgno != -1) { //we want a particular message out of the folder.
+	if (msgno > 0) { //we want a particular message out of the folder.
 		// After this, msgs holds only the selected message. The copy, delete and returned list
 		// then apply to that one message.
 		Message m=msgs[msgno-1];
