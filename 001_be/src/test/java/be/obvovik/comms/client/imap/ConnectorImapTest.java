@@ -86,6 +86,24 @@ public class ConnectorImapTest {
   }
 
   @Test
+  void messageNumberZeroGetsEveryMessage() throws Exception {
+    Files.write(tmp.resolve("order.edi"), new byte[] {1, 2, 3});
+    ConnectorSmtpTest.send(mail.getSmtp().getPort(), "secret", tmp, "order.edi");
+    assertTrue(mail.waitForIncomingEmail(5000, 1));
+    Connection conn = connect("secret");
+    SimpleStreamPersister persister = new SimpleStreamPersister();
+    StreamPersisterCfg pcfg = new StreamPersisterCfg();
+    pcfg.set__persistdir(Files.createDirectories(tmp.resolve("in")).toString());
+    persister.setCfg(pcfg);
+    conn.setPersister(persister);
+    GetPrms get = new GetPrms();
+    get.set__params(new Hashtable());
+    get.set__id(0);
+    assertEquals(1, conn.getItems(get).getItemsAsArray().length);
+    conn.disconnect();
+  }
+
+  @Test
   void wrongPasswordIsRefused() {
     CommsException e = assertThrows(CommsException.class, () -> connect("wrong"));
     assertTrue(e.getMessage().startsWith("IOException connecting to"), e.getMessage());
