@@ -458,9 +458,8 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				// A MessagingException on any field ends the whole conversion and returns the
-				// document built so far, leaving later messages out.
-				return doc;
+				// A MessagingException on a field leaves that field out; the conversion goes on
+				// with the other fields and messages.
 			}
 			if (fa != null)
 			{
@@ -483,7 +482,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 			if (ta != null)
 			{
@@ -506,7 +504,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 			if (rt != null)
 			{
@@ -537,7 +534,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 
 			//sentdate
@@ -552,7 +548,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 
 			//receivedate
@@ -565,7 +560,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 
 			//size
@@ -578,7 +572,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 
 			//contenttype
@@ -593,7 +586,6 @@ public class XSLTPluginImap extends be.obvovik.comms.client.XSLTPluginBase
 			catch (MessagingException e)
 			{
 				e.printStackTrace();
-				return doc;
 			}
 
 
