@@ -18,6 +18,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.mail.Address;
+import javax.mail.MessagingException;
+import javax.mail.Session;
+import javax.mail.internet.MimeMessage;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -101,6 +107,23 @@ public class ConnectorImapTest {
     get.set__id(0);
     assertEquals(1, conn.getItems(get).getItemsAsArray().length);
     conn.disconnect();
+  }
+
+  @Test
+  void listingKeepsTheMessagesAfterOneWithAnUnreadableField() throws Exception {
+    Session session = Session.getInstance(new java.util.Properties());
+    Vector v = new Vector();
+    v.add(new MimeMessage(session) {
+      public Address[] getFrom() throws MessagingException {
+        throw new MessagingException("unreadable From");
+      }
+    });
+    MimeMessage ok = new MimeMessage(session);
+    ok.setSubject("second");
+    v.add(ok);
+    org.w3c.dom.Document doc = XSLTPluginImap.messagesToDom(v);
+    assertEquals(2, doc.getElementsByTagName("message").getLength());
+    assertEquals("second", doc.getElementsByTagName("subject").item(1).getTextContent());
   }
 
   @Test
