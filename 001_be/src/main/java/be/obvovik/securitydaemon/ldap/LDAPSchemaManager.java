@@ -822,7 +822,7 @@ public static void writeNetscapeSchemaFile(String filename) throws IOException
       }
 
       if (s.equalsIgnoreCase("dn")) {
-          return "1.3.6.1.4.1.1466.115.121.1.12 EQUALITY distinguishedNameMatch SUBSTR caseIgnoreIA5SubstringsMatch ";
+          return "1.3.6.1.4.1.1466.115.121.1.12 EQUALITY distinguishedNameMatch ";
       }
 
       if (s.equalsIgnoreCase("Binary")) {
@@ -859,7 +859,7 @@ public static void writeNetscapeSchemaFile(String filename) throws IOException
       }
 
       if (s.equalsIgnoreCase("dn")) {
-          return "EQUALITY distinguishedNameMatch SUBSTR caseIgnoreIA5SubstringsMatch SYNTAX 1.3.6.1.4.1.1466.115.121.1.12";
+          return "EQUALITY distinguishedNameMatch SYNTAX 1.3.6.1.4.1.1466.115.121.1.12";
       }
 
       if (s.equalsIgnoreCase("Binary")) {
