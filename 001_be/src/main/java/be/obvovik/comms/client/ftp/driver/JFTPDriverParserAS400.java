@@ -43,14 +43,14 @@ public final class JFTPDriverParserAS400 implements FTPFileListParser {
 	 * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
 	 * as parseFileList(InputStream) reads it.
 	 */
-	public FTPFile[] parseFileList(InputStream is, String encoding) {
+	public FTPFile[] parseFileList(InputStream is, String encoding) throws IOException {
 		return parseFileList(is);
 	}
 
 	/**
 	 * Returns null, not an empty array, both when there are no lines and after an IOException.
 	 */
-	public FTPFile[] parseFileList (InputStream inputStream) {
+	public FTPFile[] parseFileList (InputStream inputStream) throws IOException {
                 
 		FTPFile[] 		returnvalue		= null;
 
@@ -83,6 +83,7 @@ public final class JFTPDriverParserAS400 implements FTPFileListParser {
 		  		}
 		} catch (IOException e) {
 			 System.out.println("IOException in parseFileList():"+ e.getMessage());
+			 throw e;
 			}     
 
 		return returnvalue;
