@@ -45,7 +45,7 @@ public final class JFTPDriverParserIBM implements FTPFileListParser {
      * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
      * as parseFileList(InputStream) reads it.
      */
-    public FTPFile[] parseFileList(InputStream is, String encoding) {
+    public FTPFile[] parseFileList(InputStream is, String encoding) throws java.io.IOException {
         return parseFileList(is);
     }
 
@@ -57,7 +57,7 @@ public final class JFTPDriverParserIBM implements FTPFileListParser {
      * @param is Fully retrieved FileList InputStream
      * @return An array of FTPFile objects, or null if the list is empty
      */
-    public FTPFile[] parseFileList(InputStream is) {
+    public FTPFile[] parseFileList(InputStream is) throws java.io.IOException {
 	    FTPFile[] returnvalue = null;
     	Vector v = new Vector(20,10);
 		try {
@@ -85,9 +85,10 @@ public final class JFTPDriverParserIBM implements FTPFileListParser {
                 returnvalue = null;
             }
 		} catch(Exception e) {
-			// Any exception, such as a malformed number, stops the whole parse and returns null,
-			// because returnvalue is only assigned after the loop.
+			// Any other exception, such as a malformed number, stops the whole parse and returns
+			// null, because returnvalue is only assigned after the loop; a read error is passed on.
 			System.out.println("Exception in parseFileList():"+e.getClass().getName()+":"+e.getMessage());
+			if (e instanceof java.io.IOException) throw (java.io.IOException) e;
 		}
 		return returnvalue;
 	}
