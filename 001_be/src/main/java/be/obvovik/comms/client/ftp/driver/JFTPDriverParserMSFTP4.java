@@ -43,7 +43,7 @@ public class JFTPDriverParserMSFTP4 implements FTPFileListParser {
      * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
      * as parseFileList(InputStream) reads it.
      */
-    public FTPFile[] parseFileList(InputStream is, String encoding) {
+    public FTPFile[] parseFileList(InputStream is, String encoding) throws IOException {
         return parseFileList(is);
     }
 
@@ -54,7 +54,7 @@ public class JFTPDriverParserMSFTP4 implements FTPFileListParser {
      *
      * @param is Fully retrieved FileList InputStream
      */
-    public FTPFile[] parseFileList(InputStream is) {
+    public FTPFile[] parseFileList(InputStream is) throws IOException {
 	    FTPFile[] returnvalue = null;
     	Vector v = new Vector(20,10);
 		try {
@@ -83,6 +83,7 @@ public class JFTPDriverParserMSFTP4 implements FTPFileListParser {
             }
 		} catch(java.io.IOException e) {
 			System.out.println("IOException in parseFileList():"+e.getMessage());
+			throw e;
 		}
 		return returnvalue;
 	}
