@@ -28,7 +28,7 @@ public final class JFTPDriverParserTradanet implements FTPFileListParser {
    * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
    * as parseFileList(InputStream) reads it.
    */
-  public FTPFile[] parseFileList(InputStream is, String encoding) {
+  public FTPFile[] parseFileList(InputStream is, String encoding) throws java.io.IOException {
     return parseFileList(is);
   }
 
@@ -40,7 +40,7 @@ public final class JFTPDriverParserTradanet implements FTPFileListParser {
   * The dataline is separated into tokens by spaces.
   * !!WARNING!!: filenames which contain spaces cannot be parsed, because the spaces are stripped off.
   */
-  public FTPFile[] parseFileList(InputStream is) {
+  public FTPFile[] parseFileList(InputStream is) throws java.io.IOException {
     FTPFile returnvalue[] = null;
     Vector v = new Vector(20, 10);
     try {
@@ -81,6 +81,7 @@ public final class JFTPDriverParserTradanet implements FTPFileListParser {
       }
     } catch (Exception e) {
       System.out.println(new StringBuffer().append("Exception in ").append("parseFileList():").append(e.getClass().getName()).append(":").append(e.getMessage()).toString());
+      if (e instanceof java.io.IOException) throw (java.io.IOException) e;
     }
     return returnvalue;
   }
