@@ -47,7 +47,7 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
    * FTPFileListParser entry that FTPClient calls with its control encoding; the list is read
    * as parseFileList(InputStream) reads it.
    */
-  public FTPFile[] parseFileList(InputStream is, String encoding) {
+  public FTPFile[] parseFileList(InputStream is, String encoding) throws IOException {
     return parseFileList(is);
   }
 
@@ -55,7 +55,7 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
   * Parses a list of files, and stores all found entries in an insequential order in an array.
   * Entries which are unknown are stored as FTPFile entries !
   */
-  public FTPFile[] parseFileList(InputStream is) {
+  public FTPFile[] parseFileList(InputStream is) throws IOException {
     FTPFile[] returnvalue = null;
     Vector v = new Vector(20, 10);
     try {
@@ -85,6 +85,7 @@ public final class JFTPDriverParserUNIX implements FTPFileListParser {
       }
     } catch (IOException e) {
       System.out.println(new StringBuffer().append("IOException in ").append("parseFileList():").append(e.getMessage()).toString());
+      throw e;
     }
     return returnvalue;
   }
