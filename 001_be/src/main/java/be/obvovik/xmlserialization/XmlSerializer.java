@@ -896,10 +896,8 @@ public class XmlSerializer implements ContentHandler, XmlSerializerInterface {
 			if (!(e.getMessage().equals(END_OF_DOCUMENT))){
 				throw new ExceptionXmlSer(e.getMessage());
 			}
-			/* stopped at the end of the document: copy the created objects to the resultcontainer */
-			for (int i=0;importedobjects!=null && i<importedobjects.size();i++){
-				p_newobjs.addElement(importedobjects.elementAt(i));
-			}
+			/* stopped at the end of the document: the created objects go to the resultcontainer too */
+			if (importedobjects!=null) p_newobjs.addAll(importedobjects);
 		}
 		catch (Throwable t) {
 			throw new ExceptionXmlSer(t.getMessage());
