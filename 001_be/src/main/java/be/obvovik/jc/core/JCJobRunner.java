@@ -647,13 +647,13 @@ public class JCJobRunner implements Runnable {
         Query query = new Query(new Field(oi, "auditno"), new Operation(Operation.EQUALS), new Value(auditno));
         Query query2 = null;
         // A negative messageno removes the messageno condition, so every message of the auditno
-        // matches. The single-row check below still applies.
+        // matches. The single-row check below applies only to one messageno.
         if (messageno.intValue() > -1) {
           query2 = new Query(new Field(oi, "messageno"), new Operation(Operation.EQUALS), new Value(messageno));
           query = new Query(query, new Operation(Operation.AND), query2);
         }
         int tempi = session.deleteData(oi, query);
-        if (tempi != 1) {
+        if (tempi != 1 && query2 != null) {
           throw new Exception(new StringBuffer().append("ERROR delete messagerecord:").append(auditno).append(":").append(messageno).append(":non zero exitcode:").append(tempi).toString());
         }
     }
