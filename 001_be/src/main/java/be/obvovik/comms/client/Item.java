@@ -18,7 +18,7 @@ public class Item implements Serializable
 	private String name   ="";
 	private String location         ="";
 	private String reference      ="";
-	private int size                ;
+	private long size               ;
 	private long id                ;
 	private long timestamp          ;
 	private String contenttype      ="";
@@ -64,7 +64,7 @@ public class Item implements Serializable
 	public void set__misc1(String s){this.misc1 = s;}
 	public void set__misc2(String s){this.misc2 = s;}
 	public void set__misc3(String s){this.misc3 = s;}
-	public void set__size(int i){this.size = i;}
+	public void set__size(long l){this.size = l;}
 	public void set__id(long l){this.id = l;}
 	public void set__timestamp(long l){this.timestamp = l;}
 	public void set__isdir(boolean b){this.isdirectory = b;}
@@ -79,7 +79,7 @@ public class Item implements Serializable
 	public String get__misc1(){return this.misc1;}
 	public String get__misc2(){return this.misc2;}
 	public String get__misc3(){return this.misc3;}
-	public int get__size(){return this.size;}
+	public long get__size(){return this.size;}
 	public long get__id(){return this.id;}
 	public long get__timestamp(){return this.timestamp;}
 	public boolean get__isdir(){return this.isdirectory;}
