@@ -4831,8 +4831,7 @@ return returnvalue;
 
         item.set__misc1(code+"");
         item.set__misc2(LastReplyString);
-        // Goes through a string, so a size above Integer.MAX_VALUE throws NumberFormatException.
-        item.set__size(Integer.parseInt(""+ftpfile.getSize()));
+        item.set__size(ftpfile.getSize());
 
         int size = 0;
         if (v_items!=null)
@@ -5049,7 +5048,7 @@ return returnvalue;
                     if (files.length==1)
                     {
                         FTPFile ftpfile = files[0];
-                        item.set__size(Integer.parseInt(""+ftpfile.getSize()));
+                        item.set__size(ftpfile.getSize());
                         item.set__timestamp(ftpfile.getTimestamp().getTime().getTime());
                         item.set__isdir(ftpfile.isDirectory());
                     }
