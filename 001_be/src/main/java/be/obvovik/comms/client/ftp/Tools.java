@@ -140,7 +140,7 @@ public class Tools {
 			trackitem.set__remotename(item.get__name());
 			trackitem.set__remotelocation(item.get__location());
 
-			trackitem.set__datasize(item.get__size());
+			trackitem.set__datasize((int)item.get__size());
 			trackitem.set__itemtime(item.get__timestamp());
 			trackitem.set__cmdtype(cmdtype);
 			trackitem.set__errormsg(item.get__misc2());
@@ -252,7 +252,7 @@ public class Tools {
 
             trackitem.set__remotename(item.get__name());
             trackitem.set__remotelocation(item.get__location());
-            trackitem.set__datasize(item.get__size());
+            trackitem.set__datasize((int)item.get__size());
             trackitem.set__itemtime(item.get__timestamp());
             trackitem.set__cmdtype(cmdtype);
             trackitem.set__errormsg(item.get__misc2());
