@@ -408,7 +408,7 @@ public class ConnectionSmtp implements Connection
         ti.stoptime = now ;
         ti.deltatime = ti.stoptime - ti.starttime ;
         ti.exitcode = 0 ;
-        ti.datasize = item.get__size() ;
+        ti.datasize = (int)item.get__size() ;
         ti.itemtime = item.get__timestamp() ;
         tracksess.count_put_ok++ ;   
         // notify the listeners
