@@ -28,7 +28,7 @@ public class JCSpyServlet extends HttpServlet
   
   public void init() throws ServletException
   {
-     // the monitor is shared and loaded only once
+     // the monitor is shared and loaded only once, until destroy
      if(monitor != null) return;
 
   	
@@ -62,6 +62,15 @@ public class JCSpyServlet extends HttpServlet
 
   public void destroy()
   {
+    // stop the monitor threads, so that none outlives the web application; a new init loads the monitor again
+    if (monitor == null) return;
+    for (int i=0;i<monitor.getSuspects().size();i++)
+    {
+      Suspect t = (Suspect)monitor.getSuspects().elementAt(i);
+      t.resume();
+      t.interrupt();
+    }
+    monitor = null;
   }
 
   protected void processRequest(HttpServletRequest request, HttpServletResponse response)
