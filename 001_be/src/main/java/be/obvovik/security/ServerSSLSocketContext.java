@@ -6,6 +6,7 @@ import iaik.security.ssl.ChainVerifier;
 import iaik.security.ssl.CipherSuite;
 import iaik.security.ssl.SSLServerContext;
 import iaik.security.ssl.SSLTransport;
+import iaik.utils.Util;
 
 import java.security.cert.X509Certificate;
 
@@ -64,11 +65,9 @@ CipherSuite.SSL_DH_anon_WITH_3DES_EDE_CBC_SHA,
         public ServerSSLSocketContext(PKCS12 pk12){
                 super();
                 updateCipherSuites();
-                // prepare certificate chain of server
-                X509Certificate[] chain = new X509Certificate[2];
+                // prepare certificate chain of server, its own certificate first
                 CertificateBag[] cb = pk12.getCertificateBags();
-                chain[1] = cb[0].getCertificate();
-                chain[0] = cb[1].getCertificate();
+                X509Certificate[] chain = Util.arrangeCertificateChain(CertificateBag.getCertificates(cb), false);
                 this.addServerCredentials(chain,pk12.getKeyBag().getPrivateKey());
                 this.setChainVerifier(new JCommerceServerChainVerifier(this));
         }
