@@ -1,12 +1,17 @@
 package be.obvovik.monitor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Enumeration;
 import java.util.Properties;
+
+import javax.servlet.ServletConfig;
+import javax.servlet.ServletContext;
 
 import javax.mail.internet.MimeMessage;
 
@@ -78,6 +83,27 @@ class JCSpyTest {
 		for (int i = 0; i < 50 && !status().startsWith("conditions met"); i++) Thread.sleep(100);
 		assertTrue(status().startsWith("conditions met: low memory"), status());
 		assertEquals("Running", spy.getLastStatusReport().get__status());
+	}
+
+	@Test
+	void servletStopsTheMonitorItStartedWhenTheApplicationIsUndeployed() throws Exception {
+		load("500", false);
+		String cfg = tmp.resolve("jcspy.xml").toString();
+		JCSpyServlet servlet = new JCSpyServlet();
+		servlet.init(new ServletConfig() {
+			public String getServletName() { return "JCSpyServlet"; }
+			public ServletContext getServletContext() { return null; }
+			public String getInitParameter(String n) { return n.equals("configfile") ? cfg : n.equals("startmonitoronload") ? "true" : null; }
+			public Enumeration getInitParameterNames() { return null; }
+		});
+		assertTrue(monitorRunning());
+		servlet.destroy();
+		for (int i = 0; i < 50 && monitorRunning(); i++) Thread.sleep(100);
+		assertFalse(monitorRunning());
+	}
+
+	private static boolean monitorRunning() {
+		return Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof Suspect && t.isAlive());
 	}
 
 	@Test

@@ -66,6 +66,17 @@ class CoreToolsTest extends TestServer.Case {
         String counters = run(cmd("dumpinterchangecounters", user, "-dataset", "dataset1"));
         assertTrue(counters.contains("got counters  #1") && counters.contains("ORDERS_ACME"), counters);
 
+        // messageno -1, as the web query's messagedelete passes it, deletes every message of the audit without an error
+        MessageRecord m2 = new MessageRecord();
+        m2.set__auditno(1);
+        m2.set__messageno(2);
+        ObjectInfo moi = new ObjectInfo(MessageRecord.class, "dataset1");
+        add(s, moi, m2);
+        s.starttransaction(new ObjectInfo[] { moi });
+        JCJobRunner.deleteMessageRecord(s, "dataset1", 1, -1);
+        s.stoptransaction(true);
+        assertFalse(run(cmd("lastmessages", user, "-dataset", "dataset1")).contains("ORD-1"));
+
         try {
             run("-cmd", "systemexit", "-u", "jcommerce", "-p", "admin", "-url", url + "JCManagementDaemon", "-requester", "test");
         } catch (Exception e) {

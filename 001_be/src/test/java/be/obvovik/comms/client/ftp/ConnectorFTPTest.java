@@ -304,6 +304,19 @@ public class ConnectorFTPTest {
   }
 
   @Test
+  void listingGivesTheSizeOfAFileLargerThan2GB() throws Exception {
+    try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(home.resolve("big.edi").toFile(), "rw")) {
+      f.setLength(3000000000L);
+    }
+    Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_BINARY);
+    ListPrms list = new ListPrms();
+    list.set__remotemask("*");
+    Item[] listed = conn.listItems(list).getItemsAsArray();
+    conn.disconnect();
+    assertEquals(3000000000L, listed[0].get__size());
+  }
+
+  @Test
   void siteCommandGivesTheServerReply() throws Exception {
     Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_BINARY);
     SitePrms site = new SitePrms();
