@@ -1811,8 +1811,8 @@ public class Bizconnect extends JFrame implements DropListener
 				if (!i.get__isdir())
 				{
 						note = i.get__name();
-						note1 = i.get__size();
-						pm = new ProgressMonitor(Bizconnect.this, "Transfering data", note, 0, i.get__size());
+						note1 = (int)i.get__size();
+						pm = new ProgressMonitor(Bizconnect.this, "Transfering data", note, 0, (int)i.get__size());
 				}
 			}
 		}
