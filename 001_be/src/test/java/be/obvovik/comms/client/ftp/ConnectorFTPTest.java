@@ -29,6 +29,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Hashtable;
@@ -305,7 +306,7 @@ public class ConnectorFTPTest {
 
   @Test
   void listingGivesTheSizeOfAFileLargerThan2GB() throws Exception {
-    try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(home.resolve("big.edi").toFile(), "rw")) {
+    try (RandomAccessFile f = new RandomAccessFile(home.resolve("big.edi").toFile(), "rw")) {
       f.setLength(3000000000L);
     }
     Connection conn = connect("secret", "PASSIVE", ConstantsFTP.T_BINARY);
